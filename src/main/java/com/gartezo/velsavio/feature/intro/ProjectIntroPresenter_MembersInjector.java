@@ -1,0 +1,42 @@
+package com.gartezo.velsavio.feature.intro;
+
+import io.velsavio.capture.sdk.base2.PresenterMembersInjector;
+import io.velsavio.capture.sdk.log.Logger;
+import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
+
+/**
+ * trackerProvider supplies the Logger and settingsProvider the SchedulerProvider. They go to
+ * injectLogger and injectReporter respectively.
+ */
+public final class ProjectIntroPresenter_MembersInjector implements dagger.a_2 {
+  private final javax.a.a_2<Logger> trackerProvider;
+  private final javax.a.a_2<SchedulerProvider> settingsProvider;
+
+  private ProjectIntroPresenter_MembersInjector(javax.a.a_2<Logger> trackerProvider,
+      javax.a.a_2<SchedulerProvider> settingsProvider) {
+    assert trackerProvider != null;
+    this.trackerProvider = trackerProvider;
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
+  }
+
+  @Override
+  public final void a(Object target) {
+    ProjectIntroPresenter instance = (ProjectIntroPresenter) target;
+    // Unlike the provider asserts, this check always runs, so a null target fails whether or not
+    // assertions are on.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    PresenterMembersInjector.injectLogger(
+        instance, trackerProvider);
+    PresenterMembersInjector.injectReporter(
+        instance, settingsProvider);
+  }
+
+  public static dagger.a_2<ProjectIntroPresenter> create(
+      javax.a.a_2<Logger> trackerProvider,
+      javax.a.a_2<SchedulerProvider> settingsProvider) {
+    return new ProjectIntroPresenter_MembersInjector(trackerProvider, settingsProvider);
+  }
+}

@@ -1,0 +1,23 @@
+package com.gartezo.velsavio.feature.intro;
+
+import io.reactivex.functions.Consumer;
+
+final class TermsClickConsumer implements Consumer<Object> {
+  private final IntroPresenter presenter;
+
+  TermsClickConsumer(IntroPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  @Override public final void accept(Object aVoid) {
+    String accessToken = presenter.userSession.getAccessToken();
+    // A missing project or a missing access token reports an error instead of opening the dialog.
+    if (presenter.projectDetails == null || accessToken == null) {
+      presenter.showError(new IllegalStateException("cannot show terms with no project selected"));
+    } else {
+      presenter.getView().showTermsReadDialog(presenter.projectDetails.getTerms(), accessToken);
+    }
+    // The loading indicator is hidden in both branches.
+    presenter.getView().showLoading(false);
+  }
+}

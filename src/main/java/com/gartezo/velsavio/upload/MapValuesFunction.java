@@ -1,0 +1,27 @@
+package com.gartezo.velsavio.upload;
+
+import io.reactivex.functions.Function;
+import io.reactivex.h_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+final class MapValuesFunction implements Function {
+    private final UploadRepositoryImpl repository;
+    private final HashMap uploadsById;
+
+    @Override
+    public final Object apply(Object value) {
+        HashMap uploadsById = this.uploadsById;
+        List list = (List) value;
+        // The values are copied into a new ArrayList, so ReverseSortFunction sorts the copy and
+        // leaves the map untouched. The filtered list is then passed to MergeUploadsFunction.
+        return h_2.b(new ArrayList(uploadsById.values())).e(ReverseSortFunction.instance()).c(new MergeUploadsFunction(list));
+    }
+
+    MapValuesFunction(UploadRepositoryImpl repository, HashMap uploadsById) {
+        this.repository = repository;
+        this.uploadsById = uploadsById;
+    }
+}

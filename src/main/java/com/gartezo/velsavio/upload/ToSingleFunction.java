@@ -1,0 +1,21 @@
+package com.gartezo.velsavio.upload;
+
+import io.reactivex.functions.Function;
+import io.reactivex.h_2;
+
+final class ToSingleFunction implements Function {
+    private static final ToSingleFunction INSTANCE = new ToSingleFunction();
+
+    private ToSingleFunction() {
+    }
+
+    public static Function instance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final Object apply(Object value) {
+        // Only a cast, so any other type throws ClassCastException.
+        return (h_2) value;
+    }
+}

@@ -1,0 +1,44 @@
+package com.gartezo.velsavio.upload;
+
+import com.gartezo.velsavio.feature.profile.contract.result.UploadListResult;
+import com.gartezo.velsavio.feature.profile.contract.result.UploadResult;
+
+import io.reactivex.h_2;
+import io.velsavio.capture.sdk.base2.ConnectivityProvider;
+import io.velsavio.capture.sdk.data.api.json.RemoteUploadItem;
+import io.velsavio.capture.sdk.data.local.row.UploadRecord;
+import io.velsavio.capture.sdk.feature.feedresult.AuthErrorResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Upload lookups and updates backed by the local store and by API calls. The repository also acts
+ * as a ConnectivityProvider.
+ */
+public interface UploadRepository
+        extends ConnectivityProvider {
+
+    h_2<UploadListResult> loadProfile(String userId);
+
+    h_2<Boolean> isShared(String uploadId);
+
+    h_2<UploadResult> profileFor(UploadRecord uploadRecord);
+
+    h_2<HashMap<String, UploadRecord>> loadUploads(String userId);
+
+    void saveItems(List<RemoteUploadItem> remoteItems);
+
+    /**
+     * Neither argument may be null. completedUploads is keyed by upload id.
+     */
+    h_2<List<RemoteUploadItem>> completeUploads(ArrayList<RemoteUploadItem>
+            remoteUploadItems, HashMap<String, UploadRecord> completedUploads);
+
+    /**
+     * The requested allowed value is written to local storage as well as sent to the API.
+     */
+    h_2<AuthErrorResult> setFeedFlag(String userId, String projectId, String uploadId, boolean allowed);
+
+}

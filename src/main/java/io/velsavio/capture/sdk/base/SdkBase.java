@@ -1,0 +1,6 @@
+package io.velsavio.capture.sdk.base;
+
+/**
+ * Base SDK class.
+ */
+public abstract class SdkBase {}

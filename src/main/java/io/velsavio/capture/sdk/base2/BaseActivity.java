@@ -1,0 +1,132 @@
+package io.velsavio.capture.sdk.base2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import dagger.android.DispatchingAndroidInjector;
+
+import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.data.api.exception.NotFoundException;
+import io.velsavio.capture.sdk.util.CaptureUtils;
+import io.velsavio.capture.sdk.util.accessibility.AccessibilityHelper;
+import io.velsavio.capture.sdk.log.Logger;
+import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
+
+import java.io.IOException;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * Base screen that wraps the context for Calligraphy and ties the presenter's subscribe and
+ * unsubscribe to resume and pause.
+ */
+public abstract class BaseActivity<P extends Presenter> extends android.support.v7.app.e implements dagger.android.a.b, ScreenView<P> {
+    private static final String TAG = BaseActivity.class.getCanonicalName();
+
+    DispatchingAndroidInjector<Fragment> androidInjector;
+
+    protected Logger logger;
+
+    protected SchedulerProvider reporter;
+
+    public P presenter;
+
+    protected io.reactivex.b.a_2 disposables;
+
+    @Override protected void attachBaseContext(final Context newBase) {
+        // The context is wrapped here, before any inflation, so Calligraphy's wrapper covers every
+        // view this activity inflates.
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+
+    @Override public void onCreate(final Bundle savedInstanceState) {
+        dagger.android.a_2.a(this);
+        super.onCreate(savedInstanceState);
+        final int layoutResId = getLayoutId();
+        // A layout id of zero or less skips setContentView, leaving subclasses to set their own
+        // content.
+        if (layoutResId > 0) {
+            setContentView(layoutResId);
+        }
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        // The presenter is checked for null, with a message, before subscribe is called on it.
+        CaptureUtils.requireNonNullWithMessage(presenter, "presenter cannot be null");
+        presenter.subscribe();
+    }
+
+    @Override public void onPause() {
+        // Disposables may never have been assigned, so a missing composite only logs a warning.
+        if (disposables == null) {
+            logger.warn(TAG, "Clearing a non existing composite disposable");
+        } else {
+            disposables.b();
+        }
+        // The presenter unsubscribes before super.onPause, mirroring subscribe after
+        // super.onResume.
+        presenter.unsubscribe();
+        super.onPause();
+    }
+
+    @Override public final dagger.android.b<Fragment> y() {
+        return androidInjector;
+    }
+
+    public final void showSnackbar(final String message, final View view) {
+        final Snackbar snackbar = Snackbar.a(view, message);
+        snackbar.a(
+                new Snackbar.a_2() {
+                    @Override public final void a(final Snackbar snackbar) {
+                        super.a(snackbar);
+                        final Context context = getApplicationContext();
+                        // The message is announced only when a context exists and accessibility is
+                        // enabled.
+                        if (context != null && CaptureUtils.isAccessibilityEnabled(context)) {
+                            final AccessibilityHelper helper = new AccessibilityHelper(context);
+                            helper.announce(message, snackbar.a());
+                        }
+                    }
+                }
+        );
+        snackbar.a().setBackgroundColor(android.support.v4.a.b.c(this, SdkResources.ColorRes.com_seeint_snackbar));
+        snackbar.b();
+    }
+
+    @Override public void onError(final Throwable t) {
+        showError(t, null);
+    }
+
+    /**
+     * IOException maps to the no-internet message, and a NotFoundException with message "media"
+     * maps to item-not-found. Anything else is unexpected. onError passes a null view.
+     */
+    public final void showError(final Throwable t, final View view) {
+        logger.errorWithCause(TAG, "Exception caught: ", t);
+        String errorMessage = getString(SdkResources.StringRes.velsavio_unexpected_error);
+        if (t instanceof IOException) {
+            errorMessage = getString(SdkResources.StringRes.velsavio_no_internet_access);
+        } else if (t instanceof NotFoundException && t.getMessage().equals("media")) {
+            errorMessage = getString(SdkResources.StringRes.velsavio_item_not_found);
+        }
+        showSnackbar(errorMessage, view);
+    }
+
+    @Override public void showLoading(final boolean visible) {
+        // The change is posted to the UI thread, so callers on any thread may use this.
+        runOnUiThread(LoadingRunnable.create(this, visible));
+    }
+
+    @Override public void close() {
+        finish();
+    }
+
+    /**
+     * Return an id above zero to have onCreate set it as the content view.
+     */
+    public abstract int getLayoutId();
+}

@@ -1,0 +1,10 @@
+package io.velsavio.capture.sdk.feature.authentication.selection;
+
+/**
+ * Subcomponent that injects AuthSelectionFragment, with a Builder that creates it.
+ */
+public interface AuthSelectionSubcomponent extends dagger.android.b<AuthSelectionFragment> {
+
+    abstract class Builder extends dagger.android.b.a_2<AuthSelectionFragment> {
+    }
+}

@@ -1,0 +1,27 @@
+package io.velsavio.capture.sdk.feature.messaging;
+
+import io.reactivex.c.f;
+import io.velsavio.capture.sdk.feature.messaging.result.StringListResult;
+
+/**
+ * Wraps an error in a StringListResult so that failures travel on as values. It holds no state, so
+ * one instance is shared.
+ */
+public final class ErrorWrapFunction implements f {
+
+    @Override
+    public final Object a(Object input) {
+        Throwable t = (Throwable) input;
+        return new StringListResult(t);
+    }
+
+    private ErrorWrapFunction() {
+    }
+
+    public static f getInstance() {
+        return instance;
+    }
+
+    private static final ErrorWrapFunction instance = new ErrorWrapFunction();
+
+}

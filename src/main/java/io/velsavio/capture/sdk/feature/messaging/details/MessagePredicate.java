@@ -1,0 +1,26 @@
+package io.velsavio.capture.sdk.feature.messaging.details;
+
+import io.reactivex.functions.Predicate;
+
+import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
+
+/**
+ * A shared, stateless predicate that keeps the messages isUIReadTracked accepts. Items that are
+ * not VelsavioMessage throw ClassCastException.
+ */
+final class MessagePredicate implements Predicate {
+
+    private static final MessagePredicate instance = new MessagePredicate();
+
+    private MessagePredicate() {
+    }
+
+    public static Predicate getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final boolean test(Object o) {
+        return MessageDetailsPresenterImpl.isUIReadTracked((VelsavioMessage) o);
+    }
+}

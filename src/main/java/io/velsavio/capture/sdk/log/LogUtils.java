@@ -1,0 +1,19 @@
+package io.velsavio.capture.sdk.log;
+
+import android.util.Log;
+
+/**
+ * Utility class for logging.
+ */
+public final class LogUtils {
+
+
+    /**
+     * Same behaviour as AndroidLogger.errorWithCause, for callers without a Logger instance.
+     */
+    public static int errorWithCause(String tag, String message, Throwable cause) {
+        com.a.a.a_2.a(cause);
+        return Log.e(tag, message, cause);
+    }
+
+}

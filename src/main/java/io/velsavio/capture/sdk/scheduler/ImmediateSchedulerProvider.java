@@ -1,0 +1,22 @@
+package io.velsavio.capture.sdk.scheduler;
+
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Both roles take their scheduler from the same Schedulers call.
+ */
+public final class ImmediateSchedulerProvider implements SchedulerProvider
+{
+	@Override
+	public final Scheduler ioScheduler()
+	{
+		return Schedulers.c();
+	}
+
+	@Override
+	public final Scheduler mainScheduler()
+	{
+		return Schedulers.c();
+	}
+}

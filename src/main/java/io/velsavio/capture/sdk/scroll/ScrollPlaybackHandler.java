@@ -1,0 +1,60 @@
+package io.velsavio.capture.sdk.scroll;
+
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import io.velsavio.capture.sdk.feature.feed2.BaseFeedAdapter;
+import io.velsavio.capture.sdk.feature.feed2.VideoViewHolder;
+import io.velsavio.capture.sdk.feature.messaging.details.MessagesAdapter;
+
+/**
+ * Pauses a playing video once the top of its thumbnail overlay leaves the list's drawing rect.
+ * Only the two positions taken from the layout manager are checked, so items between them are
+ * never paused here.
+ */
+public final class ScrollPlaybackHandler implements ScrollVisibilityListener {
+
+    @Override
+    public final void pauseOffscreenVideos(BaseFeedAdapter adapter, LinearLayoutManager layoutManager, RecyclerView recyclerView) {
+        if (adapter.a() != 0) {
+            if (layoutManager.m() != -1 || layoutManager.o() != -1 || layoutManager.l() != -1 || layoutManager.n() != -1) {
+                int[] listOfFirstAndLast = {
+                        layoutManager.l(),
+                        layoutManager.n()
+                };
+                Rect drawingRect = new Rect();
+                recyclerView.getDrawingRect(drawingRect);
+
+                // One location buffer is reused for every check, including the overlay checker's,
+                // so each call overwrites it.
+                int[] location = new int[2];
+                RecyclerView.u holder;
+                for (int position : listOfFirstAndLast) {
+                    holder = recyclerView.a(layoutManager.b(position));
+                    if (holder instanceof VideoViewHolder && ((VideoViewHolder)holder).videoPlayer.playWhenReady) {
+                        ((VideoViewHolder)holder).videoPlayer.getThumbnailOverlay().getLocationInWindow(location);
+                        // Only the overlay's top edge counts: a negative y, or a y below the
+                        // rect's bottom, pauses the video.
+                        if (location[1] < 0 || location[1] > drawingRect.bottom) {
+                            ((VideoViewHolder)holder).videoPlayer.pausePlayback2();
+                        }
+                    } else if (holder instanceof MessagesAdapter.IncomingViewHolder) {
+                        ((MessagesAdapter.IncomingViewHolder)holder).videoLayouts.stream()
+                                .filter(ScrollVisibleFilter.getInstance())
+                                .forEach(ScrollOverlayChecker.create(location, drawingRect));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void stopPlayback(BaseFeedAdapter adapter) {
+        // Rewinds to the start before stopping, so the next play begins at zero.
+        if (adapter.getCurrentPosition() != null) {
+            adapter.getCurrentPosition().seekTo(0);
+            adapter.getCurrentPosition().stop();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package io.velsavio.capture.sdk.service;
+
+/**
+ * Dagger subcomponent for MessagingService. The Builder adds no members of its own.
+ */
+public interface MessagingServiceSubcomponent extends dagger.android.b<MessagingService> {
+    abstract class Builder extends dagger.android.b.a_2<MessagingService> {
+    }
+}

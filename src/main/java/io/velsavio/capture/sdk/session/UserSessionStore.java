@@ -1,0 +1,114 @@
+package io.velsavio.capture.sdk.session;
+
+import io.reactivex.h_2;
+import io.reactivex.p;
+import io.velsavio.capture.sdk.data.api.json.user.User;
+import io.velsavio.capture.sdk.data.api.json.user.UserProject;
+
+import java.util.Map;
+
+/**
+ * Session state for the current user. In UserSessionManager most values live in PreferenceStore,
+ * while the e-mail is kept only in memory.
+ */
+public interface UserSessionStore {
+
+  String getAccessToken();
+
+  void setAccessToken(String sessionToken);
+
+  String getUserId();
+
+  void setUserId(String userId);
+
+  String getUserName();
+
+  void setUserName(String userName);
+
+  String getEmail();
+
+  void setEmail(String sessionToken);
+
+  User getUser();
+
+  void setDeviceId(String deviceId);
+
+  String getDeviceId();
+
+  boolean isLoggedIn();
+
+  h_2<Boolean> observeLoggedIn();
+
+  boolean isSyncEnabled();
+
+  void setNotificationsEnabled(boolean enabled);
+
+  void setSessionKey(String sessionKey);
+
+  String getRefreshToken();
+
+  void setRefreshToken(String sessionSecret);
+
+  p<Map<String, UserProject>> streamProjectMap();
+
+  h_2<Map<String, UserProject>> observeProjectMap();
+
+  /**
+   * In UserSessionManager the map is written to the local store only when the flag is true;
+   * otherwise nothing is saved.
+   */
+  void setProjectMap2(Map<String, UserProject> projectMap, boolean firstSync);
+
+  void setLoggedIn(boolean registrationInProgress);
+
+  void setSessionExpiry(long expiry);
+
+  long getSessionExpiry();
+
+  void setSyncToken(String syncToken);
+
+  String getSyncToken();
+
+  void setAvatarUrl(String avatarUrl);
+
+  String getProfilePicture();
+
+  /**
+   * Clears the session key and stores -1 as the session expiry.
+   */
+  void resetSession();
+
+  boolean isRegistered();
+
+  void clearSessionState();
+
+  String getTwitterHandle();
+
+  void setTwitterHandle(String twitterHandle);
+
+  void setInstagramHandle(String instagramHandle);
+
+  h_2<String> observeUserName();
+
+  h_2<String> observeEmail();
+
+  h_2<String> observeRefreshToken();
+
+  h_2<String> observeUserId();
+
+  void clearEmail();
+
+  void clearPendingSync();
+
+  void clearProjects();
+
+  void clearUserData();
+
+  boolean isSyncing();
+
+  boolean isFirstLaunch();
+
+  boolean isOnboarded();
+
+  void setShowProjectStartupFlag(boolean bool);
+}
