@@ -24,7 +24,6 @@ import com.gartezo.velsavio.feature.link.SafeLinkMovementMethod;
 
 import io.reactivex.h_2;
 import io.velsavio.capture.sdk.Velsavio;
-import io.velsavio.capture.sdk.SdkResources;
 import io.velsavio.capture.sdk.base2.BaseFragment;
 import io.velsavio.capture.sdk.data.api.json.Attachment;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
@@ -268,9 +267,9 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
             analytics.trackEventWithCategory(
                     Analytics.TrackerType.APP_TRACKER,
                     Velsavio.getUserId(),
-                    SdkResources.StringRes.ga_action_project_intro_page,
-                    SdkResources.StringRes.ga_label_dismiss,
-                    SdkResources.StringRes.sa_event_type_intro_page_dismiss_clicked,
+                    io.velsavio.capture.sdk.R.string.ga_action_project_intro_page,
+                    io.velsavio.capture.sdk.R.string.ga_label_dismiss,
+                    io.velsavio.capture.sdk.R.string.sa_event_type_intro_page_dismiss_clicked,
                     null);
 
             // Dismissal goes through the host's back handling, not a direct finish.

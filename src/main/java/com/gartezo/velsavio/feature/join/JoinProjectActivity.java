@@ -19,7 +19,6 @@ import com.gartezo.velsavio.feature.project.projectselection.ProjectSelectionFra
 import com.gartezo.velsavio.feature.settings.SettingsFragment;
 
 import io.velsavio.capture.sdk.Velsavio;
-import io.velsavio.capture.sdk.SdkResources;
 import io.velsavio.capture.sdk.util.analytics.Analytics;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
 import io.velsavio.capture.sdk.data.api.json.user.UserProject;
@@ -110,9 +109,9 @@ public class JoinProjectActivity extends BaseLoginActivity<JoinProjectContract.P
         // The entered event is tracked before loading starts, so it is recorded even when the load
         // fails.
         Analytics.getInstance().trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, projectId,
-                SdkResources.StringRes.ga_action_enter,
-                SdkResources.StringRes.ga_label_empty,
-                SdkResources.StringRes.sa_event_type_project_entered, null);
+                io.velsavio.capture.sdk.R.string.ga_action_enter,
+                io.velsavio.capture.sdk.R.string.ga_label_empty,
+                io.velsavio.capture.sdk.R.string.sa_event_type_project_entered, null);
         presenter.loadProject(projectId);
     }
 
@@ -165,8 +164,8 @@ public class JoinProjectActivity extends BaseLoginActivity<JoinProjectContract.P
                 break;
             case 2:
                 Analytics.getInstance().trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, Velsavio.getUserId(),
-                        SdkResources.StringRes.ga_action_terms, SdkResources.StringRes.ga_label_read,
-                        SdkResources.StringRes.sa_event_type_terms_conditions_read_clicked, null);
+                        io.velsavio.capture.sdk.R.string.ga_action_terms, io.velsavio.capture.sdk.R.string.ga_label_read,
+                        io.velsavio.capture.sdk.R.string.sa_event_type_terms_conditions_read_clicked, null);
                 // The terms dialog is removed before the full-terms dialog is shown.
                 // "termsReadDialog" must match the tag in dismissTermsDialogs.
                 dismissTermsDialogs();

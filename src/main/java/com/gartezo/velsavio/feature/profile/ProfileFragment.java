@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.velsavio.hsbcnow.R;
 import com.gartezo.velsavio.feature.profile.contract.ProfileItemContract;
-import io.velsavio.capture.sdk.SdkResources;
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.data.api.json.user.UserProfile;
 import io.velsavio.capture.sdk.data.local.row.UploadRecord;
@@ -102,11 +101,11 @@ public class ProfileFragment extends BaseAuthFragment<ProfileContract.ProfilePre
         final String userId = Velsavio.getUserId();
         HashMap<String, String> eventData = new HashMap<>();
         // Each event is keyed by the upload id, with the current user id as the tracked user.
-        eventData.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_upload_id), item.uploadId);
+        eventData.put(analytics.getContext().getString(io.velsavio.capture.sdk.R.string.sa_event_data_upload_id), item.uploadId);
         analytics.trackEvent(Analytics.TrackerType.APP_TRACKER, userId,
-                SdkResources.StringRes.ga_action_profile,
-                SdkResources.StringRes.ga_label_profile_share_clicked,
-                SdkResources.StringRes.sa_event_type_profile_share_clicked, eventData);
+                io.velsavio.capture.sdk.R.string.ga_action_profile,
+                io.velsavio.capture.sdk.R.string.ga_label_profile_share_clicked,
+                io.velsavio.capture.sdk.R.string.sa_event_type_profile_share_clicked, eventData);
     }
 
     @Override
@@ -114,15 +113,15 @@ public class ProfileFragment extends BaseAuthFragment<ProfileContract.ProfilePre
         Analytics analytics = Analytics.getInstance();
         final String userId = Velsavio.getUserId();
         HashMap<String, String> eventData = new HashMap<>();
-        eventData.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_upload_id), item.uploadId);
+        eventData.put(analytics.getContext().getString(io.velsavio.capture.sdk.R.string.sa_event_data_upload_id), item.uploadId);
         // Label and event type both follow setInFeed, so allowed and not-allowed toggles are
         // counted separately.
         analytics.trackEvent(Analytics.TrackerType.APP_TRACKER, userId,
-                SdkResources.StringRes.ga_action_profile,
-                setInFeed ? SdkResources.StringRes.ga_label_profile_feed_allowed :
-                        SdkResources.StringRes.ga_label_profile_feed_not_allowed,
-                setInFeed ? SdkResources.StringRes.sa_event_type_profile_feed_allowed :
-                        SdkResources.StringRes.sa_event_type_profile_feed_not_allowed,
+                io.velsavio.capture.sdk.R.string.ga_action_profile,
+                setInFeed ? io.velsavio.capture.sdk.R.string.ga_label_profile_feed_allowed :
+                        io.velsavio.capture.sdk.R.string.ga_label_profile_feed_not_allowed,
+                setInFeed ? io.velsavio.capture.sdk.R.string.sa_event_type_profile_feed_allowed :
+                        io.velsavio.capture.sdk.R.string.sa_event_type_profile_feed_not_allowed,
                 eventData);
     }
 
@@ -157,11 +156,11 @@ public class ProfileFragment extends BaseAuthFragment<ProfileContract.ProfilePre
         Analytics analytics = Analytics.getInstance();
         final String userId = Velsavio.getUserId();
         HashMap<String, String> eventData = new HashMap<>();
-        eventData.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_upload_id), item.uploadId);
+        eventData.put(analytics.getContext().getString(io.velsavio.capture.sdk.R.string.sa_event_data_upload_id), item.uploadId);
         analytics.trackEvent(Analytics.TrackerType.APP_TRACKER, userId,
-                SdkResources.StringRes.ga_action_profile,
-                SdkResources.StringRes.ga_label_play,
-                SdkResources.StringRes.ga_label_profile_play_clicked, eventData);
+                io.velsavio.capture.sdk.R.string.ga_action_profile,
+                io.velsavio.capture.sdk.R.string.ga_label_play,
+                io.velsavio.capture.sdk.R.string.ga_label_profile_play_clicked, eventData);
     }
 
     @Override
@@ -174,11 +173,11 @@ public class ProfileFragment extends BaseAuthFragment<ProfileContract.ProfilePre
         final String userId = Velsavio.getUserId();
         final String uploadId = item.uploadId;
         HashMap<String, String> eventData = new HashMap<>();
-        eventData.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_upload_id), uploadId);
+        eventData.put(analytics.getContext().getString(io.velsavio.capture.sdk.R.string.sa_event_data_upload_id), uploadId);
         analytics.trackEvent(Analytics.TrackerType.APP_TRACKER, userId,
-                SdkResources.StringRes.ga_action_profile,
-                SdkResources.StringRes.ga_label_profile_more_clicked,
-                SdkResources.StringRes.sa_event_type_profile_more_clicked, eventData);
+                io.velsavio.capture.sdk.R.string.ga_action_profile,
+                io.velsavio.capture.sdk.R.string.ga_label_profile_more_clicked,
+                io.velsavio.capture.sdk.R.string.sa_event_type_profile_more_clicked, eventData);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 
 import dagger.android.DispatchingAndroidInjector;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.exception.NotFoundException;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 import io.velsavio.capture.sdk.util.accessibility.AccessibilityHelper;
@@ -93,7 +93,7 @@ public abstract class BaseActivity<P extends Presenter> extends android.support.
                     }
                 }
         );
-        snackbar.a().setBackgroundColor(android.support.v4.a.b.c(this, SdkResources.ColorRes.com_seeint_snackbar));
+        snackbar.a().setBackgroundColor(android.support.v4.a.b.c(this, R.color.com_seeint_snackbar));
         snackbar.b();
     }
 
@@ -107,11 +107,11 @@ public abstract class BaseActivity<P extends Presenter> extends android.support.
      */
     public final void showError(final Throwable t, final View view) {
         logger.errorWithCause(TAG, "Exception caught: ", t);
-        String errorMessage = getString(SdkResources.StringRes.velsavio_unexpected_error);
+        String errorMessage = getString(R.string.velsavio_unexpected_error);
         if (t instanceof IOException) {
-            errorMessage = getString(SdkResources.StringRes.velsavio_no_internet_access);
+            errorMessage = getString(R.string.velsavio_no_internet_access);
         } else if (t instanceof NotFoundException && t.getMessage().equals("media")) {
-            errorMessage = getString(SdkResources.StringRes.velsavio_item_not_found);
+            errorMessage = getString(R.string.velsavio_item_not_found);
         }
         showSnackbar(errorMessage, view);
     }

@@ -2,7 +2,7 @@ package io.velsavio.capture.sdk.base2;
 
 import android.view.View;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 
 /**
  * Shows or hides both spinner views together. Both ids must exist in the activity's layout, or
@@ -24,7 +24,7 @@ final class LoadingRunnable implements Runnable {
 
     @Override public final void run() {
         // Hiding uses GONE rather than INVISIBLE, so the spinners take no layout space.
-        activity.findViewById(SdkResources.Id.spinner_wrapper).setVisibility(visible ? View.VISIBLE : View.GONE);
-        activity.findViewById(SdkResources.Id.spinner).setVisibility(visible ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.spinner_wrapper).setVisibility(visible ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.spinner).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 
 /**
  * Fades the toolbar title and animates the toolbar colour as the app bar crosses 30% collapsed.
@@ -39,14 +39,14 @@ public abstract class CollapsibleToolbarFragment extends Fragment implements App
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.scrimColor = this.getResources().getColor(SdkResources.ColorRes
+        this.scrimColor = this.getResources().getColor(R.color
                 .com_velsavio_collapsible_toolbar_scrim);
         // Colours are fixed from the collapsed state at view creation. Starting expanded gives a
         // scrim collapsedColor and a dark blue expandedColor; starting collapsed swaps them.
         this.collapsedColor = this.collapsed ? this.getResources().getColor
-                (SdkResources.ColorRes.com_velsavio_blue_dark) : this.scrimColor;
+                (R.color.com_velsavio_blue_dark) : this.scrimColor;
         this.expandedColor = this.collapsed ? this.scrimColor : this.getResources().getColor
-                (SdkResources.ColorRes.com_velsavio_blue_dark);
+                (R.color.com_velsavio_blue_dark);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import io.velsavio.capture.sdk.SdkResources.Styleable;
+import io.velsavio.capture.sdk.R;
 import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 /**
@@ -36,8 +36,8 @@ public class CalligraphyEnabledToolbar extends Toolbar {
     }
 
     private void applyFontAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.CalligraphyEnabledToolbar);
-        fontPath = array.getString(Styleable.CalligraphyEnabledToolbar_fontPath);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CalligraphyEnabledToolbar);
+        fontPath = array.getString(R.styleable.CalligraphyEnabledToolbar_fontPath);
         array.recycle();
     }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import io.velsavio.capture.sdk.SdkResources.Styleable;
+import io.velsavio.capture.sdk.R;
 
 /**
  * FrameLayout that always measures to the aspectWidth / aspectHeight ratio. Padding is excluded
@@ -22,10 +22,10 @@ public class LockedAspectRatioLayout extends FrameLayout {
     public LockedAspectRatioLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.LockedAspectRatioLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LockedAspectRatioLayout);
 
-        float width = a.getFloat(Styleable.LockedAspectRatioLayout_aspectWidth, 1.0f);
-        float height = a.getFloat(Styleable.LockedAspectRatioLayout_aspectHeight, 1.0f);
+        float width = a.getFloat(R.styleable.LockedAspectRatioLayout_aspectWidth, 1.0f);
+        float height = a.getFloat(R.styleable.LockedAspectRatioLayout_aspectHeight, 1.0f);
 
         // Both attributes default to 1, which gives a square.
         aspectRatio = width / height;

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
-import io.velsavio.capture.sdk.SdkResources.Styleable;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
 /**
@@ -108,11 +108,11 @@ public class VelsavioProgressSpinner extends View {
         super(context, attrs);
         setLayerType(LAYER_TYPE_HARDWARE, null);
         final TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, Styleable.VelsavioProgressSpinner, 0, 0);
+                attrs, R.styleable.VelsavioProgressSpinner, 0, 0);
 
         try {
-            fillColor = a.getColor(Styleable.VelsavioProgressSpinner_fillColor, 0xffffffff);
-            stopHalfWay = a.getBoolean(Styleable.VelsavioProgressSpinner_stopHalfWay, false);
+            fillColor = a.getColor(R.styleable.VelsavioProgressSpinner_fillColor, 0xffffffff);
+            stopHalfWay = a.getBoolean(R.styleable.VelsavioProgressSpinner_stopHalfWay, false);
         } finally {
             a.recycle();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import io.velsavio.capture.sdk.SdkResources.AttrResources;
+import io.velsavio.capture.sdk.R;
 
 /**
  * View whose drawable state carries either a success or an error validation state, never both.
@@ -12,11 +12,11 @@ import io.velsavio.capture.sdk.SdkResources.AttrResources;
 public class VelsavioRegistrationDivider extends View {
 
     private static final int[] VALIDATION_SUCCESS_STATE = new int[]{
-            AttrResources.validation_state_success
+            R.attr.validation_state_success
     };
 
     private static final int[] VALIDATION_ERROR_STATE = new int[]{
-            AttrResources.validation_state_error
+            R.attr.validation_state_error
     };
 
     private boolean validationSuccess = false;

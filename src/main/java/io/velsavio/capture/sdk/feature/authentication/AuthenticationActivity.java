@@ -16,7 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import io.velsavio.capture.sdk.Velsavio;
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.base2.BaseActivity;
 import io.velsavio.capture.sdk.data.api.json.user.User;
 import io.velsavio.capture.sdk.feature.authentication.forgotpassword.ForgotPasswordFragment;
@@ -39,7 +39,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
 
     @Override
     protected final int getLayoutId() {
-        return SdkResources.Layout.activity_auth;
+        return R.layout.activity_auth;
     }
 
     private FragmentMessageHandler handler = new FragmentMessageHandler();
@@ -67,9 +67,9 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
             finishAuth();
         } else {
 
-            setContentView(SdkResources.Layout.activity_auth);
+            setContentView(R.layout.activity_auth);
 
-            container = findViewById(SdkResources.Id.container);
+            container = findViewById(R.id.container);
             if (container != null) {
                 // A transparent custom theme wins over the default background; with neither, the
                 // background is left as the layout defines it.
@@ -77,7 +77,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
                     o.a(container, (Drawable) null);
                 } else if(presenter.hasDefaultBackground()) {
                     Drawable backgroundDrawable = android.support.v4.a.b.a(AuthenticationActivity.this,
-                            SdkResources.DrawableRes.background);
+                            R.drawable.background);
                     o.a(container, backgroundDrawable);
                 }
             }
@@ -208,10 +208,10 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
         // Analytics event
         Analytics.getInstance().trackEvent(
                 Analytics.TrackerType.APP_TRACKER,
-                SdkResources.StringRes.ga_category_root,
-                SdkResources.StringRes.ga_action_account,
-                SdkResources.StringRes.ga_label_velsavio_register,
-                SdkResources.StringRes.sa_event_type_auth_velsavio_register);
+                R.string.ga_category_root,
+                R.string.ga_action_account,
+                R.string.ga_label_velsavio_register,
+                R.string.sa_event_type_auth_velsavio_register);
     }
 
     @Override
@@ -219,10 +219,10 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
         // Analytics event
         Analytics.getInstance().trackEvent(
                 Analytics.TrackerType.APP_TRACKER,
-                SdkResources.StringRes.ga_category_root,
-                SdkResources.StringRes.ga_action_account,
-                SdkResources.StringRes.ga_label_velsavio_forgot_password,
-                SdkResources.StringRes.sa_event_type_auth_velsavio_forgot_password);
+                R.string.ga_category_root,
+                R.string.ga_action_account,
+                R.string.ga_label_velsavio_forgot_password,
+                R.string.sa_event_type_auth_velsavio_forgot_password);
 
         showForgotPassword(true);
     }
@@ -251,10 +251,10 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
         // Analytics event
         Analytics.getInstance().trackEvent(
                 Analytics.TrackerType.APP_TRACKER,
-                SdkResources.StringRes.ga_category_root,
-                SdkResources.StringRes.ga_action_account,
-                SdkResources.StringRes.ga_label_velsavio_login,
-                SdkResources.StringRes.sa_event_type_auth_velsavio_login);
+                R.string.ga_category_root,
+                R.string.ga_action_account,
+                R.string.ga_label_velsavio_login,
+                R.string.sa_event_type_auth_velsavio_login);
         showLogin();
     }
 
@@ -273,10 +273,10 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
         // Analytics event
         Analytics.getInstance().trackEvent(
                 Analytics.TrackerType.APP_TRACKER,
-                SdkResources.StringRes.ga_category_root,
-                SdkResources.StringRes.ga_action_account,
-                SdkResources.StringRes.ga_label_anonymous_register,
-                SdkResources.StringRes.sa_event_type_auth_anonymous_registration);
+                R.string.ga_category_root,
+                R.string.ga_action_account,
+                R.string.ga_label_anonymous_register,
+                R.string.sa_event_type_auth_anonymous_registration);
     }
 
     /**
@@ -287,10 +287,10 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
         // Analytics event
         Analytics.getInstance().trackEvent(
                 Analytics.TrackerType.APP_TRACKER,
-                SdkResources.StringRes.ga_category_root,
-                SdkResources.StringRes.ga_action_account,
-                SdkResources.StringRes.ga_label_adal_signup,
-                SdkResources.StringRes.sa_event_type_auth_adal_signup);
+                R.string.ga_category_root,
+                R.string.ga_action_account,
+                R.string.ga_label_adal_signup,
+                R.string.sa_event_type_auth_adal_signup);
     }
 
     @Override
@@ -363,9 +363,9 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
     }
 
     private String getAuthIntentPrefix() {
-        String scheme = getString(SdkResources.StringRes.velsavio_auth_intent_filter_schema);
-        String host = getString(SdkResources.StringRes.velsavio_auth_intent_filter_host);
-        String pathPrefix = getString(SdkResources.StringRes.velsavio_auth_intent_filter_path_prefix);
+        String scheme = getString(R.string.velsavio_auth_intent_filter_schema);
+        String host = getString(R.string.velsavio_auth_intent_filter_host);
+        String pathPrefix = getString(R.string.velsavio_auth_intent_filter_path_prefix);
         return scheme + "://" + host + pathPrefix;
     }
 
@@ -512,17 +512,17 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
                         }
 
                         if (animate) {
-                            ft.a(SdkResources.AnimRes.slide_in_right,
-                                    SdkResources.AnimRes.slide_out_left,
-                                    SdkResources.AnimRes.slide_in_left,
-                                    SdkResources.AnimRes.slide_out_right);
+                            ft.a(R.anim.slide_in_right,
+                                    R.anim.slide_out_left,
+                                    R.anim.slide_in_left,
+                                    R.anim.slide_out_right);
                         }
-                        ft.b(SdkResources.Id.container, fragment, fragmentTag).c();
+                        ft.b(R.id.container, fragment, fragmentTag).c();
 
                         // Fades in the selection wrapper only while animateEntry is set.
                         if (authenticationActivity.animateEntry) {
                             Animation fadeIn = AnimationUtils.loadAnimation(authenticationActivity, android.R.anim.fade_in);
-                            authenticationActivity.findViewById(SdkResources.Id.auth_selection_wrapper).startAnimation(fadeIn);
+                            authenticationActivity.findViewById(R.id.auth_selection_wrapper).startAnimation(fadeIn);
                         }
                         break;
                 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.bumptech.glide.g_2;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.data.local.VelsavioDataException;
 import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
@@ -59,7 +59,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
     @Override
     public final RecyclerView.u a(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(SdkResources.Layout.listitem_velsavio_upload_preview, parent, false);
+                .inflate(R.layout.listitem_velsavio_upload_preview, parent, false);
         // Every holder gets the adapter-wide player controller and this adapter as its control
         // click listener.
         return new UploadPreviewViewHolder(itemView, this, videoPlayer);
@@ -129,7 +129,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
 
         if (showOverlay) {
             holder.previewOverlay.setVisibility(View.VISIBLE);
-            holder.videoPlayer.getThumbnail().setImageDrawable(context.getResources().getDrawable(SdkResources.DrawableRes.img_placeholder_preview));
+            holder.videoPlayer.getThumbnail().setImageDrawable(context.getResources().getDrawable(R.drawable.img_placeholder_preview));
             holder.videoPlayer.getThumbnailOverlay().setVisibility(View.VISIBLE); // show preparing overlay
         } else {
             holder.previewOverlay.setVisibility(View.INVISIBLE);
@@ -348,8 +348,8 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
 
         public UploadPreviewViewHolder(View itemView, VideoPlayerLayout.OnControlClickListener controlClickListener, ControllablePlayer videoPlayerReference) {
             super(itemView, controlClickListener, videoPlayerReference);
-            previewOverlay = itemView.findViewById(SdkResources.Id.camera_preview_preparing_overlay);
-            captionField = (EditText) itemView.findViewById(SdkResources.Id.velsavio_media_caption_text);
+            previewOverlay = itemView.findViewById(R.id.camera_preview_preparing_overlay);
+            captionField = (EditText) itemView.findViewById(R.id.velsavio_media_caption_text);
             // Keyed by the field's own id so onFocusChange can read this holder back from the
             // view.
             captionField.setTag(captionField.getId(), this);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
 /**
@@ -43,11 +43,11 @@ public final class ConfirmationDialogFragment extends DialogFragment implements 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated with no parent, because the AlertDialog supplies the container.
-        final View view = LayoutInflater.from(getContext()).inflate(SdkResources.Layout.confirmation_dialog, null);
-        titleView = view.findViewById(SdkResources.Id.confirmation_dialog_title);
-        mainTextView = view.findViewById(SdkResources.Id.confirmation_dialog_main_text);
-        cancelButton = view.findViewById(SdkResources.Id.confirmation_dialog_cancel_btn);
-        positiveButton = view.findViewById(SdkResources.Id.confirmation_dialog_positive_btn);
+        final View view = LayoutInflater.from(getContext()).inflate(R.layout.confirmation_dialog, null);
+        titleView = view.findViewById(R.id.confirmation_dialog_title);
+        mainTextView = view.findViewById(R.id.confirmation_dialog_main_text);
+        cancelButton = view.findViewById(R.id.confirmation_dialog_cancel_btn);
+        positiveButton = view.findViewById(R.id.confirmation_dialog_positive_btn);
 
         titleView.setText(title);
         mainTextView.setText(message);

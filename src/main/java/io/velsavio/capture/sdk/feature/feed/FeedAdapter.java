@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.velsavio.capture.sdk.Velsavio;
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.feature.feeddiff.FeedItemDiffCallback;
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -82,7 +82,7 @@ public final class FeedAdapter extends io.velsavio.capture.sdk.feature.common.fe
 	{
 		// attachToRoot is false because the RecyclerView attaches the holder view itself.
 		View view = LayoutInflater.from(parent.getContext())
-								  .inflate(SdkResources.Layout.listitem_velsavio_feed, parent, false);
+								  .inflate(R.layout.listitem_velsavio_feed, parent, false);
 
 		return new FeedItemViewHolder(view, this, this, videoPlayer);
 	}
@@ -94,12 +94,12 @@ public final class FeedAdapter extends io.velsavio.capture.sdk.feature.common.fe
 		// Checks item before any of its fields are read.
 		CaptureUtils.requireNonNullWithMessage(item, ".sendUserProfileInFeedEvent() - item cannot be null - returning");
 		HashMap<String, String> params = new HashMap<>();
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_feed_item_id), item.getFeedItemId());
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_project_id), Velsavio.getUserId());
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_upload_id), item.getUploadId());
+		params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), item.getFeedItemId());
+		params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), Velsavio.getUserId());
+		params.put(analytics.getContext().getString(R.string.sa_event_data_upload_id), item.getUploadId());
 		// Every tracking event here has the same shape: feed item id, project id and upload id,
 		// keyed by string resources and filed under ga_action_feed.
-		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, SdkResources.StringRes.ga_action_feed, SdkResources.StringRes.ga_label_feed_item_name_clicked, SdkResources.StringRes.sa_event_type_feed_item_name_clicked, params);
+		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, R.string.ga_action_feed, R.string.ga_label_feed_item_name_clicked, R.string.sa_event_type_feed_item_name_clicked, params);
 	}
 
 	@Override
@@ -107,10 +107,10 @@ public final class FeedAdapter extends io.velsavio.capture.sdk.feature.common.fe
 	{
 		Analytics analytics = Analytics.getInstance();
 		HashMap<String, String> params = new HashMap<>();
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_feed_item_id), item.getFeedItemId());
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_project_id), projectId);
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_upload_id), item.getUploadId());
-		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, SdkResources.StringRes.ga_action_feed, SdkResources.StringRes.ga_label_play, SdkResources.StringRes.sa_event_type_feed_item_play_clicked, params);
+		params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), item.getFeedItemId());
+		params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), projectId);
+		params.put(analytics.getContext().getString(R.string.sa_event_data_upload_id), item.getUploadId());
+		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, R.string.ga_action_feed, R.string.ga_label_play, R.string.sa_event_type_feed_item_play_clicked, params);
 	}
 
 	@Override
@@ -119,13 +119,13 @@ public final class FeedAdapter extends io.velsavio.capture.sdk.feature.common.fe
 		Analytics analytics = Analytics.getInstance();
 		// Reads the star state at call time, so whether the toggle has already happened decides
 		// which event is sent.
-		int eventType = item.isStarSet() ? SdkResources.StringRes.sa_event_type_feed_item_star_clicked_to_star :
-				SdkResources.StringRes.sa_event_type_feed_item_star_clicked_to_unstar;
+		int eventType = item.isStarSet() ? R.string.sa_event_type_feed_item_star_clicked_to_star :
+				R.string.sa_event_type_feed_item_star_clicked_to_unstar;
 		HashMap<String, String> params = new HashMap<>();
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_feed_item_id), item.getFeedItemId());
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_project_id), projectId);
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_upload_id), item.getUploadId());
-		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, SdkResources.StringRes.ga_action_feed, SdkResources.StringRes.ga_label_starred, eventType, params);
+		params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), item.getFeedItemId());
+		params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), projectId);
+		params.put(analytics.getContext().getString(R.string.sa_event_data_upload_id), item.getUploadId());
+		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, R.string.ga_action_feed, R.string.ga_label_starred, eventType, params);
 	}
 
 	@Override
@@ -133,10 +133,10 @@ public final class FeedAdapter extends io.velsavio.capture.sdk.feature.common.fe
 	{
 		Analytics analytics = Analytics.getInstance();
 		HashMap<String, String> params = new HashMap<>();
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_feed_item_id), item.getFeedItemId());
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_project_id), projectId);
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_upload_id), item.getUploadId());
-		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, SdkResources.StringRes.ga_action_feed, SdkResources.StringRes.ga_label_share, SdkResources.StringRes.sa_event_type_feed_item_share_clicked, params);
+		params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), item.getFeedItemId());
+		params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), projectId);
+		params.put(analytics.getContext().getString(R.string.sa_event_data_upload_id), item.getUploadId());
+		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, R.string.ga_action_feed, R.string.ga_label_share, R.string.sa_event_type_feed_item_share_clicked, params);
 	}
 
 	@Override
@@ -144,10 +144,10 @@ public final class FeedAdapter extends io.velsavio.capture.sdk.feature.common.fe
 	{
 		Analytics analytics = Analytics.getInstance();
 		HashMap<String, String> params = new HashMap<>();
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_feed_item_id), item.getFeedItemId());
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_project_id), projectId);
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_upload_id), item.getUploadId());
-		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, SdkResources.StringRes.ga_action_feed, SdkResources.StringRes.ga_label_feed_item_report_clicked_to_report, SdkResources.StringRes.sa_event_type_feed_item_report_clicked_to_report, params);
+		params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), item.getFeedItemId());
+		params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), projectId);
+		params.put(analytics.getContext().getString(R.string.sa_event_data_upload_id), item.getUploadId());
+		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, R.string.ga_action_feed, R.string.ga_label_feed_item_report_clicked_to_report, R.string.sa_event_type_feed_item_report_clicked_to_report, params);
 	}
 
 	@Override
@@ -157,9 +157,9 @@ public final class FeedAdapter extends io.velsavio.capture.sdk.feature.common.fe
 		String projectId = Velsavio.getUserId();
 		HashMap<String, String> params = new HashMap<>();
 		// Only the feed item id is known here, so no upload id is sent.
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_feed_item_id), feedItemId);
-		params.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_project_id), projectId);
-		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, SdkResources.StringRes.ga_action_feed, SdkResources.StringRes.ga_label_feed_item_more_clicked, SdkResources.StringRes.sa_event_type_feed_item_more_clicked, params);
+		params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), feedItemId);
+		params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), projectId);
+		analytics.trackEventWithCategory(TrackerType.APP_TRACKER, projectId, R.string.ga_action_feed, R.string.ga_label_feed_item_more_clicked, R.string.sa_event_type_feed_item_more_clicked, params);
 	}
 
 	@Override

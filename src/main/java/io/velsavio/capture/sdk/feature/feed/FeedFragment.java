@@ -3,7 +3,7 @@ package io.velsavio.capture.sdk.feature.feed;
 import android.os.Bundle;
 import android.view.View;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class FeedFragment extends io.velsavio.capture.sdk.feature.common.feed.Fe
     @Override
     protected final int getLayoutId()
     {
-        return SdkResources.Layout.fragment_feed_pull_refresh;
+        return R.layout.fragment_feed_pull_refresh;
     }
 
     @Override

@@ -3,7 +3,7 @@ package io.velsavio.capture.sdk.feature.feed2;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.feature.messaging.details.MessagesAdapter;
 import io.velsavio.capture.sdk.feature.videoplayer.player.ControllablePlayer;
@@ -22,21 +22,21 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
      * fullscreen.
      */
     protected static boolean isFullscreenControl(View v) {
-        return v.getId() == SdkResources.Id.velsavio_media_item_open_fullscreen_button ||
-                v.getId() == SdkResources.Id.velsavio_media_item_open_fullscreen_wrapper;
+        return v.getId() == R.id.velsavio_media_item_open_fullscreen_button ||
+                v.getId() == R.id.velsavio_media_item_open_fullscreen_wrapper;
     }
 
     /**
      * The button, the thumbnail and the controls wrapper all count as preview taps.
      */
     protected static boolean isPreviewControl(View v) {
-        return v.getId() == SdkResources.Id.velsavio_media_item_preview_button ||
-                v.getId() == SdkResources.Id.velsavio_media_item_thumbnail ||
-                v.getId() == SdkResources.Id.velsavio_media_item_preview_controls_wrapper;
+        return v.getId() == R.id.velsavio_media_item_preview_button ||
+                v.getId() == R.id.velsavio_media_item_thumbnail ||
+                v.getId() == R.id.velsavio_media_item_preview_controls_wrapper;
     }
 
     protected static boolean isPreviewButton(View v) {
-        return v.getId() == SdkResources.Id.velsavio_media_item_preview_button;
+        return v.getId() == R.id.velsavio_media_item_preview_button;
     }
 
     /**

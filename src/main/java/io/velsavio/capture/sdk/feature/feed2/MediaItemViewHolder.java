@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.feature.videoplayer.player.ControllablePlayer;
 import io.velsavio.capture.sdk.feature.videoplayer.view.VideoPlayerLayout;
 
@@ -24,12 +24,12 @@ public class MediaItemViewHolder extends VideoViewHolder {
                         final VideoPlayerLayout.OnControlClickListener controlListener,
                         final ControllablePlayer player) {
         super(itemView, controlListener, player);
-        likeButton = itemView.findViewById(SdkResources.Id.velsavio_media_item_footer_like_btn);
-        likeWrapper = itemView.findViewById(SdkResources.Id.velsavio_media_item_footer_like_wrapper);
-        moreButton = itemView.findViewById(SdkResources.Id.velsavio_media_item_footer_more_btn);
-        moreWrapper = itemView.findViewById(SdkResources.Id.velsavio_media_item_footer_more_wrapper);
-        shareButton = itemView.findViewById(SdkResources.Id.velsavio_media_item_footer_share_btn);
-        shareWrapper = itemView.findViewById(SdkResources.Id.velsavio_media_item_footer_share_wrapper);
+        likeButton = itemView.findViewById(R.id.velsavio_media_item_footer_like_btn);
+        likeWrapper = itemView.findViewById(R.id.velsavio_media_item_footer_like_wrapper);
+        moreButton = itemView.findViewById(R.id.velsavio_media_item_footer_more_btn);
+        moreWrapper = itemView.findViewById(R.id.velsavio_media_item_footer_more_wrapper);
+        shareButton = itemView.findViewById(R.id.velsavio_media_item_footer_share_btn);
+        shareWrapper = itemView.findViewById(R.id.velsavio_media_item_footer_share_wrapper);
 
         // Only the button is null-checked. A layout that has the button must also have its
         // wrapper, or setOnClickListener throws.

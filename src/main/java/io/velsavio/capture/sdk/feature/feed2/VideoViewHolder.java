@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.feature.videoplayer.player.ControllablePlayer;
 import io.velsavio.capture.sdk.feature.videoplayer.view.LayoutCallback;
 import io.velsavio.capture.sdk.feature.videoplayer.view.VideoPlayerLayout;
@@ -21,7 +21,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements LayoutCa
                            final ControllablePlayer player) {
         super(itemView);
 
-        this.videoPlayer = itemView.findViewById(SdkResources.Id.feed_item_video_player);
+        this.videoPlayer = itemView.findViewById(R.id.feed_item_video_player);
         videoPlayer.setControllablePlayer(player);
         videoPlayer.setControlListener(listener, this);
     }

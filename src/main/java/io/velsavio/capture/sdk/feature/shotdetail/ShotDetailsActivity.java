@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import io.velsavio.capture.sdk.Velsavio;
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.base2.BaseActivity;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
@@ -57,7 +57,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
 
     @Override
     protected final int getLayoutId() {
-        return SdkResources.Layout.activity_shot_details;
+        return R.layout.activity_shot_details;
     }
 
     @Override
@@ -65,11 +65,11 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
         super.onCreate(savedInstanceState);
 
         // These views must be looked up before onResume and onClick use them.
-        cameraReveal = findViewById(SdkResources.Id.camera_reveal);
-        cameraRevealImage = (ImageView) findViewById(SdkResources.Id.camera_reveal_image);
-        viewAnchor = findViewById(SdkResources.Id.view_anchor);
+        cameraReveal = findViewById(R.id.camera_reveal);
+        cameraRevealImage = (ImageView) findViewById(R.id.camera_reveal_image);
+        viewAnchor = findViewById(R.id.view_anchor);
 
-        captureButton = (FloatingActionButton) findViewById(SdkResources.Id.button_capture_action);
+        captureButton = (FloatingActionButton) findViewById(R.id.button_capture_action);
         captureButton.setOnClickListener(this);
 
         // The position falls back to -1 when the extra is absent. Both parcelables are checked
@@ -86,7 +86,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
         // on a fresh start; adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             ShotDetailsFragment shotDetailsFragment = ShotDetailsFragment.newInstance(shotListItem, position);
-            FragmentNavigator.addFragment(getSupportFragmentManager(), shotDetailsFragment, SdkResources.Id.container, ShotDetailsFragment.TAG);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), shotDetailsFragment, R.id.container, ShotDetailsFragment.TAG);
         }
     }
 
@@ -197,7 +197,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
                         // When the video permission is granted, capture is retried. This is the
                         // second half of startCameraCapture when it had to ask first.
                         if (!granted) {
-                            showSnackbar(getString(SdkResources.StringRes.velsavio_permission_denied_camera_video), viewAnchor);
+                            showSnackbar(getString(R.string.velsavio_permission_denied_camera_video), viewAnchor);
                         } else {
                             startCameraCapture();
                         }
@@ -207,7 +207,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
                     public final void onStoragePermissionResult2(final boolean granted) {
 
                         if (!granted) {
-                            showSnackbar(getString(SdkResources.StringRes.velsavio_permission_denied_storage), viewAnchor);
+                            showSnackbar(getString(R.string.velsavio_permission_denied_storage), viewAnchor);
                         }
 
                         // The provider is told the result whether or not storage was granted, with
@@ -235,7 +235,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
                     presenter.getShotListItem()), 1001);
             // Must come right after the startActivityForResult call so the transition applies to
             // the camera screen.
-            overridePendingTransition(SdkResources.AnimRes.abc_grow_fade_in_from_bottom, SdkResources.AnimRes.abc_shrink_fade_out_from_bottom);
+            overridePendingTransition(R.anim.abc_grow_fade_in_from_bottom, R.anim.abc_shrink_fade_out_from_bottom);
         }
     }
 

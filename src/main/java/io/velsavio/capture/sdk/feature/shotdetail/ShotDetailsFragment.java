@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.feature.shotexpand.ShotExpandAdapter;
@@ -68,7 +68,7 @@ public class ShotDetailsFragment extends FeedFragment<ShotDetailsFragmentContrac
 
     @Override
     protected final int getLayoutId() {
-        return SdkResources.Layout.fragment_shot_details_view;
+        return R.layout.fragment_shot_details_view;
     }
 
     @Override
@@ -80,31 +80,31 @@ public class ShotDetailsFragment extends FeedFragment<ShotDetailsFragmentContrac
         Resources resources = getResources();
         // getDimension returns pixels as a float and the cast drops the fraction; for example, 7.5
         // becomes 7.
-        bottomPadding = (int) resources.getDimension(SdkResources.DimenRes.velsavio_margin_xsmall);
-        horizontalPadding = (int) resources.getDimension(SdkResources.DimenRes.velsavio_padding_medium);
-        topPadding = (int) resources.getDimension(SdkResources.DimenRes.velsavio_margin_xlarge);
+        bottomPadding = (int) resources.getDimension(R.dimen.velsavio_margin_xsmall);
+        horizontalPadding = (int) resources.getDimension(R.dimen.velsavio_padding_medium);
+        topPadding = (int) resources.getDimension(R.dimen.velsavio_margin_xlarge);
 
-        int scrimColor = ContextCompat.getColor(getActivity(), SdkResources.ColorRes.com_velsavio_collapsible_toolbar_scrim);
+        int scrimColor = ContextCompat.getColor(getActivity(), R.color.com_velsavio_collapsible_toolbar_scrim);
 
         // The colours are fixed once, from the title state when the view is created; startColor
         // and endColor are opposites of each other.
         startColor = (presenter.isTitleShown()) ?
-                ContextCompat.getColor(getActivity(), SdkResources.ColorRes.com_velsavio_blue_dark) :
+                ContextCompat.getColor(getActivity(), R.color.com_velsavio_blue_dark) :
                 scrimColor;
 
         endColor = (!presenter.isTitleShown()) ?
-                ContextCompat.getColor(getActivity(), SdkResources.ColorRes.com_velsavio_blue_dark) :
+                ContextCompat.getColor(getActivity(), R.color.com_velsavio_blue_dark) :
                 scrimColor;
 
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(SdkResources.Id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setScrimVisibleHeightTrigger((int) CaptureUtils.dpToPx(100, getActivity()));
 
-        appBarLayout = (AppBarLayout) view.findViewById(SdkResources.Id.app_bar_layout);
+        appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
         // Registers this fragment for offset callbacks, which feed the presenter's title logic.
         appBarLayout.a(this);
 
-        toolbar = (Toolbar) view.findViewById(SdkResources.Id.toolbar);
-        titleView = (TextView) view.findViewById(SdkResources.Id.toolbar_title);
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        titleView = (TextView) view.findViewById(R.id.toolbar_title);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().a();
@@ -117,8 +117,8 @@ public class ShotDetailsFragment extends FeedFragment<ShotDetailsFragmentContrac
         CaptureUtils.requireNonNullWithMessage(shotListItem, "shotlist item cannot be null");
         presenter.loadShotListItem(shotListItem, position);
 
-        collapsingTitle = (TextView) view.findViewById(SdkResources.Id.collapsible_toolbar_title);
-        collapsingSubTitle = (TextView) view.findViewById(SdkResources.Id.collapsible_toolbar_sub_title);
+        collapsingTitle = (TextView) view.findViewById(R.id.collapsible_toolbar_title);
+        collapsingSubTitle = (TextView) view.findViewById(R.id.collapsible_toolbar_sub_title);
 
         // The subtitle stays hidden until a feed load sets its count.
         collapsingSubTitle.setVisibility(View.INVISIBLE);
@@ -143,7 +143,7 @@ public class ShotDetailsFragment extends FeedFragment<ShotDetailsFragmentContrac
 
         int uploadedCount = presenter3.isPlaying() - ShotDetailAdapter.getDuration();
 
-        collapsingSubTitle.setText(String.format(getString(SdkResources.StringRes.shot_page_uploaded), uploadedCount));
+        collapsingSubTitle.setText(String.format(getString(R.string.shot_page_uploaded), uploadedCount));
         // A count of zero removes the subtitle from layout; updatePadding must run after this so
         // it picks the right bottom view.
         collapsingSubTitle.setVisibility(uploadedCount == 0 ? View.GONE : View.VISIBLE);

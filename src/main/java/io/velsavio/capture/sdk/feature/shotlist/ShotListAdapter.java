@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.velsavio.capture.sdk.CaptureSdk;
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 import io.velsavio.capture.sdk.util.analytics.Analytics;
@@ -52,10 +52,10 @@ public class ShotListAdapter
     // Any mode other than 1 gets the counter layout and a ShotViewHolder. Binding, however, fills
     // rows only for modes 0 and 1.
     if (mode == 1) {
-      View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(SdkResources.Layout.camera_shotlist_item, paramViewGroup, false);
+      View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.camera_shotlist_item, paramViewGroup, false);
       localViewHolder = new SelectableViewHolder(localView, this);
     } else {
-      View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(SdkResources.Layout.listitem_velsavio_shotitem, paramViewGroup, false);
+      View localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.listitem_velsavio_shotitem, paramViewGroup, false);
       localViewHolder = new ShotViewHolder(localView, this);
     }
     return localViewHolder;
@@ -88,10 +88,10 @@ public class ShotListAdapter
       if (CaptureUtils.isAccessibilityEnabled(localShotViewHolder.title.getContext()))
       {
         localShotViewHolder.title.setContentDescription(String.format(localShotViewHolder.title.getContext()
-            .getString(SdkResources.StringRes.accessibility_shotlist_item_hint), localShotListItem.getTitle(localLocale)));
+            .getString(R.string.accessibility_shotlist_item_hint), localShotListItem.getTitle(localLocale)));
         // This reads the counter's current text, so it must come after the setText above.
         localShotViewHolder.counter.setContentDescription(String.format(localShotViewHolder.counter.getContext()
-            .getString(SdkResources.StringRes.accessibility_shotlist_upload_count), localShotViewHolder.counter.getText()));
+            .getString(R.string.accessibility_shotlist_upload_count), localShotViewHolder.counter.getText()));
       }
     }
     else if (mode == 1)
@@ -100,22 +100,22 @@ public class ShotListAdapter
       Locale localLocale = localSelectableViewHolder.indicatorTitle.getContext().getResources().getConfiguration().locale;
       localSelectableViewHolder.indicatorTitle.setText(localShotListItem.getTitle(localLocale));
       localSelectableViewHolder.indicatorTitle.setTextColor(localShotListItem.isSelected()
-          ? localSelectableViewHolder.indicatorTitle.getResources().getColor(SdkResources.Color.com_velsavio_blue_light) : unselectedTextColor);
+          ? localSelectableViewHolder.indicatorTitle.getResources().getColor(R.color.com_velsavio_blue_light) : unselectedTextColor);
       localSelectableViewHolder.indicator.setBackgroundDrawable(localSelectableViewHolder.indicator.getContext().getResources()
-          .getDrawable(localShotListItem.isSelected() ? SdkResources.Drawable.camera_shotlist_shot_indicator_selected
-          : SdkResources.Drawable.camera_shotlist_shot_indicator));
+          .getDrawable(localShotListItem.isSelected() ? R.drawable.camera_shotlist_shot_indicator_selected
+          : R.drawable.camera_shotlist_shot_indicator));
       localSelectableViewHolder.indicatorTitle.setTextColor(localShotListItem.isSelected()
-          ? localSelectableViewHolder.indicatorTitle.getResources().getColor(SdkResources.Color.com_velsavio_blue_light) : unselectedTextColor);
+          ? localSelectableViewHolder.indicatorTitle.getResources().getColor(R.color.com_velsavio_blue_light) : unselectedTextColor);
       // Selected rows use the caller's background color; other rows are transparent.
       localSelectableViewHolder.wrapper.setBackgroundColor(localShotListItem.isSelected() ? selectedBackgroundColor
-          : localSelectableViewHolder.wrapper.getResources().getColor(SdkResources.Color.com_velsavio_transparent));
+          : localSelectableViewHolder.wrapper.getResources().getColor(R.color.com_velsavio_transparent));
       if (CaptureUtils.isAccessibilityEnabled(localSelectableViewHolder.indicatorTitle.getContext()))
       {
         localSelectableViewHolder.indicatorTitle.setContentDescription(localShotListItem.isSelected()
             ? String.format(localSelectableViewHolder.indicatorTitle.getContext()
-            .getString(SdkResources.StringRes.accessibility_shotlist_item_hint_selected), localShotListItem.getTitle(localLocale))
+            .getString(R.string.accessibility_shotlist_item_hint_selected), localShotListItem.getTitle(localLocale))
             : String.format(localSelectableViewHolder.indicatorTitle.getContext()
-            .getString(SdkResources.StringRes.accessibility_shotlist_item_hint_select), localShotListItem.getTitle(localLocale)));
+            .getString(R.string.accessibility_shotlist_item_hint_select), localShotListItem.getTitle(localLocale)));
       }
     }
   }
@@ -208,9 +208,9 @@ public class ShotListAdapter
 
     public SelectableViewHolder(View paramView, View.OnClickListener paramOnClickListener) {
       super(paramView);
-      indicatorTitle = ((TextView)paramView.findViewById(SdkResources.Id.camera_shotlist_shot_title));
-      indicator = ((ImageView)paramView.findViewById(SdkResources.Id.camera_shotlist_selection_indicator));
-      wrapper = paramView.findViewById(SdkResources.Id.camera_shotlist_item_wrapper);
+      indicatorTitle = ((TextView)paramView.findViewById(R.id.camera_shotlist_shot_title));
+      indicator = ((ImageView)paramView.findViewById(R.id.camera_shotlist_selection_indicator));
+      wrapper = paramView.findViewById(R.id.camera_shotlist_item_wrapper);
       paramView.setOnClickListener(paramOnClickListener);
       // setTag(int, Object) accepts only resource ids as keys, so the inflated root view needs an
       // id from resources.
@@ -224,8 +224,8 @@ public class ShotListAdapter
 
     public ShotViewHolder(View paramView, View.OnClickListener paramOnClickListener) {
       super(paramView);
-      title = ((TextView)paramView.findViewById(SdkResources.Id.velsavio_item_shotlist_title));
-      counter = ((TextView)paramView.findViewById(SdkResources.Id.velsavio_item_shotlist_counter));
+      title = ((TextView)paramView.findViewById(R.id.velsavio_item_shotlist_title));
+      counter = ((TextView)paramView.findViewById(R.id.velsavio_item_shotlist_counter));
       paramView.setOnClickListener(paramOnClickListener);
       paramView.setTag(paramView.getId(), this);
     }

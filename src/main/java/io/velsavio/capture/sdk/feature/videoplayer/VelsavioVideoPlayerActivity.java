@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.activity.BaseActivity;
 import io.velsavio.capture.sdk.feature.camera.orientation.OrientationSensor;
 import io.velsavio.capture.sdk.feature.videoplayer.player.VideoPlayerController;
@@ -42,9 +42,9 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(SdkResources.Layout.activity_video_player);
+		setContentView(R.layout.activity_video_player);
 
-		toolbar = (Toolbar) findViewById(SdkResources.Id.video_player_toolbar);
+		toolbar = (Toolbar) findViewById(R.id.video_player_toolbar);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 		}
 
 		if (this.playbackUrl != null) {
-			this.playerLayout = (VideoPlayerLayout) this.findViewById(SdkResources.Id.video_player);
+			this.playerLayout = (VideoPlayerLayout) this.findViewById(R.id.video_player);
 			this.playerLayout.setupInListControlsForType(true);
 			this.playerLayout.setControlListener(this, null);
 			this.playerLayout.setControllablePlayer(this.controllablePlayer);
@@ -89,7 +89,7 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 		orientationListener.enable();
 
 		if (!TextUtils.isEmpty(this.thumbnailUrl)) {
-			Glide.with(this).a(CaptureUtils.toStaticUrl(this.thumbnailUrl)).a(SdkResources.Drawable.img_placeholder_preview).d(SdkResources.Drawable.img_placeholder_preview).a().a(this.playerLayout.getThumbnail());
+			Glide.with(this).a(CaptureUtils.toStaticUrl(this.thumbnailUrl)).a(R.drawable.img_placeholder_preview).d(R.drawable.img_placeholder_preview).a().a(this.playerLayout.getThumbnail());
 		}
 
 		// 2 is Configuration.ORIENTATION_LANDSCAPE. Resuming in landscape applies the full-screen
@@ -168,12 +168,12 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 	@Override
 	public final void onControlClick(View view, VideoPlayerLayout videoItemLayout) {
 		boolean clickHandled = false;
-		if (view.getId() == SdkResources.Id.velsavio_media_item_preview_button || view.getId() == SdkResources.Id.velsavio_media_item_thumbnail || view
-						.getId() == SdkResources.Id.velsavio_media_item_preview_controls_wrapper) {
+		if (view.getId() == R.id.velsavio_media_item_preview_button || view.getId() == R.id.velsavio_media_item_thumbnail || view
+						.getId() == R.id.velsavio_media_item_preview_controls_wrapper) {
 
 			// While playing, a tap on the thumbnail or controls area shows the controls, and a tap
 			// on the preview button pauses. When not playing, any of these taps starts playback.
-			if (this.playerLayout.playWhenReady && (view.getId() != SdkResources.Id.velsavio_media_item_preview_button)) {
+			if (this.playerLayout.playWhenReady && (view.getId() != R.id.velsavio_media_item_preview_button)) {
 				this.playerLayout.showControls();
 				clickHandled = true;
 			} else if (this.playerLayout.playWhenReady) {
@@ -187,7 +187,7 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 			}
 		}
 
-		if (view.getId() == SdkResources.Id.velsavio_media_item_open_fullscreen_button || view.getId() == SdkResources.Id.velsavio_media_item_open_fullscreen_wrapper) {
+		if (view.getId() == R.id.velsavio_media_item_open_fullscreen_button || view.getId() == R.id.velsavio_media_item_open_fullscreen_wrapper) {
 			// Toggles the requested orientation. This pins the screen until
 			// onSignificantOrientationChanged hands control back to the sensor.
 			this.setRequestedOrientation(this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE

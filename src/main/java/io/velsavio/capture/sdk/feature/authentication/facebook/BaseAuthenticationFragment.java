@@ -17,7 +17,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.base2.BaseFragment;
 import io.velsavio.capture.sdk.data.api.json.user.User;
 import io.velsavio.capture.sdk.feature.authentication.OnAuthenticationListener;
@@ -60,7 +60,7 @@ public abstract class BaseAuthenticationFragment<P extends AuthenticationContrac
         // reports credentials as enabled.
         if (!shouldHideToolbar() && presenter.isCredentialsEnabled()) {
             ViewCompat.setBackground(rootView, ResourcesCompat.getDrawable(getResources(),
-                    SdkResources.DrawableRes.background, getActivity().getTheme()));
+                    R.drawable.background, getActivity().getTheme()));
         }
     }
 
@@ -110,34 +110,34 @@ public abstract class BaseAuthenticationFragment<P extends AuthenticationContrac
 
     @Override
     public final void showCodeExpiredError() {
-        showSnackbar(getString(SdkResources.StringRes.velsavio_login_error_code_expired), getView());
+        showSnackbar(getString(R.string.velsavio_login_error_code_expired), getView());
         // Of all the error methods, only this one also notifies the listener.
         authenticationListener.onCodeExpired();
     }
 
     @Override
     public final void showAuthCodeError() {
-        showSnackbar(getString(SdkResources.StringRes.velsavio_auth_code_error), getView());
+        showSnackbar(getString(R.string.velsavio_auth_code_error), getView());
     }
 
     @Override
     public final void showConflictError() {
-        showSnackbar(getString(SdkResources.StringRes.velsavio_login_error_conflict), getView());
+        showSnackbar(getString(R.string.velsavio_login_error_conflict), getView());
     }
 
     @Override
     public final void showLoginError() {
-        showSnackbar(getString(SdkResources.StringRes.velsavio_login_error), getView());
+        showSnackbar(getString(R.string.velsavio_login_error), getView());
     }
 
     @Override
     public final void showCredentialsError() {
-        showSnackbar(getString(SdkResources.StringRes.velsavio_login_error_credentials), getView());
+        showSnackbar(getString(R.string.velsavio_login_error_credentials), getView());
     }
 
     @Override
     public final void showFacebookError() {
-        showSnackbar(getString(SdkResources.StringRes.velsavio_auth_facebook_error), getView());
+        showSnackbar(getString(R.string.velsavio_auth_facebook_error), getView());
     }
 
     @Override
@@ -149,10 +149,10 @@ public abstract class BaseAuthenticationFragment<P extends AuthenticationContrac
     public final void startFacebookLogin() {
         // The event is tracked before the login screen is launched.
         Analytics.getInstance().trackEvent(Analytics.TrackerName.APP_TRACKER,
-                SdkResources.StringRes.ga_category_root,
-                SdkResources.StringRes.ga_action_account,
-                SdkResources.StringRes.ga_label_facebook_signup,
-                SdkResources.StringRes.sa_event_type_auth_facebook_signup);
+                R.string.ga_category_root,
+                R.string.ga_action_account,
+                R.string.ga_label_facebook_signup,
+                R.string.sa_event_type_auth_facebook_signup);
         // The outcome comes back through onActivityResult and is handed to callbackManager there.
         loginManager.logInWithReadPermissions(BaseAuthenticationFragment.this,
                 Arrays.asList("email", "public_profile", "user_birthday"));
@@ -202,9 +202,9 @@ public abstract class BaseAuthenticationFragment<P extends AuthenticationContrac
      * AppCompatActivity.
      */
     protected final void setupToolbar(final View rootView, String title, View.OnClickListener navClickListener) {
-        final Toolbar toolbar = rootView.findViewById(SdkResources.Id.toolbar);
+        final Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(navClickListener);
-        ((TextView) toolbar.findViewById(SdkResources.Id.toolbar_title)).setText(title);
+        ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().a();

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.feature.authentication.facebook.BaseAuthenticationFragment;
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -57,7 +57,7 @@ public class LoginFragment
     @Override
     protected final int getLayoutId()
     {
-        return SdkResources.Layout.fragment_auth_login;
+        return R.layout.fragment_auth_login;
     }
 
     @Override
@@ -66,11 +66,11 @@ public class LoginFragment
         super.onViewCreated(view, savedInstanceState);
 
         // Setup the toolbar
-        setupToolbar(view, getString(SdkResources.StringRes.velsavio_login), this);
+        setupToolbar(view, getString(R.string.velsavio_login), this);
 
         // Setup the email and password EditText views
-        emailLayout = (TextInputLayout) view.findViewById(SdkResources.Id.login_email_wrapper);
-        emailEdit = (EditText) view.findViewById(SdkResources.Id.login_email_edit_text);
+        emailLayout = (TextInputLayout) view.findViewById(R.id.login_email_wrapper);
+        emailEdit = (EditText) view.findViewById(R.id.login_email_edit_text);
         emailEdit.setOnFocusChangeListener(this);
         // Style 0 is the neutral state, the same one showEmailState(null) applies.
         CaptureUtils.applyInputTextColor(emailLayout, emailEdit, 0);
@@ -81,40 +81,40 @@ public class LoginFragment
             emailEdit.setText(username);
         }
 
-        passwordLayout = (TextInputLayout) view.findViewById(SdkResources.Id.login_password_wrapper);
-        passwordEdit = (EditText) view.findViewById(SdkResources.Id.login_password_edit_text);
+        passwordLayout = (TextInputLayout) view.findViewById(R.id.login_password_wrapper);
+        passwordEdit = (EditText) view.findViewById(R.id.login_password_edit_text);
         passwordEdit.setOnFocusChangeListener(this);
         passwordEdit.setOnEditorActionListener(this);
         CaptureUtils.applyInputTextColor(passwordLayout, passwordEdit, 0);
 
         // Setup the login button
-        loginButton = (Button) view.findViewById(SdkResources.Id.btn_login);
+        loginButton = (Button) view.findViewById(R.id.btn_login);
         loginButton.setOnClickListener(this);
 
         // Setup the forgot password
-        forgotPasswordView = view.findViewById(SdkResources.Id.forgot_password);
+        forgotPasswordView = view.findViewById(R.id.forgot_password);
         forgotPasswordView.setOnClickListener(this);
 
         // The password views are hidden, not removed, because onPause and onResume still call
         // methods on passwordLayout and passwordEdit.
         if (Velsavio.getInstance().isMetadataSynced()) {
             // Hide the password EditText
-            view.findViewById(SdkResources.Id.login_password_wrapper).setVisibility(View.GONE);
+            view.findViewById(R.id.login_password_wrapper).setVisibility(View.GONE);
 
             // Hide the forgot password
-            view.findViewById(SdkResources.Id.forgot_password).setVisibility(View.GONE);
+            view.findViewById(R.id.forgot_password).setVisibility(View.GONE);
         }
 
         loginWithFacebookLayout =
-                (LinearLayout) view.findViewById(SdkResources.Id.layout_login_with_facebook_button);
+                (LinearLayout) view.findViewById(R.id.layout_login_with_facebook_button);
         loginWithFacebookLayout.setOnClickListener(this);
 
-        signupWithFacebookButton = view.findViewById(SdkResources.Id.signup_with_facebook_button);
+        signupWithFacebookButton = view.findViewById(R.id.signup_with_facebook_button);
         signupWithFacebookButton.setOnClickListener(this);
         // Set title for button
         TextView title =
-                (TextView) view.findViewById(SdkResources.Id.signup_with_facebook_button_text);
-        title.setText(getString(SdkResources.StringRes.velsavio_auth_login_in_with_facebook));
+                (TextView) view.findViewById(R.id.signup_with_facebook_button_text);
+        title.setText(getString(R.string.velsavio_auth_login_in_with_facebook));
         ViewCompat.a(signupWithFacebookButton, 2);
 
         // Started only after every view and listener is in place. It is stopped again when the
@@ -240,7 +240,7 @@ public class LoginFragment
         else
         {
             CaptureUtils.applyInputTextColor(emailLayout, emailEdit, 1);
-            showSnackbar(getString(SdkResources.StringRes.velsavio_email_error), getView());
+            showSnackbar(getString(R.string.velsavio_email_error), getView());
         }
     }
 
@@ -282,11 +282,11 @@ public class LoginFragment
             // Set positive auth button style
             drawable = ResourcesCompat.getDrawable(
                     getResources(),
-                    SdkResources.DrawableRes.button_auth_signup_positive,
+                    R.drawable.button_auth_signup_positive,
                     getActivity().getTheme());
             textColor = ResourcesCompat.getColor(
                     getResources(),
-                    SdkResources.ColorRes.com_velsavio_authenticator_button_text_positive,
+                    R.color.com_velsavio_authenticator_button_text_positive,
                     getActivity().getTheme());
         }
         else
@@ -294,11 +294,11 @@ public class LoginFragment
             // Set default auth button style
             drawable = ResourcesCompat.getDrawable(
                     getResources(),
-                    SdkResources.DrawableRes.button_auth_signup,
+                    R.drawable.button_auth_signup,
                     getActivity().getTheme());
             textColor = ResourcesCompat.getColor(
                     getResources(),
-                    SdkResources.ColorRes.com_velsavio_authenticator_button_text,
+                    R.color.com_velsavio_authenticator_button_text,
                     getActivity().getTheme());
         }
 

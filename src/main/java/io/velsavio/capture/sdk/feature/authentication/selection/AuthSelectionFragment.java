@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.account.AuthUtil;
 import io.velsavio.capture.sdk.data.api.json.user.User;
 import io.velsavio.capture.sdk.feature.authentication.facebook.BaseAuthenticationFragment;
@@ -85,7 +85,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
 
     @Override
     protected int getLayoutId() {
-        return SdkResources.layout.fragment_auth_selection;
+        return R.layout.fragment_auth_selection;
     }
 
     @Override
@@ -139,24 +139,24 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
             releaseMediaPlayer();
         }
 
-        View wrapper = view.findViewById(SdkResources.id.auth_selection_wrapper);
+        View wrapper = view.findViewById(R.id.auth_selection_wrapper);
         // The presenter decides whether the host shows through behind this screen.
         if (wrapper != null && presenter.useTransparentBackground()) {
             wrapper.setBackgroundColor(android.support.v4.a.a.b.b(getResources(), android.R.color.transparent, getActivity().getTheme()));
         }
 
-        TextView linkTextView = (TextView) view.findViewById(SdkResources.id.auth_selection_privacy_policy_link);
+        TextView linkTextView = (TextView) view.findViewById(R.id.auth_selection_privacy_policy_link);
         if (linkTextView != null) {
             // Without a movement method, links in the privacy policy text cannot be clicked.
             linkTextView.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        transparentLayer = view.findViewById(SdkResources.id.auth_selection_transparent_layer);
-        textureView = (TextureView) view.findViewById(SdkResources.id.auth_selection_video_texture);
+        transparentLayer = view.findViewById(R.id.auth_selection_transparent_layer);
+        textureView = (TextureView) view.findViewById(R.id.auth_selection_video_texture);
         // The video starts from whichever comes first, this callback or onResume.
         textureView.setSurfaceTextureListener(this);
 
-        viewPager = (ViewPager) view.findViewById(SdkResources.id.auth_selection_text_view_pager);
+        viewPager = (ViewPager) view.findViewById(R.id.auth_selection_text_view_pager);
         pagerAdapter = new AuthPagerAdapter(getActivity());
         viewPager.setAdapter(pagerAdapter);
         // The listener updates the indicator dots and restarts the auto-scroll timer on every page
@@ -167,18 +167,18 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
         // Only the first flip is posted here; later flips are posted by pageChangeListener.
         handler.postDelayed(autoScrollRunnable, 4000);
 
-        adalButton = (Button) view.findViewById(SdkResources.id.auth_selection_main_button_adal);
+        adalButton = (Button) view.findViewById(R.id.auth_selection_main_button_adal);
 
-        loginButton = (Button) view.findViewById(SdkResources.id.auth_selection_main_button_login);
-        signUpButton = (Button) view.findViewById(SdkResources.id.auth_selection_main_button_signup);
-        anonymousLoginView = (TextView) view.findViewById(SdkResources.id.auth_selection_login_anonymously);
+        loginButton = (Button) view.findViewById(R.id.auth_selection_main_button_login);
+        signUpButton = (Button) view.findViewById(R.id.auth_selection_main_button_signup);
+        anonymousLoginView = (TextView) view.findViewById(R.id.auth_selection_login_anonymously);
 
         adalButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         signUpButton.setOnClickListener(this);
         anonymousLoginView.setOnClickListener(this);
 
-        separatorView = view.findViewById(SdkResources.id.auth_selection_text_separator);
+        separatorView = view.findViewById(R.id.auth_selection_text_separator);
 
         o.a(separatorView, 2);
     }
@@ -240,7 +240,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
                     // permission check. A denial with no rationale does nothing.
                     DialogHelper.showDialog(
                             getActivity(),
-                            getString(SdkResources.string.velsavio_permission_denied_accounts),
+                            getString(R.string.velsavio_permission_denied_accounts),
                             new RationaleClickListener(this));
 
                 } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -273,7 +273,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
 
     @Override
     public void showAdalError() {
-        showSnackbar(getString(SdkResources.string.velsavio_auth_adal_error), getView());
+        showSnackbar(getString(R.string.velsavio_auth_adal_error), getView());
     }
 
     private void startVideo(SurfaceTexture surface) {
@@ -283,7 +283,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
             transparentLayer.setVisibility(View.GONE);
             textureView.setVisibility(View.GONE);
         } else {
-            AssetFileDescriptor assetFileDescriptor = getActivity().getResources().openRawResourceFd(SdkResources.raw.auth_video);
+            AssetFileDescriptor assetFileDescriptor = getActivity().getResources().openRawResourceFd(R.raw.auth_video);
             if (assetFileDescriptor == null) {
                 logger.error(TAG, ".initMediaPlayer() - assetFileDescriptor is null - returning");
                 // The state stays NOT_ALLOWED, so the next onResume tries again.
@@ -394,18 +394,18 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
         public void a(int position) {
 
             // Looked up on the activity; the wrapper needs one child per page.
-            LinearLayout pageIndicatorWrapper = (LinearLayout) getActivity().findViewById(SdkResources.id.auth_selection_page_indicator_wrapper);
+            LinearLayout pageIndicatorWrapper = (LinearLayout) getActivity().findViewById(R.id.auth_selection_page_indicator_wrapper);
 
             // Matches the adapter's page count.
             int indicatorCount = 2;
 
             for (int i = 0; i < indicatorCount; i++) {
 
-                int backgroundResource = SdkResources.drawable.page_indicator;
+                int backgroundResource = R.drawable.page_indicator;
                 if (position == i) {
-                    backgroundResource = SdkResources.drawable.page_indicator_selected;
+                    backgroundResource = R.drawable.page_indicator_selected;
                     // The announced number is 1-based: page 0 is read as 1.
-                    pageIndicatorWrapper.setContentDescription(String.format(getString(SdkResources.string.accessibility_active_page_of_two), (i + 1)));
+                    pageIndicatorWrapper.setContentDescription(String.format(getString(R.string.accessibility_active_page_of_two), (i + 1)));
                 }
 
                 pageIndicatorWrapper.getChildAt(i).setBackgroundResource(backgroundResource);
@@ -439,15 +439,15 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
 
             String text;
             if (position == 0) {
-                text = getString(SdkResources.string.velsavio_auth_intro_text1);
+                text = getString(R.string.velsavio_auth_intro_text1);
             } else {
-                text = getString(SdkResources.string.velsavio_auth_intro_text2);
+                text = getString(R.string.velsavio_auth_intro_text2);
             }
 
             // Inflated without a parent and then added to the container; the same view is returned
             // as the page's key object.
-            View view = LayoutInflater.from(context).inflate(SdkResources.layout.auth_viewpager_page, null);
-            TextView textView = (TextView) view.findViewById(SdkResources.id.auth_text);
+            View view = LayoutInflater.from(context).inflate(R.layout.auth_viewpager_page, null);
+            TextView textView = (TextView) view.findViewById(R.id.auth_text);
             if (textView != null) {
                 textView.setText(text);
             }

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.feature.authentication.facebook.BaseAuthenticationFragment;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
@@ -46,23 +46,23 @@ public class VerificationFragment extends BaseAuthenticationFragment<Verificatio
 
     @Override
     protected final int getLayoutId() {
-        return SdkResources.Layout.fragment_auth_code_verification;
+        return R.layout.fragment_auth_code_verification;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setupToolbar(view, getString(SdkResources.StringRes.velsavio_auth_authenticate), this);
+        setupToolbar(view, getString(R.string.velsavio_auth_authenticate), this);
 
 
-        wrapper = view.findViewById(SdkResources.Id.auth_code_verification_wrapper);
-        editText = view.findViewById(SdkResources.Id.auth_code_verification_edit_text);
+        wrapper = view.findViewById(R.id.auth_code_verification_wrapper);
+        editText = view.findViewById(R.id.auth_code_verification_edit_text);
         editText.setOnFocusChangeListener(this);
 
-        actionButton = view.findViewById(SdkResources.Id.auth_code_verification_action_btn);
+        actionButton = view.findViewById(R.id.auth_code_verification_action_btn);
         actionButton.setOnClickListener(this);
-        resendView = view.findViewById(SdkResources.Id.auth_code_verification_resend);
+        resendView = view.findViewById(R.id.auth_code_verification_resend);
         resendView.setOnClickListener(this);
 
         // Assumes the fragment was built with newInstance. Without arguments, getArguments()
@@ -143,11 +143,11 @@ public class VerificationFragment extends BaseAuthenticationFragment<Verificatio
         // Resources resolve against the activity theme, so this needs the fragment attached to an
         // activity.
         if (positive) {
-            background = ResourcesCompat.getDrawable(getResources(), SdkResources.DrawableRes.button_auth_signup_positive, getActivity().getTheme());
-            color = ResourcesCompat.getColor(getResources(), SdkResources.ColorRes.com_velsavio_authenticator_button_text_positive, getActivity().getTheme());
+            background = ResourcesCompat.getDrawable(getResources(), R.drawable.button_auth_signup_positive, getActivity().getTheme());
+            color = ResourcesCompat.getColor(getResources(), R.color.com_velsavio_authenticator_button_text_positive, getActivity().getTheme());
         } else {
-            background = ResourcesCompat.getDrawable(getResources(), SdkResources.DrawableRes.button_auth_signup, getActivity().getTheme());
-            color = ResourcesCompat.getColor(getResources(), SdkResources.ColorRes.com_velsavio_authenticator_button_text, getActivity().getTheme());
+            background = ResourcesCompat.getDrawable(getResources(), R.drawable.button_auth_signup, getActivity().getTheme());
+            color = ResourcesCompat.getColor(getResources(), R.color.com_velsavio_authenticator_button_text, getActivity().getTheme());
         }
 
         ViewCompat.setBackground(actionButton, background);

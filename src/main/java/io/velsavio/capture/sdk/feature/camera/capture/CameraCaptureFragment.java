@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.loader.ShotlistLoader;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
@@ -201,14 +201,14 @@ public abstract class CameraCaptureFragment
         projectDetails        = getArguments().getParcelable("extraProjectDetails");
         initialShotItem = getArguments().getParcelable("io.velsavio.capture.extra.SHOTLIST_ITEM");
 
-        cameraControlsWrapper = getActivity().findViewById(io.velsavio.capture.sdk.SdkResources.Id.camera_controls_wrapper);
+        cameraControlsWrapper = getActivity().findViewById(R.id.camera_controls_wrapper);
 
-        tabBarLayout = (CameraNavigationTabBarLayout) getActivity().findViewById(SdkResources.Id.vertical_sliding_tab_layout);
+        tabBarLayout = (CameraNavigationTabBarLayout) getActivity().findViewById(R.id.vertical_sliding_tab_layout);
 
-        flashOffLabel   = getString(SdkResources.StringRes.accessibility_flash_off);
-        flashOnLabel    = getString(SdkResources.StringRes.accessibility_flash_on);
-        flashAutoLabel  = getString(SdkResources.StringRes.accessibility_flash_auto);
-        flashTorchLabel = getString(SdkResources.StringRes.accessibility_flash_torch);
+        flashOffLabel   = getString(R.string.accessibility_flash_off);
+        flashOnLabel    = getString(R.string.accessibility_flash_on);
+        flashAutoLabel  = getString(R.string.accessibility_flash_auto);
+        flashTorchLabel = getString(R.string.accessibility_flash_torch);
 
         // gather initial flags
         overlayMode = Velsavio.getInstance().getCameraFacing();
@@ -217,65 +217,65 @@ public abstract class CameraCaptureFragment
         // initialize UI components
         view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
-        captureButton         = (ImageButton) view.findViewById(SdkResources.Id.btn_camera_action);
+        captureButton         = (ImageButton) view.findViewById(R.id.btn_camera_action);
         captureButton.setOnClickListener(this);
 
-        flashButton           = (ImageButton) view.findViewById(SdkResources.Id.btn_camera_flash);
+        flashButton           = (ImageButton) view.findViewById(R.id.btn_camera_flash);
         flashButton.setOnClickListener(this);
 
-        switchCameraButton    = (ImageButton) view.findViewById(SdkResources.Id.btn_camera_switch);
+        switchCameraButton    = (ImageButton) view.findViewById(R.id.btn_camera_switch);
         switchCameraButton.setOnClickListener(this);
 
-        rotateLandscapeIcon           = (ImageView) view.findViewById(SdkResources.Id.image_rotate_to_landscape);
-        rotateLandscapeWrapper        = view.findViewById(SdkResources.Id.image_rotate_to_landscape_wrapper);
+        rotateLandscapeIcon           = (ImageView) view.findViewById(R.id.image_rotate_to_landscape);
+        rotateLandscapeWrapper        = view.findViewById(R.id.image_rotate_to_landscape_wrapper);
 
-        recordingTimeLayout   = (LinearLayout) view.findViewById(SdkResources.Id.layout_recording_time);
-        recordDurationText    = (TextView) view.findViewById(SdkResources.Id.text_video_record_duration);
+        recordingTimeLayout   = (LinearLayout) view.findViewById(R.id.layout_recording_time);
+        recordDurationText    = (TextView) view.findViewById(R.id.text_video_record_duration);
 
-        exposureBarT1 = (TextView) view.findViewById(SdkResources.Id.camera_exposure_bar_t1);
-        exposureBarT2 = (TextView) view.findViewById(SdkResources.Id.camera_exposure_bar_t2);
-        exposureBarT3 = (TextView) view.findViewById(SdkResources.Id.camera_exposure_bar_t3);
-        exposureBarT4 = (TextView) view.findViewById(SdkResources.Id.camera_exposure_bar_t4);
-        exposureBarT5 = (TextView) view.findViewById(SdkResources.Id.camera_exposure_bar_t5);
-        exposureBarT6 = (TextView) view.findViewById(SdkResources.Id.camera_exposure_bar_t6);
-        exposureBarT7 = (TextView) view.findViewById(SdkResources.Id.camera_exposure_bar_t7);
+        exposureBarT1 = (TextView) view.findViewById(R.id.camera_exposure_bar_t1);
+        exposureBarT2 = (TextView) view.findViewById(R.id.camera_exposure_bar_t2);
+        exposureBarT3 = (TextView) view.findViewById(R.id.camera_exposure_bar_t3);
+        exposureBarT4 = (TextView) view.findViewById(R.id.camera_exposure_bar_t4);
+        exposureBarT5 = (TextView) view.findViewById(R.id.camera_exposure_bar_t5);
+        exposureBarT6 = (TextView) view.findViewById(R.id.camera_exposure_bar_t6);
+        exposureBarT7 = (TextView) view.findViewById(R.id.camera_exposure_bar_t7);
 
-        spinner = getActivity().findViewById(SdkResources.Id.spinner);
+        spinner = getActivity().findViewById(R.id.spinner);
 
         // get containers
-        expandOptionsButton = (ImageButton) getActivity().findViewById(SdkResources.Id.btn_camera_expand_options);
-        expandOptionsWrapper = getActivity().findViewById(SdkResources.Id.btn_camera_expand_options_wrapper);
-        expandOptionsText = (TextView) getActivity().findViewById(SdkResources.Id.btn_camera_expand_options_text);
-        expandShotsButton = (ImageButton) getActivity().findViewById(SdkResources.Id.btn_camera_expand_shots);
-        expandShotsWrapper = getActivity().findViewById(SdkResources.Id.btn_camera_expand_shots_wrapper);
-        expandShotsText = (TextView) getActivity().findViewById(SdkResources.Id.btn_camera_expand_shots_text);
+        expandOptionsButton = (ImageButton) getActivity().findViewById(R.id.btn_camera_expand_options);
+        expandOptionsWrapper = getActivity().findViewById(R.id.btn_camera_expand_options_wrapper);
+        expandOptionsText = (TextView) getActivity().findViewById(R.id.btn_camera_expand_options_text);
+        expandShotsButton = (ImageButton) getActivity().findViewById(R.id.btn_camera_expand_shots);
+        expandShotsWrapper = getActivity().findViewById(R.id.btn_camera_expand_shots_wrapper);
+        expandShotsText = (TextView) getActivity().findViewById(R.id.btn_camera_expand_shots_text);
 
         expandOptionsButton.setOnClickListener(this);
         expandOptionsWrapper.setOnClickListener(this);
         expandShotsButton.setOnClickListener(this);
         expandShotsWrapper.setOnClickListener(this);
 
-        drawerLayout = getActivity().findViewById(SdkResources.Id.drawer_layout);
+        drawerLayout = getActivity().findViewById(R.id.drawer_layout);
 
         overlaysControllerWrapper = (RelativeLayout) view.findViewById(
-                io.velsavio.capture.sdk.SdkResources.Id.camera_overlays_controller_wrapper);
+                R.id.camera_overlays_controller_wrapper);
 
         // overlay image
-        overlayImage = (ImageView) view.findViewById(SdkResources.Id.camera_overlay);
+        overlayImage = (ImageView) view.findViewById(R.id.camera_overlay);
 
-        angleOverlay = view.findViewById(SdkResources.Id.camera_angle_overlay);
+        angleOverlay = view.findViewById(R.id.camera_angle_overlay);
 
-        angleIndicator = view.findViewById(SdkResources.Id.camera_angle_indicator);
+        angleIndicator = view.findViewById(R.id.camera_angle_indicator);
 
-        angleCircleView = view.findViewById(SdkResources.Id.camera_angle_overlay_inside_circle);
-        angleLineH1 = view.findViewById(SdkResources.Id.camera_angle_overlay_h1);
-        angleLineH2 = view.findViewById(SdkResources.Id.camera_angle_overlay_h2);
+        angleCircleView = view.findViewById(R.id.camera_angle_overlay_inside_circle);
+        angleLineH1 = view.findViewById(R.id.camera_angle_overlay_h1);
+        angleLineH2 = view.findViewById(R.id.camera_angle_overlay_h2);
 
-        spiritLevelButton        = (ImageButton) view.findViewById(SdkResources.Id.camera_options_overlay_spirit_level);
-        gridSmallButton        = (ImageButton) view.findViewById(SdkResources.Id.camera_options_overlay_grid_small);
-        gridLargeButton        = (ImageButton) view.findViewById(SdkResources.Id.camera_options_overlay_grid_large);
-        goldenRatioButton        = (ImageButton) view.findViewById(SdkResources.Id.camera_options_overlay_goldenratio);
-        interviewButton        = (ImageButton) view.findViewById(SdkResources.Id.camera_options_overlay_interview);
+        spiritLevelButton        = (ImageButton) view.findViewById(R.id.camera_options_overlay_spirit_level);
+        gridSmallButton        = (ImageButton) view.findViewById(R.id.camera_options_overlay_grid_small);
+        gridLargeButton        = (ImageButton) view.findViewById(R.id.camera_options_overlay_grid_large);
+        goldenRatioButton        = (ImageButton) view.findViewById(R.id.camera_options_overlay_goldenratio);
+        interviewButton        = (ImageButton) view.findViewById(R.id.camera_options_overlay_interview);
 
         spiritLevelButton.setOnClickListener(this);
         gridSmallButton.setOnClickListener(this);
@@ -293,19 +293,19 @@ public abstract class CameraCaptureFragment
             {
                 case 0:
                     interviewButton.setActivated(true);
-                    interviewButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_button_disable_overlay));
+                    interviewButton.setContentDescription(getString(R.string.accessibility_camera_options_button_disable_overlay));
                     break;
                 case 1:
                     gridSmallButton.setActivated(true);
-                    gridSmallButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_button_disable_overlay));
+                    gridSmallButton.setContentDescription(getString(R.string.accessibility_camera_options_button_disable_overlay));
                     break;
                 case 2:
                     gridLargeButton.setActivated(true);
-                    gridLargeButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_button_disable_overlay));
+                    gridLargeButton.setContentDescription(getString(R.string.accessibility_camera_options_button_disable_overlay));
                     break;
                 case 3:
                     goldenRatioButton.setActivated(true);
-                    goldenRatioButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_button_disable_overlay));
+                    goldenRatioButton.setContentDescription(getString(R.string.accessibility_camera_options_button_disable_overlay));
                     break;
             }
         }
@@ -327,9 +327,9 @@ public abstract class CameraCaptureFragment
         taggedView0 = view.findViewWithTag(0);
 
         // setup shot list
-        shotsWrapper               = view.findViewById(SdkResources.Id.camera_shots_wrapper);
-        shotListAdapter     = new ShotListAdapter(this, 1, getResources().getColor(SdkResources.ColorRes.com_velsavio_white), getResources().getColor(SdkResources.ColorRes.com_velsavio_blue_light_translucent_20_percent));
-        shotsRecycler               = (RecyclerView) view.findViewById(SdkResources.Id.camera_shots_recycler_view);
+        shotsWrapper               = view.findViewById(R.id.camera_shots_wrapper);
+        shotListAdapter     = new ShotListAdapter(this, 1, getResources().getColor(R.color.com_velsavio_white), getResources().getColor(R.color.com_velsavio_blue_light_translucent_20_percent));
+        shotsRecycler               = (RecyclerView) view.findViewById(R.id.camera_shots_recycler_view);
         shotsRecycler.setAdapter(shotListAdapter);
         shotsLayoutManager = new LinearLayoutManager(getActivity());
         shotsLayoutManager.a(LinearLayoutManager.VERTICAL);
@@ -369,7 +369,7 @@ public abstract class CameraCaptureFragment
         // The experimental label is shown for CAMERA2 and is never hidden here.
         if (cameraHardware.apiLevel == CameraController.Api.CAMERA2)
         {
-            getActivity().findViewById(SdkResources.Id.experimental_camera_label).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.experimental_camera_label).setVisibility(View.VISIBLE);
         }
 
         // check to see if the spirit level should be active
@@ -404,8 +404,8 @@ public abstract class CameraCaptureFragment
         spiritLevelButton.setActivated(enable);
         spiritLevelButton.setContentDescription(
                 enable
-                        ? getString(SdkResources.StringRes.accessibility_camera_options_button_spirit_level_disable)
-                        : getString(SdkResources.StringRes.accessibility_camera_options_button_spirit_level_enable));
+                        ? getString(R.string.accessibility_camera_options_button_spirit_level_disable)
+                        : getString(R.string.accessibility_camera_options_button_spirit_level_enable));
 
         Velsavio.getInstance().setCameraEnabled(enable);
         angleOverlay.setVisibility(enable ? View.VISIBLE : View.GONE);
@@ -421,12 +421,12 @@ public abstract class CameraCaptureFragment
         if (pictureMode)
         {
             recordingTimeLayout.setVisibility(View.GONE);
-            setCaptureButtonBackground(SdkResources.DrawableRes.default_background_action_capture_photo);
+            setCaptureButtonBackground(R.drawable.default_background_action_capture_photo);
         }
         else
         {
             recordingTimeLayout.setVisibility(View.VISIBLE);
-            setCaptureButtonBackground(SdkResources.DrawableRes.default_background_action_capture_video);
+            setCaptureButtonBackground(R.drawable.default_background_action_capture_video);
         }
     }
 
@@ -566,7 +566,7 @@ public abstract class CameraCaptureFragment
             {
                 doToggleNav = true;
                 ViewAnimator.collapse(overlaysControllerWrapper, null, 1);
-                expandOptionsButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_expand));
+                expandOptionsButton.setContentDescription(getString(R.string.accessibility_camera_options_expand));
             }
             else
             {
@@ -581,7 +581,7 @@ public abstract class CameraCaptureFragment
                     doToggleNav = true;
 
                 ViewAnimator.expand(overlaysControllerWrapper, null, 1);
-                expandOptionsWrapper.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_collapse));
+                expandOptionsWrapper.setContentDescription(getString(R.string.accessibility_camera_options_collapse));
             }
 
             optionsExpanded = !optionsExpanded;
@@ -603,7 +603,7 @@ public abstract class CameraCaptureFragment
             {
                 doToggleNav = true;
                 ViewAnimator.collapse(shotsWrapper, null, 1);
-                expandShotsButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_shots_expand));
+                expandShotsButton.setContentDescription(getString(R.string.accessibility_camera_shots_expand));
             }
             else
             {
@@ -618,7 +618,7 @@ public abstract class CameraCaptureFragment
                     doToggleNav = true;
 
                 ViewAnimator.expand(shotsWrapper, null, 1);
-                expandShotsWrapper.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_shots_collapse));
+                expandShotsWrapper.setContentDescription(getString(R.string.accessibility_camera_shots_collapse));
             }
 
             shotsExpanded = !shotsExpanded;
@@ -643,7 +643,7 @@ public abstract class CameraCaptureFragment
             // They only replay the rotate prompt.
             if (rotationPending)
             {
-                Animation portraitPrompt = AnimationUtils.loadAnimation(getActivity(), SdkResources.AnimRes.grow_hold_withdraw);
+                Animation portraitPrompt = AnimationUtils.loadAnimation(getActivity(), R.anim.grow_hold_withdraw);
                 rotateLandscapeIcon.startAnimation(portraitPrompt);
                 return;
             }
@@ -675,7 +675,7 @@ public abstract class CameraCaptureFragment
                         resetOverlayButtons();
 
                         view.setActivated(true);
-                        view.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_button_disable_overlay));
+                        view.setContentDescription(getString(R.string.accessibility_camera_options_button_disable_overlay));
 
                         if (view == goldenRatioButton)
                             overlayMode = 3;
@@ -736,19 +736,19 @@ public abstract class CameraCaptureFragment
         switch (overlayMode)
         {
             case 3:
-                overlayImage.setImageResource(SdkResources.DrawableRes.camera_overlay_golden_ratio);
+                overlayImage.setImageResource(R.drawable.camera_overlay_golden_ratio);
                 break;
 
             case 2:
-                overlayImage.setImageResource(SdkResources.DrawableRes.camera_overlay_large_grid);
+                overlayImage.setImageResource(R.drawable.camera_overlay_large_grid);
                 break;
 
             case 1:
-                overlayImage.setImageResource(SdkResources.DrawableRes.camera_overlay_small_grid);
+                overlayImage.setImageResource(R.drawable.camera_overlay_small_grid);
                 break;
 
             case 0:
-                overlayImage.setImageResource(SdkResources.DrawableRes.camera_overlay_interview);
+                overlayImage.setImageResource(R.drawable.camera_overlay_interview);
                 break;
         }
 
@@ -764,10 +764,10 @@ public abstract class CameraCaptureFragment
 
         if (CaptureUtils.isAccessibilityEnabled(getActivity()))
         {
-            goldenRatioButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_button_goldenratio_enable));
-            gridLargeButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_button_grid_large_enable));
-            gridSmallButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_button_grid_small_enable));
-            interviewButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_options_button_interview_enable));
+            goldenRatioButton.setContentDescription(getString(R.string.accessibility_camera_options_button_goldenratio_enable));
+            gridLargeButton.setContentDescription(getString(R.string.accessibility_camera_options_button_grid_large_enable));
+            gridSmallButton.setContentDescription(getString(R.string.accessibility_camera_options_button_grid_small_enable));
+            interviewButton.setContentDescription(getString(R.string.accessibility_camera_options_button_interview_enable));
         }
     }
 
@@ -811,9 +811,9 @@ public abstract class CameraCaptureFragment
     {
         labelView.setTextColor(active
                 ? getResources()
-                .getColor(SdkResources.ColorRes.com_velsavio_white)
+                .getColor(R.color.com_velsavio_white)
                 : getResources()
-                .getColor(SdkResources.ColorRes.com_velsavio_grey_accent_light_3));
+                .getColor(R.color.com_velsavio_grey_accent_light_3));
     }
 
     private void cycleFlashMode()
@@ -830,22 +830,22 @@ public abstract class CameraCaptureFragment
         // Torch reuses the "on" drawable but has its own label.
         if (focusMode.equals(Camera.Parameters.FLASH_MODE_OFF))
         {
-            flashButton.setBackgroundResource(SdkResources.DrawableRes.default_background_action_flash_off);
+            flashButton.setBackgroundResource(R.drawable.default_background_action_flash_off);
             flashButton.setContentDescription(flashOffLabel);
         }
         else if (focusMode.equals(Camera.Parameters.FLASH_MODE_ON))
         {
-            flashButton.setBackgroundResource(SdkResources.DrawableRes.default_background_action_flash_on);
+            flashButton.setBackgroundResource(R.drawable.default_background_action_flash_on);
             flashButton.setContentDescription(flashOnLabel);
         }
         else if (focusMode.equals(Camera.Parameters.FLASH_MODE_AUTO))
         {
-            flashButton.setBackgroundResource(SdkResources.DrawableRes.default_background_action_flash_auto);
+            flashButton.setBackgroundResource(R.drawable.default_background_action_flash_auto);
             flashButton.setContentDescription(flashAutoLabel);
         }
         else if (focusMode.equals(Camera.Parameters.FLASH_MODE_TORCH))
         {
-            flashButton.setBackgroundResource(SdkResources.DrawableRes.default_background_action_flash_on);
+            flashButton.setBackgroundResource(R.drawable.default_background_action_flash_on);
             flashButton.setContentDescription(flashTorchLabel);
         }
 
@@ -859,17 +859,17 @@ public abstract class CameraCaptureFragment
     {
         captureButton.setBackgroundResource(resourceId);
         // Only these three drawables set a description. Any other drawable keeps the previous one.
-        if (resourceId == SdkResources.DrawableRes.default_background_action_capture_photo)
+        if (resourceId == R.drawable.default_background_action_capture_photo)
         {
-            captureButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_take_photo));
+            captureButton.setContentDescription(getString(R.string.accessibility_camera_take_photo));
         }
-        else if (resourceId == SdkResources.DrawableRes.default_background_action_capture_video)
+        else if (resourceId == R.drawable.default_background_action_capture_video)
         {
-            captureButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_start_video));
+            captureButton.setContentDescription(getString(R.string.accessibility_camera_start_video));
         }
-        else if (resourceId == SdkResources.DrawableRes.default_background_action_stop)
+        else if (resourceId == R.drawable.default_background_action_stop)
         {
-            captureButton.setContentDescription(getString(SdkResources.StringRes.accessibility_camera_stop_video));
+            captureButton.setContentDescription(getString(R.string.accessibility_camera_stop_video));
         }
     }
 
@@ -881,15 +881,15 @@ public abstract class CameraCaptureFragment
         switch (animation)
         {
             case 2:
-                buttonAnimation = AnimationUtils.loadAnimation(appContext, SdkResources.AnimRes.grow_button);
+                buttonAnimation = AnimationUtils.loadAnimation(appContext, R.anim.grow_button);
                 break;
 
             case 1:
-                buttonAnimation = AnimationUtils.loadAnimation(appContext, SdkResources.AnimRes.shrink_button);
+                buttonAnimation = AnimationUtils.loadAnimation(appContext, R.anim.shrink_button);
                 break;
 
             case 0:
-                buttonAnimation = AnimationUtils.loadAnimation(appContext, SdkResources.AnimRes.pulse_button);
+                buttonAnimation = AnimationUtils.loadAnimation(appContext, R.anim.pulse_button);
                 break;
         }
 
@@ -948,19 +948,19 @@ public abstract class CameraCaptureFragment
         int strokeWidth = (int) CaptureUtils.dpToPx(2, getActivity());
         if (alignSuccess)
         {
-            angleIndicator.setBackgroundColor(getResources().getColor(SdkResources.ColorRes.com_velsavio_camera_spirit_angle_success));
-            circleDrawable.setStroke(strokeWidth, getResources().getColor(SdkResources.ColorRes.com_velsavio_camera_spirit_angle_success));
-            angleLineH1.setBackgroundColor(getResources().getColor(SdkResources.ColorRes.com_velsavio_camera_spirit_angle_success));
-            angleLineH2.setBackgroundColor(getResources().getColor(SdkResources.ColorRes.com_velsavio_camera_spirit_angle_success));
+            angleIndicator.setBackgroundColor(getResources().getColor(R.color.com_velsavio_camera_spirit_angle_success));
+            circleDrawable.setStroke(strokeWidth, getResources().getColor(R.color.com_velsavio_camera_spirit_angle_success));
+            angleLineH1.setBackgroundColor(getResources().getColor(R.color.com_velsavio_camera_spirit_angle_success));
+            angleLineH2.setBackgroundColor(getResources().getColor(R.color.com_velsavio_camera_spirit_angle_success));
 
             angleAligned = true;
         }
         else
         {
-            angleIndicator.setBackgroundColor(getResources().getColor(SdkResources.ColorRes.com_velsavio_white));
-            circleDrawable.setStroke(strokeWidth, getResources().getColor(SdkResources.ColorRes.com_velsavio_white));
-            angleLineH1.setBackgroundColor(getResources().getColor(SdkResources.ColorRes.com_velsavio_white));
-            angleLineH2.setBackgroundColor(getResources().getColor(SdkResources.ColorRes.com_velsavio_white));
+            angleIndicator.setBackgroundColor(getResources().getColor(R.color.com_velsavio_white));
+            circleDrawable.setStroke(strokeWidth, getResources().getColor(R.color.com_velsavio_white));
+            angleLineH1.setBackgroundColor(getResources().getColor(R.color.com_velsavio_white));
+            angleLineH2.setBackgroundColor(getResources().getColor(R.color.com_velsavio_white));
 
             angleAligned = false;
         }
@@ -1101,7 +1101,7 @@ public abstract class CameraCaptureFragment
             angleOverlay.setVisibility(View.GONE);
             overlayImage.setVisibility(View.GONE);
 
-            accessibilityStatus = getString(SdkResources.StringRes.accessibility_camera_controls_not_available);
+            accessibilityStatus = getString(R.string.accessibility_camera_controls_not_available);
 
             ViewAnimator.collapse(cameraControlsWrapper, controlsAnimationListener, 1);
 
@@ -1132,7 +1132,7 @@ public abstract class CameraCaptureFragment
 
             if (!landscapeToLandscape)
             {
-                accessibilityStatus = getString(SdkResources.StringRes.accessibility_camera_controls_available);
+                accessibilityStatus = getString(R.string.accessibility_camera_controls_available);
 
                 ViewAnimator.expand(cameraControlsWrapper, controlsAnimationListener, 1);
             }
@@ -1223,7 +1223,7 @@ public abstract class CameraCaptureFragment
             return;
         }
 
-        View rootView = getActivity().findViewById(SdkResources.Id.camera_preview_frame_container);
+        View rootView = getActivity().findViewById(R.id.camera_preview_frame_container);
 
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {

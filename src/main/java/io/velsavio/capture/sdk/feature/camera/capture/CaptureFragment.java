@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 
 import io.velsavio.capture.sdk.Velsavio;
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.feature.camera.hardware.CameraController;
@@ -118,7 +118,7 @@ public class CaptureFragment extends CameraCaptureFragment {
 
     @Override
     protected final int getLayoutId() {
-        return SdkResources.Layout.fragment_camera_module;
+        return R.layout.fragment_camera_module;
     }
 
     /**
@@ -194,7 +194,7 @@ public class CaptureFragment extends CameraCaptureFragment {
                 }
                 this.cameraHardware.setVideoStabilization(false);
 
-                this.setCaptureButtonBackground(SdkResources.DrawableRes.default_background_action_stop);
+                this.setCaptureButtonBackground(R.drawable.default_background_action_stop);
                 this.animateCaptureButton(1);
 
                 this.fileDescriptor = cameraHardware.getOutputFileDescriptor();
@@ -220,7 +220,7 @@ public class CaptureFragment extends CameraCaptureFragment {
                     this.cameraHardware.setVideoStabilization(true);
 
                     // The current paused flag is passed as the dismiss argument.
-                    listener2.onCaptureFailedDismissible(null, getString(SdkResources.StringRes
+                    listener2.onCaptureFailedDismissible(null, getString(R.string
                             .velsavio_error_writing_video_file), paused);
                 }
             }
@@ -272,7 +272,7 @@ public class CaptureFragment extends CameraCaptureFragment {
      */
     private void finishCapture(Throwable throwable) {
         this.animateCaptureButton(2);
-        this.setCaptureButtonBackground(SdkResources.DrawableRes.default_background_action_capture_video);
+        this.setCaptureButtonBackground(R.drawable.default_background_action_capture_video);
         // Resetting to -1 lets the next click start a new recording. Clearing the handler stops
         // pending ticks, so a late tick can't call finishCapture a second time.
         this.setRecordingStartTime(-1);
@@ -280,14 +280,14 @@ public class CaptureFragment extends CameraCaptureFragment {
         if (this.listener2 != null) {
             this.listener2.onCaptureStopped();
             if (throwable != null) {
-                this.listener2.onCaptureFailedDismissible(throwable, getString(SdkResources.StringRes
+                this.listener2.onCaptureFailedDismissible(throwable, getString(R.string
                         .velsavio_error_recording_video_file), false);
             } else if (cameraHardware.deleteOutput(this.cameraHardware.getOutputUri())) {
                 this.listener2.onVideoSaved(cameraHardware.getOutputUri());
                 // Returning here skips restoring the navigation and the flash and switch controls.
                 return;
             } else {
-                this.listener2.onCaptureFailedDismissible(null, getString(SdkResources.StringRes
+                this.listener2.onCaptureFailedDismissible(null, getString(R.string
                         .velsavio_no_video_captured), !paused);
             }
             // On failure, restores the toolbar and the flash and switch controls that were hidden
@@ -427,7 +427,7 @@ public class CaptureFragment extends CameraCaptureFragment {
                 }
             } else {
                 // No stream could be opened, so only a message is reported, without a throwable.
-                sendResults(imageUri, null, getString(SdkResources.StringRes.velsavio_error_writing_video_file));
+                sendResults(imageUri, null, getString(R.string.velsavio_error_writing_video_file));
             }
 
             return null;

@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import io.velsavio.capture.sdk.Velsavio;
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.feature.camera.CameraState;
 import io.velsavio.capture.sdk.feature.camera.hardware.CameraController.CaptureMode;
@@ -176,13 +176,13 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 				{
 					// The user has not selected a shot to capture media for
 
-					errorString = getString( SdkResources.StringRes.post_camera_error_no_shot_selected );
+					errorString = getString( R.string.post_camera_error_no_shot_selected );
 				}
 				else
 				{
 					// A shot is selected but the capture is still being prepared
 
-					errorString = getString( SdkResources.StringRes.post_camera_error_preparing );
+					errorString = getString( R.string.post_camera_error_preparing );
 				}
 
 				// Define the snackbar
@@ -209,7 +209,7 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 				// Set the colours
 				snackbar
 						.a()
-						.setBackgroundColor( ContextCompat.c( getActivity(), SdkResources.ColorRes.com_seeint_snackbar ) );
+						.setBackgroundColor( ContextCompat.c( getActivity(), R.color.com_seeint_snackbar ) );
 
 				// Show the snackbar
 				snackbar.b();
@@ -232,32 +232,32 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 
 				// The interstitial views are looked up in the activity layout, not in this
 				// fragment's view, so the activity must contain them.
-				interstitialWrapper = getActivity().findViewById( SdkResources.Id.velsavio_preview_interstitial_wrapper );
+				interstitialWrapper = getActivity().findViewById( R.id.velsavio_preview_interstitial_wrapper );
 
-				final TextView interstitialTitle = (TextView) getActivity().findViewById( SdkResources.Id.velsavio_interstitial_title_text );
-				final TextView interstitialMainText = (TextView) getActivity().findViewById( SdkResources.Id.velsavio_interstitial_main_text );
-				final View mobileDataCheckboxWrapper = getActivity().findViewById( SdkResources.Id.mobile_data_checkbox_wrapper );
-				final View interstitialImage = getActivity().findViewById( SdkResources.Id.velsavio_preview_interstitial_image );
-				mobileDataCheckbox = (CheckBox) getActivity().findViewById( SdkResources.Id.mobile_data_checkbox );
-				interstitialButton = (Button) getActivity().findViewById( SdkResources.Id.velsavio_interstitial_button );
+				final TextView interstitialTitle = (TextView) getActivity().findViewById( R.id.velsavio_interstitial_title_text );
+				final TextView interstitialMainText = (TextView) getActivity().findViewById( R.id.velsavio_interstitial_main_text );
+				final View mobileDataCheckboxWrapper = getActivity().findViewById( R.id.mobile_data_checkbox_wrapper );
+				final View interstitialImage = getActivity().findViewById( R.id.velsavio_preview_interstitial_image );
+				mobileDataCheckbox = (CheckBox) getActivity().findViewById( R.id.mobile_data_checkbox );
+				interstitialButton = (Button) getActivity().findViewById( R.id.velsavio_interstitial_button );
 
 				// Video texts are the default. With an active session they stay in place for VIDEO
 				// and for any mode the switch below does not cover.
-				titleText = getString( SdkResources.StringRes.velsavio_interstitial_title_text_video_1 );
-				mainText = getString( SdkResources.StringRes.velsavio_interstitial_main_text_video_1 );
+				titleText = getString( R.string.velsavio_interstitial_title_text_video_1 );
+				mainText = getString( R.string.velsavio_interstitial_main_text_video_1 );
 
 				if( Velsavio.getInstance().isCameraSessionActive() && !cameraState.facing.equals( CaptureMode.VIDEO ) )
 				{
 					switch( captureMode )
 					{
 						case GALLERY:
-							titleText = getString( SdkResources.StringRes.velsavio_interstitial_title_text_both );
-							mainText = getString( SdkResources.StringRes.velsavio_interstitial_main_text_both );
+							titleText = getString( R.string.velsavio_interstitial_title_text_both );
+							mainText = getString( R.string.velsavio_interstitial_main_text_both );
 							break;
 
 						case PICTURE:
-							titleText = getString( SdkResources.StringRes.velsavio_interstitial_title_text_picture_1 );
-							mainText = getString( SdkResources.StringRes.velsavio_interstitial_main_text_picture_1 );
+							titleText = getString( R.string.velsavio_interstitial_title_text_picture_1 );
+							mainText = getString( R.string.velsavio_interstitial_main_text_picture_1 );
 							break;
 
 						default:
@@ -275,18 +275,18 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 					switch( captureMode )
 					{
 						case GALLERY:
-							titleText = getString( SdkResources.StringRes.velsavio_interstitial_title_text_both );
-							mainText = getString( SdkResources.StringRes.velsavio_interstitial_main_text_picture_video_2 );
+							titleText = getString( R.string.velsavio_interstitial_title_text_both );
+							mainText = getString( R.string.velsavio_interstitial_main_text_picture_video_2 );
 							break;
 
 						case PICTURE:
-							titleText = getString( SdkResources.StringRes.velsavio_interstitial_title_text_picture_2 );
-							mainText = getString( SdkResources.StringRes.velsavio_interstitial_main_text_picture_video_2 );
+							titleText = getString( R.string.velsavio_interstitial_title_text_picture_2 );
+							mainText = getString( R.string.velsavio_interstitial_main_text_picture_video_2 );
 							break;
 
 						case VIDEO:
-							titleText = getString( SdkResources.StringRes.velsavio_interstitial_title_text_video_2 );
-							mainText = getString( SdkResources.StringRes.velsavio_interstitial_main_text_picture_video_2 );
+							titleText = getString( R.string.velsavio_interstitial_title_text_video_2 );
+							mainText = getString( R.string.velsavio_interstitial_main_text_picture_video_2 );
 							break;
 
 						default:
@@ -309,14 +309,14 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 
 
 
-				final Animation fadeIn = AnimationUtils.loadAnimation( getActivity(), SdkResources.AnimRes.fade_in );
+				final Animation fadeIn = AnimationUtils.loadAnimation( getActivity(), R.anim.fade_in );
 
 				// No slide in effect on low density screens
 				final Animation slideIn;
 
 				if( !CaptureUtils.isLowDensityScreen( getResources()) )
 				{
-					slideIn = AnimationUtils.loadAnimation( getActivity(), SdkResources.AnimRes.slide_in_top_fast_stay );
+					slideIn = AnimationUtils.loadAnimation( getActivity(), R.anim.slide_in_top_fast_stay );
 				}
 				else
 				{
@@ -381,9 +381,9 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 	 */
 	protected final void setupToolbar( final View rootView, final View.OnClickListener onClickListener )
 	{
-		final Toolbar toolbar = (Toolbar) rootView.findViewById( SdkResources.Id.camera_post_preview_toolbar );
-		nextButton = (ImageButton) toolbar.findViewById( SdkResources.Id.btn_next );
-		nextWrapper = (View) toolbar.findViewById( SdkResources.Id.btn_next_wrapper );
+		final Toolbar toolbar = (Toolbar) rootView.findViewById( R.id.camera_post_preview_toolbar );
+		nextButton = (ImageButton) toolbar.findViewById( R.id.btn_next );
+		nextWrapper = (View) toolbar.findViewById( R.id.btn_next_wrapper );
 		nextButton.setOnClickListener( onClickListener );
 		nextWrapper.setOnClickListener( onClickListener );
 		toolbar.setNavigationOnClickListener( onClickListener );
@@ -399,22 +399,22 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 		{
 			// Set up the toolbar to display preview item
 
-			toolbar.setNavigationIcon(getActivity().getResources().getDrawable(SdkResources.DrawableRes.ic_clear_white_24dp));
-			final TextView textView = (TextView) toolbar.findViewById( SdkResources.Id.toolbar_title );
-			textView.setText( getText( SdkResources.StringRes.post_camera_preview ));
+			toolbar.setNavigationIcon(getActivity().getResources().getDrawable(R.drawable.ic_clear_white_24dp));
+			final TextView textView = (TextView) toolbar.findViewById( R.id.toolbar_title );
+			textView.setText( getText( R.string.post_camera_preview ));
 
 			// hasSelectedShot() is false both with no shot and with a confirmed one; in either
 			// case Next acts as a plain forward arrow and starts active.
 			if( ! hasSelectedShot() )
 			{
-				nextButton.setBackgroundDrawable( getResources().getDrawable( SdkResources.DrawableRes.ic_arrow_forward_white_24dp ) );
-				nextWrapper.setContentDescription( getActivity().getString( SdkResources.StringRes.accessibility_next ) );
+				nextButton.setBackgroundDrawable( getResources().getDrawable( R.drawable.ic_arrow_forward_white_24dp ) );
+				nextWrapper.setContentDescription( getActivity().getString( R.string.accessibility_next ) );
 				nextButton.setActivated( true );
 			}
 			else
 			{
-				nextButton.setBackgroundDrawable( getResources().getDrawable( SdkResources.DrawableRes.camera_post_accept_media ) );
-				nextWrapper.setContentDescription( getActivity().getString( SdkResources.StringRes.accessibility_accept_and_upload ) );
+				nextButton.setBackgroundDrawable( getResources().getDrawable( R.drawable.camera_post_accept_media ) );
+				nextWrapper.setContentDescription( getActivity().getString( R.string.accessibility_accept_and_upload ) );
 				// In gallery mode, which includes a locked state, accept starts inactive, so a tap
 				// shows the "preparing" error.
 				nextButton.setActivated(! getCaptureMode().equals(CaptureMode.GALLERY));
@@ -422,14 +422,14 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 		}
 		else if( onClickListener instanceof PostShotSelectionFragment )
 		{
-			toolbar.setNavigationIcon(getActivity().getResources().getDrawable(SdkResources.DrawableRes.ic_arrow_back_white_24dp));
-			nextButton.setBackgroundDrawable( getResources().getDrawable(SdkResources.DrawableRes.camera_post_accept_media));
+			toolbar.setNavigationIcon(getActivity().getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));
+			nextButton.setBackgroundDrawable( getResources().getDrawable(R.drawable.camera_post_accept_media));
 			// Starts inactive, so a tap reports that no shot is selected or that capture is still
 			// being prepared.
 			nextButton.setActivated( false );
-			nextWrapper.setContentDescription( getActivity().getString(SdkResources.StringRes.accessibility_accept_and_upload) );
-			final TextView textView = (TextView) toolbar.findViewById( SdkResources.Id.toolbar_title );
-			textView.setText( getText( SdkResources.StringRes.post_camera_pick_a_shot ) );
+			nextWrapper.setContentDescription( getActivity().getString(R.string.accessibility_accept_and_upload) );
+			final TextView textView = (TextView) toolbar.findViewById( R.id.toolbar_title );
+			textView.setText( getText( R.string.post_camera_pick_a_shot ) );
 		}
 
 		ViewCompat.a(nextButton, 2);

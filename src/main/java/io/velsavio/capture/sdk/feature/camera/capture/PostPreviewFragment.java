@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.loader.FileListLoader;
 import io.velsavio.capture.sdk.toolbar.OverlayBoundsChecker;
 import io.velsavio.capture.sdk.toolbar.VideoVisibleFilter;
@@ -62,7 +62,7 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
 
     @Override
     protected final int getLayoutId() {
-        return SdkResources.Layout.fragment_camera_post_preview;
+        return R.layout.fragment_camera_post_preview;
     }
 
     @Override
@@ -75,14 +75,14 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
             numCopyRequests = getArguments().getInt("postCaptureNumCopyRequests");
         }
 
-        headerText = (TextView) view.findViewById(SdkResources.Id.camera_post_preview_header_text);
+        headerText = (TextView) view.findViewById(R.id.camera_post_preview_header_text);
 
         // Built from the application context, so the adapter holds no reference to the activity.
         this.adapter = this.adapter == null ? new UploadPreviewAdapter(this.getActivity().getApplicationContext(),
                 this.listener) : this.adapter;
 
-        this.recyclerView = (RecyclerView) view.findViewById(SdkResources
-                .Id.camera_post_preview_recycler_view);
+        this.recyclerView = (RecyclerView) view.findViewById(R
+                .id.camera_post_preview_recycler_view);
         this.recyclerView.setAdapter(this.adapter);
         this.layoutManager = new LinearLayoutManager(this.getActivity());
         this.layoutManager.a(LinearLayoutManager.VERTICAL);
@@ -278,7 +278,7 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
         // Skipped while detached, because getText needs resources, and before the header view
         // exists.
         if (this.isAdded() && this.headerText != null) {
-            final String text = this.getText(SdkResources.StringRes.post_camera_header).toString();
+            final String text = this.getText(R.string.post_camera_header).toString();
             // post_camera_header is formatted with two integers, the visible count first and then
             // the total.
             final String more = String.format(text, visible, total);

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import io.velsavio.capture.sdk.Velsavio;
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.loader.ShotlistLoader;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.feature.camera.CameraState;
@@ -42,7 +42,7 @@ public class PostShotSelectionFragment extends PostCaptureFragment implements Sh
 
     @Override
     protected final int getLayoutId() {
-        return SdkResources.Layout.fragment_camera_post_shot_selection;
+        return R.layout.fragment_camera_post_shot_selection;
     }
 
     @Override
@@ -52,11 +52,11 @@ public class PostShotSelectionFragment extends PostCaptureFragment implements Sh
 
         // Text and selection colours are read from the host activity's theme attributes.
         this.adapter = new ShotListAdapter(this, 1,
-                CaptureUtils.getThemeAttributeValue(this.getActivity().getTheme(), SdkResources.AttrResources.com_velsavio_text_color),
-                CaptureUtils.getThemeAttributeValue(this.getActivity().getTheme(), SdkResources.AttrResources.com_velsavio_post_camera_shotlist_selection_color));
+                CaptureUtils.getThemeAttributeValue(this.getActivity().getTheme(), R.attr.com_velsavio_text_color),
+                CaptureUtils.getThemeAttributeValue(this.getActivity().getTheme(), R.attr.com_velsavio_post_camera_shotlist_selection_color));
 
-        this.recyclerView = (RecyclerView) view.findViewById(SdkResources
-                .Id.camera_post_shot_selection_recycler_view);
+        this.recyclerView = (RecyclerView) view.findViewById(R
+                .id.camera_post_shot_selection_recycler_view);
         this.recyclerView.setAdapter(this.adapter);
 
         this.layoutManager = new LinearLayoutManager(this.getActivity());

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import java.util.Set;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.feature.camera.hardware.CaptureMode;
 
 /**
@@ -106,7 +106,7 @@ public class CameraNavigationTabBarLayout extends ScrollView {
 		// the full height.
 		addView(tabStrip, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		tabStrip.setSelectedIndicatorColors(getResources().getColor(
-				SdkResources.ColorRes.com_velsavio_viewpager_selected_underscore));
+				R.color.com_velsavio_viewpager_selected_underscore));
 
 	}
 
@@ -155,18 +155,18 @@ public class CameraNavigationTabBarLayout extends ScrollView {
 		if (getTabStrip() != null){
 			// Clears the activated state on every tab, so only the chosen one is marked.
 			for (int i = 0; i<getTabStrip().getChildCount(); i++){
-				getTabStrip().getChildAt(i).findViewById(SdkResources.Id.camera_tab_image_view).setActivated(false);
+				getTabStrip().getChildAt(i).findViewById(R.id.camera_tab_image_view).setActivated(false);
 			}
 
 			if (camMode == CaptureMode.GALLERY) {
 						getTabStrip().setDefaultSelection(offset);
-						getTabStrip().getChildAt(offset).findViewById(SdkResources.Id.camera_tab_image_view).setActivated(true);
+						getTabStrip().getChildAt(offset).findViewById(R.id.camera_tab_image_view).setActivated(true);
 			} else if (camMode == CaptureMode.VIDEO){
 						getTabStrip().setDefaultSelection(offset-1);
-						getTabStrip().getChildAt(offset-1).findViewById(SdkResources.Id.camera_tab_image_view).setActivated(true);
+						getTabStrip().getChildAt(offset-1).findViewById(R.id.camera_tab_image_view).setActivated(true);
 			} else {
 						getTabStrip().setDefaultSelection(0);
-						getTabStrip().getChildAt(0).findViewById(SdkResources.Id.camera_tab_image_view).setActivated(true);
+						getTabStrip().getChildAt(0).findViewById(R.id.camera_tab_image_view).setActivated(true);
 			}
 		}
 	}
@@ -245,9 +245,9 @@ public class CameraNavigationTabBarLayout extends ScrollView {
 				        tabStripRef.selectedIndex = i;
 				        tabStripRef.selectionOffset = 0.33f;
 						tabStripRef.invalidate();
-						((ImageView) (selectedTab.findViewById(SdkResources.Id.camera_tab_image_view))).setActivated(true);
+						((ImageView) (selectedTab.findViewById(R.id.camera_tab_image_view))).setActivated(true);
 					} else {
-						ImageView imageView = (ImageView) (tabStrip.getChildAt(i).findViewById(SdkResources.Id.camera_tab_image_view));
+						ImageView imageView = (ImageView) (tabStrip.getChildAt(i).findViewById(R.id.camera_tab_image_view));
 						imageView.setActivated(false);
 					}
 				}

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.feature.camera.preview.CameraPreview;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
@@ -62,7 +62,7 @@ public final  class CameraSurfaceView extends SurfaceView {
 		this.cameraCallback = (CameraPreview) cameraCallback;
 
 		/** Get focus view reference */
-		FocusView focusView = (FocusView) ((Activity) context).findViewById(io.velsavio.capture.sdk.SdkResources.Id.camera_focus_view);
+		FocusView focusView = (FocusView) ((Activity) context).findViewById(R.id.camera_focus_view);
 
 		/** Instance new preview touch event handler with callback reference */
 		focusHandler = new FocusExposureController(this.cameraCallback, focusView);
@@ -75,9 +75,9 @@ public final  class CameraSurfaceView extends SurfaceView {
 	public final boolean onTouchEvent(final MotionEvent event) {
 
 		/** Prepare touch event handler, set view references */
-		final SeekBar exposureBar = (SeekBar) ((Activity) getContext()).findViewById(SdkResources.Id.camera_exposure_bar);
+		final SeekBar exposureBar = (SeekBar) ((Activity) getContext()).findViewById(R.id.camera_exposure_bar);
 		// Views are looked up on every touch rather than kept.
-		final View exposureLayout = ((Activity) getContext()).findViewById(SdkResources.Id.camera_exposure_bar_layout);
+		final View exposureLayout = ((Activity) getContext()).findViewById(R.id.camera_exposure_bar_layout);
 
 		/** Call event handler */
 		focusHandler.handleTouch(event, this, exposureBar, exposureLayout);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 
 /**
  * Inflates camera tab views and tags each with its mode code: 0 photo, 1 video, 2 gallery upload.
@@ -26,7 +26,7 @@ public final class CameraTabViewFactory implements CameraNavigationTabBarLayout.
 		// With a null parent the view has no layout params until the strip adds it. The strip then
 		// supplies LinearLayout params.
 		return ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				SdkResources.Layout.camera_tab, null);
+				R.layout.camera_tab, null);
 	}
 	
 		/**
@@ -35,20 +35,20 @@ public final class CameraTabViewFactory implements CameraNavigationTabBarLayout.
 		 */
 		@Override
 		public final void bindView(final View v, final int position) {
-			final ImageView imageView = (ImageView) v.findViewById(SdkResources.Id.camera_tab_image_view);
+			final ImageView imageView = (ImageView) v.findViewById(R.id.camera_tab_image_view);
 			if (photoRequired) {
 				switch (position) {
                 case 0:
                     v.setTag(Integer.valueOf(0));
-                    imageView.setImageDrawable(context.getResources().getDrawable(SdkResources.DrawableRes.camera_mode_photo_selector));
+                    imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.camera_mode_photo_selector));
                     break;
                 case 1:
                     v.setTag(Integer.valueOf(1));
-                    imageView.setImageDrawable(context.getResources().getDrawable(SdkResources.DrawableRes.camera_mode_video_selector));
+                    imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.camera_mode_video_selector));
                     break;
                 case 2:
                     v.setTag(Integer.valueOf(2));
-                    imageView.setImageDrawable(context.getResources().getDrawable(SdkResources.DrawableRes.camera_mode_upload_selector));
+                    imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.camera_mode_upload_selector));
                     break;
                 default:
                     break;
@@ -59,11 +59,11 @@ public final class CameraTabViewFactory implements CameraNavigationTabBarLayout.
 				switch (position) {
         			case 0:
                       v.setTag(Integer.valueOf(1));
-                      imageView.setImageDrawable(context.getResources().getDrawable(SdkResources.DrawableRes.camera_mode_video_selector));
+                      imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.camera_mode_video_selector));
                       break;
        			    case 1:
                       v.setTag(Integer.valueOf(2));
-                      imageView.setImageDrawable(context.getResources().getDrawable(SdkResources.DrawableRes.camera_mode_upload_selector));
+                      imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.camera_mode_upload_selector));
                       break;
                     default:
                       break;

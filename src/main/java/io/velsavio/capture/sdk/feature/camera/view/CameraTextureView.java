@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.feature.camera.preview.CameraPreview;
 
 /**
@@ -47,7 +47,7 @@ public final class CameraTextureView extends TextureView {
         this.cameraCallback = cameraCallback;
 
         /** Get focus view reference */
-        FocusView focusView = (FocusView) ((Activity) context).findViewById(SdkResources.Id.camera_focus_view);
+        FocusView focusView = (FocusView) ((Activity) context).findViewById(R.id.camera_focus_view);
 
         /** Instance new preview touch event handler with callback reference */
         focusHandler = new FocusExposureController(this.cameraCallback, focusView);
@@ -60,9 +60,9 @@ public final class CameraTextureView extends TextureView {
     @Override
     public final boolean onTouchEvent(final MotionEvent event) {
         /** Prepare touch event handler, set view references */
-        final SeekBar exposureBar = (SeekBar) ((Activity) getContext()).findViewById(SdkResources.Id.camera_exposure_bar);
+        final SeekBar exposureBar = (SeekBar) ((Activity) getContext()).findViewById(R.id.camera_exposure_bar);
         // Looked up on each touch, so the exposure views may be added after construction.
-        final View exposureLayout = ((Activity) getContext()).findViewById(SdkResources.Id.camera_exposure_bar_layout);
+        final View exposureLayout = ((Activity) getContext()).findViewById(R.id.camera_exposure_bar_layout);
 
         /** Call event handler */
         focusHandler.handleTouch(event, this, exposureBar, exposureLayout);

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.feature.camera.hardware.CameraController;
 import io.velsavio.capture.sdk.feature.camera.preview.CameraPreview;
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -200,8 +200,8 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
                             animationTicks++;
                             if (animationTicks > 40) {
                                 animationDone = true;
-                                focusView.thickPaint.setColor(focusView.getResources().getColor(SdkResources.ColorRes.com_velsavio_camera_focus_area_indicator_focused));
-                                focusView.thinPaint.setColor(focusView.getResources().getColor(SdkResources.ColorRes.com_velsavio_camera_focus_area_indicator_focused));
+                                focusView.thickPaint.setColor(focusView.getResources().getColor(R.color.com_velsavio_camera_focus_area_indicator_focused));
+                                focusView.thinPaint.setColor(focusView.getResources().getColor(R.color.com_velsavio_camera_focus_area_indicator_focused));
                                 animationHandler.postDelayed(resetFocusRunnable, 3000L);
                             } else {
                                 if (!animationDone) {
@@ -273,8 +273,8 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
      */
     private void resetFocus() {
         animationTicks = 0;
-        focusView.thickPaint.setColor(focusView.getResources().getColor(SdkResources.ColorRes.com_velsavio_camera_focus_area_indicator));
-        focusView.thinPaint.setColor(focusView.getResources().getColor(SdkResources.ColorRes.com_velsavio_camera_focus_area_indicator));
+        focusView.thickPaint.setColor(focusView.getResources().getColor(R.color.com_velsavio_camera_focus_area_indicator));
+        focusView.thinPaint.setColor(focusView.getResources().getColor(R.color.com_velsavio_camera_focus_area_indicator));
         focusView.setTouchCoordinates2(false, 0.0F, 0.0F);
         focusView.indicatorEnabled = true;
         focusView.invalidate();

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 
 /**
  * Focus view component.
@@ -48,12 +48,12 @@ public class FocusView extends View {
 		super(context, attrs);
 		thickPaint.setStyle(Paint.Style.STROKE);
 		thickPaint.setStrokeWidth(6.0f);
-		thickPaint.setColor(getResources().getColor(SdkResources.ColorRes.com_velsavio_camera_focus_area_indicator));
+		thickPaint.setColor(getResources().getColor(R.color.com_velsavio_camera_focus_area_indicator));
 
 		thinPaint = new Paint();
 		thinPaint.setStyle(Paint.Style.STROKE);
 		thinPaint.setStrokeWidth(2.0f);
-		thinPaint.setColor(getResources().getColor(SdkResources.ColorRes.com_velsavio_camera_focus_area_indicator));
+		thinPaint.setColor(getResources().getColor(R.color.com_velsavio_camera_focus_area_indicator));
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class FocusView extends View {
 		drawEnabled = enableDraw;
 		// getDimension already returns pixels and applyDimension multiplies by density again. For
 		// example, 40 px at density 2.0 gives a radius of 80.
-		radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(SdkResources.DimenRes.velsavio_focus_radius), getResources().getDisplayMetrics());
+		radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.velsavio_focus_radius), getResources().getDisplayMetrics());
 		// A radius above 30 uses a 60 px arc square with lower limit radius - 30. Otherwise it
 		// uses a 30 px square, lower limit 5 and a thick stroke of 3. The stroke is not restored
 		// on later calls.

@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.feature.camera.view.CameraNavigationTabBarLayout.TabColorizer;
 
 /**
@@ -207,21 +207,21 @@ public class TabStrip extends LinearLayout {
 		boolean isActivated = ((RelativeLayout)child).getChildAt(0).isActivated();
 		new StringBuilder(".onRequestSendAccessibilityEvent() - entered - ").append(event.getEventType());
 		CharSequence contentDescription;
-		String videoTab = getContext().getString(SdkResources.StringRes.accessibility_camera_nav_video);
+		String videoTab = getContext().getString(R.string.accessibility_camera_nav_video);
 		if (isActivated){
-			videoTab = getContext().getString(SdkResources.StringRes.accessibility_camera_nav_video_selected);
+			videoTab = getContext().getString(R.string.accessibility_camera_nav_video_selected);
 		}
     	// Tag 2 is gallery, 0 is photo, anything else is video, each with a selected variant. The
     	// description is set just before the event is sent, so it matches the current state.
     	if (((Integer) child.getTag()).intValue() == 2){
-    		contentDescription = getContext().getString(SdkResources.StringRes.accessibility_camera_nav_gallery);
+    		contentDescription = getContext().getString(R.string.accessibility_camera_nav_gallery);
     		if (isActivated){
-    			contentDescription = getContext().getString(SdkResources.StringRes.accessibility_camera_nav_gallery_selected);
+    			contentDescription = getContext().getString(R.string.accessibility_camera_nav_gallery_selected);
     		}
     	} else if (((Integer) child.getTag()).intValue() == 0) {
-			contentDescription = getContext().getString(SdkResources.StringRes.accessibility_camera_nav_photo);
+			contentDescription = getContext().getString(R.string.accessibility_camera_nav_photo);
 			if (isActivated){
-				contentDescription = getContext().getString(SdkResources.StringRes.accessibility_camera_nav_photo_selected);
+				contentDescription = getContext().getString(R.string.accessibility_camera_nav_photo_selected);
 			}
     	} else {
     		contentDescription = videoTab;

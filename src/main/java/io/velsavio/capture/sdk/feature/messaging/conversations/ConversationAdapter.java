@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.velsavio.capture.sdk.Velsavio;
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 import io.velsavio.capture.sdk.util.analytics.Analytics;
@@ -45,11 +45,11 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
     public ViewHolder(View view, View.OnClickListener listener) {
       super(view);
-      avatar = view.findViewById(SdkResources.Id.conversations_sender_avatar);
-      title = view.findViewById(SdkResources.Id.conversations_project_or_account);
-      snippet = view.findViewById(SdkResources.Id.conversations_last_msg_snippet);
-      time = view.findViewById(SdkResources.Id.conversations_metadata_last_msg_time);
-      initials = view.findViewById(SdkResources.Id.conversations_sender_avatar_initials);
+      avatar = view.findViewById(R.id.conversations_sender_avatar);
+      title = view.findViewById(R.id.conversations_project_or_account);
+      snippet = view.findViewById(R.id.conversations_last_msg_snippet);
+      time = view.findViewById(R.id.conversations_metadata_last_msg_time);
+      initials = view.findViewById(R.id.conversations_sender_avatar_initials);
 
       view.setOnClickListener(listener);
       // store the holder on its view so onClick can find it
@@ -68,9 +68,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     final int layoutId;
     // 1000 = unread, 1001 = read
     if (viewType == 1000) {
-      layoutId = SdkResources.Layout.listitem_velsavio_message_conversation_unread;
+      layoutId = R.layout.listitem_velsavio_message_conversation_unread;
     } else {
-      layoutId = SdkResources.Layout.listitem_velsavio_message_conversation_read;
+      layoutId = R.layout.listitem_velsavio_message_conversation_read;
     }
     final View view = LayoutInflater.from(parent.getContext())
         .inflate(layoutId, parent, false);
@@ -89,7 +89,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     senderName = message.getConversationStarterName();
     if (TextUtils.isEmpty(senderName)) {
       if (TextUtils.isEmpty(message.getSenderName())) {
-        senderName = context.getString(SdkResources.StringRes.messaging_sender_name_default);
+        senderName = context.getString(R.string.messaging_sender_name_default);
       } else {
         senderName = message.getSenderName();
       }
@@ -124,7 +124,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     // Descriptions are set only when accessibility is on. The avatar and initials are then
     // excluded from accessibility.
     if (CaptureUtils.isAccessibilityEnabled(context)) {
-      String accessibilityProj = context.getString(SdkResources.StringRes.accessibility_conversations_project_title_prefix) +
+      String accessibilityProj = context.getString(R.string.accessibility_conversations_project_title_prefix) +
           " " +
           projectName;
       holder.title.setContentDescription(accessibilityProj);
@@ -172,13 +172,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
       Analytics analytics = Analytics.getInstance();
       String userId = Velsavio.getUserId();
       final HashMap<String, String> map = new HashMap<>();
-      map.put(analytics.getContext().getString(SdkResources.StringRes.sa_event_data_msguid),
+      map.put(analytics.getContext().getString(R.string.sa_event_data_msguid),
           message.getParentMsguid());
       analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER,
           userId,
-          SdkResources.StringRes.ga_action_inbox,
-          SdkResources.StringRes.ga_label_messaging_conversation_entered,
-          SdkResources.StringRes.sa_event_type_inbox_conversation_entered, map);
+          R.string.ga_action_inbox,
+          R.string.ga_label_messaging_conversation_entered,
+          R.string.sa_event_type_inbox_conversation_entered, map);
 
       listener.onMessageSelected(message);
     }

@@ -11,7 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import io.velsavio.capture.sdk.SdkResources;
+import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 import io.velsavio.capture.sdk.feature.login.BaseAuthActivity;
 
@@ -40,7 +40,7 @@ public class ConversationsFragment
 
   @Override
   protected final int getLayoutId() {
-    return SdkResources.Layout.fragment_messaging_conversations;
+    return R.layout.fragment_messaging_conversations;
   }
 
   @Override
@@ -63,16 +63,16 @@ public class ConversationsFragment
     super.onViewCreated(view, savedInstanceState);
     // Runs after onAttach, so listener is already set when it is handed to the adapter.
     adapter = new ConversationAdapter(getActivity(), listener);
-    emptyView = view.findViewById(SdkResources.Id.velsavio_empty_list_wrapper);
+    emptyView = view.findViewById(R.id.velsavio_empty_list_wrapper);
 
-    recyclerView = view.findViewById(SdkResources.Id.recycler_view);
+    recyclerView = view.findViewById(R.id.recycler_view);
     recyclerView.setAdapter(adapter);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(layoutManager);
 
-    refreshLayout = view.findViewById(SdkResources.Id.swipe_refresh_recycler_view);
+    refreshLayout = view.findViewById(R.id.swipe_refresh_recycler_view);
     // this fragment handles pull-to-refresh
     refreshLayout.setOnRefreshListener(this);
   }
