@@ -89,7 +89,7 @@ public class VelsavioApplication extends Application implements HasActivityInjec
         // FB
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Crashlytics stuff
-        com.a.a.a_2.a("User ID", Velsavio.getUserId());
+        com.a.a.a_2.a("User ID", Velsavio.getAuthToken());
         // These ids are read only after Velsavio.initialize has run above.
         com.a.a.a_2.a("Project ID", Velsavio.getProjectId());
 

@@ -1,7 +1,7 @@
 package com.gartezo.velsavio.upload;
 
 import io.reactivex.functions.BiFunction;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,7 +16,7 @@ final class CombineFunction implements BiFunction {
         // Keeps list records whose uploadId has no non-null entry in the map, then
         // MapValuesFunction adds the map values. first must be the HashMap and second the List, or
         // the casts throw ClassCastException.
-        return h_2.b((List) second).d(AsListFunction.instance()).a(new NotInMapPredicate(uploadsById)).d().v_().c(new MapValuesFunction(repository, uploadsById));
+        return Observable.just((List) second).flatMapIterable(AsListFunction.instance()).filter(new NotInMapPredicate(uploadsById)).toList().toObservable().flatMap(new MapValuesFunction(repository, uploadsById));
     }
 
     CombineFunction(UploadRepositoryImpl repository) {

@@ -1,7 +1,7 @@
 package com.gartezo.velsavio.upload;
 
 import io.reactivex.functions.Function;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ final class MapValuesFunction implements Function {
         List list = (List) value;
         // The values are copied into a new ArrayList, so ReverseSortFunction sorts the copy and
         // leaves the map untouched. The filtered list is then passed to MergeUploadsFunction.
-        return h_2.b(new ArrayList(uploadsById.values())).e(ReverseSortFunction.instance()).c(new MergeUploadsFunction(list));
+        return Observable.just(new ArrayList(uploadsById.values())).map(ReverseSortFunction.instance()).flatMap(new MergeUploadsFunction(list));
     }
 
     MapValuesFunction(UploadRepositoryImpl repository, HashMap uploadsById) {

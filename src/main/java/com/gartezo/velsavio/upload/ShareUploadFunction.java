@@ -20,7 +20,7 @@ final class ShareUploadFunction implements Function {
         // Sends allowed to the API, ignoring the incoming value. FeedFlagCheckConsumer turns a
         // false reply into IOException, SetFeedFlagConsumer stores !allowed locally, and
         // ToFeedStateFunction yields an AuthErrorResult without an error.
-        return VelsavioApiClient.allowUploadInFeed(userId, projectId, uploadId, allowed).b(FeedFlagCheckConsumer.instance()).a(new SetFeedFlagConsumer(repository, uploadId, allowed)).e(new ToFeedStateFunction(uploadId));
+        return VelsavioApiClient.allowUploadInFeed(userId, projectId, uploadId, allowed).doOnNext(FeedFlagCheckConsumer.instance()).doOnError(new SetFeedFlagConsumer(repository, uploadId, allowed)).map(new ToFeedStateFunction(uploadId));
     }
 
     ShareUploadFunction(UploadRepositoryImpl repository, String userId, String projectId, String uploadId, boolean allowed) {

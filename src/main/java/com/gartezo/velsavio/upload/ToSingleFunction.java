@@ -1,7 +1,7 @@
 package com.gartezo.velsavio.upload;
 
 import io.reactivex.functions.Function;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 final class ToSingleFunction implements Function {
     private static final ToSingleFunction INSTANCE = new ToSingleFunction();
@@ -16,6 +16,6 @@ final class ToSingleFunction implements Function {
     @Override
     public final Object apply(Object value) {
         // Only a cast, so any other type throws ClassCastException.
-        return (h_2) value;
+        return (Observable) value;
     }
 }

@@ -1,7 +1,7 @@
 package com.gartezo.velsavio.upload;
 
 import io.reactivex.functions.Function;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.data.api.json.RemoteUploadItem;
 import io.velsavio.capture.sdk.data.local.row.UploadRecord;
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -27,7 +27,7 @@ final class UpdateUrlsFunction implements Function {
         // The record is saved even when neither URL changed. It is the caller's own object, so the
         // change is also visible outside.
         repository.localStore.saveCacheEntry(record);
-        return h_2.b(record);
+        return Observable.just(record);
     }
 
     UpdateUrlsFunction(UploadRepositoryImpl repository, UploadRecord record) {

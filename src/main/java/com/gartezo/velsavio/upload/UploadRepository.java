@@ -3,7 +3,7 @@ package com.gartezo.velsavio.upload;
 import com.gartezo.velsavio.feature.profile.contract.result.UploadListResult;
 import com.gartezo.velsavio.feature.profile.contract.result.UploadResult;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.ConnectivityProvider;
 import io.velsavio.capture.sdk.data.api.json.RemoteUploadItem;
 import io.velsavio.capture.sdk.data.local.row.UploadRecord;
@@ -20,25 +20,25 @@ import java.util.List;
 public interface UploadRepository
         extends ConnectivityProvider {
 
-    h_2<UploadListResult> loadProfile(String userId);
+    Observable<UploadListResult> loadProfile(String userId);
 
-    h_2<Boolean> isShared(String uploadId);
+    Observable<Boolean> isShared(String uploadId);
 
-    h_2<UploadResult> profileFor(UploadRecord uploadRecord);
+    Observable<UploadResult> profileFor(UploadRecord uploadRecord);
 
-    h_2<HashMap<String, UploadRecord>> loadUploads(String userId);
+    Observable<HashMap<String, UploadRecord>> loadUploads(String userId);
 
     void saveItems(List<RemoteUploadItem> remoteItems);
 
     /**
      * Neither argument may be null. completedUploads is keyed by upload id.
      */
-    h_2<List<RemoteUploadItem>> completeUploads(ArrayList<RemoteUploadItem>
+    Observable<List<RemoteUploadItem>> completeUploads(ArrayList<RemoteUploadItem>
             remoteUploadItems, HashMap<String, UploadRecord> completedUploads);
 
     /**
      * The requested allowed value is written to local storage as well as sent to the API.
      */
-    h_2<AuthErrorResult> setFeedFlag(String userId, String projectId, String uploadId, boolean allowed);
+    Observable<AuthErrorResult> setFeedFlag(String userId, String projectId, String uploadId, boolean allowed);
 
 }

@@ -3,7 +3,7 @@ package com.gartezo.velsavio.upload;
 import com.gartezo.velsavio.feature.profile.contract.result.UploadListResult;
 import com.gartezo.velsavio.feature.profile.contract.result.UploadResult;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.ApiBaseInteractor;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.RemoteUploadItem;
@@ -38,44 +38,44 @@ public final class UploadRepositoryImpl extends ApiBaseInteractor
     }
 
     @Override
-    public final h_2<UploadListResult> loadProfile(String userId)
+    public final Observable<UploadListResult> loadProfile(String userId)
     {
         // Keep the sources in this order, because CombineFunction casts the first to HashMap and
         // the second to List. EmptyProfileFunction ignores its input and always yields
         // fromUploads(null).
-        return h_2.a(this.localStore.getUploadsByProject(userId), this.localStore.getUploadItems(userId),
+        return Observable.combineLatest(this.localStore.getUploadsByProject(userId), this.localStore.getUploadItems(userId),
                 new CombineFunction(this))
-                .c(ToSingleFunction.instance())
-                .f(EmptyProfileFunction.instance());
+                .flatMap(ToSingleFunction.instance())
+                .onErrorReturn(EmptyProfileFunction.instance());
 
     }
 
     @Override
-    public final h_2<Boolean> isShared(String uploadId)
+    public final Observable<Boolean> isShared(String uploadId)
     {
         return VelsavioApiClient.isVideoTranscoded(uploadId);
     }
 
     @Override
-    public final h_2<UploadResult> profileFor(UploadRecord uploadRecord)
+    public final Observable<UploadResult> profileFor(UploadRecord uploadRecord)
     {
         // UpdateUrlsFunction mutates and saves the uploadRecord passed in, so the caller sees the
         // new URLs. ProfileErrorFunction wraps a Throwable in an UploadResult.
         return VelsavioApiClient.getUploadItem(uploadRecord.uploadId)
-                .a(NonNullPredicate.instance())
-                .c(new UpdateUrlsFunction(this, uploadRecord))
-                .c(new WrapProfileFunction(uploadRecord))
-                .f(ProfileErrorFunction.instance());
+                .filter(NonNullPredicate.instance())
+                .flatMap(new UpdateUrlsFunction(this, uploadRecord))
+                .flatMap(new WrapProfileFunction(uploadRecord))
+                .onErrorReturn(ProfileErrorFunction.instance());
     }
 
     @Override
-    public final h_2<HashMap<String, UploadRecord>> loadUploads(String userId)
+    public final Observable<HashMap<String, UploadRecord>> loadUploads(String userId)
     {
         return this.localStore.getUploadMap(userId);
     }
 
     @Override
-    public final h_2<List<RemoteUploadItem>> completeUploads(ArrayList<RemoteUploadItem> remoteUploadItems, HashMap<String, UploadRecord> completedUploads)
+    public final Observable<List<RemoteUploadItem>> completeUploads(ArrayList<RemoteUploadItem> remoteUploadItems, HashMap<String, UploadRecord> completedUploads)
     {
         CaptureUtils.requireArgNotNull(remoteUploadItems, "remoteUploadItems cannot " +
                 "be null");
@@ -83,23 +83,23 @@ public final class UploadRepositoryImpl extends ApiBaseInteractor
                 "null");
         // UploadItemMapper changes each item in place. It may also set uploadState on records held
         // in completedUploads.
-        return h_2.b(remoteUploadItems)
-                .d(AsArrayListFunction.instance())
-                .e(new UploadItemMapper(completedUploads))
-                .d()
-                .v_();
+        return Observable.just(remoteUploadItems)
+                .flatMapIterable(AsArrayListFunction.instance())
+                .map(new UploadItemMapper(completedUploads))
+                .toList()
+                .toObservable();
     }
 
     @Override
-    public final h_2<AuthErrorResult> setFeedFlag(String userId, String projectId, String uploadId, boolean allowed)
+    public final Observable<AuthErrorResult> setFeedFlag(String userId, String projectId, String uploadId, boolean allowed)
     {
 
         // ConsumeUploadAction stores allowed locally. Inside ShareUploadFunction, a false server
         // reply raises IOException, and SetFeedFlagConsumer stores !allowed.
-        return h_2.b(allowed)
-                .b(new ConsumeUploadAction(this, uploadId, allowed))
-                .c(new ShareUploadFunction(this, userId, projectId, uploadId, allowed))
-                .f(error -> new AuthErrorResult(uploadId, error));
+        return Observable.just(allowed)
+                .doOnNext(new ConsumeUploadAction(this, uploadId, allowed))
+                .flatMap(new ShareUploadFunction(this, userId, projectId, uploadId, allowed))
+                .onErrorReturn(error -> new AuthErrorResult(uploadId, (Throwable) error));
     }
 
 

@@ -3,7 +3,7 @@ package com.gartezo.velsavio.upload;
 import com.gartezo.velsavio.feature.profile.contract.result.UploadResult;
 
 import io.reactivex.functions.Function;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.data.local.row.UploadRecord;
 
 final class WrapProfileFunction implements Function {
@@ -14,7 +14,7 @@ final class WrapProfileFunction implements Function {
         UploadRecord record = this.record;
         // Wraps the captured record rather than the incoming value, so the result carries the URLs
         // set by UpdateUrlsFunction.
-        return h_2.b(new UploadResult(record));
+        return Observable.just(new UploadResult(record));
     }
 
     WrapProfileFunction(UploadRecord record) {

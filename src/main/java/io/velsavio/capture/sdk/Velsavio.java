@@ -16,11 +16,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
-import com.firebase.jobdispatcher.f;
-import com.firebase.jobdispatcher.k;
-import com.firebase.jobdispatcher.r;
-import com.firebase.jobdispatcher.t;
-import com.firebase.jobdispatcher.u;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.JobTrigger;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.velsavio.capture.sdk.account.AuthService;
@@ -63,7 +63,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * This class is a link between client code and the SDK.
@@ -146,7 +148,7 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
         // and can end the app.
         RxJavaPlugins.setErrorHandler(UndeliverableErrorHandler.getInstance());
 
-        jobDispatcher = new FirebaseJobDispatcher(new f(appContext));
+        jobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(appContext));
 
         // The application context is passed so these long-lived singletons do not hold on to the
         // caller's context.
@@ -483,6 +485,20 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
         return userSession.getUserName();
     }
 
+    /**
+     * The current project, the same value that getUserId returns.
+     */
+    public static String getProjectId() {
+        return userSession.getAccessToken();
+    }
+
+    /**
+     * Stores the push registration token; getUserEmail returns it.
+     */
+    public final void setSessionToken(String token) {
+        userSession.setDeviceId(token);
+    }
+
     public static String getUserEmail() {
         return userSession.getRefreshToken();
     }
@@ -556,6 +572,13 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
 
     public static boolean isMetadataSynced() {
         return metadataRepository.isSynced();
+    }
+
+    /**
+     * The message for a password that does not match the configured rule.
+     */
+    public static String getPasswordValidationError() {
+        return metadataRepository.getPasswordValidationError();
     }
 
     public static boolean hasLocalMetadata() {
@@ -649,24 +672,24 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
             Log.d(TAG, ".runLocalCleanup() - remote uri: " + remoteUri + ", local uri: " + localUri);
             // Records with no local file are skipped entirely and no request is made for them.
             if (localUri != null && localUri.length() > 0) {
-                VelsavioApiClient.fetchUrlAsync(remoteUri, new okhttp3.f() {
+                VelsavioApiClient.fetchUrlAsync(remoteUri, new Callback() {
                     @Override
-                    public void a(okhttp3.e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // On a network failure nothing is deleted, so the local copy survives
                         // until a later cleanup.
                         Log.e(TAG, ".onFailure() - entered - failed to ping the server - keeping local copy");
                     }
 
                     @Override
-                    public void a(z response) {
+                    public void onResponse(Call call, Response response) {
                         // the media exists on the backend, so the local copy can be deleted
-                        if (response.b()) {
+                        if (response.isSuccessful()) {
                             queueDelete(context, new FileDeleteRequest(Uri.parse(record.localUri),
                                     Uri.parse(record.thumbnailUri), record.uploadId));
                         }
                         // The body is closed in every case, deleted or not, so the connection is
                         // released.
-                        response.c().close();
+                        response.body().close();
                     }
                 });
             }
@@ -744,31 +767,31 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
 
     public static void scheduleJob(final String taskType, final Bundle bundle,
                                    final int retryStrategyType) {
-        r strategy = null;
+        JobTrigger strategy = null;
 
         // Only 1000 and 2000 pick a retry strategy; any other value leaves strategy null, and null
         // goes into the builder.
         switch (retryStrategyType) {
             case 1000:
-                strategy = u.a(0, 60);
+                strategy = Trigger.executionWindow(0, 60);
                 break;
             case 2000:
-                strategy = u.a;
+                strategy = Trigger.NOW;
         }
 
         // jobDispatcher is set only in initialize(), so scheduling before that throws a
         // NullPointerException.
-        final k job = jobDispatcher.a()
-                .a(VelsavioJobService.class)
-                .a(taskType)
-                .l()
-                .a(strategy)
-                .j()
-                .a(t.a)
-                .a(bundle)
-                .k();
+        final Job job = jobDispatcher.newJobBuilder()
+                .setService(VelsavioJobService.class)
+                .setTag(taskType)
+                .setRecurring(false)
+                .setTrigger(strategy)
+                .setReplaceCurrent(false)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                .setExtras(bundle)
+                .build();
 
-        jobDispatcher.a(job);
+        jobDispatcher.mustSchedule(job);
     }
 
     public static void dispatchReadMessage(String userId, String authToken,

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.velsavio.hsbcnow.R;
 
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -64,12 +64,12 @@ final class AttachmentPagerAdapter extends PagerAdapter
 
     // The thumbnail URL is converted with toStaticUrl before it is loaded into the layout's
     // thumbnail view.
-    g_2.b(view.getContext())
-      .a(CaptureUtils.toStaticUrl(attachment.getThumbnailUrl()))
-      .a(R.drawable.img_placeholder_preview)
-      .d(R.drawable.img_placeholder_preview)
-      .a()
-      .a(videoPlayerLayout.getThumbnail());
+    Glide.with(view.getContext())
+      .load(CaptureUtils.toStaticUrl(attachment.getThumbnailUrl()))
+      .placeholder(R.drawable.img_placeholder_preview)
+      .error(R.drawable.img_placeholder_preview)
+      .dontAnimate()
+      .into(videoPlayerLayout.getThumbnail());
     container.addView(view);
     return view;
   }

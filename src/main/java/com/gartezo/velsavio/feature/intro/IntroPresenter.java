@@ -40,13 +40,13 @@ public class IntroPresenter extends BasePresenter<ProjectIntroFragmentContract.V
     // Clicks are observed on the UI scheduler so the consumers can touch the view. Stream errors
     // go to showError, and each subscription is registered through addDisposable.
     addDisposable(getView().termsClicks()
-      .observeOn(schedulerProvider.ui())
+      .observeOn(reporter.mainScheduler())
       .subscribe(new TermsClickConsumer(this), this::showError));
     addDisposable(getView().privacyPolicyClicks()
-      .observeOn(schedulerProvider.ui())
+      .observeOn(reporter.mainScheduler())
       .subscribe(new PrivacyPolicyClickConsumer(this), this::showError));
     addDisposable(getView().actionButtonClicks()
-      .observeOn(schedulerProvider.ui())
+      .observeOn(reporter.mainScheduler())
       .subscribe(new DismissConsumer(this), this::showError));
     IntroScreen introScreen = projectDetails.getIntroScreen();
     // Throws when the project has no intro screen, instead of failing later on a null.

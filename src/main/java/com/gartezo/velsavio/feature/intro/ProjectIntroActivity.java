@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import com.velsavio.hsbcnow.R;
 import com.gartezo.velsavio.feature.terms.TermsReadDialogFragment;
 
-import io.velsavio.capture.sdk.base.BaseActivity;
+import io.velsavio.capture.sdk.base2.BaseActivity;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
 import io.velsavio.capture.sdk.feature.videoplayer.VelsavioVideoPlayerActivity;
 import io.velsavio.capture.sdk.session.UserSessionStore;
@@ -57,7 +57,7 @@ public class ProjectIntroActivity extends BaseActivity<ProjectIntroContract.Pres
 
         // After recreation the intro fragment may already exist under its tag. A new one is added
         // only when the lookup finds none, so the container never holds two copies.
-        ProjectIntroFragment fragment = (ProjectIntroFragment)getSupportFragmentManager().a(ProjectIntroFragment.TAG);
+        ProjectIntroFragment fragment = (ProjectIntroFragment)getSupportFragmentManager().findFragmentByTag(ProjectIntroFragment.TAG);
         if (fragment == null) {
             fragment = ProjectIntroFragment.newInstance(projectDetails);
             FragmentNavigator.addFragment(getSupportFragmentManager(), fragment, R.id.container, ProjectIntroFragment.TAG);
@@ -87,13 +87,13 @@ public class ProjectIntroActivity extends BaseActivity<ProjectIntroContract.Pres
      */
     @Override
     public void onBackPressed() {
-        loadingHelper.setSyncPending(false);
+        loadingHelper.setShowProjectStartupFlag(false);
         super.onBackPressed();
     }
 
     @Override
     public final void close() {
-        loadingHelper.setSyncPending(false);
+        loadingHelper.setShowProjectStartupFlag(false);
         super.close();
     }
 
@@ -113,16 +113,16 @@ public class ProjectIntroActivity extends BaseActivity<ProjectIntroContract.Pres
 
     @Override
     public final void showTermsReadDialog(final String guid, final String checksum) {
-        android.support.v4.app.o transaction = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The same tag is used for this lookup and for show below, so a later call finds the
         // dialog this call shows.
-        Fragment previousInstance = getSupportFragmentManager().a("termsReadDialog");
+        Fragment previousInstance = getSupportFragmentManager().findFragmentByTag("termsReadDialog");
 
         if (previousInstance != null) {
-            transaction.a(previousInstance);
+            transaction.remove(previousInstance);
         }
 
-        transaction.c();
+        transaction.commit();
         TermsReadDialogFragment termsReadDialogFragment = TermsReadDialogFragment.newInstance(guid, checksum, false);
         termsReadDialogFragment.show(getSupportFragmentManager(), "termsReadDialog");
     }

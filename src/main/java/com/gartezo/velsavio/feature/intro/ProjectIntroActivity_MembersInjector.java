@@ -12,23 +12,23 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * Base activity members go through ActivityMembersInjector. loadingHelper is set directly because
  * it is a package-private field of ProjectIntroActivity.
  */
-public final class ProjectIntroActivity_MembersInjector implements dagger.a_2 {
-  private final javax.a.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
-  private final javax.a.a_2<Logger> trackerProvider;
+public final class ProjectIntroActivity_MembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+  private final javax.inject.Provider<Logger> trackerProvider;
   /**
    * Supplies the SchedulerProvider that is passed to injectReporter.
    */
-  private final javax.a.a_2<SchedulerProvider> analyticsProvider;
-  private final javax.a.a_2<ProjectIntroContract.Presenter> presenterProvider;
-  private final javax.a.a_2<UserSessionStore> loadingHelperProvider;
+  private final javax.inject.Provider<SchedulerProvider> analyticsProvider;
+  private final javax.inject.Provider<ProjectIntroContract.Presenter> presenterProvider;
+  private final javax.inject.Provider<UserSessionStore> loadingHelperProvider;
 
   private ProjectIntroActivity_MembersInjector(
-      javax.a.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
-      javax.a.a_2<Logger> trackerProvider,
-      javax.a.a_2<SchedulerProvider> analyticsProvider,
-      javax.a.a_2<ProjectIntroContract.Presenter> presenterProvider,
-      javax.a.a_2<UserSessionStore> loadingHelperProvider) {
-    // With assertions off, a null provider goes unnoticed here and fails only when a()
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+      javax.inject.Provider<Logger> trackerProvider,
+      javax.inject.Provider<SchedulerProvider> analyticsProvider,
+      javax.inject.Provider<ProjectIntroContract.Presenter> presenterProvider,
+      javax.inject.Provider<UserSessionStore> loadingHelperProvider) {
+    // With assertions off, a null provider goes unnoticed here and fails only when injectMembers()
     // dereferences it.
     assert fragmentInjectorProvider != null;
     this.fragmentInjectorProvider = fragmentInjectorProvider;
@@ -43,7 +43,7 @@ public final class ProjectIntroActivity_MembersInjector implements dagger.a_2 {
   }
 
   @Override
-  public final void a(Object target) {
+  public final void injectMembers(Object target) {
     ProjectIntroActivity instance = (ProjectIntroActivity) target;
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
@@ -56,15 +56,15 @@ public final class ProjectIntroActivity_MembersInjector implements dagger.a_2 {
         instance, analyticsProvider);
     ActivityMembersInjector.injectPresenter(instance, presenterProvider);
     // ProjectIntroActivity uses loadingHelper without a null check in onBackPressed and close.
-    instance.loadingHelper = loadingHelperProvider.a();
+    instance.loadingHelper = loadingHelperProvider.get();
   }
 
-  public static dagger.a_2<ProjectIntroActivity> create(
-      javax.a.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
-      javax.a.a_2<Logger> trackerProvider,
-      javax.a.a_2<SchedulerProvider> analyticsProvider,
-      javax.a.a_2<ProjectIntroContract.Presenter> presenterProvider,
-      javax.a.a_2<UserSessionStore> loadingHelperProvider) {
+  public static dagger.MembersInjector<ProjectIntroActivity> create(
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+      javax.inject.Provider<Logger> trackerProvider,
+      javax.inject.Provider<SchedulerProvider> analyticsProvider,
+      javax.inject.Provider<ProjectIntroContract.Presenter> presenterProvider,
+      javax.inject.Provider<UserSessionStore> loadingHelperProvider) {
     return new ProjectIntroActivity_MembersInjector(fragmentInjectorProvider, trackerProvider, analyticsProvider, presenterProvider, loadingHelperProvider);
   }
 }

@@ -7,7 +7,7 @@ import io.velsavio.capture.sdk.base2.ScreenView;
  * ProjectIntroFragmentContract.
  */
 public interface ProjectIntroContract {
-    interface Presenter extends io.velsavio.capture.sdk.base.Presenter {}
+    interface Presenter extends io.velsavio.capture.sdk.base2.Presenter<View> {}
 
     interface View extends ScreenView<Presenter> {}
 }

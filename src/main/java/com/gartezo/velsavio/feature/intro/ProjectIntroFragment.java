@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.velsavio.hsbcnow.R;
 import com.gartezo.velsavio.feature.link.SafeLinkMovementMethod;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.base2.BaseFragment;
 import io.velsavio.capture.sdk.data.api.json.Attachment;
@@ -40,7 +40,7 @@ import java.util.List;
  * and forwards clicks, app bar offsets and page changes.
  */
 public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContract.Presenter> implements
-        AppBarLayout.b, View.OnClickListener, ProjectIntroFragmentContract.View, AttachmentPagerAdapter.OnAttachmentActionListener {
+        AppBarLayout.OnOffsetChangedListener, View.OnClickListener, ProjectIntroFragmentContract.View, AttachmentPagerAdapter.OnAttachmentActionListener {
     public static final String TAG = ProjectIntroFragment.class.getCanonicalName();
 
     @BindView(R.id.view_pager) ViewPager mViewPager;
@@ -95,7 +95,7 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
         super.onViewCreated(view, savedInstanceState);
         if (view != null) {
             // Binding comes first because every step after this reads the bound view fields.
-            unbinder = ButterKnife.a(this, view);
+            unbinder = ButterKnife.bind(this, view);
         }
 
         final ProjectDetails projectDetails = getArguments().getParcelable("extraProjectDetails");
@@ -103,7 +103,7 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
 
         presenter.loadProject(projectDetails);
 
-        mAppBarLayout.a(this);
+        mAppBarLayout.addOnOffsetChangedListener(this);
 
         // The scrim shows once the toolbar's visible height drops below 100dp. At a 3x density
         // this is 300px.
@@ -111,12 +111,12 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
                 .setScrimVisibleHeightTrigger((int)CaptureUtils.dpToPx(100.0F, getActivity()));
 
         // required for usages of ActionBar to work
-        ((android.support.v7.app.e)getActivity()).setSupportActionBar(mToolbar);
-        android.support.v7.app.a_2 actionBar = ((android.support.v7.app.e)getActivity()).getSupportActionBar();
+        ((android.support.v7.app.AppCompatActivity)getActivity()).setSupportActionBar(mToolbar);
+        android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
         // If getSupportActionBar returns null, this throws here instead of failing on the call
         // below.
         CaptureUtils.requireNonNullWithMessage(actionBar, "actionBar cannot be null");
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -126,10 +126,21 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
         AttachmentPagerAdapter viewPagerAdapter = new AttachmentPagerAdapter(attachments, this,
                 new VideoPlayerController(getActivity()));
         mViewPager.setAdapter(viewPagerAdapter);
-        mViewPager.a(pageChangeListener);
+        mViewPager.addOnPageChangeListener(pageChangeListener);
 
         // Hidden while attachments are shown. enableCollapsingToolbar makes it visible again.
         mCollapsibleToolbarBackground.setVisibility(View.GONE);
+    }
+
+    /**
+     * Without attachments the pager and its dots are hidden and the toolbar background shows
+     * instead.
+     */
+    @Override
+    public final void hideAttachments() {
+        mViewPager.setVisibility(View.GONE);
+        mPageIndicatorWrapper.setVisibility(View.GONE);
+        mCollapsibleToolbarBackground.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -193,18 +204,18 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
     }
 
     @Override
-    public final h_2<Object> termsClicks() {
-        return com.c.a.b.a_2.a(mTermsConditions);
+    public final Observable<Object> termsClicks() {
+        return com.jakewharton.rxbinding2.view.RxView.clicks(mTermsConditions);
     }
 
     @Override
-    public final h_2<Object> privacyPolicyClicks() {
-        return com.c.a.b.a_2.a(mPrivacyPolicy);
+    public final Observable<Object> privacyPolicyClicks() {
+        return com.jakewharton.rxbinding2.view.RxView.clicks(mPrivacyPolicy);
     }
 
     @Override
-    public final h_2<Object> actionButtonClicks() {
-        return com.c.a.b.a_2.a(mActionButton);
+    public final Observable<Object> actionButtonClicks() {
+        return com.jakewharton.rxbinding2.view.RxView.clicks(mActionButton);
     }
 
     @Override
@@ -234,7 +245,7 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.rightMargin = getResources().getDimensionPixelSize(R.dimen.velsavio_page_indicator_separator);
             indicator.setLayoutParams(lp);
-            indicator.setBackground(android.support.v4.a.b.a(getActivity(), R.drawable.page_indicator));
+            indicator.setBackground(android.support.v4.content.ContextCompat.getDrawable(getActivity(), R.drawable.page_indicator));
             indicator.setContentDescription(null);
             indicator.setFocusable(false);
             // The last dot gets no right margin, so the row ends flush.
@@ -252,7 +263,7 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
     public void onDestroyView() {
         super.onDestroyView();
         // Clears the view bindings. No bound field may be used after this.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
@@ -286,7 +297,7 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
     }
 
     @Override
-    public final void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The 40dp threshold is converted to pixels on every offset change and passed to the
         // presenter with the scroll range.
         int dpOffset = (int)CaptureUtils.dpToPx(40.0F, getActivity());
@@ -309,7 +320,7 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
 
     @Override
     public final void enableCollapsingToolbar() {
-        mAppBarLayout.b(this);
+        mAppBarLayout.removeOnOffsetChangedListener(this);
         mCollapsibleToolbarBackground.setVisibility(View.VISIBLE);
     }
 
@@ -340,22 +351,22 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
     }
 
     /**
-     * Of the three callbacks only a(int) does any work. It reports the position to the presenter,
+     * Of the three callbacks only onPageSelected does any work. It reports the position to the presenter,
      * then signals that the page has settled.
      */
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public final void b(int position) {
+        public final void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
             presenter.onPageChanged(position);
             presenter.onPageSettled();
         }
 
         @Override
-        public final void a(int position, float positionOffset) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 

@@ -1,6 +1,6 @@
 package com.gartezo.velsavio.feature.intro;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.ScreenView;
 import io.velsavio.capture.sdk.data.api.json.Attachment;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
@@ -14,7 +14,7 @@ import java.util.List;
  * privacy policy and the action button.
  */
 public interface ProjectIntroFragmentContract {
-    interface Presenter extends io.velsavio.capture.sdk.base.Presenter<View> {
+    interface Presenter extends io.velsavio.capture.sdk.base2.Presenter<View> {
         void loadProject(final ProjectDetails projectDetails);
 
         void onAttachmentClicked(final LayoutCallback layoutCallback, final VideoPlayerLayout callingView,
@@ -57,6 +57,8 @@ public interface ProjectIntroFragmentContract {
 
         void showAttachments(final List<Attachment> attachments);
 
+        void hideAttachments();
+
         void showContributorsCount(final int count);
 
         void showDefaultContributors();
@@ -73,11 +75,11 @@ public interface ProjectIntroFragmentContract {
 
         void onVideoFullScreenClicked(final String uri, final String posterUri, long currentPosition);
 
-        h_2<Object> termsClicks();
+        Observable<Object> termsClicks();
 
-        h_2<Object> privacyPolicyClicks();
+        Observable<Object> privacyPolicyClicks();
 
-        h_2<Object> actionButtonClicks();
+        Observable<Object> actionButtonClicks();
 
         /**
          * The fragment's implementation throws until showAttachments has set a pager adapter.

@@ -11,36 +11,37 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.velsavio.hsbcnow.R;
 
 /**
- * Every field bound in the constructor must also be cleared in a(). Otherwise the fragment keeps
+ * Every field bound in the constructor must also be cleared in unbind(). Otherwise the fragment keeps
  * references to destroyed views.
  */
 public class ProjectIntroFragment_ViewBinding implements Unbinder {
   private ProjectIntroFragment target;
 
   public ProjectIntroFragment_ViewBinding(ProjectIntroFragment target, View source) {
-    // The target is kept so a() can null its fields later.
+    // The target is kept so unbind() can null its fields later.
     this.target = target;
 
-    target.mViewPager = butterknife.a.a_2.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mAccountName = butterknife.a.a_2.a(source, R.id.project_intro_account_name, "field 'mAccountName'", TextView.class);
-    target.mContributors = butterknife.a.a_2.a(source, R.id.project_intro_contributors_count, "field 'mContributors'", TextView.class);
-    target.mDescription = butterknife.a.a_2.a(source, R.id.project_intro_description, "field 'mDescription'", TextView.class);
-    target.mTermsConditions = butterknife.a.a_2.a(source, R.id.project_intro_terms, "field 'mTermsConditions'", TextView.class);
-    target.mPrivacyPolicy = butterknife.a.a_2.a(source, R.id.project_intro_privacy_policy, "field 'mPrivacyPolicy'", TextView.class);
-    target.mCollapsingToolbarLayout = butterknife.a.a_2.a(source, R.id.collapsing_toolbar, "field 'mCollapsingToolbarLayout'", CollapsingToolbarLayout.class);
-    target.mAppBarLayout = butterknife.a.a_2.a(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
-    target.mToolbar = butterknife.a.a_2.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mPageIndicatorWrapper = butterknife.a.a_2.a(source, R.id.page_indicator_wrapper, "field 'mPageIndicatorWrapper'", LinearLayout.class);
-    target.mActionButton = butterknife.a.a_2.a(source, R.id.project_intro_action_button, "field 'mActionButton'", Button.class);
-    target.mCollapsibleToolbarBackground = butterknife.a.a_2.a(source, R.id.collapsible_toolbar_background_image, "field 'mCollapsibleToolbarBackground'", ImageView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mAccountName = Utils.findRequiredViewAsType(source, R.id.project_intro_account_name, "field 'mAccountName'", TextView.class);
+    target.mContributors = Utils.findRequiredViewAsType(source, R.id.project_intro_contributors_count, "field 'mContributors'", TextView.class);
+    target.mDescription = Utils.findRequiredViewAsType(source, R.id.project_intro_description, "field 'mDescription'", TextView.class);
+    target.mTermsConditions = Utils.findRequiredViewAsType(source, R.id.project_intro_terms, "field 'mTermsConditions'", TextView.class);
+    target.mPrivacyPolicy = Utils.findRequiredViewAsType(source, R.id.project_intro_privacy_policy, "field 'mPrivacyPolicy'", TextView.class);
+    target.mCollapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'mCollapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.mAppBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'mAppBarLayout'", AppBarLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mPageIndicatorWrapper = Utils.findRequiredViewAsType(source, R.id.page_indicator_wrapper, "field 'mPageIndicatorWrapper'", LinearLayout.class);
+    target.mActionButton = Utils.findRequiredViewAsType(source, R.id.project_intro_action_button, "field 'mActionButton'", Button.class);
+    target.mCollapsibleToolbarBackground = Utils.findRequiredViewAsType(source, R.id.collapsible_toolbar_background_image, "field 'mCollapsibleToolbarBackground'", ImageView.class);
   }
 
   @Override
-  public final void a() {
+  public final void unbind() {
     ProjectIntroFragment target = this.target;
     // Works only once. target is cleared first, so a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,12 +1,12 @@
 package com.gartezo.velsavio.feature.intro;
 
-public final class ProjectIntroPresenter_Factory implements dagger.a.b {
-  private final dagger.a_2<ProjectIntroPresenter> membersInjector;
-  private final javax.a.a_2<ProjectIntroContract.View> viewProvider;
+public final class ProjectIntroPresenter_Factory implements dagger.internal.Factory<ProjectIntroPresenter> {
+  private final dagger.MembersInjector<ProjectIntroPresenter> membersInjector;
+  private final javax.inject.Provider<ProjectIntroContract.View> viewProvider;
 
   private ProjectIntroPresenter_Factory(
-      dagger.a_2<ProjectIntroPresenter> membersInjector,
-      javax.a.a_2<ProjectIntroContract.View> viewProvider) {
+      dagger.MembersInjector<ProjectIntroPresenter> membersInjector,
+      javax.inject.Provider<ProjectIntroContract.View> viewProvider) {
     // The asserts only check the providers when assertions are enabled.
     assert membersInjector != null;
     this.membersInjector = membersInjector;
@@ -15,15 +15,15 @@ public final class ProjectIntroPresenter_Factory implements dagger.a.b {
   }
 
   @Override
-  public final Object a() {
+  public final ProjectIntroPresenter get() {
     // Each call builds a new presenter from the view provider's current value, then passes it with
-    // membersInjector to dagger.a.e.a.
-    return dagger.a.e.a(membersInjector, new ProjectIntroPresenter(viewProvider.a()));
+    // membersInjector to MembersInjectors.injectMembers.
+    return dagger.internal.MembersInjectors.injectMembers(membersInjector, new ProjectIntroPresenter(viewProvider.get()));
   }
 
-  public static dagger.a.b<ProjectIntroPresenter> create(
-      dagger.a_2<ProjectIntroPresenter> membersInjector,
-      javax.a.a_2<ProjectIntroContract.View> viewProvider) {
+  public static dagger.internal.Factory<ProjectIntroPresenter> create(
+      dagger.MembersInjector<ProjectIntroPresenter> membersInjector,
+      javax.inject.Provider<ProjectIntroContract.View> viewProvider) {
     return new ProjectIntroPresenter_Factory(membersInjector, viewProvider);
   }
 }

@@ -8,12 +8,12 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * trackerProvider supplies the Logger and settingsProvider the SchedulerProvider. They go to
  * injectLogger and injectReporter respectively.
  */
-public final class ProjectIntroPresenter_MembersInjector implements dagger.a_2 {
-  private final javax.a.a_2<Logger> trackerProvider;
-  private final javax.a.a_2<SchedulerProvider> settingsProvider;
+public final class ProjectIntroPresenter_MembersInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<Logger> trackerProvider;
+  private final javax.inject.Provider<SchedulerProvider> settingsProvider;
 
-  private ProjectIntroPresenter_MembersInjector(javax.a.a_2<Logger> trackerProvider,
-      javax.a.a_2<SchedulerProvider> settingsProvider) {
+  private ProjectIntroPresenter_MembersInjector(javax.inject.Provider<Logger> trackerProvider,
+      javax.inject.Provider<SchedulerProvider> settingsProvider) {
     assert trackerProvider != null;
     this.trackerProvider = trackerProvider;
     assert settingsProvider != null;
@@ -21,7 +21,7 @@ public final class ProjectIntroPresenter_MembersInjector implements dagger.a_2 {
   }
 
   @Override
-  public final void a(Object target) {
+  public final void injectMembers(Object target) {
     ProjectIntroPresenter instance = (ProjectIntroPresenter) target;
     // Unlike the provider asserts, this check always runs, so a null target fails whether or not
     // assertions are on.
@@ -34,9 +34,9 @@ public final class ProjectIntroPresenter_MembersInjector implements dagger.a_2 {
         instance, settingsProvider);
   }
 
-  public static dagger.a_2<ProjectIntroPresenter> create(
-      javax.a.a_2<Logger> trackerProvider,
-      javax.a.a_2<SchedulerProvider> settingsProvider) {
+  public static dagger.MembersInjector<ProjectIntroPresenter> create(
+      javax.inject.Provider<Logger> trackerProvider,
+      javax.inject.Provider<SchedulerProvider> settingsProvider) {
     return new ProjectIntroPresenter_MembersInjector(trackerProvider, settingsProvider);
   }
 }

@@ -24,7 +24,7 @@ final class IntroScreenConsumer implements Consumer {
         IntroScreen introScreen = this.details.getIntroScreen();
         // The flag is set only when the joined project has a non-empty intro screen
         final boolean showIntro = introScreen != null && !introScreen.isEmpty();
-        this.presenter.userSession2.setSyncPending(showIntro);
+        this.presenter.userSession2.setShowProjectStartupFlag(showIntro);
         this.presenter.getView().navigateToMain();
     }
 }

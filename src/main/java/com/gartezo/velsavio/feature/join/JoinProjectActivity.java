@@ -16,7 +16,6 @@ import com.gartezo.velsavio.feature.terms.TermsReadDialogFragment;
 import com.gartezo.velsavio.feature.main.MainActivity;
 import com.gartezo.velsavio.feature.project.ProjectSelectionController;
 import com.gartezo.velsavio.feature.project.projectselection.ProjectSelectionFragment;
-import com.gartezo.velsavio.feature.settings.SettingsFragment;
 
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.util.analytics.Analytics;
@@ -89,14 +88,14 @@ public class JoinProjectActivity extends BaseLoginActivity<JoinProjectContract.P
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         CaptureUtils.requireNonNullWithMessage(actionBar, "action bar cannot be null");
-        actionBar.a(Velsavio.getUserId() != null);
-        actionBar.a(getString(R.string.velsavio_header_toolbar_select_project));
+        actionBar.setDisplayHomeAsUpEnabled(Velsavio.getUserId() != null);
+        actionBar.setTitle(getString(R.string.velsavio_header_toolbar_select_project));
         // A new fragment is created and added only when this lookup returns null.
-        ProjectSelectionFragment fragment = (ProjectSelectionFragment) getSupportFragmentManager().a(ProjectSelectionFragment.TAG);
+        ProjectSelectionFragment fragment = (ProjectSelectionFragment) getSupportFragmentManager().findFragmentByTag(ProjectSelectionFragment.TAG);
 
         if (fragment == null) {
             fragment = ProjectSelectionFragment.newInstance();
-            FragmentNavigator.addFragment(getSupportFragmentManager(), fragment, R.id.container, SettingsFragment.TAG);
+            FragmentNavigator.addFragment(getSupportFragmentManager(), fragment, R.id.container, ProjectSelectionFragment.TAG);
         }
     }
 
@@ -144,12 +143,12 @@ public class JoinProjectActivity extends BaseLoginActivity<JoinProjectContract.P
      * transaction is committed even when nothing was removed.
      */
     private void dismissTermsDialogs() {
-        Fragment prev = getSupportFragmentManager().a("termsDialog");
-        Fragment prev2 = getSupportFragmentManager().a("termsReadDialog");
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        if (prev != null) transaction.a(prev);
-        if (prev2 != null) transaction.a(prev2);
-        transaction.c();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("termsDialog");
+        Fragment prev2 = getSupportFragmentManager().findFragmentByTag("termsReadDialog");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (prev != null) transaction.remove(prev);
+        if (prev2 != null) transaction.remove(prev2);
+        transaction.commit();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.gartezo.velsavio.feature.join;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.data.api.exception.ApiClientException;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
@@ -37,10 +37,10 @@ public final class JoinProjectPresenter extends LoginPresenter<JoinProjectContra
         JoinProjectPresenter presenter = this;
         // Fails at once when there is no user id, before anything is subscribed.
         CaptureUtils.requireNonNullWithMessage(userSession2.getUserId(), "userId cannot be null");
-        // Once the user has synced, details come from getProjectDetails; before that, only
-        // getLocalProject is used.
-        final h_2<ProjectDetailsResult> projectDetails = projectRepository.observeSyncStatus()
-                .c(hasUserSynced -> {
+        // While online, details come from getProjectDetails; offline, only getLocalProject is
+        // used.
+        final Observable<ProjectDetailsResult> projectDetails = projectRepository.observeConnected()
+                .flatMap(hasUserSynced -> {
                     if (hasUserSynced) {
                         userSession2.getUserId();
                         return projectRepository.getProjectDetails(projectId);
@@ -49,9 +49,9 @@ public final class JoinProjectPresenter extends LoginPresenter<JoinProjectContra
                 });
 
         addDisposable(projectDetails
-                .b(reporter.ioScheduler())
-                .a(reporter.mainScheduler())
-                .a(projectDetailsResult -> {
+                .subscribeOn(reporter.ioScheduler())
+                .observeOn(reporter.mainScheduler())
+                .subscribe(projectDetailsResult -> {
                     getView().showLoading(false);
                     final ProjectDetails details = projectDetailsResult.details;
                     // A result without details counts as a load failure; its error is not
@@ -62,15 +62,15 @@ public final class JoinProjectPresenter extends LoginPresenter<JoinProjectContra
                         // Projects the user already belongs to are entered directly, others need the terms accepted first
                         addDisposable(userSession2
                                 .streamProjectMap()
-                                .b(reporter.ioScheduler())
-                                .a(reporter.mainScheduler())
-                                .a(s -> {
+                                .subscribeOn(reporter.ioScheduler())
+                                .observeOn(reporter.mainScheduler())
+                                .subscribe(s -> {
                                     if (s.containsKey(details.getId())) {
                                         // For a project already in the user's map, its id becomes
                                         // the access token and no sync is marked pending. The
                                         // terms are skipped.
                                         userSession2.setAccessToken(details.getId());
-                                        userSession2.setSyncPending(false);
+                                        userSession2.setShowProjectStartupFlag(false);
                                         getView().navigateToMain();
                                     } else {
                                         getView().showTermsDialog(details);
@@ -88,21 +88,21 @@ public final class JoinProjectPresenter extends LoginPresenter<JoinProjectContra
         // Reads only the local copy, so the project must already be stored. A missing copy goes to
         // handleError with the result's error.
         addDisposable(projectRepository.getLocalProject(projectId)
-                .b(reporter.ioScheduler())
-                .a(reporter.mainScheduler())
-                .a(projectDetailsResult -> {
+                .subscribeOn(reporter.ioScheduler())
+                .observeOn(reporter.mainScheduler())
+                .subscribe(projectDetailsResult -> {
                     if (projectDetailsResult.details != null) {
                         final ProjectDetails projectDetails = projectDetailsResult.details;
                         presenter.getView().showLoading(true);
                         CaptureUtils.requireNonNullWithMessage(presenter.userSession2.getUserId(), "userId cannot be null");
                         addDisposable(presenter.projectRepository.fetchUserProject(projectDetails.getId(), presenter.userSession2.getUserId(), presenter.userSession2.getEmail())
-                                .a((Consumer<UserProject>) userProject1 -> {
+                                .doOnSuccess((Consumer<UserProject>) userProject1 -> {
                                     presenter.userSession2.setAccessToken(projectDetails.getId());
                                     presenter.projectRepository.saveUserProject(presenter.userSession2.getUserId(), userProject1);
                                 })
-                                .b(reporter.ioScheduler())
-                                .a(reporter.mainScheduler())
-                                .a(new IntroScreenConsumer(presenter, projectDetails), presenter::handleError));
+                                .subscribeOn(reporter.ioScheduler())
+                                .observeOn(reporter.mainScheduler())
+                                .subscribe(new IntroScreenConsumer(presenter, projectDetails), presenter::handleError));
                     } else {
                         handleError(projectDetailsResult.error);
                     }

@@ -11,7 +11,7 @@ import com.gartezo.velsavio.feature.profile.contract.ProfileItemContract;
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.data.api.json.user.UserProfile;
 import io.velsavio.capture.sdk.data.local.row.UploadRecord;
-import io.velsavio.capture.sdk.feature.base.login.BaseAuthFragment;
+import io.velsavio.capture.sdk.feature.login.BaseAuthActivity;
 import io.velsavio.capture.sdk.util.analytics.Analytics;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Shows the user's profile grid and forwards clicks to the host's ProfileListener or the
  * presenter. It logs an analytics event for most of them.
  */
-public class ProfileFragment extends BaseAuthFragment<ProfileContract.ProfilePresenterView>
+public class ProfileFragment extends BaseAuthActivity<ProfileContract.ProfilePresenterView>
         implements ProfileController.Callbacks, ProfileContract.ProfileView {
 
     /**

@@ -42,7 +42,7 @@ public class ProjectSelectionController extends Typed2EpoxyController<List<Proje
                         .setId(featuredProject.getProjectId())
                         .setProject(featuredProject)
                         .setClickCallback((model, parentView, clickedView, position) -> mCallbacks.onProjectIdSelected(model.project.getProjectId()))
-                        .a(this);
+                        .addTo(this);
             }
         }
         else if (!CaptureUtils.isCollectionEmpty(recentProjects))
@@ -53,7 +53,7 @@ public class ProjectSelectionController extends Typed2EpoxyController<List<Proje
                         .setId(recentProject.getProjectId())
                         .setUserProject(recentProject)
                         .setClickCallback((model, parentView, clickedView, position) -> mCallbacks.onUserProjectSelected(model.userProject))
-                        .a(this);
+                        .addTo(this);
             }
         }
     }

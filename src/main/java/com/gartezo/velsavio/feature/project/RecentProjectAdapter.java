@@ -3,8 +3,8 @@ package com.gartezo.velsavio.feature.project;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.b.a.f;
-import android.support.v4.b.a.h;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.velsavio.hsbcnow.R;
 
 import io.velsavio.capture.sdk.data.api.json.user.UserProject;
@@ -112,16 +112,16 @@ public class RecentProjectAdapter extends BaseAdapter implements SpinnerAdapter
             // Loads the static form of the background URL and shows the placeholder until the
             // bitmap arrives. The bitmap is then wrapped in a drawable built from the image's
             // resources.
-            g_2.b(image.getContext())
-                    .a(CaptureUtils.toStaticUrl(heroUrl))
-                    .b().a(R.drawable.img_project_placeholder).b()
-                    .a().a(new com.bumptech.glide.g.b.b(image)
+            Glide.with(image.getContext())
+                    .load(CaptureUtils.toStaticUrl(heroUrl))
+                    .asBitmap().placeholder(R.drawable.img_project_placeholder).centerCrop()
+                    .dontAnimate().into(new com.bumptech.glide.request.target.BitmapImageViewTarget(image)
                     {
                         @Override
-                        protected final void a(Bitmap resource)
+                        protected final void setResource(Bitmap resource)
                         {
-                            final f listItemProjectHeroDrawable = h.a(image.getContext().getResources(), resource);
-                            listItemProjectHeroDrawable.b();
+                            final RoundedBitmapDrawable listItemProjectHeroDrawable = RoundedBitmapDrawableFactory.create(image.getContext().getResources(), resource);
+                            listItemProjectHeroDrawable.setCircular(true);
                             image.setImageDrawable(listItemProjectHeroDrawable);
                         }
                     });

@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import com.velsavio.hsbcnow.R;
-import com.gartezo.velsavio.feature.common.ui.DialogHelper;
+import io.velsavio.capture.sdk.view.DialogHelper;
 import com.gartezo.velsavio.feature.common.ui.view.BaseView;
 import com.gartezo.velsavio.feature.core.callbacks.ActivityCallbacks;
 import io.velsavio.capture.sdk.feature.login.BaseLoginActivity;
@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseLoginActivity<SettingsContract2.Presen
     public final void onLogOutRequested() {
         // Uploads are stopped before the session is logged out.
         uploadServiceController.stop();
-        ((LoginContract.LoginPresenterContract) presenter).getAuthRepository().logOut();
+        ((LoginContract.LoginPresenterContract) presenter).getAuthRepository().logout();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import com.gartezo.velsavio.feature.common.ui.DialogHelper;
+import io.velsavio.capture.sdk.view.DialogHelper;
 import io.velsavio.capture.sdk.base2.ActivityMembersInjector;
 import io.velsavio.capture.sdk.feature.uploader.UploadServiceController;
 import io.velsavio.capture.sdk.log.Logger;

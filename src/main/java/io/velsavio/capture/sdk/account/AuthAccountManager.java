@@ -10,8 +10,8 @@ import android.os.Bundle;
 
 import com.facebook.AccessToken;
 
-import io.reactivex.c.f;
-import io.reactivex.t;
+import io.reactivex.functions.Function;
+import io.reactivex.SingleSource;
 import io.velsavio.capture.sdk.base2.ApiBaseInteractor;
 import io.velsavio.capture.sdk.data.api.LoginCall;
 import io.velsavio.capture.sdk.data.api.RegistrationAction;
@@ -25,7 +25,7 @@ import io.velsavio.capture.sdk.feature.authentication.result.AuthResult;
 import io.velsavio.capture.sdk.config.MetadataRepository;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 import io.velsavio.capture.sdk.util.CaptureUtils;
-import io.velsavio.capture.sdk.util.common.RegistrationExtras;
+import io.velsavio.capture.sdk.common.Placeholder;
 
 import java.io.IOException;
 import java.util.Map;
@@ -121,11 +121,11 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      * Logs in with the given email and password.
      */
     @Override
-    public final io.reactivex.p<User> loginWithCredentials(final String emailVal, final String pw) {
+    public final io.reactivex.Single<User> loginWithCredentials(final String emailVal, final String pw) {
         // The registration is built inside the function so it uses the project map it receives and
         // the sync setting at that moment.
         return userSession.streamProjectMap()
-                .a((f<Map<String, UserProject>, t<? extends User>>) projectMap -> {
+                .flatMap((Function<Map<String, UserProject>, SingleSource<? extends User>>) projectMap -> {
                     final Registration registration = registrationBuilder()
                             .appId(metadataRepository.getAppId())
                             .build();
@@ -134,7 +134,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
                     if (userSession.isSyncEnabled()) {
                         registration.setProjectMap(projectMap);
                     }
-                    return io.reactivex.p.a(new LoginCall(apiClient, registration, emailVal, pw));
+                    return io.reactivex.Single.create(new LoginCall(apiClient, registration, emailVal, pw));
                 });
     }
 
@@ -143,7 +143,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      * @return an Observable that will perform the validation against the server
      */
     @Override
-    public final io.reactivex.p<Boolean> checkAccountExists(final String emailVal) {
+    public final io.reactivex.Single<Boolean> checkAccountExists(final String emailVal) {
         // The existence check carries the app id but, unlike password login, no project map.
         final Registration registration = registrationBuilder()
                 .appId(metadataRepository.getAppId())
@@ -156,7 +156,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      * @return {@link io.reactivex.p} to perform the reset password request
      */
     @Override
-    public final io.reactivex.p<Boolean> requestPasswordReset(final String emailVal) {
+    public final io.reactivex.Single<Boolean> requestPasswordReset(final String emailVal) {
         // The reset request is keyed by the API key only; no registration data is sent.
         return VelsavioApiClient.validateEmail(metadataRepository.getApiKey(), emailVal);
     }
@@ -178,9 +178,9 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      * @return an io.reactivex.p [User] that we should receive eventually
      */
     @Override
-    public final io.reactivex.p<User> fetchUser(final String uuid) {
+    public final io.reactivex.Single<User> fetchUser(final String uuid) {
         // The session's Twitter handle is sent with every fetch, whatever the uuid.
-        return io.reactivex.p.a(new UserFetchCall(apiClient, metadataRepository.getApiKey(), userSession.getTwitterHandle(), uuid));
+        return io.reactivex.Single.create(new UserFetchCall(apiClient, metadataRepository.getApiKey(), userSession.getTwitterHandle(), uuid));
     }
 
     /**
@@ -188,9 +188,9 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      * @return an  Observable [{@link User}] to obtain from server.
      */
     @Override
-    public final io.reactivex.p<User> loginWithUserId(String uuid, String emailVal, String user) {
+    public final io.reactivex.Single<User> loginWithUserId(String uuid, String emailVal, String user) {
         // No password is sent; the user id, email and name alone go to the social login call.
-        return io.reactivex.p.a(new SocialLoginCall(apiClient, metadataRepository.getApiKey(), user, uuid, emailVal));
+        return io.reactivex.Single.create(new SocialLoginCall(apiClient, metadataRepository.getApiKey(), user, uuid, emailVal));
     }
 
     /**
@@ -225,9 +225,9 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         // With no token in the result the session token is reused, so the account entry gets that
         // value, possibly null.
         if (authToken == null) {
-            token = userSession.getAuthToken();
+            token = userSession.getAccessToken();
         } else {
-            userSession.setAuthToken(authToken);
+            userSession.setAccessToken(authToken);
             token = authToken;
         }
         // This token type matches what initiateAuthentication and fetchAuthToken request, so the
@@ -236,7 +236,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         userSession.setUserId(userId);
         // A null user leaves the stored project map untouched.
         if (user != null) {
-            userSession.updateProjectMap(user.getProjectMap(), true);
+            userSession.setProjectMap2(user.getProjectMap(), true);
         }
 
         // The result intent and the callback must be non-null; both are used without a check.
@@ -264,13 +264,13 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
     }
 
     /**
-     * Every registration starts from the client key, the device id and a new RegistrationExtras.
+     * Every registration starts from the client key, the device id and a new Placeholder.
      */
     private Registration.Builder registrationBuilder() {
         return new Registration.Builder(
                 metadataRepository.getClientKey(),
                 userSession.getDeviceId(),
-                new RegistrationExtras());
+                new Placeholder());
     }
 
     /**
@@ -279,7 +279,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      * @param code the verification code
      */
     @Override
-    public final io.reactivex.p<Boolean> verifyCredentials(final String emailVal, final String code) {
+    public final io.reactivex.Single<Boolean> verifyCredentials(final String emailVal, final String code) {
         return VelsavioApiClient.validateCode(metadataRepository.getApiKey(), emailVal, code);
     }
 
@@ -291,9 +291,9 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      * @param gender user gender
      */
     @Override
-    public final io.reactivex.p<User> register(final String credential, final String pw, final String userName, final String dateOfBirth, final String gender) {
+    public final io.reactivex.Single<User> register(final String credential, final String pw, final String userName, final String dateOfBirth, final String gender) {
         return userSession.streamProjectMap()
-                .a((f<Map<String, UserProject>, t<? extends User>>) projectMap -> {
+                .flatMap((Function<Map<String, UserProject>, SingleSource<? extends User>>) projectMap -> {
                     final Registration registration = registrationBuilder()
                             .appId(metadataRepository.getAppId())
                             .email(credential)
@@ -320,9 +320,9 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      * @return a io.reactivex.p [Boolean] that we should receive eventually
      */
     @Override
-    public final io.reactivex.p<Boolean> registerWithEmail(final String emailVal, final String name) {
+    public final io.reactivex.Single<Boolean> registerWithEmail(final String emailVal, final String name) {
         return userSession.streamProjectMap()
-                .a((f<Map<String, UserProject>, t<? extends Boolean>>) projectMap -> {
+                .flatMap((Function<Map<String, UserProject>, SingleSource<? extends Boolean>>) projectMap -> {
                     final Registration registration = registrationBuilder()
                             .appId(metadataRepository.getAppId())
                             .email(emailVal)
@@ -343,7 +343,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      * @return an Observable [{@link User}] to obtain from server
      */
     @Override
-    public final io.reactivex.p<User> loginAnonymously() {
+    public final io.reactivex.Single<User> loginAnonymously() {
         // Anonymous login sends only the base fields: no app id, email or project map.
         return registerOnServer(registrationBuilder().build());
     }
@@ -355,10 +355,10 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      * @return Observable subscription to obtain the {@link User} from server
      */
     @Override
-    public final io.reactivex.p<User> loginWithFacebook(final JSONObject profile, final AccessToken token) {
+    public final io.reactivex.Single<User> loginWithFacebook(final JSONObject profile, final AccessToken token) {
         return userSession.streamProjectMap()
-                .a((f<Map<String, UserProject>, t<? extends User>>) projectMap -> {
-                    io.reactivex.p<User> registerObservable;
+                .flatMap((Function<Map<String, UserProject>, SingleSource<? extends User>>) projectMap -> {
+                    io.reactivex.Single<User> registerObservable;
                     // A blank or whitespace-only token makes no request and yields an
                     // IllegalArgumentException as the error.
                     if (token.getToken().trim().length() > 0) {
@@ -376,10 +376,10 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
                             }
                             registerObservable = registerOnServer(registration);
                         } catch (JSONException e) {
-                            registerObservable = io.reactivex.p.a(e);
+                            registerObservable = io.reactivex.Single.error(e);
                         }
                     } else {
-                        registerObservable = io.reactivex.p.a(new IllegalArgumentException("Invalid Facebook access token"));
+                        registerObservable = io.reactivex.Single.error(new IllegalArgumentException("Invalid Facebook access token"));
                     }
                     return registerObservable;
                 });
@@ -388,8 +388,8 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
     /**
      * Shared by password registration, anonymous login and Facebook login.
      */
-    private io.reactivex.p<User> registerOnServer(final Registration registration) {
-        return io.reactivex.p.a(new RegistrationAction(apiClient, registration));
+    private io.reactivex.Single<User> registerOnServer(final Registration registration) {
+        return io.reactivex.Single.create(new RegistrationAction(apiClient, registration));
     }
 
     /**
@@ -527,7 +527,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         // local logout still goes ahead.
         final String uuid = userSession.getUserId();
         if (uuid != null) {
-            final String token = userSession.getAuthToken();
+            final String token = userSession.getAccessToken();
             try {
                 apiClient.logout(uuid, token);
             } catch (IOException e) {
@@ -536,7 +536,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         }
         // Session and notifications are cleared before the account removal, whose result reaches
         // listeners later as onLoggedOut.
-        userSession.clearSession();
+        userSession.clearSessionState();
         notificationManager.cancelAll();
         removeExistingAccount();
     }

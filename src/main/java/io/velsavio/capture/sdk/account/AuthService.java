@@ -25,7 +25,7 @@ public interface AuthService extends ConnectivityProvider {
      * @param token the Facebook access token
      * @return Observable subscription to obtain the {@link User} from server
      */
-    io.reactivex.p<User> loginWithFacebook(JSONObject profile, AccessToken token);
+    io.reactivex.Single<User> loginWithFacebook(JSONObject profile, AccessToken token);
 
     /**
      * Log in with the given email and password
@@ -33,7 +33,7 @@ public interface AuthService extends ConnectivityProvider {
      * @param password the password for the given email
      * @return a Observable that when subscribed to tries to log in the given user.
      */
-    io.reactivex.p<User> loginWithCredentials(String email, String password);
+    io.reactivex.Single<User> loginWithCredentials(String email, String password);
 
     /**
      * Log in user with user id
@@ -42,7 +42,7 @@ public interface AuthService extends ConnectivityProvider {
      * @param user User name
      * @return a Observable that when subscribed to tries to log in the given user.
      */
-    io.reactivex.p<User> loginWithUserId(String uuid, String email, String user);
+    io.reactivex.Single<User> loginWithUserId(String uuid, String email, String user);
 
     /**
      * Registers user with the given credentials.
@@ -53,7 +53,7 @@ public interface AuthService extends ConnectivityProvider {
      * @param gender user gender
      * @return a Observable that when subscribed to tries to register user
      */
-    io.reactivex.p<User> register(String email, String password, String user, String dob, String gender);
+    io.reactivex.Single<User> register(String email, String password, String user, String dob, String gender);
 
     /**
      * Sets up the flow to log in using a AccountManager Account. If no account exists of the configured Account
@@ -77,7 +77,7 @@ public interface AuthService extends ConnectivityProvider {
      * @param email The email to check if it exists
      * @return io.reactivex.p for a boolean result
      */
-    io.reactivex.p<Boolean> checkAccountExists(String email);
+    io.reactivex.Single<Boolean> checkAccountExists(String email);
 
     /**
      * Verify the given email and code combination against server.
@@ -85,7 +85,7 @@ public interface AuthService extends ConnectivityProvider {
      * @param code the code the user gave in the form
      * @return a io.reactivex.p that verifies the email and code combination with server asynchronously.
      */
-    io.reactivex.p<Boolean> verifyCredentials(String email, String code);
+    io.reactivex.Single<Boolean> verifyCredentials(String email, String code);
 
     /**
      * Starts adding a new account that replaces the current one.
@@ -108,7 +108,7 @@ public interface AuthService extends ConnectivityProvider {
      * @param userId a String id of the user to fetch
      * @return an io.reactivex.p [{@link User}] that we should receive eventually
      */
-    io.reactivex.p<User> fetchUser(String userId);
+    io.reactivex.Single<User> fetchUser(String userId);
 
     /**
      * @return true if a user account (email) has been registered to server
@@ -120,13 +120,13 @@ public interface AuthService extends ConnectivityProvider {
      * @param name user full name
      * @return a io.reactivex.p [Boolean] that we should receive eventually
      */
-    io.reactivex.p<Boolean> registerWithEmail(String email, String name);
+    io.reactivex.Single<Boolean> registerWithEmail(String email, String name);
 
     /**
      * Performs anonymous login
      * @return an Observable [{@link User}] to obtain from server
      */
-    io.reactivex.p<User> loginAnonymously();
+    io.reactivex.Single<User> loginAnonymously();
 
     /**
      * @return a String, account name for an existing Account
@@ -138,7 +138,7 @@ public interface AuthService extends ConnectivityProvider {
      * @param emailVal to send the password reset request to
      * @return io.reactivex.p for the result of the request
      */
-    io.reactivex.p<Boolean> requestPasswordReset(String emailVal);
+    io.reactivex.Single<Boolean> requestPasswordReset(String emailVal);
 
     /**
      * Logs the user out on the server, clears the session and removes the account

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.user.User;
@@ -101,7 +101,7 @@ public class VelsavioAccountAuthenticator extends AbstractAccountAuthenticator {
                     // server response replaces the stored one.
                     final HashMap resultMap = VelsavioApiClient.loginWithEmail(account.name, password);
                     authtoken = (String) resultMap.get("authToken");
-                    uuid = new f().a((String) resultMap.get("resultAsString"), User.class).getUuid();
+                    uuid = new Gson().fromJson((String) resultMap.get("resultAsString"), User.class).getUuid();
                 } catch (IOException e) {
                     // An I/O failure is only logged; with the token still empty, the user is
                     // re-prompted.

@@ -1,12 +1,12 @@
 package io.velsavio.capture.sdk.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Base Activity implementation for the Velsavio Capture SDK.
  */
-public class BaseActivity extends e {
+public class BaseActivity extends AppCompatActivity {
     public static final String TAG = BaseActivity.class.getSimpleName();
 
     @Override

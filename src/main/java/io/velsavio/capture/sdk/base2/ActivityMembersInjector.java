@@ -10,28 +10,28 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 /**
  * Fills BaseActivity's injected fields, each one from the provider of the same type.
  */
-public final class ActivityMembersInjector<P extends Presenter> implements dagger.a_2 {
-    private javax.a.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
+public final class ActivityMembersInjector<P extends Presenter> implements dagger.MembersInjector {
+    private javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider;
 
-    private javax.a.a_2<Logger> loggerProvider;
+    private javax.inject.Provider<Logger> loggerProvider;
 
-    private javax.a.a_2<SchedulerProvider> reporterProvider;
+    private javax.inject.Provider<SchedulerProvider> reporterProvider;
 
-    private javax.a.a_2<P> presenterProvider;
+    private javax.inject.Provider<P> presenterProvider;
 
     /**
      * The cast comes before the null check: null gets the NullPointerException below, and an
      * object of another type throws ClassCastException here.
      */
-    @Override @SuppressWarnings("unchecked") public final void a(final Object instance) {
+    @Override @SuppressWarnings("unchecked") public final void injectMembers(final Object instance) {
         final BaseActivity<P> target = (BaseActivity<P>) instance;
         if (target == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        target.androidInjector = this.androidInjectorProvider.a();
-        target.logger = this.loggerProvider.a();
-        target.reporter = this.reporterProvider.a();
-        target.presenter = this.presenterProvider.a();
+        target.androidInjector = this.androidInjectorProvider.get();
+        target.logger = this.loggerProvider.get();
+        target.reporter = this.reporterProvider.get();
+        target.presenter = this.presenterProvider.get();
     }
 
     /**
@@ -39,22 +39,22 @@ public final class ActivityMembersInjector<P extends Presenter> implements dagge
      * injector.
      */
     public static <P extends Presenter> void injectAndroidInjector(
-            final BaseActivity<P> instance, final javax.a.a_2<DispatchingAndroidInjector<Fragment>> androidInjectorProvider
+            final BaseActivity<P> instance, final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider
     ) {
-        instance.androidInjector = androidInjectorProvider.a();
+        instance.androidInjector = androidInjectorProvider.get();
     }
 
-    public static <P extends Presenter> void injectLogger(final BaseActivity<P> instance, final javax.a.a_2<Logger> loggerProvider) {
-        instance.logger = loggerProvider.a();
+    public static <P extends Presenter> void injectLogger(final BaseActivity<P> instance, final javax.inject.Provider<Logger> loggerProvider) {
+        instance.logger = loggerProvider.get();
     }
 
     public static <P extends Presenter> void injectReporter(
-            final BaseActivity<P> instance, final javax.a.a_2<SchedulerProvider> reporterProvider
+            final BaseActivity<P> instance, final javax.inject.Provider<SchedulerProvider> reporterProvider
     ) {
-        instance.reporter = reporterProvider.a();
+        instance.reporter = reporterProvider.get();
     }
 
-    public static <P extends Presenter> void injectPresenter(final BaseActivity<P> instance, final javax.a.a_2<P> presenterProvider) {
-        instance.presenter = presenterProvider.a();
+    public static <P extends Presenter> void injectPresenter(final BaseActivity<P> instance, final javax.inject.Provider<P> presenterProvider) {
+        instance.presenter = presenterProvider.get();
     }
 }

@@ -1,6 +1,6 @@
 package io.velsavio.capture.sdk.base2;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
@@ -16,7 +16,7 @@ public abstract class ApiBaseInteractor extends BaseLoggable implements Connecti
         apiClient = CaptureUtils.requireNonNullWithMessage(client, "velsavioApiClient cannot be null");
     }
 
-    @Override public final h_2<Boolean> observeConnected() {
+    @Override public final Observable<Boolean> observeConnected() {
         return VelsavioApiClient.hasInternetAccess();
     }
 }

@@ -23,7 +23,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Base screen that wraps the context for Calligraphy and ties the presenter's subscribe and
  * unsubscribe to resume and pause.
  */
-public abstract class BaseActivity<P extends Presenter> extends android.support.v7.app.e implements dagger.android.a.b, ScreenView<P> {
+public abstract class BaseActivity<P extends Presenter> extends android.support.v7.app.AppCompatActivity implements dagger.android.support.HasSupportFragmentInjector, ScreenView<P> {
     private static final String TAG = BaseActivity.class.getCanonicalName();
 
     DispatchingAndroidInjector<Fragment> androidInjector;
@@ -34,7 +34,7 @@ public abstract class BaseActivity<P extends Presenter> extends android.support.
 
     public P presenter;
 
-    protected io.reactivex.b.a_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override protected void attachBaseContext(final Context newBase) {
         // The context is wrapped here, before any inflation, so Calligraphy's wrapper covers every
@@ -42,8 +42,8 @@ public abstract class BaseActivity<P extends Presenter> extends android.support.
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    @Override public void onCreate(final Bundle savedInstanceState) {
-        dagger.android.a_2.a(this);
+    @Override protected void onCreate(final Bundle savedInstanceState) {
+        dagger.android.AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         final int layoutResId = getLayoutId();
         // A layout id of zero or less skips setContentView, leaving subclasses to set their own
@@ -53,19 +53,19 @@ public abstract class BaseActivity<P extends Presenter> extends android.support.
         }
     }
 
-    @Override public void onResume() {
+    @Override protected void onResume() {
         super.onResume();
         // The presenter is checked for null, with a message, before subscribe is called on it.
         CaptureUtils.requireNonNullWithMessage(presenter, "presenter cannot be null");
         presenter.subscribe();
     }
 
-    @Override public void onPause() {
+    @Override protected void onPause() {
         // Disposables may never have been assigned, so a missing composite only logs a warning.
         if (disposables == null) {
             logger.warn(TAG, "Clearing a non existing composite disposable");
         } else {
-            disposables.b();
+            disposables.dispose();
         }
         // The presenter unsubscribes before super.onPause, mirroring subscribe after
         // super.onResume.
@@ -73,37 +73,37 @@ public abstract class BaseActivity<P extends Presenter> extends android.support.
         super.onPause();
     }
 
-    @Override public final dagger.android.b<Fragment> y() {
+    @Override public final dagger.android.AndroidInjector<Fragment> supportFragmentInjector() {
         return androidInjector;
     }
 
     public final void showSnackbar(final String message, final View view) {
-        final Snackbar snackbar = Snackbar.a(view, message);
-        snackbar.a(
-                new Snackbar.a_2() {
-                    @Override public final void a(final Snackbar snackbar) {
-                        super.a(snackbar);
+        final Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+        snackbar.addCallback(
+                new Snackbar.Callback() {
+                    @Override public final void onShown(final Snackbar snackbar) {
+                        super.onShown(snackbar);
                         final Context context = getApplicationContext();
                         // The message is announced only when a context exists and accessibility is
                         // enabled.
                         if (context != null && CaptureUtils.isAccessibilityEnabled(context)) {
                             final AccessibilityHelper helper = new AccessibilityHelper(context);
-                            helper.announce(message, snackbar.a());
+                            helper.announce(message, snackbar.getView());
                         }
                     }
                 }
         );
-        snackbar.a().setBackgroundColor(android.support.v4.a.b.c(this, R.color.com_seeint_snackbar));
-        snackbar.b();
+        snackbar.getView().setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.com_seeint_snackbar));
+        snackbar.show();
     }
 
     @Override public void onError(final Throwable t) {
-        showError(t, null);
+        showError(t, findViewById(android.R.id.content));
     }
 
     /**
      * IOException maps to the no-internet message, and a NotFoundException with message "media"
-     * maps to item-not-found. Anything else is unexpected. onError passes a null view.
+     * maps to item-not-found. Anything else is unexpected. onError passes the content view.
      */
     public final void showError(final Throwable t, final View view) {
         logger.errorWithCause(TAG, "Exception caught: ", t);
@@ -128,5 +128,5 @@ public abstract class BaseActivity<P extends Presenter> extends android.support.
     /**
      * Return an id above zero to have onCreate set it as the content view.
      */
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 }

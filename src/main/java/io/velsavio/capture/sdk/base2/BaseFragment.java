@@ -26,10 +26,10 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
 
     public P presenter;
 
-    private io.reactivex.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @TargetApi(Build.VERSION_CODES.M) @Override public void onAttach(final Context context) {
-        dagger.android.a.a_2.a(this);
+        dagger.android.support.AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
         if (disposables == null) {
             logger.warn(TAG, ".clearDisposables() - clearing a non existing composite disposable");
         } else {
-            disposables.b();
+            disposables.dispose();
         }
         presenter.unsubscribe();
         super.onPause();
@@ -89,5 +89,5 @@ public abstract class BaseFragment<P extends Presenter> extends Fragment impleme
         ((BaseActivity) getActivity()).close();
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 }

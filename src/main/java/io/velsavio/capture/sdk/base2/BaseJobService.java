@@ -8,7 +8,7 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 /**
  * The constructor defaults keep logger and reporter non-null even if injection never assigns them.
  */
-public abstract class BaseJobService extends com.firebase.jobdispatcher.p {
+public abstract class BaseJobService extends com.firebase.jobdispatcher.JobService {
     Logger logger;
 
     protected SchedulerProvider reporter;
@@ -20,6 +20,6 @@ public abstract class BaseJobService extends com.firebase.jobdispatcher.p {
 
     @Override public void onCreate() {
         super.onCreate();
-        dagger.android.a_2.a(this);
+        dagger.android.AndroidInjection.inject(this);
     }
 }

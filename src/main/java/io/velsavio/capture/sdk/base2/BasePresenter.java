@@ -19,7 +19,7 @@ public abstract class BasePresenter<V extends ScreenView<?>> implements Presente
 
     protected SchedulerProvider reporter;
 
-    private io.reactivex.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private WeakReference<V> viewRef;
 
@@ -49,13 +49,13 @@ public abstract class BasePresenter<V extends ScreenView<?>> implements Presente
         clearDisposables();
     }
 
-    public final void addDisposable(final io.reactivex.b.b disposable) {
+    public final void addDisposable(final io.reactivex.disposables.Disposable disposable) {
         // A new composite replaces a null one, or one whose b_3 flag is set, before the disposable
         // is added.
-        if (disposables == null || disposables.b_3) {
-            disposables = new io.reactivex.b.a_2();
+        if (disposables == null || disposables.isDisposed()) {
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class BasePresenter<V extends ScreenView<?>> implements Presente
         if (disposables == null) {
             logger.warn(TAG, "Clearing a non existing composite disposable");
         } else {
-            disposables.b();
+            disposables.dispose();
         }
     }
 }

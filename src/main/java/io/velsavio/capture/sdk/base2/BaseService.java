@@ -12,13 +12,13 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  */
 public abstract class BaseService extends Service {
     private static final String TAG = BaseService.class.getCanonicalName();
-    protected io.reactivex.b.a_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     @SuppressWarnings("WeakerAccess") Logger logger = new NoOpLogger();
     protected SchedulerProvider reporter = new ImmediateSchedulerProvider();
 
     @Override public void onCreate() {
         super.onCreate();
-        dagger.android.a_2.a(this);
+        dagger.android.AndroidInjection.inject(this);
     }
 
     /**
@@ -29,7 +29,7 @@ public abstract class BaseService extends Service {
         if (disposables == null) {
             logger.warn(TAG, "Clearing a non existing composite disposable");
         } else {
-            disposables.b();
+            disposables.dispose();
         }
     }
 }

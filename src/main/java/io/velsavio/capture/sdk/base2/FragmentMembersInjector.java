@@ -7,34 +7,34 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * Fills BaseFragment's logger, reporter and presenter. Unlike the activity, a fragment has no
  * Android injector field.
  */
-public final class FragmentMembersInjector<P extends Presenter> implements dagger.a_2 {
-    private javax.a.a_2<Logger> loggerProvider;
-    private javax.a.a_2<SchedulerProvider> reporterProvider;
-    private javax.a.a_2<P> presenterProvider;
+public final class FragmentMembersInjector<P extends Presenter> implements dagger.MembersInjector {
+    private javax.inject.Provider<Logger> loggerProvider;
+    private javax.inject.Provider<SchedulerProvider> reporterProvider;
+    private javax.inject.Provider<P> presenterProvider;
 
     /**
      * The cast comes before the null check, so an object of another type throws ClassCastException
      * first.
      */
-    @Override @SuppressWarnings("unchecked") public final void a(final Object instance) {
+    @Override @SuppressWarnings("unchecked") public final void injectMembers(final Object instance) {
         final BaseFragment<P> target = (BaseFragment<P>) instance;
         if (target == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        target.logger = this.loggerProvider.a();
-        target.reporter = this.reporterProvider.a();
-        target.presenter = this.presenterProvider.a();
+        target.logger = this.loggerProvider.get();
+        target.reporter = this.reporterProvider.get();
+        target.presenter = this.presenterProvider.get();
     }
 
-    public static <P extends Presenter> void injectLogger(final BaseFragment<P> instance, final javax.a.a_2<Logger> loggerProvider) {
-        instance.logger = loggerProvider.a();
+    public static <P extends Presenter> void injectLogger(final BaseFragment<P> instance, final javax.inject.Provider<Logger> loggerProvider) {
+        instance.logger = loggerProvider.get();
     }
 
-    public static <P extends Presenter> void injectReporter(final BaseFragment<P> instance, final javax.a.a_2<SchedulerProvider> reporterProvider) {
-        instance.reporter = reporterProvider.a();
+    public static <P extends Presenter> void injectReporter(final BaseFragment<P> instance, final javax.inject.Provider<SchedulerProvider> reporterProvider) {
+        instance.reporter = reporterProvider.get();
     }
 
-    public static <P extends Presenter> void injectPresenter(final BaseFragment<P> instance, final javax.a.a_2<P> presenterProvider) {
-        instance.presenter = presenterProvider.a();
+    public static <P extends Presenter> void injectPresenter(final BaseFragment<P> instance, final javax.inject.Provider<P> presenterProvider) {
+        instance.presenter = presenterProvider.get();
     }
 }

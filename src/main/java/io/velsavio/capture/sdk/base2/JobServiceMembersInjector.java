@@ -6,28 +6,28 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 /**
  * Replaces BaseJobService's default no-op logger and immediate scheduler with provided instances.
  */
-public final class JobServiceMembersInjector implements dagger.a_2 {
-    private javax.a.a_2<Logger> loggerProvider;
-    private javax.a.a_2<SchedulerProvider> reporterProvider;
+public final class JobServiceMembersInjector implements dagger.MembersInjector {
+    private javax.inject.Provider<Logger> loggerProvider;
+    private javax.inject.Provider<SchedulerProvider> reporterProvider;
 
     /**
      * BaseJobService is not generic, so no unchecked suppression is needed here. A null instance
      * still throws NullPointerException.
      */
-    @Override public final void a(final Object instance) {
+    @Override public final void injectMembers(final Object instance) {
         final BaseJobService target = (BaseJobService) instance;
         if (target == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        target.logger = this.loggerProvider.a();
-        target.reporter = this.reporterProvider.a();
+        target.logger = this.loggerProvider.get();
+        target.reporter = this.reporterProvider.get();
     }
 
-    public static void injectLogger(final BaseJobService instance, final javax.a.a_2<Logger> loggerProvider) {
-        instance.logger = loggerProvider.a();
+    public static void injectLogger(final BaseJobService instance, final javax.inject.Provider<Logger> loggerProvider) {
+        instance.logger = loggerProvider.get();
     }
 
-    public static void injectReporter(final BaseJobService instance, final javax.a.a_2<SchedulerProvider> reporterProvider) {
-        instance.reporter = reporterProvider.a();
+    public static void injectReporter(final BaseJobService instance, final javax.inject.Provider<SchedulerProvider> reporterProvider) {
+        instance.reporter = reporterProvider.get();
     }
 }

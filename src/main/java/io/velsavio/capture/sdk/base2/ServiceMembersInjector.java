@@ -7,27 +7,27 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * Replaces BaseService's default logger and scheduler. The disposables field is left to the
  * service.
  */
-public final class ServiceMembersInjector implements dagger.a_2 {
-    private javax.a.a_2<Logger> loggerProvider;
-    private javax.a.a_2<SchedulerProvider> reporterProvider;
+public final class ServiceMembersInjector implements dagger.MembersInjector {
+    private javax.inject.Provider<Logger> loggerProvider;
+    private javax.inject.Provider<SchedulerProvider> reporterProvider;
 
     /**
      * The cast accepts null, so the explicit check is what raises NullPointerException.
      */
-    @Override public final void a(final Object instance) {
+    @Override public final void injectMembers(final Object instance) {
         final BaseService target = (BaseService) instance;
         if (target == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        target.logger = this.loggerProvider.a();
-        target.reporter = this.reporterProvider.a();
+        target.logger = this.loggerProvider.get();
+        target.reporter = this.reporterProvider.get();
     }
 
-    public static void injectLogger(final BaseService instance, final javax.a.a_2<Logger> loggerProvider) {
-        instance.logger = loggerProvider.a();
+    public static void injectLogger(final BaseService instance, final javax.inject.Provider<Logger> loggerProvider) {
+        instance.logger = loggerProvider.get();
     }
 
-    public static void injectReporter(final BaseService instance, final javax.a.a_2<SchedulerProvider> reporterProvider) {
-        instance.reporter = reporterProvider.a();
+    public static void injectReporter(final BaseService instance, final javax.inject.Provider<SchedulerProvider> reporterProvider) {
+        instance.reporter = reporterProvider.get();
     }
 }

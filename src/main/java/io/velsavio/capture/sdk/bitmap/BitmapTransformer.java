@@ -18,7 +18,7 @@ public class BitmapTransformer {
      */
     public static Bitmap correctOrientation(Bitmap bitmap, int rotation, CameraController.CameraFacing cameraFacing, boolean selfie) {
         JniBitmapHolder jniBitmapHolder = new JniBitmapHolder();
-        jniBitmapHolder.a(bitmap);
+        jniBitmapHolder.storeBitmap(bitmap);
         // The original is released right after being handed to the holder, so every later step
         // works on the holder's data.
         bitmap.recycle();
@@ -27,21 +27,21 @@ public class BitmapTransformer {
             switch (rotation)
             {
                 case 90:
-                    jniBitmapHolder.c();
+                    jniBitmapHolder.rotateBitmap180();
                     break;
                 case 180:
                     // At 0 and 180 degrees the non-selfie branch gives these calls to FRONT, while
                     // the selfie branch gives the same calls to BACK.
                     if (cameraFacing.equals(CameraController.CameraFacing.FRONT))
-                        jniBitmapHolder.b();
+                        jniBitmapHolder.rotateBitmapCw90();
                     else
-                        jniBitmapHolder.a();
+                        jniBitmapHolder.rotateBitmapCcw90();
                     break;
                 case 0:
                     if (cameraFacing.equals(CameraController.CameraFacing.FRONT))
-                        jniBitmapHolder.a();
+                        jniBitmapHolder.rotateBitmapCcw90();
                     else
-                        jniBitmapHolder.b();
+                        jniBitmapHolder.rotateBitmapCw90();
                     break;
             }
         } else {
@@ -51,28 +51,28 @@ public class BitmapTransformer {
                     // In selfie mode at 90 degrees only the back camera image is changed. A front
                     // camera image is left as stored.
                     if (cameraFacing.equals(CameraController.CameraFacing.BACK))
-                        jniBitmapHolder.c();
+                        jniBitmapHolder.rotateBitmap180();
                     break;
                 case 180:
                     if (cameraFacing.equals(CameraController.CameraFacing.BACK))
-                        jniBitmapHolder.b();
+                        jniBitmapHolder.rotateBitmapCw90();
                     else
-                        jniBitmapHolder.a();
+                        jniBitmapHolder.rotateBitmapCcw90();
                     break;
                 case 0:
                     if (cameraFacing.equals(CameraController.CameraFacing.BACK))
-                        jniBitmapHolder.a();
+                        jniBitmapHolder.rotateBitmapCcw90();
                     else
-                        jniBitmapHolder.b();
+                        jniBitmapHolder.rotateBitmapCw90();
                     break;
                 // Any other rotation, such as 270, only changes front camera images.
                 default:
                     if (cameraFacing.equals(CameraController.CameraFacing.FRONT))
-                        jniBitmapHolder.c();
+                        jniBitmapHolder.rotateBitmap180();
                     break;
             }
         }
-        return jniBitmapHolder.d();
+        return jniBitmapHolder.getBitmapAndFree();
     }
 
     /**
@@ -83,27 +83,27 @@ public class BitmapTransformer {
      */
     public static Bitmap applyExifOrientation(Bitmap bitmap, int exifOrientation) {
         JniBitmapHolder jniBitmapHolder = new JniBitmapHolder();
-        jniBitmapHolder.a(bitmap);
+        jniBitmapHolder.storeBitmap(bitmap);
         bitmap.recycle();
-        // ROTATE_90, 180 and 270 map to b, c and a respectively. The flips call the JNI directly,
-        // guarded by a null check on field a.
+        // ROTATE_90, 180 and 270 map to the clockwise, half-turn and counter-clockwise rotations.
+        // The flips call the JNI directly, guarded by a null check on the _handler buffer.
         switch (exifOrientation) {
             case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                if (jniBitmapHolder.a != null)
-                    jniBitmapHolder.jniFlipBitmapHorizontal(jniBitmapHolder.a);
+                if (jniBitmapHolder._handler != null)
+                    jniBitmapHolder.jniFlipBitmapHorizontal(jniBitmapHolder._handler);
                 break;
             case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                if (jniBitmapHolder.a != null)
-                    jniBitmapHolder.jniFlipBitmapVertical(jniBitmapHolder.a);
+                if (jniBitmapHolder._handler != null)
+                    jniBitmapHolder.jniFlipBitmapVertical(jniBitmapHolder._handler);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
-                jniBitmapHolder.b();
+                jniBitmapHolder.rotateBitmapCw90();
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                jniBitmapHolder.c();
+                jniBitmapHolder.rotateBitmap180();
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                jniBitmapHolder.a();
+                jniBitmapHolder.rotateBitmapCcw90();
                 break;
             case ExifInterface.ORIENTATION_TRANSPOSE:
             case ExifInterface.ORIENTATION_TRANSVERSE:
@@ -112,6 +112,6 @@ public class BitmapTransformer {
                 // the source bitmap is already recycled, so the stored copy is returned unchanged
                 break;
         }
-        return jniBitmapHolder.d();
+        return jniBitmapHolder.getBitmapAndFree();
     }
 }

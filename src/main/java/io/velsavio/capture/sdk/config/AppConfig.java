@@ -189,4 +189,117 @@ public class AppConfig extends BaseLoggable implements MetadataRepository {
     public final boolean isProjectRegionsEnabled() {
         return applicationInfo.metaData.getBoolean("com.gartezo.velsavio.ProjectRegionsEnabled", false);
     }
+
+    @Override
+    public final String getApiKey() {
+        return getAccountId();
+    }
+
+    @Override
+    public final String getAppId() {
+        return getPackageName();
+    }
+
+    @Override
+    public final String getClientKey() {
+        return getUserAgent();
+    }
+
+    @Override
+    public final String getErrorMessage() {
+        return getPasswordValidationError();
+    }
+
+    @Override
+    public final String getLabel() {
+        return getAccountType();
+    }
+
+    @Override
+    public final String getProjectId() {
+        return getAccountId();
+    }
+
+    @Override
+    public final String getSelectedProjectId() {
+        return getAccountId();
+    }
+
+    @Override
+    public final Bundle getCachedMetadata() {
+        return applicationInfo == null ? null : applicationInfo.metaData;
+    }
+
+    /**
+     * The config keeps no message state, so this is always 0: messages are fetched from the first.
+     */
+    @Override
+    public final long getLastMessageTime() {
+        return 0L;
+    }
+
+    @Override
+    public final boolean hasLocalMetadata() {
+        return isExperimentalFunctionsEnabled();
+    }
+
+    @Override
+    public final boolean isAdalEnabled() {
+        return isAdalOnly();
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        return isFullAuthenticator();
+    }
+
+    @Override
+    public final boolean isCredentialsEnabled() {
+        return isAuthenticatorBackgroundImageAll();
+    }
+
+    @Override
+    public final boolean isEnabled() {
+        return isAuthenticatorBackgroundImage();
+    }
+
+    @Override
+    public final boolean isIntroVideoEnabled() {
+        return isAuthenticatorBackgroundVideo();
+    }
+
+    @Override
+    public final boolean isOnboardingComplete() {
+        return isSplashScreenRequired();
+    }
+
+    @Override
+    public final boolean isRequired() {
+        return isTwoFactor();
+    }
+
+    @Override
+    public final boolean isSearchEnabled() {
+        return isProjectSearchRequired();
+    }
+
+    @Override
+    public final boolean isSynced() {
+        return isTwoFactor();
+    }
+
+    @Override
+    public final boolean isTypeAllowed(String mimeType) {
+        return isMimeTypeSupported(mimeType);
+    }
+
+    @Override
+    public final boolean isWhitelabel() {
+        return isJoinProjectBackgroundImageRequired();
+    }
+
+    @Override
+    public final boolean shouldAutoJoin() {
+        return isProjectRegionsEnabled();
+    }
  }

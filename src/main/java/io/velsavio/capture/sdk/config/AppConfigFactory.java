@@ -2,19 +2,19 @@ package io.velsavio.capture.sdk.config;
 
 import android.content.Context;
 
-import dagger.a.e;
+import dagger.internal.MembersInjectors;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class AppConfigFactory implements dagger.a.b<AppConfig> {
-  private final dagger.a_2<AppConfig> membersInjector;
+public final class AppConfigFactory implements dagger.internal.Factory<AppConfig> {
+  private final dagger.MembersInjector<AppConfig> membersInjector;
 
-  private final javax.a.a_2<Context> contextProvider;
+  private final javax.inject.Provider<Context> contextProvider;
 
   private AppConfigFactory(
-      dagger.a_2<AppConfig> membersInjector, javax.a.a_2<Context> contextProvider) {
+      dagger.MembersInjector<AppConfig> membersInjector, javax.inject.Provider<Context> contextProvider) {
     // These checks run only when assertions are enabled; otherwise a null provider fails when a()
     // is called.
     assert membersInjector != null;
@@ -24,15 +24,15 @@ public final class AppConfigFactory implements dagger.a.b<AppConfig> {
   }
 
   @Override
-  public AppConfig a() {
+  public AppConfig get() {
     // Each call asks for a context and builds a new AppConfig, which reads resources and manifest
     // meta-data again.
-    return e.a(
-        membersInjector, new AppConfig(contextProvider.a()));
+    return MembersInjectors.injectMembers(
+        membersInjector, new AppConfig(contextProvider.get()));
   }
 
-  public static dagger.a.b<AppConfig> create(
-      dagger.a_2<AppConfig> membersInjector, javax.a.a_2<Context> contextProvider) {
+  public static dagger.internal.Factory<AppConfig> create(
+      dagger.MembersInjector<AppConfig> membersInjector, javax.inject.Provider<Context> contextProvider) {
     return new AppConfigFactory(membersInjector, contextProvider);
   }
 }

@@ -7,16 +7,16 @@ import io.velsavio.capture.sdk.log.Logger;
     "unchecked",
     "rawtypes"
 })
-public final class AppConfigMembersInjector implements dagger.a_2<AppConfig> {
-  private final javax.a.a_2<Logger> sessionProvider;
+public final class AppConfigMembersInjector implements dagger.MembersInjector<AppConfig> {
+  private final javax.inject.Provider<Logger> sessionProvider;
 
-  private AppConfigMembersInjector(javax.a.a_2<Logger> sessionProvider) {
+  private AppConfigMembersInjector(javax.inject.Provider<Logger> sessionProvider) {
     assert sessionProvider != null;
     this.sessionProvider = sessionProvider;
   }
 
   @Override
-  public void a(AppConfig instance) {
+  public void injectMembers(AppConfig instance) {
     // Rejecting null here makes the failure name its cause instead of surfacing inside the logger
     // injection.
     if (instance == null) {
@@ -26,7 +26,7 @@ public final class AppConfigMembersInjector implements dagger.a_2<AppConfig> {
     LoggableMembersInjector.injectLogger(instance, sessionProvider);
   }
 
-  public static dagger.a_2<AppConfig> create(javax.a.a_2<Logger> sessionProvider) {
+  public static dagger.MembersInjector<AppConfig> create(javax.inject.Provider<Logger> sessionProvider) {
     return new AppConfigMembersInjector(sessionProvider);
   }
 }

@@ -1,9 +1,9 @@
 package io.velsavio.capture.sdk.feed;
 
-import io.reactivex.p;
+import io.reactivex.Single;
 import io.velsavio.capture.sdk.feature.feedresult.FlaggedResult;
 
-final class EmptyFeedFunction implements io.reactivex.c.f<Boolean, p<FlaggedResult>> {
+final class EmptyFeedFunction implements io.reactivex.functions.Function<Boolean, Single<FlaggedResult>> {
     private final String sessionId;
 
     EmptyFeedFunction(String sessionId) {
@@ -14,8 +14,8 @@ final class EmptyFeedFunction implements io.reactivex.c.f<Boolean, p<FlaggedResu
      * The Boolean is ignored, so every emitted value becomes a flagged result for this id.
      */
     @Override
-    public final p<FlaggedResult> a(Boolean value) {
+    public final Single<FlaggedResult> apply(Boolean value) {
         final String s = sessionId;
-        return p.a(new FlaggedResult(s, true));
+        return Single.just(new FlaggedResult(s, true));
     }
 }

@@ -3,7 +3,7 @@ package io.velsavio.capture.sdk.feed;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.feature.feedresult.FlaggedResult;
 
-final class FeedItemFunction implements io.reactivex.c.f<VelsavioFeedItem, FlaggedResult> {
+final class FeedItemFunction implements io.reactivex.functions.Function<Throwable, FlaggedResult> {
     private final String sessionId;
 
     FeedItemFunction(String sessionId) {
@@ -11,10 +11,10 @@ final class FeedItemFunction implements io.reactivex.c.f<VelsavioFeedItem, Flagg
     }
 
     /**
-     * The item's contents are ignored; each item maps to an unflagged result for this id.
+     * The failure itself is ignored; it maps to an unflagged result for this id.
      */
     @Override
-    public final FlaggedResult a(VelsavioFeedItem value) {
+    public final FlaggedResult apply(Throwable value) {
         final String s = sessionId;
         return new FlaggedResult(s, false);
     }

@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.feed;
 
-import io.reactivex.h_2;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.velsavio.capture.sdk.base2.ConnectivityProvider;
 import io.velsavio.capture.sdk.feature.feedresult.FeedLoadResult;
 import io.velsavio.capture.sdk.feature.feedresult.FlaggedResult;
@@ -18,7 +18,7 @@ public interface FeedRepository extends ConnectivityProvider {
      * @param recipientId recipient id
      * @return stream emitting the loaded feed items, or the error
      */
-    h_2<FeedLoadResult> loadFeed(String projectId, String sessionId, String recipientId);
+    Observable<FeedLoadResult> loadFeed(String projectId, String sessionId, String recipientId);
 
     /**
      * Loads the feed from local cache.
@@ -28,7 +28,7 @@ public interface FeedRepository extends ConnectivityProvider {
      * @param recipientId recipient id
      * @return stream emitting the items from the local cache, or the error
      */
-    h_2<FeedLoadResult> loadFeedFromCache(String projectId, String sessionId, String recipientId);
+    Observable<FeedLoadResult> loadFeedFromCache(String projectId, String sessionId, String recipientId);
 
     /**
      * Updates the "like" status of a feed item and stores the returned count locally.
@@ -39,7 +39,7 @@ public interface FeedRepository extends ConnectivityProvider {
      * @param starred starred value
      * @return stream emitting the count returned by the API
      */
-    h_2<Integer> updateLikeCount(String projectId, String sessionId, String recipientId, boolean starred);
+    Observable<Integer> updateLikeCount(String projectId, String sessionId, String recipientId, boolean starred);
 
     /**
      * Flags a feed item through the API and then in the local store.
@@ -49,5 +49,5 @@ public interface FeedRepository extends ConnectivityProvider {
      * @param recipientId recipient id
      * @return stream emitting the flag result for the recipient
      */
-    p<FlaggedResult> streamFeed(String projectId, String sessionId, String recipientId);
+    Single<FlaggedResult> streamFeed(String projectId, String sessionId, String recipientId);
 }

@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.feed;
 
-import io.reactivex.h_2;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.velsavio.capture.sdk.base2.ApiBaseInteractor;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.local.LocalDataStore;
@@ -22,36 +22,36 @@ public final class FeedRepositoryImpl extends ApiBaseInteractor implements FeedR
     }
 
     @Override
-    public final h_2<FeedLoadResult> loadFeed(String projectId, String sessionId, String recipientId) {
+    public final Observable<FeedLoadResult> loadFeed(String projectId, String sessionId, String recipientId) {
         // Remote items are saved locally before they are emitted. ErrorToResultFunction turns a
         // failure into a FeedLoadResult holding the Throwable.
         return VelsavioApiClient.getFeed(projectId, sessionId)
-            .c(new SaveFeedFunction(this, projectId, sessionId, recipientId))
-            .f(ErrorToResultFunction.getInstance());
+            .flatMap(new SaveFeedFunction(this, projectId, sessionId, recipientId))
+            .onErrorReturn(ErrorToResultFunction.getInstance());
     }
 
     @Override
-    public final h_2<FeedLoadResult> loadFeedFromCache(String projectId, String sessionId, String recipientId) {
+    public final Observable<FeedLoadResult> loadFeedFromCache(String projectId, String sessionId, String recipientId) {
         return localStore.getFeedItems(projectId, sessionId, recipientId)
-                .c(ListToResultFunction.getInstance())
-                .f(ErrorFunction.getInstance());
+                .flatMap(ListToResultFunction.getInstance())
+                .onErrorReturn(ErrorFunction.getInstance());
     }
 
     @Override
-    public final h_2<Integer> updateLikeCount(String projectId, String sessionId, String recipientId, boolean starred) {
+    public final Observable<Integer> updateLikeCount(String projectId, String sessionId, String recipientId, boolean starred) {
         // The local update is keyed by project and recipient id and stores the count returned by
         // the API.
         return VelsavioApiClient.setStarOnFeedItem(projectId, sessionId, recipientId, starred)
-            .b(new UpdateLikeCountConsumer(this, projectId, recipientId, starred));
+            .doOnNext(new UpdateLikeCountConsumer(this, projectId, recipientId, starred));
     }
 
     @Override
-    public final p<FlaggedResult> streamFeed(String projectId, String sessionId, String recipientId) {
-        // The report's list only triggers the isSeen lookup. Each emitted Boolean becomes a
-        // flagged result and each item an unflagged one, both for recipientId.
+    public final Single<FlaggedResult> streamFeed(String projectId, String sessionId, String recipientId) {
+        // The reported item only triggers the isSeen lookup. The emitted Boolean becomes a
+        // flagged result and a failure an unflagged one, both for recipientId.
         return VelsavioApiClient.reportFeedItem(projectId, sessionId, recipientId)
-                .a(new LoadLocalFeedFunction(this, projectId, recipientId))
-                .a(new EmptyFeedFunction(recipientId))
-                .c(new FeedItemFunction(recipientId));
+                .flatMap(new LoadLocalFeedFunction(this, projectId, recipientId))
+                .flatMap(new EmptyFeedFunction(recipientId))
+                .onErrorReturn(new FeedItemFunction(recipientId));
     }
 }

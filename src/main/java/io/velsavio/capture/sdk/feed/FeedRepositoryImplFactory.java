@@ -1,6 +1,6 @@
 package io.velsavio.capture.sdk.feed;
 
-import dagger.a.e;
+import dagger.internal.MembersInjectors;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.local.LocalDataStore;
 
@@ -8,17 +8,17 @@ import io.velsavio.capture.sdk.data.local.LocalDataStore;
     "unchecked",
     "rawtypes"
 })
-public final class FeedRepositoryImplFactory implements dagger.a.b<FeedRepositoryImpl> {
-  private final dagger.a_2<FeedRepositoryImpl> membersInjector;
+public final class FeedRepositoryImplFactory implements dagger.internal.Factory<FeedRepositoryImpl> {
+  private final dagger.MembersInjector<FeedRepositoryImpl> membersInjector;
 
-  private final javax.a.a_2<VelsavioApiClient> apiClientProvider;
+  private final javax.inject.Provider<VelsavioApiClient> apiClientProvider;
 
-  private final javax.a.a_2<LocalDataStore> localStoreProvider;
+  private final javax.inject.Provider<LocalDataStore> localStoreProvider;
 
   private FeedRepositoryImplFactory(
-      dagger.a_2<FeedRepositoryImpl> membersInjector,
-      javax.a.a_2<VelsavioApiClient> apiClientProvider,
-      javax.a.a_2<LocalDataStore> localStoreProvider) {
+      dagger.MembersInjector<FeedRepositoryImpl> membersInjector,
+      javax.inject.Provider<VelsavioApiClient> apiClientProvider,
+      javax.inject.Provider<LocalDataStore> localStoreProvider) {
     // These checks run only when the JVM enables assertions; otherwise a null provider fails
     // later, when a() calls it.
     assert membersInjector != null;
@@ -30,18 +30,18 @@ public final class FeedRepositoryImplFactory implements dagger.a.b<FeedRepositor
   }
 
   @Override
-  public FeedRepositoryImpl a() {
+  public FeedRepositoryImpl get() {
     // Both providers are called on every call, so each new FeedRepositoryImpl gets whatever client
     // and store they return at that moment.
-    return e.a(
+    return MembersInjectors.injectMembers(
         membersInjector,
-        new FeedRepositoryImpl(apiClientProvider.a(), localStoreProvider.a()));
+        new FeedRepositoryImpl(apiClientProvider.get(), localStoreProvider.get()));
   }
 
-  public static dagger.a.b<FeedRepositoryImpl> create(
-      dagger.a_2<FeedRepositoryImpl> membersInjector,
-      javax.a.a_2<VelsavioApiClient> apiClientProvider,
-      javax.a.a_2<LocalDataStore> localStoreProvider) {
+  public static dagger.internal.Factory<FeedRepositoryImpl> create(
+      dagger.MembersInjector<FeedRepositoryImpl> membersInjector,
+      javax.inject.Provider<VelsavioApiClient> apiClientProvider,
+      javax.inject.Provider<LocalDataStore> localStoreProvider) {
     return new FeedRepositoryImplFactory(membersInjector, apiClientProvider, localStoreProvider);
   }
 }

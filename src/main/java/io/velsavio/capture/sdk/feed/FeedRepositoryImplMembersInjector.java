@@ -7,16 +7,16 @@ import io.velsavio.capture.sdk.log.Logger;
     "unchecked",
     "rawtypes"
 })
-public final class FeedRepositoryImplMembersInjector implements dagger.a_2<FeedRepositoryImpl> {
-  private final javax.a.a_2<Logger> sessionProvider;
+public final class FeedRepositoryImplMembersInjector implements dagger.MembersInjector<FeedRepositoryImpl> {
+  private final javax.inject.Provider<Logger> sessionProvider;
 
-  private FeedRepositoryImplMembersInjector(javax.a.a_2<Logger> sessionProvider) {
+  private FeedRepositoryImplMembersInjector(javax.inject.Provider<Logger> sessionProvider) {
     assert sessionProvider != null;
     this.sessionProvider = sessionProvider;
   }
 
   @Override
-  public void a(FeedRepositoryImpl instance) {
+  public void injectMembers(FeedRepositoryImpl instance) {
     // Rejecting null here makes the failure name its cause instead of surfacing inside the logger
     // injection.
     if (instance == null) {
@@ -26,7 +26,7 @@ public final class FeedRepositoryImplMembersInjector implements dagger.a_2<FeedR
     LoggableMembersInjector.injectLogger(instance, sessionProvider);
   }
 
-  public static dagger.a_2<FeedRepositoryImpl> create(javax.a.a_2<Logger> sessionProvider) {
+  public static dagger.MembersInjector<FeedRepositoryImpl> create(javax.inject.Provider<Logger> sessionProvider) {
     return new FeedRepositoryImplMembersInjector(sessionProvider);
   }
 }

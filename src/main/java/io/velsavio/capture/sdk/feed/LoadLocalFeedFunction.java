@@ -1,10 +1,10 @@
 package io.velsavio.capture.sdk.feed;
 
-import io.reactivex.p;
+import io.reactivex.Single;
 
-import java.util.List;
+import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 
-final class LoadLocalFeedFunction implements io.reactivex.c.f<List<String>, p<Boolean>> {
+final class LoadLocalFeedFunction implements io.reactivex.functions.Function<VelsavioFeedItem, Single<Boolean>> {
     private final FeedRepositoryImpl repository;
     private final String projectId;
     private final String sessionId;
@@ -16,11 +16,11 @@ final class LoadLocalFeedFunction implements io.reactivex.c.f<List<String>, p<Bo
     }
 
     /**
-     * The list from the report call is ignored; only its arrival triggers the isSeen lookup for
+     * The item from the report call is ignored; only its arrival triggers the isSeen lookup for
      * these two ids.
      */
     @Override
-    public final p<Boolean> a(List<String> value) {
+    public final Single<Boolean> apply(VelsavioFeedItem value) {
         final FeedRepositoryImpl r = repository;
         final String p = projectId;
         final String s = sessionId;

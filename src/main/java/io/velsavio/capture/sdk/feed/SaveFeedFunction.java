@@ -1,6 +1,6 @@
 package io.velsavio.capture.sdk.feed;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.feature.feedresult.FeedLoadResult;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Persists a fetched feed and wraps the same items in a FeedLoadResult.
  */
-final class SaveFeedFunction implements io.reactivex.c.f<VelsavioFeedItem[], h_2<FeedLoadResult>> {
+final class SaveFeedFunction implements io.reactivex.functions.Function<VelsavioFeedItem[], Observable<FeedLoadResult>> {
     private final FeedRepositoryImpl repository;
     private final String projectId;
     private final String sessionId;
@@ -24,7 +24,7 @@ final class SaveFeedFunction implements io.reactivex.c.f<VelsavioFeedItem[], h_2
     }
 
     @Override
-    public final h_2<FeedLoadResult> a(VelsavioFeedItem[] value) {
+    public final Observable<FeedLoadResult> apply(VelsavioFeedItem[] value) {
         final FeedRepositoryImpl r = repository;
         final String p = projectId;
         final String s = sessionId;
@@ -34,6 +34,6 @@ final class SaveFeedFunction implements io.reactivex.c.f<VelsavioFeedItem[], h_2
         // Saved before the result is created, so subscribers receive it only after the write
         // returns.
         r.localStore.saveFeed(p, results, s);
-        return h_2.b(new FeedLoadResult(results));
+        return Observable.just(new FeedLoadResult(results));
     }
 }

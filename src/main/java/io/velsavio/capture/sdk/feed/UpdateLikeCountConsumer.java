@@ -3,7 +3,7 @@ package io.velsavio.capture.sdk.feed;
 /**
  * Writes the count returned by the API to the local store, together with the starred flag.
  */
-final class UpdateLikeCountConsumer implements io.reactivex.c.e<Integer> {
+final class UpdateLikeCountConsumer implements io.reactivex.functions.Consumer<Integer> {
     private final FeedRepositoryImpl localStore;
     private final String projectId;
     private final String sessionId;
@@ -17,7 +17,7 @@ final class UpdateLikeCountConsumer implements io.reactivex.c.e<Integer> {
     }
 
     @Override
-    public final void a(Integer value) {
+    public final void accept(Integer value) {
         final FeedRepositoryImpl s = localStore;
         final String p = projectId;
         final String se = sessionId;

@@ -35,7 +35,7 @@ public class CopyRequestCleanupTask extends AsyncTask {
 
             Log.w(SqlLocalDataSource.TAG, ".listUnscheduledCopyRequest() - entered - thread: " + Thread.currentThread().getName());
 
-            List<FileCopyRequest> fileCopyRequests = dataSource.listCopyRequests2(userId, projectId, 1, false);
+            List<FileCopyRequest> fileCopyRequests = dataSource.listCopyRequests(userId, projectId, 1, false);
 
             String.format(".onCaptureMediaDiscarded() - copy request list has %d items", fileCopyRequests.size());
 
@@ -74,10 +74,10 @@ public class CopyRequestCleanupTask extends AsyncTask {
             Log.w(tag, ".cleanupCopyRequests() - entered - thread: " + Thread.currentThread().getName());
 
             // clear the copy request table and reset its autoincrement counter
-            dataSource2.database.b("copy_request", null);
+            dataSource2.database.delete("copy_request", null);
             // SQLite keeps AUTOINCREMENT counters in sqlite_sequence, so removing this entry makes
             // new copy_request ids start from 1 again.
-            dataSource2.database.a("DELETE FROM sqlite_sequence WHERE name=?", new Object[]{"copy_request"});
+            dataSource2.database.execute("DELETE FROM sqlite_sequence WHERE name=?", new Object[]{"copy_request"});
 
         } else {
 

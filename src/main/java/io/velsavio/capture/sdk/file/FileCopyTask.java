@@ -233,7 +233,7 @@ public class FileCopyTask extends AsyncTask {
 
                             SqlLocalDataSource dataSource = SqlLocalDataSource.getInstance(context, DefaultSchedulerProvider.getInstance());
                             // The thumbnail is stored before the target Uri is set on the request.
-                            dataSource.updateCopyRequest2(request, userId, null, thumbnailUri);
+                            dataSource.updateCopyRequest(request, userId, null, thumbnailUri);
 
                         } catch (IllegalArgumentException |
                                 VelsavioDataException exception) {
@@ -355,7 +355,7 @@ public class FileCopyTask extends AsyncTask {
             SqlLocalDataSource dataSource = SqlLocalDataSource.getInstance(context, DefaultSchedulerProvider.getInstance());
             // Stores the final status and the output Uri; the thumbnail was stored before the
             // copy.
-            dataSource.updateCopyRequest2(request, userId, outputUri, null);
+            dataSource.updateCopyRequest(request, userId, outputUri, null);
 
         } catch (IllegalArgumentException |
                 VelsavioDataException exception) {

@@ -94,23 +94,23 @@ public class FileDeleteTask extends AsyncTask {
 
             CaptureUtils.checkNotNull(uploadId, "uploadId cannot be null");
 
-            com.d.a.a_2.c transaction = dataSource.database.a();
+            com.squareup.sqlbrite2.BriteDatabase.Transaction transaction = dataSource.database.newTransaction();
 
             try {
                 // Matches any shot whose metadata contains the uploadId anywhere, so every such
                 // row is deleted.
-                int deletedShots = dataSource.database.b("shot", "metadata LIKE ?", "%" + uploadId + "%");
+                int deletedShots = dataSource.database.delete("shot", "metadata LIKE ?", "%" + uploadId + "%");
 
-                // The throw skips transaction.a(), while the finally block still runs
-                // transaction.b().
+                // The throw skips transaction.markSuccessful(), while the finally block still runs
+                // transaction.end().
                 if (deletedShots <= 0) {
                     throw new VelsavioDataException(String.format(Locale.US,
                             "error deleting a shot - delete query affected %d rows - unexpected", deletedShots));
                 }
 
-                transaction.a();
+                transaction.markSuccessful();
             } finally {
-                transaction.b();
+                transaction.end();
             }
 
         } catch (IllegalArgumentException |

@@ -18,12 +18,12 @@ public abstract class DataLoader<T> extends ResultLoader<T> {
     }
 
     @Override
-    protected final void j() {
-        super.j();
+    protected final void onStartLoading() {
+        super.onStartLoading();
     }
 
     @Override
-    public final void a(T data) {
-        super.a(data);
+    public final void deliverResult(T data) {
+        super.deliverResult(data);
     }
 }

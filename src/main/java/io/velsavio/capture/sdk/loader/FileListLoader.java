@@ -28,12 +28,12 @@ public class FileListLoader extends ResultLoader {
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         List<FileCopyRequest> requests = null;
         // Both ids must be non-null. Otherwise an error is logged and null, not an empty list, is
         // returned, so callers must handle null.
         if (userId != null && projectId != null) {
-            requests = SqlLocalDataSource.getInstance(e(),
+            requests = SqlLocalDataSource.getInstance(getContext(),
                     DefaultSchedulerProvider.getInstance()).listCompletedCopyRequests(userId, projectId);
         } else {
             Log.e(TAG, String.format(Locale.getDefault(),

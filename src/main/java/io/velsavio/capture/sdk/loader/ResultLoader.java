@@ -2,7 +2,7 @@ package io.velsavio.capture.sdk.loader;
 
 import android.content.Context;
 
-public abstract class ResultLoader<T> extends android.support.v4.a.a_2<T> {
+public abstract class ResultLoader<T> extends android.support.v4.content.AsyncTaskLoader<T> {
     T result;
 
     public ResultLoader(Context context) {
@@ -10,47 +10,49 @@ public abstract class ResultLoader<T> extends android.support.v4.a.a_2<T> {
     }
 
     /**
-     * Subclasses override this. With the default null, j() skips delivery and calls l() once.
+     * Subclasses override this. With the default null, onStartLoading() skips delivery and calls
+     * forceLoad() once.
      */
     public T getCachedResult () {
         return null;
     }
 
     @Override
-    public void a(T result) {
-        if (!h()) {
+    public void deliverResult(T result) {
+        if (!isReset()) {
             this.result = result;
-            if (g()) {
-                super.a(result);
+            if (isStarted()) {
+                super.deliverResult(result);
             }
         }
     }
 
     @Override
-    protected final void p() {
-        super.p();
-        k();
+    protected final void onReset() {
+        super.onReset();
+        cancelLoad();
         // The held result is dropped after the reset work.
         result = null;
     }
 
     @Override
-    protected void j() {
-        // A non-null cached result is delivered at once and l() follows. If q() is also true, l()
-        // runs a second time. With null, only the second check calls l().
+    protected void onStartLoading() {
+        // A non-null cached result is delivered at once and forceLoad() follows. If
+        // takeContentChanged() is also true, forceLoad() runs a second time. With null, only the
+        // second check calls forceLoad().
         result = getCachedResult ();
         if (result != null) {
-            a(result);
-            l();
+            deliverResult(result);
+            forceLoad();
         }
 
-        if (q() || result == null) {
-            l();
+        if (takeContentChanged() || result == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected final void n() {
-        k();
+    protected final void onStopLoading() {
+        cancelLoad();
     }
 }

@@ -40,7 +40,7 @@ public class ShotlistLoader extends DataLoader {
 	}
 
 	@Override
-	public final Object d() {
+	public final Object loadInBackground() {
         return syncShotlist();
 	}
 
@@ -49,7 +49,7 @@ public class ShotlistLoader extends DataLoader {
 	 */
 	public final void clearProject() {
         projectId = null;
-		r();
+		onContentChanged();
 	}
 
 	private ShotListState loadCachedShotlist() {
@@ -57,7 +57,7 @@ public class ShotlistLoader extends DataLoader {
 		List<ShotListItem> shotList = null;
 		// Blank ids such as "  " are rejected along with null ones, and the list then stays null.
 		if (projectId != null && projectId.trim().length() != 0 && userId != null) {
-			shotList = database.listShotlistItemsByProjectId(projectId);
+			shotList = database.getShotList(projectId).blockingFirst();
 		} else {
 			Log.e(TAG, String.format(Locale.getDefault(), ".loadCachedResults() - userId: %s, projectId: %s - cannot be null " +
 					"or empty - returning", userId, projectId));
@@ -82,14 +82,14 @@ public class ShotlistLoader extends DataLoader {
 		}
 
 		try {
-			ProjectDetails projectDetails = VelsavioApiClient.getProjectDetails2(projectId);
+			ProjectDetails projectDetails = VelsavioApiClient.getProjectDetails(projectId);
 			if (projectDetails != null && projectDetails.getShotlist() != null) {
 				List<ShotListItem> shotlistItems = projectDetails.getShotlist();
 				if (shotlistItems != null) {
 					updateCounters(shotlistItems);
 				}
 
-				database.synchronizeShotListItems(projectId, shotlistItems);
+				database.saveShotList(projectId, shotlistItems);
 			}
 		} catch (IllegalArgumentException | VelsavioDataException e) {
 			LogUtils.errorWithCause(TAG, ".loadInBackground() - exception caught while " +

@@ -13,7 +13,7 @@ public final class AndroidLogger implements Logger {
 	 */
 	@Override
 	public int errorWithCause(String tag, String message, Throwable cause) {
-        com.a.a.a_2.a(cause);
+        com.crashlytics.android.Crashlytics.logException(cause);
 		return Log.e(tag, message, cause);
 	}
 

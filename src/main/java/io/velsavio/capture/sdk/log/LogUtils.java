@@ -12,8 +12,15 @@ public final class LogUtils {
      * Same behaviour as AndroidLogger.errorWithCause, for callers without a Logger instance.
      */
     public static int errorWithCause(String tag, String message, Throwable cause) {
-        com.a.a.a_2.a(cause);
+        com.crashlytics.android.Crashlytics.logException(cause);
         return Log.e(tag, message, cause);
+    }
+
+    /**
+     * Verbose detail, for callers without a Logger instance.
+     */
+    public static int verbose(String tag, String message) {
+        return Log.v(tag, message);
     }
 
 }

@@ -1,11 +1,11 @@
 package io.velsavio.capture.sdk.metadata;
 
-import io.reactivex.c.i;
-import io.reactivex.c_2;
-import io.reactivex.d.e.a.d;
-import io.reactivex.h_2;
-import io.reactivex.p;
-import io.reactivex.s;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Maybe;
+import io.reactivex.internal.operators.maybe.MaybeFilterSingle;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 import io.velsavio.capture.sdk.base2.ApiBaseInteractor;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.local.LocalDataStore;
@@ -24,21 +24,21 @@ public final class MetadataRepository extends ApiBaseInteractor implements Metad
   }
 
   @Override
-  public final p<Map<String, String>> fetchMetadata(String projectId) {
+  public final Single<Map<String, String>> fetchMetadata(String projectId) {
     VelsavioApiClient apiClient = this.apiClient;
-    p source = p.a((s<Object>) emitter -> apiClient.requestMetadata(projectId, emitter));
+    Single source = Single.create((SingleOnSubscribe<Object>) emitter -> VelsavioApiClient.getAccountRegions(apiClient, projectId, emitter));
     // Only non-empty metadata maps are passed on to the local store.
-    i predicate = NonEmptyMapPredicate.getInstance();
-    io.reactivex.d.b.b.a(predicate, "predicate is null");
-    c_2 nonEmpty = io.reactivex.g.a_2.a(new d(source, predicate));
+    Predicate predicate = NonEmptyMapPredicate.getInstance();
+    io.reactivex.internal.functions.ObjectHelper.requireNonNull(predicate, "predicate is null");
+    Maybe nonEmpty = io.reactivex.plugins.RxJavaPlugins.onAssembly(new MaybeFilterSingle(source, predicate));
     // Each non-empty map is passed to localDataManager.updateSettings, and that step's result is
     // what this method returns.
-    return io.reactivex.g.a_2.a(new io.reactivex.d.e.a.g(nonEmpty))
-        .a((io.reactivex.c.f<Map, p>) localDataManager::updateSettings);
+    return io.reactivex.plugins.RxJavaPlugins.onAssembly(new io.reactivex.internal.operators.maybe.MaybeToSingle(nonEmpty, null))
+        .flatMap((io.reactivex.functions.Function<Map, Single>) localDataManager::updateSettings);
   }
 
   @Override
-  public final h_2<android.support.v4.g.a_2<String, String>> observeMetadata() {
+  public final Observable<android.support.v4.util.ArrayMap<String, String>> observeMetadata() {
     // Reads only the local copy. Nothing here triggers a network request.
     return localDataManager.getSettings();
   }

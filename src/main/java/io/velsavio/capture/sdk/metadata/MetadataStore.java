@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.metadata;
 
-import io.reactivex.h_2;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -9,10 +9,10 @@ public interface MetadataStore {
   /**
    * Reads settings from the local store only.
    */
-  h_2<android.support.v4.g.a_2<String, String>> observeMetadata();
+  Observable<android.support.v4.util.ArrayMap<String, String>> observeMetadata();
 
   /**
    * Fetches metadata for the project from the API and stores it locally.
    */
-  p<Map<String, String>> fetchMetadata(String projectId);
+  Single<Map<String, String>> fetchMetadata(String projectId);
 }

@@ -16,13 +16,13 @@ public final class FragmentNavigator
 		CaptureUtils.requireNonNull( fragmentMan );
 		CaptureUtils.requireNonNull( newFragment );
 
-		FragmentTransaction transaction = fragmentMan.a();
-		transaction.a(
+		FragmentTransaction transaction = fragmentMan.beginTransaction();
+		transaction.add(
 				fragmentContainerId,
 				newFragment,
 				tag );
 
-		transaction.c();
+		transaction.commit();
 	}
 
 	public static void launchActivityAndFinish( Activity currentActivity, Class<? extends Activity> nextActivityClass )

@@ -189,6 +189,19 @@ public class PermissionHelper
 		return result;
 	}
 
+	/**
+	 * Only checks, never asks: true when both storage permissions are granted.
+	 */
+	public static boolean hasStoragePermission( Activity activity )
+	{
+		boolean result = true;
+		for ( String permission : storagePermissions )
+		{
+			result &= ActivityCompat.checkSelfPermission( activity, permission ) == PackageManager.PERMISSION_GRANTED;
+		}
+		return result;
+	}
+
     public static void onRequestPermissionsResult( int requestCode,
                                                    String permissions[],
                                                    int[] grantResults,

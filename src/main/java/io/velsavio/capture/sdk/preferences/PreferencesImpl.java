@@ -68,6 +68,6 @@ public class PreferencesImpl extends BaseLoggable implements Preferences {
 
     @Override
     public final void putValue(String key, String value) {
-        preferences.setCameraPreviewInterstitialIfChanged(key, value);
+        preferences.setCameraPreviewInterstitialIfMatches(key, value);
     }
 }

@@ -1,22 +1,22 @@
 package io.velsavio.capture.sdk.preferences;
 
-import dagger.a.e;
+import dagger.internal.MembersInjectors;
 import io.velsavio.capture.sdk.prefs.PreferenceStore;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class PreferencesImplFactory implements dagger.a.b<PreferencesImpl> {
-  private final dagger.a_2<PreferencesImpl> membersInjector;
+public final class PreferencesImplFactory implements dagger.internal.Factory<PreferencesImpl> {
+  private final dagger.MembersInjector<PreferencesImpl> membersInjector;
 
-  private final javax.a.a_2<PreferenceStore> preferencesProvider;
+  private final javax.inject.Provider<PreferenceStore> preferencesProvider;
 
   private PreferencesImplFactory(
-      dagger.a_2<PreferencesImpl> membersInjector,
-      javax.a.a_2<PreferenceStore> preferencesProvider) {
+      dagger.MembersInjector<PreferencesImpl> membersInjector,
+      javax.inject.Provider<PreferenceStore> preferencesProvider) {
     // These checks run only when the JVM enables assertions; otherwise a null provider fails
-    // later, when a() calls it.
+    // later, when get() calls it.
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert preferencesProvider != null;
@@ -24,15 +24,15 @@ public final class PreferencesImplFactory implements dagger.a.b<PreferencesImpl>
   }
 
   @Override
-  public PreferencesImpl a() {
+  public PreferencesImpl get() {
     // The store provider is called every time, so each call builds a new PreferencesImpl.
-    return e.a(
-        membersInjector, new PreferencesImpl(preferencesProvider.a()));
+    return MembersInjectors.injectMembers(
+        membersInjector, new PreferencesImpl(preferencesProvider.get()));
   }
 
-  public static dagger.a.b<PreferencesImpl> create(
-      dagger.a_2<PreferencesImpl> membersInjector,
-      javax.a.a_2<PreferenceStore> preferencesProvider) {
+  public static dagger.internal.Factory<PreferencesImpl> create(
+      dagger.MembersInjector<PreferencesImpl> membersInjector,
+      javax.inject.Provider<PreferenceStore> preferencesProvider) {
     return new PreferencesImplFactory(membersInjector, preferencesProvider);
   }
 }

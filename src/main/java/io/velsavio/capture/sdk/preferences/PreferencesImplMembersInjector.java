@@ -7,16 +7,16 @@ import io.velsavio.capture.sdk.log.Logger;
     "unchecked",
     "rawtypes"
 })
-public final class PreferencesImplMembersInjector implements dagger.a_2<PreferencesImpl> {
-  private final javax.a.a_2<Logger> sessionProvider;
+public final class PreferencesImplMembersInjector implements dagger.MembersInjector<PreferencesImpl> {
+  private final javax.inject.Provider<Logger> sessionProvider;
 
-  private PreferencesImplMembersInjector(javax.a.a_2<Logger> sessionProvider) {
+  private PreferencesImplMembersInjector(javax.inject.Provider<Logger> sessionProvider) {
     assert sessionProvider != null;
     this.sessionProvider = sessionProvider;
   }
 
   @Override
-  public void a(PreferencesImpl instance) {
+  public void injectMembers(PreferencesImpl instance) {
     // Rejecting null here makes the failure name its cause instead of surfacing inside the logger
     // injection.
     if (instance == null) {
@@ -26,7 +26,7 @@ public final class PreferencesImplMembersInjector implements dagger.a_2<Preferen
     LoggableMembersInjector.injectLogger(instance, sessionProvider);
   }
 
-  public static dagger.a_2<PreferencesImpl> create(javax.a.a_2<Logger> sessionProvider) {
+  public static dagger.MembersInjector<PreferencesImpl> create(javax.inject.Provider<Logger> sessionProvider) {
     return new PreferencesImplMembersInjector(sessionProvider);
   }
 }

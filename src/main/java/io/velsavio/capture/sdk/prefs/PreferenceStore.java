@@ -2,7 +2,7 @@ package io.velsavio.capture.sdk.prefs;
 
 import android.annotation.SuppressLint;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 
 public interface PreferenceStore {
 
@@ -15,7 +15,7 @@ public interface PreferenceStore {
 
     boolean isUploadPaused();
 
-    h_2<Boolean> observeUploadPaused();
+    Observable<Boolean> observeUploadPaused();
 
     void setUploadPaused(boolean paused);
 
@@ -100,12 +100,12 @@ public interface PreferenceStore {
     void toggleMessagingNotifications();
 
     // Observables
-    h_2<String> observeUserName();
+    Observable<String> observeUserName();
 
-    h_2<String> observeUserProfileUrl();
+    Observable<String> observeUserProfileUrl();
 
-    h_2<String> observeTwitterHandle();
+    Observable<String> observeTwitterHandle();
 
-    h_2<String> observeInstagramHandle();
+    Observable<String> observeInstagramHandle();
 
 }

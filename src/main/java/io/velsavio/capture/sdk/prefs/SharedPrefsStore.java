@@ -3,9 +3,9 @@ package io.velsavio.capture.sdk.prefs;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 
-import com.b.a.a.e;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
 /**
@@ -37,7 +37,7 @@ public final class SharedPrefsStore implements PreferenceStore {
     private static final String PREF_FIRST_LAUNCH = "com.velsavio.FIRST_LAUNCH";
     private static final String PREF_SHOW_PROJECT_STARTUP = "com.velsavio.SHOW_PROJECT_STARTUP";
 
-    private final e rxPreferences;
+    private final RxSharedPreferences rxPreferences;
     private SharedPreferences preferences;
 
     public SharedPrefsStore(SharedPreferences preferences) {
@@ -45,7 +45,7 @@ public final class SharedPrefsStore implements PreferenceStore {
         this.preferences = CaptureUtils.requireNonNullWithMessage(preferences, "prefs cannot be null");
         // rxPreferences wraps the same instance, so the observe methods and the plain getters read
         // the same keys.
-        rxPreferences = e.a(this.preferences);
+        rxPreferences = RxSharedPreferences.create(this.preferences);
     }
 
     // GETTERS
@@ -106,11 +106,11 @@ public final class SharedPrefsStore implements PreferenceStore {
     }
 
     @Override
-    public h_2<Boolean> observeUploadPaused() {
+    public Observable<Boolean> observeUploadPaused() {
         // Default false matches isUploadPaused, so both report the same value while nothing is
         // stored.
-        return rxPreferences.a(PREF_UPLOAD_IS_PAUSED, Boolean.valueOf(false))
-                .a();
+        return rxPreferences.getBoolean(PREF_UPLOAD_IS_PAUSED, Boolean.valueOf(false))
+                .asObservable();
     }
 
     @Override
@@ -170,33 +170,33 @@ public final class SharedPrefsStore implements PreferenceStore {
 
     // OBSERVABLES
     @Override
-    public h_2<String> observeUserName() {
-        return rxPreferences.a(PREF_USER_NAME, "")
-                .a()
-                .a(h_2.b(""));
+    public Observable<String> observeUserName() {
+        return rxPreferences.getString(PREF_USER_NAME, "")
+                .asObservable()
+                .onErrorResumeNext(Observable.just(""));
     }
 
     @Override
-    public h_2<String> observeUserProfileUrl() {
-        return rxPreferences.a(PREF_USER_PROFILE_URL, "")
-                .a()
-                .a(h_2.b(""));
+    public Observable<String> observeUserProfileUrl() {
+        return rxPreferences.getString(PREF_USER_PROFILE_URL, "")
+                .asObservable()
+                .onErrorResumeNext(Observable.just(""));
     }
 
     @Override
-    public h_2<String> observeTwitterHandle() {
+    public Observable<String> observeTwitterHandle() {
         // scopedKey is evaluated once, when this method is called. A later user id change does not
         // move an existing result to the new user's key.
-        return rxPreferences.a(scopedKey(PREF_USER_PROFILE_TWITTER_HANDLE), "")
-                .a()
-                .a(h_2.b(""));
+        return rxPreferences.getString(scopedKey(PREF_USER_PROFILE_TWITTER_HANDLE), "")
+                .asObservable()
+                .onErrorResumeNext(Observable.just(""));
     }
 
     @Override
-    public h_2<String> observeInstagramHandle() {
-        return rxPreferences.a(scopedKey(PREF_USER_PROFILE_INSTAGRAM_HANDLE), "")
-                .a()
-                .a(h_2.b(""));
+    public Observable<String> observeInstagramHandle() {
+        return rxPreferences.getString(scopedKey(PREF_USER_PROFILE_INSTAGRAM_HANDLE), "")
+                .asObservable()
+                .onErrorResumeNext(Observable.just(""));
     }
 
     // SETTERS

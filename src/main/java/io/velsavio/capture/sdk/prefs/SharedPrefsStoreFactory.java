@@ -2,30 +2,30 @@ package io.velsavio.capture.sdk.prefs;
 
 import android.content.SharedPreferences;
 
-import dagger.a.b;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Builds a new SharedPrefsStore on every a() call, from whatever preferences the provider
+ * Builds a new SharedPrefsStore on every get() call, from whatever preferences the provider
  * supplies.
  */
-public final class SharedPrefsStoreFactory implements b<SharedPrefsStore> {
-  private final a_2<SharedPreferences> preferencesProvider;
+public final class SharedPrefsStoreFactory implements Factory<SharedPrefsStore> {
+  private final Provider<SharedPreferences> preferencesProvider;
 
   @Override
-  public final SharedPrefsStore a() {
-    return new SharedPrefsStore(preferencesProvider.a());
+  public final SharedPrefsStore get() {
+    return new SharedPrefsStore(preferencesProvider.get());
   }
 
   private SharedPrefsStoreFactory(
-      a_2<SharedPreferences> preferencesProvider) {
+      Provider<SharedPreferences> preferencesProvider) {
     // assert only checks when assertions are enabled.
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
   }
 
-  public static b<SharedPrefsStore> create(
-      a_2<SharedPreferences> preferencesProvider) {
+  public static Factory<SharedPrefsStore> create(
+      Provider<SharedPreferences> preferencesProvider) {
     return new SharedPrefsStoreFactory(preferencesProvider);
   }
 }

@@ -1,6 +1,6 @@
 package io.velsavio.capture.sdk.profile;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.ConnectivityProvider;
 import io.velsavio.capture.sdk.e.f.user.UserProfileHolder;
 
@@ -9,5 +9,5 @@ public interface UserProfileRepository extends ConnectivityProvider {
     /**
      * Profile of userId within projectId, wrapped in a UserProfileHolder.
      */
-    h_2<UserProfileHolder> fetchUserProfile(String userId, String projectId);
+    Observable<UserProfileHolder> fetchUserProfile(String userId, String projectId);
 }

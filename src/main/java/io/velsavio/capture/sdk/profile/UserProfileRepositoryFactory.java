@@ -1,35 +1,35 @@
 package io.velsavio.capture.sdk.profile;
 
 import dagger.MembersInjector;
-import dagger.a.b;
-import dagger.a.e;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.local.LocalDataStore;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Creates a new UserProfileRepositoryImpl for every a() call and passes it through membersInjector
  * before returning it.
  */
-public final class UserProfileRepositoryFactory implements b<UserProfileRepositoryImpl> {
+public final class UserProfileRepositoryFactory implements Factory<UserProfileRepositoryImpl> {
   private final MembersInjector<UserProfileRepositoryImpl> membersInjector;
-  private final a_2<VelsavioApiClient> apiClientProvider;
-  private final a_2<LocalDataStore> storeProvider;
+  private final Provider<VelsavioApiClient> apiClientProvider;
+  private final Provider<LocalDataStore> storeProvider;
 
   @Override
   @SuppressWarnings({"unchecked", "RedundantCast"})
-  public final UserProfileRepositoryImpl a() {
-    VelsavioApiClient apiClient = apiClientProvider.a();
+  public final UserProfileRepositoryImpl get() {
+    VelsavioApiClient apiClient = apiClientProvider.get();
     // Only the API client reaches the constructor, and this value is not kept.
-    storeProvider.a();
-    return (UserProfileRepositoryImpl) e.a(
+    storeProvider.get();
+    return (UserProfileRepositoryImpl) MembersInjectors.injectMembers(
         membersInjector, new UserProfileRepositoryImpl(apiClient));
   }
 
   private UserProfileRepositoryFactory(
       MembersInjector<UserProfileRepositoryImpl> membersInjector,
-      a_2<VelsavioApiClient> apiClientProvider,
-      a_2<LocalDataStore> storeProvider) {
+      Provider<VelsavioApiClient> apiClientProvider,
+      Provider<LocalDataStore> storeProvider) {
     // These asserts only check when assertions are enabled. Otherwise a null provider fails on
     // first use in a().
     assert membersInjector != null;
@@ -40,10 +40,10 @@ public final class UserProfileRepositoryFactory implements b<UserProfileReposito
     this.storeProvider = storeProvider;
   }
 
-  public static b<UserProfileRepositoryImpl> create(
+  public static Factory<UserProfileRepositoryImpl> create(
       MembersInjector<UserProfileRepositoryImpl> membersInjector,
-      a_2<VelsavioApiClient> apiClientProvider,
-      a_2<LocalDataStore> storeProvider) {
+      Provider<VelsavioApiClient> apiClientProvider,
+      Provider<LocalDataStore> storeProvider) {
     return new UserProfileRepositoryFactory(membersInjector, apiClientProvider, storeProvider);
   }
 }

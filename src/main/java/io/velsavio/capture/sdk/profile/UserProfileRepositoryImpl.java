@@ -1,6 +1,6 @@
 package io.velsavio.capture.sdk.profile;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.ApiBaseInteractor;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.e.f.user.UserProfileHolder;
@@ -17,9 +17,9 @@ public final class UserProfileRepositoryImpl extends ApiBaseInteractor implement
     }
 
     @Override
-    public h_2<UserProfileHolder> fetchUserProfile(String userId, String projectId) {
+    public Observable<UserProfileHolder> fetchUserProfile(String userId, String projectId) {
         // UserProfileMapper wraps each returned UserProfile in a UserProfileHolder.
         return VelsavioApiClient.getUserProfile(userId, projectId)
-                .c(UserProfileMapper.getInstance());
+                .flatMap(UserProfileMapper.getInstance());
     }
 }

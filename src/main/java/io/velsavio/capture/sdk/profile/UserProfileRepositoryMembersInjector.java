@@ -3,13 +3,13 @@ package io.velsavio.capture.sdk.profile;
 import dagger.MembersInjector;
 import io.velsavio.capture.sdk.base2.LoggableMembersInjector;
 import io.velsavio.capture.sdk.log.Logger;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Injects the Logger into a UserProfileRepositoryImpl through LoggableMembersInjector.
  */
 public final class UserProfileRepositoryMembersInjector implements MembersInjector<UserProfileRepositoryImpl> {
-  private final a_2<Logger> dependencyProvider;
+  private final Provider<Logger> dependencyProvider;
 
   @Override
   public final void injectMembers(UserProfileRepositoryImpl instance) {
@@ -22,14 +22,14 @@ public final class UserProfileRepositoryMembersInjector implements MembersInject
   }
 
   private UserProfileRepositoryMembersInjector(
-      a_2<Logger> dependencyProvider) {
+      Provider<Logger> dependencyProvider) {
     // Only checked when assertions are enabled.
     assert dependencyProvider != null;
     this.dependencyProvider = dependencyProvider;
   }
 
   public static MembersInjector<UserProfileRepositoryImpl> create(
-      a_2<Logger> dependencyProvider) {
+      Provider<Logger> dependencyProvider) {
     return new UserProfileRepositoryMembersInjector(dependencyProvider);
   }
 

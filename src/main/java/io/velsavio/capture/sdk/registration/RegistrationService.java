@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.registration;
 
-import io.reactivex.h_2;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.velsavio.capture.sdk.base2.ConnectivityProvider;
 import io.velsavio.capture.sdk.data.api.json.Registration;
 import io.velsavio.capture.sdk.data.api.json.user.User;
@@ -11,10 +11,10 @@ public interface RegistrationService extends ConnectivityProvider {
     /**
      * Sends the registration request with the given URL and password.
      */
-    h_2<User> register(Registration request, String url, String password);
+    Observable<User> register(Registration request, String url, String password);
 
     /**
      * Signs in with the e-mail and code against the given URL.
      */
-    p<String> signIn(String url, String email, String code);
+    Single<String> signIn(String url, String email, String code);
 }

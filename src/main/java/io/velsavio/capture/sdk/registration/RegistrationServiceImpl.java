@@ -1,10 +1,10 @@
 package io.velsavio.capture.sdk.registration;
 
-import io.reactivex.c.f;
-import io.reactivex.h_2;
-import io.reactivex.p;
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 import io.velsavio.capture.sdk.base2.ApiBaseInteractor;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.Registration;
@@ -26,21 +26,21 @@ public final class RegistrationServiceImpl extends ApiBaseInteractor implements 
 
 
   @Override
-  public final h_2<User> register(Registration request, String url, String password) {
+  public final Observable<User> register(Registration request, String url, String password) {
     // Calls the static method on VelsavioApiClient, not the injected instance.
     return VelsavioApiClient.updateUserProfileOnServer(request, url, password);
   }
 
-  // Chains the sign-in steps; each request gets the previous step's result.
+  // Chains the profile photo upload steps; each request gets the previous step's result.
   @Override
-  public final p<String> signIn(String url, String emailAddress, String code) {
+  public final Single<String> signIn(String url, String emailAddress, String code) {
     // Copied into a local so the lambdas below capture it.
     VelsavioApiClient apiClient2 = apiClient3;
-    // The steps run in this order: validate the e-mail, fetch the URL with that result, then
-    // validate the code with the fetch result.
-    return p.a((s<Object>) emitter -> VelsavioApiClient.validateEmail(emailAddress, emitter))
-        .a((f) ((f<String, t>) result -> apiClient2.fetchUrlAsync(url, result)))
-        .a((f<String, t<? extends String>>) result -> apiClient2
-            .validateCode(emailAddress, code, result));
+    // The steps run in this order: request an upload URL for the user's photo, upload the file
+    // at url to it, then store the uploaded photo's name on the user.
+    return Single.create((SingleOnSubscribe<Object>) emitter -> VelsavioApiClient.getProfilePhotoUploadUrl(emailAddress, emitter))
+        .flatMap((Function) ((Function<String, SingleSource>) result -> VelsavioApiClient.uploadProfilePhotoData(apiClient2, url, result)))
+        .flatMap((Function<String, SingleSource<? extends String>>) result -> VelsavioApiClient
+            .confirmProfilePhotoUploadSuccess(apiClient2, emailAddress, code, result));
   }
 }

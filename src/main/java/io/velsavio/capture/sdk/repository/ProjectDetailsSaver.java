@@ -1,11 +1,11 @@
 package io.velsavio.capture.sdk.repository;
 
 import io.reactivex.functions.Function;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
 import io.velsavio.capture.sdk.result.ProjectDetailsResult;
 
-final class ProjectDetailsSaver implements Function<ProjectDetails, h_2<ProjectDetailsResult>> {
+final class ProjectDetailsSaver implements Function<ProjectDetails, Observable<ProjectDetailsResult>> {
     private final ProjectRepositoryImpl repository;
     private final String projectId;
 
@@ -14,10 +14,10 @@ final class ProjectDetailsSaver implements Function<ProjectDetails, h_2<ProjectD
      * getShotlist is called on projectDetails, so null details throw here.
      */
     @Override
-    public final h_2<ProjectDetailsResult> apply(ProjectDetails projectDetails) {
+    public final Observable<ProjectDetailsResult> apply(ProjectDetails projectDetails) {
         this.repository.localSource.saveProjectDetails(projectDetails);
         this.repository.localSource.saveShotList(this.projectId, projectDetails.getShotlist());
-        return h_2.b(new ProjectDetailsResult(projectDetails));
+        return Observable.just(new ProjectDetailsResult(projectDetails));
     }
 
     ProjectDetailsSaver(ProjectRepositoryImpl repository, String projectId) {

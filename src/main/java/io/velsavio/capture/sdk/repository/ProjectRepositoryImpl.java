@@ -1,9 +1,9 @@
 package io.velsavio.capture.sdk.repository;
 
-import io.reactivex.c_2;
+import io.reactivex.Maybe;
 import io.reactivex.functions.Consumer;
-import io.reactivex.h_2;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.velsavio.capture.sdk.base2.ApiBaseInteractor;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.project.Project;
@@ -31,8 +31,8 @@ public final class ProjectRepositoryImpl extends ApiBaseInteractor implements Pr
     }
 
     @Override
-    public final h_2<ProjectsResult> listProjects() {
-        return this.localSource.getProjects().e(ProjectListMapper.instance()).f(ProjectErrorMapper.instance());
+    public final Observable<ProjectsResult> listProjects() {
+        return this.localSource.getProjects().map(ProjectListMapper.instance()).onErrorReturn(ProjectErrorMapper.instance());
     }
 
     /**
@@ -41,12 +41,12 @@ public final class ProjectRepositoryImpl extends ApiBaseInteractor implements Pr
      * ListErrorMapper.
      */
     @Override
-    public final p<ProjectsResult> fetchProjects(String userId, String token) {
-        return VelsavioApiClient.getProjects(userId, token).a((Consumer<List<Project>>) this.localSource::saveProjects).b(ProjectListResultMapper.instance()).c(ListErrorMapper.instance());
+    public final Single<ProjectsResult> fetchProjects(String userId, String token) {
+        return VelsavioApiClient.getProjects(userId, token).doOnSuccess((Consumer<List<Project>>) this.localSource::saveProjects).map(ProjectListResultMapper.instance()).onErrorReturn(ListErrorMapper.instance());
     }
 
     @Override
-    public final c_2<Project> getProject(String projectId) {
+    public final Maybe<Project> getProject(String projectId) {
         return this.localSource.getProject(projectId);
     }
 
@@ -55,23 +55,23 @@ public final class ProjectRepositoryImpl extends ApiBaseInteractor implements Pr
      * projectId.
      */
     @Override
-    public final h_2<ProjectDetailsResult> getProjectDetails(String projectId) {
-        return VelsavioApiClient.getProjectDetailsRx2(projectId).c(new ProjectDetailsSaver(this, projectId)).f(ErrorProjectMapper.instance());
+    public final Observable<ProjectDetailsResult> getProjectDetails(String projectId) {
+        return VelsavioApiClient.getProjectDetailsRx(projectId).flatMap(new ProjectDetailsSaver(this, projectId)).onErrorReturn(ErrorProjectMapper.instance());
     }
 
     @Override
-    public final h_2<ProjectDetailsResult> getCachedProject(String projectId) {
-        return this.localSource.getProjectDetails(projectId).c(ProjectDetailsWrapper.instance()).f(ErrorDetailsWrapper.instance());
+    public final Observable<ProjectDetailsResult> getCachedProject(String projectId) {
+        return this.localSource.getProjectDetails(projectId).flatMap(ProjectDetailsWrapper.instance()).onErrorReturn(ErrorDetailsWrapper.instance());
     }
 
     @Override
-    public final h_2<ProjectDetailsResult> getLocalProject(String projectId) {
-        return this.localSource.observeProjectDetails(projectId).b(ProjectDetailsMapper.instance()).v_().f(ProjectDetailsErrorMapper.instance());
+    public final Observable<ProjectDetailsResult> getLocalProject(String projectId) {
+        return this.localSource.observeProjectDetails(projectId).map(ProjectDetailsMapper.instance()).toObservable().onErrorReturn(ProjectDetailsErrorMapper.instance());
     }
 
     @Override
-    public final h_2<ShotListState> getLocalShotList(String projectId) {
-        return this.localSource.getShotList(projectId).c(ShotListResultMapper.instance()).f(EmptyShotListMapper.instance());
+    public final Observable<ShotListState> getLocalShotList(String projectId) {
+        return this.localSource.getShotList(projectId).flatMap(ShotListResultMapper.instance()).onErrorReturn(EmptyShotListMapper.instance());
     }
 
     /**
@@ -79,8 +79,8 @@ public final class ProjectRepositoryImpl extends ApiBaseInteractor implements Pr
      * ShotListCounter, which inserts a local record and sets the item's counter from it.
      */
     @Override
-    public final h_2<ShotListState> syncShotList(List<ShotListItem> items, String projectId, String userId) {
-        return h_2.b(items).d(ListIdentityMapper.instance()).c(new ShotListCounter(this, projectId, userId)).d().v_().c(ShotListCompleteMapper.instance()).f(EmptyShotListCompleteMapper.instance());
+    public final Observable<ShotListState> syncShotList(List<ShotListItem> items, String projectId, String userId) {
+        return Observable.just(items).flatMapIterable(ListIdentityMapper.instance()).flatMap(new ShotListCounter(this, projectId, userId)).toList().toObservable().flatMap(ShotListCompleteMapper.instance()).onErrorReturn(EmptyShotListCompleteMapper.instance());
     }
 
     /**
@@ -88,7 +88,7 @@ public final class ProjectRepositoryImpl extends ApiBaseInteractor implements Pr
      * separately.
      */
     @Override
-    public final p<UserProject> fetchUserProject(String userId, String projectId, String token) {
+    public final Single<UserProject> fetchUserProject(String userId, String projectId, String token) {
         return VelsavioApiClient.registerUserForProject(userId, projectId, token);
     }
 
@@ -96,17 +96,17 @@ public final class ProjectRepositoryImpl extends ApiBaseInteractor implements Pr
      * The map is stored under userId by ProjectUserSaver and wrapped by UserProjectMapper.
      */
     @Override
-    public final p<UserProjectsResult> fetchShotList(String userId, String token) {
-        return VelsavioApiClient.getUserProjectsFromSession2(token).a(new ProjectUserSaver(this, userId)).b(UserProjectMapper.instance()).c(UserErrorMapper.instance());
+    public final Single<UserProjectsResult> fetchShotList(String userId, String token) {
+        return VelsavioApiClient.getUserProjectsFromSession(token).doOnSuccess(new ProjectUserSaver(this, userId)).map(UserProjectMapper.instance()).onErrorReturn(UserErrorMapper.instance());
     }
 
     @Override
-    public final h_2<UserProjectsResult> getLocalShotListDetails(String projectId) {
-        return this.localSource.getUserProjects(projectId).e(ProjectMapMapper.instance()).f(ProjectThrowableMapper.instance());
+    public final Observable<UserProjectsResult> getLocalShotListDetails(String projectId) {
+        return this.localSource.getUserProjects(projectId).map(ProjectMapMapper.instance()).onErrorReturn(ProjectThrowableMapper.instance());
     }
 
     @Override
-    public final h_2<List<String>> listProjectIds() {
+    public final Observable<List<String>> listProjectIds() {
         return this.localSource.getProjectIds();
     }
 

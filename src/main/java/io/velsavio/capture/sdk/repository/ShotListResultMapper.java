@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.repository;
 
 import io.reactivex.functions.Function;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.feature.shotlist.state.ShotListState;
 
@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Same body as ShotListCompleteMapper; this one serves getLocalShotList.
  */
-final class ShotListResultMapper implements Function<List<ShotListItem>, h_2<ShotListState>> {
+final class ShotListResultMapper implements Function<List<ShotListItem>, Observable<ShotListState>> {
     private static final ShotListResultMapper INSTANCE = new ShotListResultMapper();
 
     @Override
-    public final h_2<ShotListState> apply(List<ShotListItem> items) {
-        return h_2.b(new ShotListState(items));
+    public final Observable<ShotListState> apply(List<ShotListItem> items) {
+        return Observable.just(new ShotListState(items));
     }
 
     private ShotListResultMapper() {

@@ -28,12 +28,12 @@ public final class DefaultSchedulerProvider implements SchedulerProvider
 	@Override
 	public final Scheduler ioScheduler()
 	{
-		return Schedulers.b();
+		return Schedulers.io();
 	}
 
 	@Override
 	public final Scheduler mainScheduler()
 	{
-		return AndroidSchedulers.a();
+		return AndroidSchedulers.mainThread();
 	}
 }

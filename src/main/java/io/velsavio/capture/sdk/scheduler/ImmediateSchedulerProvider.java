@@ -11,12 +11,12 @@ public final class ImmediateSchedulerProvider implements SchedulerProvider
 	@Override
 	public final Scheduler ioScheduler()
 	{
-		return Schedulers.c();
+		return Schedulers.trampoline();
 	}
 
 	@Override
 	public final Scheduler mainScheduler()
 	{
-		return Schedulers.c();
+		return Schedulers.trampoline();
 	}
 }

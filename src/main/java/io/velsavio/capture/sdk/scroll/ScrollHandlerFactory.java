@@ -1,19 +1,19 @@
 package io.velsavio.capture.sdk.scroll;
 
-import dagger.a.b;
+import dagger.internal.Factory;
 
 /**
  * Shared factory that returns a new ScrollPlaybackHandler on every a() call.
  */
-public final class ScrollHandlerFactory implements b {
+public final class ScrollHandlerFactory implements Factory {
     private static final ScrollHandlerFactory INSTANCE = new ScrollHandlerFactory();
 
     @Override
-    public final Object a() {
+    public final Object get() {
         return new ScrollPlaybackHandler();
     }
 
-    public static b<ScrollPlaybackHandler> create() {
+    public static Factory<ScrollPlaybackHandler> create() {
         return INSTANCE;
     }
 }

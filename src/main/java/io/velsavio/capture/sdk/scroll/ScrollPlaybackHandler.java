@@ -17,11 +17,11 @@ public final class ScrollPlaybackHandler implements ScrollVisibilityListener {
 
     @Override
     public final void pauseOffscreenVideos(BaseFeedAdapter adapter, LinearLayoutManager layoutManager, RecyclerView recyclerView) {
-        if (adapter.a() != 0) {
-            if (layoutManager.m() != -1 || layoutManager.o() != -1 || layoutManager.l() != -1 || layoutManager.n() != -1) {
+        if (adapter.getItemCount() != 0) {
+            if (layoutManager.findFirstCompletelyVisibleItemPosition() != -1 || layoutManager.findLastCompletelyVisibleItemPosition() != -1 || layoutManager.findFirstVisibleItemPosition() != -1 || layoutManager.findLastVisibleItemPosition() != -1) {
                 int[] listOfFirstAndLast = {
-                        layoutManager.l(),
-                        layoutManager.n()
+                        layoutManager.findFirstVisibleItemPosition(),
+                        layoutManager.findLastVisibleItemPosition()
                 };
                 Rect drawingRect = new Rect();
                 recyclerView.getDrawingRect(drawingRect);
@@ -29,9 +29,9 @@ public final class ScrollPlaybackHandler implements ScrollVisibilityListener {
                 // One location buffer is reused for every check, including the overlay checker's,
                 // so each call overwrites it.
                 int[] location = new int[2];
-                RecyclerView.u holder;
+                RecyclerView.ViewHolder holder;
                 for (int position : listOfFirstAndLast) {
-                    holder = recyclerView.a(layoutManager.b(position));
+                    holder = recyclerView.getChildViewHolder(layoutManager.findViewByPosition(position));
                     if (holder instanceof VideoViewHolder && ((VideoViewHolder)holder).videoPlayer.playWhenReady) {
                         ((VideoViewHolder)holder).videoPlayer.getThumbnailOverlay().getLocationInWindow(location);
                         // Only the overlay's top edge counts: a negative y, or a y below the

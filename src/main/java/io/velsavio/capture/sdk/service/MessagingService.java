@@ -49,7 +49,7 @@ public class MessagingService extends BaseService implements MessagingContract.A
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        io.reactivex.b.b disposable;
+        io.reactivex.disposables.Disposable disposable;
         // Recorded before the null checks, so a rejected intent still replaces the stored id.
         this.startId = startId;
         CaptureUtils.requireNonNullWithMessage(intent, "sending message intent cannot be null");
@@ -68,18 +68,18 @@ public class MessagingService extends BaseService implements MessagingContract.A
 
                 MessageSender sender = new MessageSender(repository, reporter, Velsavio.getInstance(), this);
                 disposable = sender.repository.loadMessage(userId, parentMessageId)
-                        .c(new AnswerSendFunction(sender, userId, parentMessageId, outgoingMessageText, authToken, accountId))
-                        .b(sender.scheduler.ioScheduler())
-                        .a(sender.scheduler.mainScheduler())
-                        .a(new SendResultConsumer(sender), sender::onError, sender::finish);
+                        .flatMap(new AnswerSendFunction(sender, userId, parentMessageId, outgoingMessageText, authToken, accountId))
+                        .subscribeOn(sender.scheduler.ioScheduler())
+                        .observeOn(sender.scheduler.mainScheduler())
+                        .subscribe(new SendResultConsumer(sender), sender::onError, sender::finish);
 
-                // A fresh container replaces a null one or one whose b_3 flag is set. Every send
+                // A fresh container replaces a null one or one that is disposed. Every send
                 // then has a live container to join.
-                if (this.disposables == null || this.disposables.b_3) {
-                    this.disposables = new io.reactivex.b.a_2();
+                if (this.disposables == null || this.disposables.isDisposed()) {
+                    this.disposables = new io.reactivex.disposables.CompositeDisposable();
                 }
 
-                this.disposables.a(disposable);
+                this.disposables.add(disposable);
                 break;
         }
 

@@ -8,18 +8,18 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 /**
  * Fills MessagingService's logger, reporter and repository from the three providers.
  */
-public final class MessagingServiceMembersInjector implements dagger.a_2 {
+public final class MessagingServiceMembersInjector implements dagger.MembersInjector {
   @SuppressWarnings("NullableProblems")
-  private final javax.a.a_2<Logger> loggerProvider;
+  private final javax.inject.Provider<Logger> loggerProvider;
 
   @SuppressWarnings("NullableProblems")
-  private final javax.a.a_2<SchedulerProvider> configProvider;
+  private final javax.inject.Provider<SchedulerProvider> configProvider;
 
   @SuppressWarnings("NullableProblems")
-  private final javax.a.a_2<MessageRepository> repositoryProvider;
+  private final javax.inject.Provider<MessageRepository> repositoryProvider;
 
   @Override
-  public final void a(Object instance) {
+  public final void injectMembers(Object instance) {
     MessagingService messagingService = (MessagingService) instance;
     // A null instance throws NullPointerException. A non-MessagingService instance fails at the
     // cast above.
@@ -30,13 +30,13 @@ public final class MessagingServiceMembersInjector implements dagger.a_2 {
     // injectReporter receives the SchedulerProvider supplied by configProvider.
     ServiceMembersInjector.injectReporter(messagingService, configProvider);
     // The repository is fetched from its provider on every injection.
-    messagingService.repository = repositoryProvider.a();
+    messagingService.repository = repositoryProvider.get();
   }
 
   private MessagingServiceMembersInjector(
-      javax.a.a_2<Logger> loggerProvider,
-      javax.a.a_2<SchedulerProvider> configProvider,
-      javax.a.a_2<MessageRepository> repositoryProvider) {
+      javax.inject.Provider<Logger> loggerProvider,
+      javax.inject.Provider<SchedulerProvider> configProvider,
+      javax.inject.Provider<MessageRepository> repositoryProvider) {
     // These null checks run only when assertions are enabled.
     assert loggerProvider != null;
     this.loggerProvider = loggerProvider;
@@ -46,10 +46,10 @@ public final class MessagingServiceMembersInjector implements dagger.a_2 {
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static dagger.a_2<MessagingService> create(
-      javax.a.a_2<Logger> loggerProvider,
-      javax.a.a_2<SchedulerProvider> configProvider,
-      javax.a.a_2<MessageRepository> repositoryProvider) {
+  public static dagger.MembersInjector<MessagingService> create(
+      javax.inject.Provider<Logger> loggerProvider,
+      javax.inject.Provider<SchedulerProvider> configProvider,
+      javax.inject.Provider<MessageRepository> repositoryProvider) {
     return new MessagingServiceMembersInjector(loggerProvider, configProvider, repositoryProvider);
   }
 }

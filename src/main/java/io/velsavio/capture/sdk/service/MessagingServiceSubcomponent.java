@@ -3,7 +3,7 @@ package io.velsavio.capture.sdk.service;
 /**
  * Dagger subcomponent for MessagingService. The Builder adds no members of its own.
  */
-public interface MessagingServiceSubcomponent extends dagger.android.b<MessagingService> {
-    abstract class Builder extends dagger.android.b.a_2<MessagingService> {
+public interface MessagingServiceSubcomponent extends dagger.android.AndroidInjector<MessagingService> {
+    abstract class Builder extends dagger.android.AndroidInjector.Builder<MessagingService> {
     }
 }

@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.service;
 
 /**
- * Calls scheduleNext on the given service when run. It keeps a reference to the service until
+ * Calls globalScheduler on the given service when run. It keeps a reference to the service until
  * then.
  */
 final class ServiceStopRunnable implements Runnable {
@@ -18,6 +18,6 @@ final class ServiceStopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.service.scheduleNext();
+        this.service.globalScheduler();
     }
 }

@@ -38,7 +38,7 @@ public class VelsavioGsmNetworkService extends GcmTaskService {
                 }
 
                 // Uploads are restarted only when at least one is queued.
-                if (source.listQueuedUploadsMetadata2(userId).size() > 0) {
+                if (source.listQueuedUploadsMetadata(userId).size() > 0) {
                     Velsavio.restartUploads(this.getApplicationContext());
                 }
 

@@ -2,9 +2,9 @@ package io.velsavio.capture.sdk.service;
 
 import android.os.Bundle;
 
-import com.firebase.jobdispatcher.o;
+import com.firebase.jobdispatcher.JobParameters;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.BaseJobService;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClientSingleton;
 import io.velsavio.capture.sdk.data.api.exception.VelsavioUserNotAuthenticatedException;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Handles two jobs, selected by job.e(): marking messages read and sending analytics batches.
+ * Handles two jobs, selected by job.getTag(): marking messages read and sending analytics batches.
  */
 public class VelsavioJobService extends BaseJobService {
 
@@ -36,7 +36,7 @@ public class VelsavioJobService extends BaseJobService {
      * Created on the first job and then shared by every later job. onStopJob acts on all of them
      * together.
      */
-    private io.reactivex.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Logger logger;
     MessageRepository repository;
 
@@ -45,15 +45,15 @@ public class VelsavioJobService extends BaseJobService {
     }
 
     @Override
-    public final boolean onStartJob(o job) {
+    public final boolean onStartJob(JobParameters job) {
         MessagingConfig messagingConfig;
 
         if (this.disposables == null) {
-            this.disposables = new io.reactivex.b.a_2();
+            this.disposables = new io.reactivex.disposables.CompositeDisposable();
         }
 
-        if (job.e().equals("persistMessageRead")) {
-            Bundle extras = job.b();
+        if (job.getTag().equals("persistMessageRead")) {
+            Bundle extras = job.getExtras();
 
             // Extras must be present. userId and authToken are also required, but messageId may be
             // absent.
@@ -68,34 +68,34 @@ public class VelsavioJobService extends BaseJobService {
             messagingConfig = new MessagingConfig(this.repository, this.reporter, userId, authToken);
             // messageId is a comma-separated list, so "a,b" becomes ["a", "b"]. A null value gives
             // an empty list.
-            io.reactivex.b.b disposable = h_2.b(messageIdsConcatenatedString != null ? Arrays.asList(CaptureUtils.splitString(messageIdsConcatenatedString, ",")) : new ArrayList<>())
-                    .c(new MessageListMapper(messagingConfig))
-                    .b(new MessagesLoadedConsumer(messagingConfig))
-                    .f(ErrorWrapFunction.getInstance())
-                    .b(messagingConfig.scheduler.ioScheduler())
-                    .a(messagingConfig.scheduler.mainScheduler())
-                    .a(NoOpConsumer.getInstance(), throwable -> {
+            io.reactivex.disposables.Disposable disposable = Observable.just(messageIdsConcatenatedString != null ? Arrays.asList(CaptureUtils.splitString(messageIdsConcatenatedString, ",")) : new ArrayList<>())
+                    .flatMap(new MessageListMapper(messagingConfig))
+                    .doOnNext(new MessagesLoadedConsumer(messagingConfig))
+                    .onErrorReturn(ErrorWrapFunction.getInstance())
+                    .subscribeOn(messagingConfig.scheduler.ioScheduler())
+                    .observeOn(messagingConfig.scheduler.mainScheduler())
+                    .subscribe(NoOpConsumer.getInstance(), throwable -> {
                         logger.errorWithCause(tag, ".dispatchMessageReadState() - error occurred while dispatching message read state", throwable);
                         // An authentication failure passes false and any other error passes true.
                         // Completion also passes false.
-                        a(job, !(throwable instanceof VelsavioUserNotAuthenticatedException));
-                    }, () -> a(job, false));
+                        jobFinished(job, !(throwable instanceof VelsavioUserNotAuthenticatedException));
+                    }, () -> jobFinished(job, false));
 
-            this.disposables.a(disposable);
-        } else if (job.e().equals("dispatchAnalytics")) {
-            // The repository is built from the firewall flag and the local SQL data source.
-            Dependencies dep = new Dependencies(MessagingRepository.getInstance(VelsavioApiClientSingleton.isGoogleFirewalled2(), SqlLocalDataSource.getInstance(this.getApplicationContext(), DefaultSchedulerProvider.getInstance())), this.reporter);
-            io.reactivex.b.b disposable = io.reactivex.p.a(ClearCallable.create(dep.messagingRepository.dataManager))
-                    .a(new EventBatchSender(dep))
-                    .b(dep.schedulerProvider.ioScheduler())
-                    .a(dep.schedulerProvider.mainScheduler())
-                    .a(new JobCompletionConsumer(this, job), throwable -> {
-                        logger.errorWithCause(tag, ".dispatchAnalytics() - error occurred while dispatching analytics", throwable);
+            this.disposables.add(disposable);
+        } else if (job.getTag().equals("dispatchAnalytics")) {
+            // The repository is built from the API client and the local SQL data source.
+            Dependencies dep = new Dependencies(MessagingRepository.getInstance(VelsavioApiClientSingleton.getInstance(), SqlLocalDataSource.getInstance(this.getApplicationContext(), DefaultSchedulerProvider.getInstance())), this.reporter);
+            io.reactivex.disposables.Disposable disposable = io.reactivex.Single.fromCallable(ClearCallable.create(dep.messagingRepository.dataManager))
+                    .flatMap(new EventBatchSender(dep))
+                    .subscribeOn(dep.schedulerProvider.ioScheduler())
+                    .observeOn(dep.schedulerProvider.mainScheduler())
+                    .subscribe(new JobCompletionConsumer(this, job), throwable -> {
+                        logger.errorWithCause(tag, ".dispatchAnalytics() - error occurred while dispatching analytics", (Throwable) throwable);
                         // Analytics errors pass false, the same value used on success.
-                        a(job, false);
+                        jobFinished(job, false);
                     });
 
-            this.disposables.a(disposable);
+            this.disposables.add(disposable);
         }
 
         // Returns true for every job, including unrecognised ones.
@@ -103,9 +103,9 @@ public class VelsavioJobService extends BaseJobService {
     }
 
     @Override
-    public final boolean onStopJob() {
+    public final boolean onStopJob(JobParameters job) {
         if (this.disposables != null) {
-            this.disposables.b();
+            this.disposables.dispose();
         }
 
         return true;

@@ -8,18 +8,18 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 /**
  * Fills VelsavioJobService's logger, reporter and repository from the three providers.
  */
-public final class VelsavioJobServiceMembersInjector implements dagger.a_2 {
+public final class VelsavioJobServiceMembersInjector implements dagger.MembersInjector {
   @SuppressWarnings("NullableProblems")
-  private final javax.a.a_2<Logger> loggerProvider;
+  private final javax.inject.Provider<Logger> loggerProvider;
 
   @SuppressWarnings("NullableProblems")
-  private final javax.a.a_2<SchedulerProvider> configProvider;
+  private final javax.inject.Provider<SchedulerProvider> configProvider;
 
   @SuppressWarnings("NullableProblems")
-  private final javax.a.a_2<MessageRepository> repositoryProvider;
+  private final javax.inject.Provider<MessageRepository> repositoryProvider;
 
   @Override
-  public final void a(Object instance) {
+  public final void injectMembers(Object instance) {
     VelsavioJobService velsavioJobService = (VelsavioJobService) instance;
     // A null instance throws NullPointerException. A non-VelsavioJobService instance fails at the
     // cast above.
@@ -29,13 +29,13 @@ public final class VelsavioJobServiceMembersInjector implements dagger.a_2 {
     JobServiceMembersInjector.injectLogger(velsavioJobService, loggerProvider);
     // injectReporter receives the SchedulerProvider supplied by configProvider.
     JobServiceMembersInjector.injectReporter(velsavioJobService, configProvider);
-    velsavioJobService.repository = repositoryProvider.a();
+    velsavioJobService.repository = repositoryProvider.get();
   }
 
   private VelsavioJobServiceMembersInjector(
-      javax.a.a_2<Logger> loggerProvider,
-      javax.a.a_2<SchedulerProvider> configProvider,
-      javax.a.a_2<MessageRepository> repositoryProvider) {
+      javax.inject.Provider<Logger> loggerProvider,
+      javax.inject.Provider<SchedulerProvider> configProvider,
+      javax.inject.Provider<MessageRepository> repositoryProvider) {
     // These null checks run only when assertions are enabled.
     assert loggerProvider != null;
     this.loggerProvider = loggerProvider;
@@ -45,10 +45,10 @@ public final class VelsavioJobServiceMembersInjector implements dagger.a_2 {
     this.repositoryProvider = repositoryProvider;
   }
 
-  public static dagger.a_2<VelsavioJobService> create(
-      javax.a.a_2<Logger> loggerProvider,
-      javax.a.a_2<SchedulerProvider> configProvider,
-      javax.a.a_2<MessageRepository> repositoryProvider) {
+  public static dagger.MembersInjector<VelsavioJobService> create(
+      javax.inject.Provider<Logger> loggerProvider,
+      javax.inject.Provider<SchedulerProvider> configProvider,
+      javax.inject.Provider<MessageRepository> repositoryProvider) {
     return new VelsavioJobServiceMembersInjector(loggerProvider, configProvider, repositoryProvider);
   }
 }

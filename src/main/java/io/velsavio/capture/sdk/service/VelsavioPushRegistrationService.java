@@ -19,8 +19,9 @@ import io.velsavio.capture.sdk.log.LogUtils;
 
 import java.io.IOException;
 
-import okhttp3.e;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Fetches the GCM token, registers it with the server when a user is signed in, and subscribes it
@@ -35,21 +36,21 @@ public class VelsavioPushRegistrationService extends IntentService {
      * Only logs the outcome. A failed update leaves push messages possibly unavailable and is not
      * retried here.
      */
-    okhttp3.f tokenCallback = new okhttp3.f() {
+    Callback tokenCallback = new Callback() {
         @Override
-        public final void a(e call, IOException e) {
-            new StringBuilder("onFailure() - request failed: ").append(call.a().toString());
+        public final void onFailure(Call call, IOException e) {
+            new StringBuilder("onFailure() - request failed: ").append(call.request().toString());
             LogUtils.errorWithCause(tag, ".onFailure() - failed updating the push token on the server. Push messages might be unavailable", e);
         }
 
         @Override
-        public final void a(z response) {
-            if (!response.b()) {
+        public final void onResponse(Call call, Response response) {
+            if (!response.isSuccessful()) {
                 Log.e(tag, ".onFailure() - failed updating the push token on the server. Push messages might be unavailable");
             }
 
             // Closed on both successful and unsuccessful responses.
-            response.c().close();
+            response.body().close();
         }
     };
 
@@ -93,7 +94,7 @@ public class VelsavioPushRegistrationService extends IntentService {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            VelsavioApiClient.updateDevicesOnServer2(registration, tokenCallback, fAuthToken, Velsavio.getInstance().getIdentifier());
+                            VelsavioApiClient.updateDevicesOnServer(registration, tokenCallback, fAuthToken, Velsavio.getInstance().getIdentifier());
                         }
                     }, startDelayMillis);
                 }

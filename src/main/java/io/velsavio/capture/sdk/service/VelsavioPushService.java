@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.d;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -66,7 +66,7 @@ public class VelsavioPushService extends GcmListenerService {
                     if (messageId != null) {
                         SqlLocalDataSource dataSource = SqlLocalDataSource.getInstance(this, DefaultSchedulerProvider.getInstance());
 
-                        Log.w(SqlLocalDataSource.tag, ".containsMessage() - entered - thread: " + Thread.currentThread().getName());
+                        Log.w(SqlLocalDataSource.TAG, ".containsMessage() - entered - thread: " + Thread.currentThread().getName());
                         CaptureUtils.checkNotNull(messageOwnerId, "uuid cannot be null");
                         CaptureUtils.checkNotNull(messageId, "msguid cannot be null");
                         // Values are bound as ? arguments rather than formatted into the SQL
@@ -106,7 +106,7 @@ public class VelsavioPushService extends GcmListenerService {
 
         // This broadcast happens before the receiver lookup, so it is sent even if the lookup
         // fails.
-        d.a(this.getApplicationContext()).a(mesageReceivedLocalBroadcast);
+        LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(mesageReceivedLocalBroadcast);
 
         ActivityInfo[] activities = null;
         String packageName = this.getApplicationContext().getPackageName();

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
@@ -105,18 +105,18 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                         Log.e(TAG, ".queueUpload() - request was not properly formed");
                         return Service.START_STICKY;
                     }
-                    if (uploadRequest.sourceUri == null) {
-                        uploadRequest.sourceUri = intent.getData();
+                    if (uploadRequest.uri == null) {
+                        uploadRequest.uri = intent.getData();
                     }
 
                     try {
                         PreparedUpload upload = PreparedUpload.prepareUpload(this, uploadRequest);
 
-                        String.format(".queueUpload() - [%s] Adding queued task to database...", upload.uploadManagerId);
+                        String.format(".queueUpload() - [%s] Adding queued task to database...", upload.uuid);
                         // The row is stored before the task is queued, so the upload is restored
                         // from the database if the process dies before it runs.
-                        localDataStore.insertShot2(upload);
-                        String.format(".queueUpload() - [%s] Adding task to upload queueUpload...", upload.uploadManagerId);
+                        localDataStore.insertShot(upload);
+                        String.format(".queueUpload() - [%s] Adding task to upload queueUpload...", upload.uuid);
                         UploadTask task = new UploadTask(this, upload, this);
                         if (uploadQueue.offer(task)) {
                             markUploadScheduled(upload);
@@ -149,7 +149,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                             type = CaptureUtils.getMimeType(imageContentUri);
                         }
 
-                        if (ProjectDetails.isTypeAllowedInProject(type, copyRequest.project)) {
+                        if (ProjectDetails.isTypeAllowedInProject(type, copyRequest.mediaSetting)) {
 
                             if (type.equals("image/jpeg") || Velsavio.isMediaTypeAllowed(type)) {
                                 localDataStore.insertCopyRequest(uploadUserId, copyRequest);
@@ -243,7 +243,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                     String.format("migrating from %s to %s", fromId, oldId);
                     // After the stored rows move from one id to the other, the in-memory queue is
                     // rebuilt from the store and each restored upload is marked scheduled.
-                    localDataStore.migrateQueue2(fromId, oldId);
+                    localDataStore.migrateQueue(fromId, oldId);
                     restoreQueue(false);
                 } else if (intent != null && velsavioRequestType.equals("io.velsavio.capture.extra.RESTART_UPLOAD_REQUEST")) {
                     if (isUploading()) {
@@ -328,13 +328,13 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
         }
         List<PreparedUpload> restoredUploads = new ArrayList<>();
         try {
-            restoredUploads = localDataStore.listQueuedUploadsMetadata2(Velsavio.getAuthToken());
+            restoredUploads = localDataStore.listQueuedUploadsMetadata(Velsavio.getAuthToken());
         } catch (IllegalArgumentException e) {
             Log.e(TAG, ".getStoredQueue() - exception caught while listing queued uploads");
         }
         if (restoredUploads.size() > 0) {
             for (PreparedUpload upload : restoredUploads) {
-                String.format(".getStoredQueue() - item [uuid=%s, projectId=%s, userId=%s, uploadUri=%s]", upload.uploadManagerId, upload.getProjectId(), upload.getUserId(), upload.uploadUri.toString());
+                String.format(".getStoredQueue() - item [uuid=%s, projectId=%s, userId=%s, uploadUri=%s]", upload.uuid, upload.getCrewId(), upload.getUuid(), upload.fileUri.toString());
                 UploadTask task = new UploadTask(this, upload, this);
                 this.uploadQueue.offer(task);
                 if (!initUploadsNotScheduled) {
@@ -393,7 +393,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                             setUploadStatus(UploadStatus.RUNNING);
                             CaptureUtils.checkInternetAccess((isInternetAvailable) -> {
                                 new StringBuilder(".onInternetCheckResult() - next task upload manager id is ")
-                                        .append(uploadTask.upload.uploadManagerId);
+                                        .append(uploadTask.upload.uuid);
 
                                 if (isInternetAvailable) {
                                     // Pending retry tasks are dropped once an upload can actually
@@ -447,8 +447,8 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                         if (isNothingRunning()) {
                             String authToken = Velsavio.getAuthToken();
                             if (authToken != null) {
-                                List<UploadRecord> userUploadsArchive = localDataStore.listAllUserUploads2(authToken);
-                                Velsavio.getInstance().runLocalCleanup2(VelsavioService.this, userUploadsArchive);
+                                List<UploadRecord> userUploadsArchive = localDataStore.listAllUserUploads(authToken);
+                                Velsavio.getInstance().runLocalCleanup(VelsavioService.this, userUploadsArchive);
                             }
                             if (!bound)
                                 stopSelf();
@@ -470,7 +470,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
     private void markUploadScheduled(PreparedUpload upload) {
         // Status code -2 is the queued state; -1 means uploading and 0 means done, as mapped in
         // showNotification.
-        upload.uploadStatus = -2;
+        upload.status = -2;
         // While an upload is running or the service is paused, only the listener is updated;
         // otherwise the scheduler is started now.
         if (isUploading() || isPaused()) {
@@ -478,9 +478,9 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
         } else {
             globalScheduler();
         }
-        if (upload.fromCopyRequest) {
+        if (upload.retryable) {
             try {
-                localDataStore.copyRequestScheduledForUpload(upload.uploadUri, Velsavio.getAuthToken());
+                localDataStore.copyRequestScheduledForUpload(upload.fileUri, Velsavio.getAuthToken());
             } catch (IllegalArgumentException | VelsavioDataException e) {
                 LogUtils.errorWithCause(TAG, ".onQueueUploadSuccess() - error occurred while updating copy request", e);
             }
@@ -490,19 +490,19 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
     @Override
     public final void onUploadStarted(PreparedUpload value) {
         if (uploadQueue != null && uploadQueue.size() != 0) {
-            if (value != null && value.uploadManagerId != null) {
-                verifyTopUpload(value.uploadManagerId);
+            if (value != null && value.uuid != null) {
+                verifyTopUpload(value.uuid);
 
-                String.format("Update shot status [uuid=%s, status=%d]", value.uploadManagerId, -1);
-                localDataStore.updateShotUploadStatus2(value.uploadManagerId, -1, false);
-                value.uploadStatus = -1;
+                String.format("Update shot status [uuid=%s, status=%d]", value.uuid, -1);
+                localDataStore.updateShotUploadStatus(value.uuid, -1, false);
+                value.status = -1;
 
                 if (!bound) {
                     if (value == null) {
                         Log.e(TAG, ".showStatusBarNotificationUpload() - upload is null - returning");
                     } else {
-                        showNotification(new w.c(this, (byte) 0).a(100, 0, false), value.getTitle(),
-                                value.uploadStatus, null, 1);
+                        showNotification(new NotificationCompat.Builder(this).setProgress(100, 0, false), value.getTitle(),
+                                value.status, null, 1);
                     }
                 }
                 publishUploadStatus();
@@ -515,11 +515,11 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
     @Override
     public final void onRemoteUrlReady(PreparedUpload value, String storageUrl) {
         if (uploadQueue != null && uploadQueue.size() != 0) {
-            if (value != null && value.uploadManagerId != null) {
-                verifyTopUpload(value.uploadManagerId);
+            if (value != null && value.uuid != null) {
+                verifyTopUpload(value.uuid);
 
-                String.format("Setting remote storage URL [uuid=%s, url=%s]", value.uploadManagerId, storageUrl);
-                localDataStore.updateShotRemoteStorageUrl(value.uploadManagerId, value.uploadStatus, storageUrl);
+                String.format("Setting remote storage URL [uuid=%s, url=%s]", value.uuid, storageUrl);
+                localDataStore.updateShotRemoteStorageUrl(value.uuid, value.status, storageUrl);
             } else {
                 Log.e(TAG, ".onUploadTaskStorageUrlReceived() - upload and uploadManagerId cannot be null");
             }
@@ -529,17 +529,17 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
     @Override
     public final void onUploadSucceeded(PreparedUpload value) {
         if (uploadQueue != null && uploadQueue.size() != 0) {
-            if (value != null && value.uploadManagerId != null) {
-                verifyTopUpload(value.uploadManagerId);
+            if (value != null && value.uuid != null) {
+                verifyTopUpload(value.uuid);
 
                 final UploadTask uploadTask = uploadQueue.peek();
-                if (uploadTask != null && uploadTask.upload.uploadManagerId.equals(value.uploadManagerId)) {
-                    String.format("Removing completed task from the queueUpload [%s]", value.uploadManagerId);
+                if (uploadTask != null && uploadTask.upload.uuid.equals(value.uuid)) {
+                    String.format("Removing completed task from the queueUpload [%s]", value.uuid);
                     uploadQueue.poll();
 
-                    String.format("Update shot status [uuid=%s, status=%d]", value.uploadManagerId, 0);
+                    String.format("Update shot status [uuid=%s, status=%d]", value.uuid, 0);
 
-                    localDataStore.updateShotUploadStatusAndRemoteUri2(value, 0, false);
+                    localDataStore.updateShotUploadStatusDetails(value.uuid, 0, false, value.uploadUrl, value.shotId);
 
                     try {
                         RemoteUploadItem remoteUploadItem = new RemoteUploadItem(value);
@@ -553,8 +553,8 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                     // The id is removed from the failed set so the rotation in onUploadFailed no
                     // longer skips this upload. The status is set to IDLE so the scheduler can
                     // start the next upload.
-                    value.uploadStatus = 0;
-                    completedUploadIds.remove(value.uploadManagerId);
+                    value.status = 0;
+                    completedUploadIds.remove(value.uuid);
                     cancelNotification();
                     setUploadStatus(UploadStatus.IDLE);
                     globalScheduler();
@@ -575,22 +575,22 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
     @Override
     public final void onUploadFailed(PreparedUpload value, UploadTask.UploadResult state) {
         if (uploadQueue != null && uploadQueue.size() != 0) {
-            if (value != null && value.uploadManagerId != null) {
-                verifyTopUpload(value.uploadManagerId);
+            if (value != null && value.uuid != null) {
+                verifyTopUpload(value.uuid);
 
-                String.format(".onUploadTaskFailed() - Update shot status [uuid=%s, status=%d] (failure)", value.uploadManagerId, -2);
+                String.format(".onUploadTaskFailed() - Update shot status [uuid=%s, status=%d] (failure)", value.uuid, -2);
 
                 // A missing source file cannot be retried, so its record is deleted and it then
                 // goes through the success path. That path polls it off the queue and starts the
                 // next upload.
                 if (state == UploadTask.UploadResult.FAILURE_SOURCE_NOT_EXITS) {
-                    localDataStore.removeShotUpload(value.uploadManagerId);
+                    localDataStore.removeShotUpload(value.uuid);
                     onUploadSucceeded(value);
                 } else {
-                    localDataStore.updateShotUploadStatus2(value.uploadManagerId, -2, true);
-                    new StringBuilder(".onUploadTaskFailed() - setting upload status queued for ").append(value.uploadManagerId);
+                    localDataStore.updateShotUploadStatus(value.uuid, -2, true);
+                    new StringBuilder(".onUploadTaskFailed() - setting upload status queued for ").append(value.uuid);
 
-                    value.uploadStatus = -2;
+                    value.status = -2;
                     // While paused, status is left alone: setUploadStatus would ignore IDLE
                     // anyway, and the paused state must survive a failure caused by the pause
                     // itself.
@@ -605,7 +605,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                     // needs a Looper on the calling thread.
                     if (state == UploadTask.UploadResult.UPLOAD_URL_INVALID) {
                         uploadQueue.peek().upload.setUploadUrl(null);
-                        localDataStore.updateShotRemoteStorageUrl(value.uploadManagerId, value.uploadStatus, null);
+                        localDataStore.updateShotRemoteStorageUrl(value.uuid, value.status, null);
                         new Handler().postDelayed(() -> globalScheduler(), 5000L);
                     }
                     // The failed task is removed from the head only after its URL has been cleared
@@ -615,11 +615,11 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
 
                     if (state != UploadTask.UploadResult.CANCELLED) {
                         uploadQueue.offer(new UploadTask(this, value, this));
-                        completedUploadIds.put(value.uploadManagerId, true);
+                        completedUploadIds.put(value.uuid, true);
                         // rotate uploads that already failed to the back until one that has not is on top
                         while (uploadQueue.size() > completedUploadIds.size()) {
                             UploadTask nextTask = uploadQueue.peek();
-                            String nextTaskId = nextTask.upload.uploadManagerId;
+                            String nextTaskId = nextTask.upload.uuid;
                             final Object isNextComplete = completedUploadIds.get(nextTaskId);
                             if (isNextComplete == null) {
                                 globalScheduler();
@@ -677,7 +677,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
     @Override
     public final void onUploadProgress(PreparedUpload value, long bytesUploaded, long sourceFileSize, float progress) {
         if (uploadQueue != null && uploadQueue.size() != 0) {
-            verifyTopUpload(value.uploadManagerId);
+            verifyTopUpload(value.uuid);
 
             // While unbound, the notification is refreshed at most once every 5 s; a zero time
             // means none has been shown yet. The listener still gets every progress event.
@@ -687,8 +687,8 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                 if (value == null) {
                     Log.e(TAG, ".updateStatusBarNotificationUpload() - upload is null - returning");
                 } else {
-                    showNotification(new w.c(this, (byte) 0).a(100, (int) progress, false), value.getTitle(),
-                            value.uploadStatus, null, 1);
+                    showNotification(new NotificationCompat.Builder(this).setProgress(100, (int) progress, false), value.getTitle(),
+                            value.status, null, 1);
                 }
             }
 
@@ -717,7 +717,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
         }
     }
 
-    private void handleStopOrPause(String stopOrPauseType) {
+    void handleStopOrPause(String stopOrPauseType) {
         boolean copyTaskRunning = false;
         // The running upload is cancelled only when it reports progressEnabled. The status is
         // published only when no copy is running, and copyTaskRunning is set only if an upload
@@ -798,7 +798,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
      * than logs, so callbacks must arrive in queue order.
      */
     private void verifyTopUpload(String id) {
-        if (currentUploadTask() == null || !currentUploadTask().upload.uploadManagerId.equals(id)) {
+        if (currentUploadTask() == null || !currentUploadTask().upload.uuid.equals(id)) {
             throw new RuntimeException("The completed task is not the one on top of the upload queueUpload. This is unexpected!!!");
         }
     }
@@ -807,7 +807,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
         if (request == null) {
             Log.e(TAG, ".showStatusBarNotificationCopy() - request is null - returning");
         } else {
-            showNotification(new w.c(this, (byte) 0).a(0, 0, true), getText(R.string.gallery_copy_preparing).toString(), request.status,
+            showNotification(new NotificationCompat.Builder(this).setProgress(0, 0, true), getText(R.string.gallery_copy_preparing).toString(), request.status,
                     getText(R.string.gallery_copy_preparing_long).toString(), 0);
         }
     }
@@ -821,7 +821,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
         }
     }
 
-    final void showNotification(w.c builder, String title, int status, String longTitle,
+    final void showNotification(NotificationCompat.Builder builder, String title, int status, String longTitle,
                                         int statusType) {
         new StringBuilder(".sendNotification() - entered - ").append(Thread.currentThread().getId());
 
@@ -830,12 +830,12 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                 this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             }
 
-            builder.a(R.drawable.ic_stat_notify_uploader_service).a(title);
+            builder.setSmallIcon(R.drawable.ic_stat_notify_uploader_service).setContentTitle(title);
 
             // A long title replaces the status text. statusType 1 is an upload and also gets a
             // pause action; any other value is treated as a copy.
             if (longTitle != null) {
-                builder.b(longTitle);
+                builder.setContentText(longTitle);
             } else {
                 String statusMessage = "";
 
@@ -862,7 +862,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                     }
                 }
 
-                builder.b(statusMessage);
+                builder.setContentText(statusMessage);
             }
             Intent i1 = getLaunchIntent();
             i1.setAction("open");
@@ -872,10 +872,10 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                 Intent i2 = getLaunchIntent();
                 i2.setAction("pause");
                 i2.putExtra("pause", true);
-                builder.a(R.drawable.default_action_accept_media, getString(R.string.notification_upload_pause), PendingIntent.getActivity(this, 0, i2, PendingIntent.FLAG_ONE_SHOT));
+                builder.addAction(R.drawable.default_action_accept_media, getString(R.string.notification_upload_pause), PendingIntent.getActivity(this, 0, i2, PendingIntent.FLAG_ONE_SHOT));
             }
-            builder.a(PendingIntent.getActivity(this, 0, i1, PendingIntent.FLAG_ONE_SHOT));
-            notificationManager.notify(NOTIFICATION_ID, builder.a().b());
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, i1, PendingIntent.FLAG_ONE_SHOT));
+            notificationManager.notify(NOTIFICATION_ID, builder.setAutoCancel(true).build());
         }
     }
 
@@ -885,7 +885,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
 
     private void publishUploadStatus() {
         if (callback instanceof ProgressReporter) {
-            ((ProgressReporter) callback).reportQueueStatus(uploadQueue.size(), status);
+            ((ProgressReporter) callback).registerObserver(uploadQueue.size(), status);
         }
     }
 
@@ -895,9 +895,9 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
 
     private void showMessage(String message) {
         if (!bound) {
-            showNotification(new w.c(this, (byte) 0), null, 1000, message, 1);
+            showNotification(new NotificationCompat.Builder(this), null, 1000, message, 1);
         } else if (callback instanceof ProgressReporter) {
-            ((ProgressReporter) callback).reportMessage(message);
+            ((ProgressReporter) callback).reportFile(message);
         }
     }
 
@@ -905,6 +905,14 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
         if (callback instanceof FileCopyController) {
             ((FileCopyController) callback).startCopy(copyQueue.size(), queueState, currentCopyTask());
         }
+    }
+
+    /**
+     * Sends the listener the upload queue size and status; bound clients ask for it right after
+     * attaching.
+     */
+    public final void notifyQueueSize() {
+        publishUploadStatus();
     }
 
     public final void publishCopyRequestCount() {
@@ -1030,6 +1038,12 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
 
     public final class LocalBinder extends Binder {
 
+        /**
+         * The service itself; bound clients call it directly, as they run in the same process.
+         */
+        public VelsavioService getService() {
+            return VelsavioService.this;
+        }
     }
 
     public enum UploadStatus {

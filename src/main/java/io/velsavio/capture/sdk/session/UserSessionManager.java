@@ -1,8 +1,7 @@
 package io.velsavio.capture.sdk.session;
 
-import io.reactivex.d.e.b.k;
-import io.reactivex.h_2;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.velsavio.capture.sdk.base2.BaseLoggable;
 import io.velsavio.capture.sdk.data.api.json.user.User;
 import io.velsavio.capture.sdk.data.api.json.user.UserProject;
@@ -88,21 +87,21 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
     }
 
     /**
-     * Without a stored user id, the local store is never queried, and the value built from k.a is
+     * Without a stored user id, the local store is never queried, and an empty Observable is
      * returned instead.
      */
-    @Override public final h_2<Map<String, UserProject>> observeProjectMap() {
+    @Override public final Observable<Map<String, UserProject>> observeProjectMap() {
         String projectId = getUserId();
         if (projectId != null) {
             return localDataManager.getUserProjects(projectId);
         }
-        return io.reactivex.g.a_2.a((h_2) k.a);
+        return Observable.empty();
     }
 
     /**
      * Unlike observeProjectMap, this passes the user id to the local store even when it is null.
      */
-    @Override public final p<Map<String, UserProject>> streamProjectMap() {
+    @Override public final Single<Map<String, UserProject>> streamProjectMap() {
         String userId = getUserId();
         return localDataManager.observeUserProjects(userId);
     }
@@ -159,7 +158,7 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
         return preferences.isUploadPaused();
     }
 
-    @Override public final h_2<Boolean> observeLoggedIn() {
+    @Override public final Observable<Boolean> observeLoggedIn() {
         return preferences.observeUploadPaused();
     }
 
@@ -203,15 +202,19 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
         return preferences.getAccountRegion();
     }
 
+    @Override public final void setSubAccountId(String subAccountId) {
+        preferences.setAccountRegion(subAccountId);
+    }
+
     @Override public final void setDeviceId(String accountRegion) {
         preferences.setRegistrationId(accountRegion);
     }
 
-    @Override public final h_2<String> observeUserName() {
+    @Override public final Observable<String> observeUserName() {
         return preferences.observeUserName();
     }
 
-    @Override public final h_2<String> observeEmail() {
+    @Override public final Observable<String> observeEmail() {
         return preferences.observeUserProfileUrl();
     }
 
@@ -231,11 +234,11 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
         preferences.setTwitterHandle(twitterHandle);
     }
 
-    @Override public final h_2<String> observeRefreshToken() {
+    @Override public final Observable<String> observeRefreshToken() {
         return preferences.observeTwitterHandle();
     }
 
-    @Override public final h_2<String> observeUserId() {
+    @Override public final Observable<String> observeUserId() {
         return preferences.observeInstagramHandle();
     }
 

@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.session;
 
-import io.reactivex.h_2;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.velsavio.capture.sdk.data.api.json.user.User;
 import io.velsavio.capture.sdk.data.api.json.user.UserProject;
 
@@ -37,7 +37,7 @@ public interface UserSessionStore {
 
   boolean isLoggedIn();
 
-  h_2<Boolean> observeLoggedIn();
+  Observable<Boolean> observeLoggedIn();
 
   boolean isSyncEnabled();
 
@@ -49,9 +49,9 @@ public interface UserSessionStore {
 
   void setRefreshToken(String sessionSecret);
 
-  p<Map<String, UserProject>> streamProjectMap();
+  Single<Map<String, UserProject>> streamProjectMap();
 
-  h_2<Map<String, UserProject>> observeProjectMap();
+  Observable<Map<String, UserProject>> observeProjectMap();
 
   /**
    * In UserSessionManager the map is written to the local store only when the flag is true;
@@ -68,6 +68,11 @@ public interface UserSessionStore {
   void setSyncToken(String syncToken);
 
   String getSyncToken();
+
+  /**
+   * Stores the chosen sub-account (region), which getSyncToken then returns.
+   */
+  void setSubAccountId(String subAccountId);
 
   void setAvatarUrl(String avatarUrl);
 
@@ -88,13 +93,13 @@ public interface UserSessionStore {
 
   void setInstagramHandle(String instagramHandle);
 
-  h_2<String> observeUserName();
+  Observable<String> observeUserName();
 
-  h_2<String> observeEmail();
+  Observable<String> observeEmail();
 
-  h_2<String> observeRefreshToken();
+  Observable<String> observeRefreshToken();
 
-  h_2<String> observeUserId();
+  Observable<String> observeUserId();
 
   void clearEmail();
 

@@ -18,7 +18,7 @@ import io.velsavio.capture.sdk.R;
  * Fades the toolbar title and animates the toolbar colour as the app bar crosses 30% collapsed.
  * appBarLayout and titleView must be set before the first offset callback.
  */
-public abstract class CollapsibleToolbarFragment extends Fragment implements AppBarLayout.b {
+public abstract class CollapsibleToolbarFragment extends Fragment implements AppBarLayout.OnOffsetChangedListener {
     Toolbar toolbar;
     private boolean titleShown;
     private boolean collapsed;
@@ -50,7 +50,7 @@ public abstract class CollapsibleToolbarFragment extends Fragment implements App
     }
 
     @Override
-    public final void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int totalScrollRange = this.appBarLayout.getTotalScrollRange();
         // Fraction collapsed, from 0 to 1. An offset of -150 with a range of 300 gives 0.5. A zero
         // range with a zero offset gives NaN, which matches no branch below.

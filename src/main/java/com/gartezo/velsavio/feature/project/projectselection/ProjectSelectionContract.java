@@ -1,6 +1,6 @@
 package com.gartezo.velsavio.feature.project.projectselection;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.ScreenView;
 import io.velsavio.capture.sdk.data.api.json.project.Project;
 import io.velsavio.capture.sdk.data.api.json.user.UserProject;
@@ -19,9 +19,9 @@ public interface ProjectSelectionContract {
    */
   interface View2 extends ScreenView<Presenter> {
 
-    h_2<com.c.a.c.e> searchTextChanges();
+    Observable<com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent> searchTextChanges();
 
-    h_2<Object> joinClicks();
+    Observable<Object> joinClicks();
 
     void setWindowBackground();
 
@@ -33,7 +33,7 @@ public interface ProjectSelectionContract {
 
     void showOpenProjects(List<Project> projects);
 
-    void showDialog(android.support.v4.g.a_2<String, String> data);
+    void showDialog(android.support.v4.util.ArrayMap<String, String> data);
 
     void showOpenProjectCount(int numOpenProjects);
 
@@ -65,7 +65,7 @@ public interface ProjectSelectionContract {
   /**
    * onSubAccountSelected is how the sub-account dialog gets back into the presenter.
    */
-  interface Presenter extends io.velsavio.capture.sdk.base.Presenter<View2> {
+  interface Presenter extends io.velsavio.capture.sdk.base2.Presenter<View2> {
     void onSubAccountSelected(String subAccountId);
   }
 }

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.c.d;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.velsavio.hsbcnow.R;
 import com.gartezo.velsavio.feature.dialog.selection.SelectionDialog;
 import com.gartezo.velsavio.feature.dialog.selection.callback.DialogCallback;
@@ -25,7 +25,7 @@ import com.gartezo.velsavio.feature.project.ProjectSelectionController;
 import com.gartezo.velsavio.feature.project.projectselection.ProjectSelectionContract.Presenter;
 import com.gartezo.velsavio.feature.project.projectselection.ProjectSelectionContract.View2;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.BaseFragment;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 import io.velsavio.capture.sdk.data.api.json.project.Project;
@@ -43,16 +43,16 @@ public class ProjectSelectionFragment extends BaseFragment<Presenter>
     implements DialogCallback, View2 {
 
   public static final String TAG = ProjectSelectionFragment.class.getCanonicalName();
-  @BindView RecyclerView mRecyclerView;
+  @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
   /**
    * Must be assigned before showDialog is called. This class never sets it.
    */
   public SelectionDialog dialog;
-  @BindView Button mJoinProjectButton;
-  @BindView EditText mProjectSearchById;
-  @BindView View mOpenProjectWrapper;
-  @BindView View mProjectListSpinner;
-  @BindView TextView mWhitelabelHelpText;
+  @BindView(R.id.project_selection_join_button) Button mJoinProjectButton;
+  @BindView(R.id.project_selection_enter_project_input) EditText mProjectSearchById;
+  @BindView(R.id.velsavio_join_project_open_projects_wrapper) View mOpenProjectWrapper;
+  @BindView(R.id.velsavio_join_project_loading_spinner) View mProjectListSpinner;
+  @BindView(R.id.velsavio_join_project_help_text) TextView mWhitelabelHelpText;
   private Unbinder unbinder;
   private ProjectSelectionController.ProjectSelectionCallbacks listener;
   private ProjectSelectionController controller;
@@ -113,7 +113,7 @@ public class ProjectSelectionFragment extends BaseFragment<Presenter>
     mRecyclerView.setAdapter(controller.getAdapter());
 
     LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-    llm.a(LinearLayoutManager.VERTICAL);
+    llm.setOrientation(LinearLayoutManager.VERTICAL);
     mRecyclerView.setLayoutManager(llm);
   }
 
@@ -150,12 +150,12 @@ public class ProjectSelectionFragment extends BaseFragment<Presenter>
    * Editor events from the project ID field. The presenter passes a value from each event to
    * isSearchById.
    */
-  @Override public final h_2<com.c.a.c.e> searchTextChanges() {
-    return d.a(mProjectSearchById);
+  @Override public final Observable<com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent> searchTextChanges() {
+    return RxTextView.editorActionEvents(mProjectSearchById);
   }
 
-  @Override public final h_2<Object> joinClicks() {
-    return com.c.a.b.a_2.a(mJoinProjectButton);
+  @Override public final Observable<Object> joinClicks() {
+    return com.jakewharton.rxbinding2.view.RxView.clicks(mJoinProjectButton);
   }
 
   @Override public final void setOpenProjectsVisible(boolean isVisible) {
@@ -210,7 +210,7 @@ public class ProjectSelectionFragment extends BaseFragment<Presenter>
    * The data is replaced first. The dialog is shown only if it is not already showing, so repeat
    * calls just refresh it.
    */
-  @Override public final void showDialog(android.support.v4.g.a_2<String, String> data) {
+  @Override public final void showDialog(android.support.v4.util.ArrayMap<String, String> data) {
     dialog.setData(data);
 
     if (!dialog.getDialog().isShowing()) {

@@ -1,6 +1,6 @@
 package com.gartezo.velsavio.feature.project.projectselection;
 
-import com.gartezo.velsavio.feature.common.ui.SelectionDialog;
+import com.gartezo.velsavio.feature.dialog.selection.SelectionDialog;
 
 import dagger.MembersInjector;
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.velsavio.hsbcnow.R;
 
@@ -20,12 +21,12 @@ public class ProjectSelectionFragment_ViewBinding implements Unbinder {
   public ProjectSelectionFragment_ViewBinding(ProjectSelectionFragment target, View source) {
     this.target = target;
 
-    target.mWhitelabelHelpText = butterknife.a.a_2.a(source, R.id.velsavio_join_project_help_text, "field 'mWhitelabelHelpText'", TextView.class);
-    target.mJoinProjectButton = butterknife.a.a_2.a(source, R.id.project_selection_join_button, "field 'mJoinProjectButton'", Button.class);
-    target.mOpenProjectWrapper = butterknife.a.a_2.a(source, R.id.velsavio_join_project_open_projects_wrapper, "field 'mOpenProjectWrapper'");
-    target.mProjectListSpinner = butterknife.a.a_2.a(source, R.id.velsavio_join_project_loading_spinner, "field 'mProjectListSpinner'");
-    target.mProjectSearchById = butterknife.a.a_2.a(source, R.id.project_selection_enter_project_input, "field 'mProjectSearchById'", EditText.class);
-    target.mRecyclerView = butterknife.a.a_2.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mWhitelabelHelpText = Utils.findRequiredViewAsType(source, R.id.velsavio_join_project_help_text, "field 'mWhitelabelHelpText'", TextView.class);
+    target.mJoinProjectButton = Utils.findRequiredViewAsType(source, R.id.project_selection_join_button, "field 'mJoinProjectButton'", Button.class);
+    target.mOpenProjectWrapper = Utils.findRequiredView(source, R.id.velsavio_join_project_open_projects_wrapper, "field 'mOpenProjectWrapper'");
+    target.mProjectListSpinner = Utils.findRequiredView(source, R.id.velsavio_join_project_loading_spinner, "field 'mProjectListSpinner'");
+    target.mProjectSearchById = Utils.findRequiredViewAsType(source, R.id.project_selection_enter_project_input, "field 'mProjectSearchById'", EditText.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

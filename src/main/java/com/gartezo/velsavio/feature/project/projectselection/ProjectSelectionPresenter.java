@@ -3,8 +3,8 @@ package com.gartezo.velsavio.feature.project.projectselection;
 import com.gartezo.velsavio.feature.project.projectselection.ProjectSelectionContract.Presenter;
 import com.gartezo.velsavio.feature.project.projectselection.ProjectSelectionContract.View2;
 
-import io.reactivex.c_2;
-import io.reactivex.d.e.a.f;
+import io.reactivex.Maybe;
+import io.reactivex.internal.operators.maybe.MaybeSubscribeOn;
 import io.velsavio.capture.sdk.base2.BasePresenter;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 import io.velsavio.capture.sdk.data.api.json.project.Project;
@@ -12,7 +12,7 @@ import io.velsavio.capture.sdk.data.api.json.user.UserProject;
 import io.velsavio.capture.sdk.config.MetadataRepository;
 import io.velsavio.capture.sdk.repository.ProjectRepository;
 import io.velsavio.capture.sdk.session.UserSessionStore;
-import io.velsavio.capture.sdk.repository.subaccount.SubAccountRepository;
+import io.velsavio.capture.sdk.metadata.MetadataStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,13 +28,13 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
   private final UserSessionStore userSession;
   private final MetadataRepository metadataRepository;
   private final ProjectRepository projectRepository;
-  private final SubAccountRepository subAccountRepository;
+  private final MetadataStore subAccountRepository;
 
   public ProjectSelectionPresenter(
       View2 view,
       UserSessionStore userSession,
       MetadataRepository metadataRepository,
-      SubAccountRepository subAccountRepository,
+      MetadataStore subAccountRepository,
       ProjectRepository projectRepository) {
     super(view);
 
@@ -44,8 +44,8 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
     this.projectRepository = CaptureUtils.requireNonNullWithMessage(projectRepository, "projectRepository cannot be null");
   }
 
-  @Override public final void subscribe2() {
-    super.subscribe2();
+  @Override public final void subscribe() {
+    super.subscribe();
 
     // Earlier subscriptions are cleared first, so subscribing again does not double the click and
     // text listeners.
@@ -64,8 +64,8 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
     addDisposable(
         getView()
             .joinClicks()
-            .a(schedulers.mainThread())
-            .a(o -> joinProject(), error -> handleError(error))
+            .observeOn(reporter.mainScheduler())
+            .subscribe(o -> joinProject(), error -> handleError(error))
     );
 
     // Every editor event is forwarded, but only those accepted by isSearchById join. That is the
@@ -73,10 +73,10 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
     addDisposable(
         getView()
             .searchTextChanges()
-            .a(schedulers.mainThread())
-            .a(
+            .observeOn(reporter.mainScheduler())
+            .subscribe(
                 event -> {
-                  if (presenter.getView().isSearchById(event.b())) {
+                  if (presenter.getView().isSearchById(event.actionId())) {
                     joinProject();
                   }
                 },
@@ -103,10 +103,10 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
       // The sub-account map fills the dialog and also clears the loading state.
       addDisposable(
           subAccountRepository
-              .getSubAccounts()
-              .b(schedulers.io())
-              .a(schedulers.mainThread())
-              .a(
+              .observeMetadata()
+              .subscribeOn(reporter.ioScheduler())
+              .observeOn(reporter.mainScheduler())
+              .subscribe(
                   subAccounts -> {
                     presenter.getView().showLoading(false);
                     presenter.getView().showDialog(subAccounts);
@@ -118,10 +118,10 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
       // Loads sub-accounts for the preselected project. Success only clears the loading state.
       addDisposable(
           subAccountRepository
-              .loadSubAccounts(metadataRepository.getSelectedProjectId())
-              .b(schedulers.io())
-              .a(schedulers.mainThread())
-              .a(
+              .fetchMetadata(metadataRepository.getSelectedProjectId())
+              .subscribeOn(reporter.ioScheduler())
+              .observeOn(reporter.mainScheduler())
+              .subscribe(
                   result -> presenter.getView().showLoading(false),
                   error -> handleError(error)
               )
@@ -144,10 +144,10 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
       addDisposable(
           projectRepository
               .listProjects()
-              .e(OpenProjectsFunction.getInstance())
-              .b(schedulers.io())
-              .a(schedulers.mainThread())
-              .a(
+              .map(OpenProjectsFunction.getInstance())
+              .subscribeOn(reporter.ioScheduler())
+              .observeOn(reporter.mainScheduler())
+              .subscribe(
                   projects -> {
                     presenter.getView().showLoading(false);
                     presenter.getView().setLoadingVisible(false);
@@ -169,9 +169,9 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
       addDisposable(
           userSession
               .observeProjectMap()
-              .b(schedulers.io())
-              .a(schedulers.mainThread())
-              .a(
+              .subscribeOn(reporter.ioScheduler())
+              .observeOn(reporter.mainScheduler())
+              .subscribe(
                   userProjectMap -> {
                     // The count comes from the map, so it equals the list length. For example, 3
                     // entries show 3 and reveal the section, while 0 keeps it hidden.
@@ -221,9 +221,9 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
     addDisposable(
         projectRepository
             .fetchProjects(metadataRepository.getSelectedProjectId(), userSession.getSyncToken())
-            .b(schedulers.io())
-            .a(schedulers.mainThread())
-            .a(
+            .subscribeOn(reporter.ioScheduler())
+            .observeOn(reporter.mainScheduler())
+            .subscribe(
                 result -> presenter.getView().showLoading(false),
                 error -> handleError(error)
             )
@@ -238,35 +238,35 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
   private void getProject(String projectId) {
     final ProjectSelectionPresenter presenter = this;
 
-    c_2 request = projectRepository.getProject(projectId);
-    io.reactivex.o ioScheduler = schedulers.io();
+    Maybe request = projectRepository.getProject(projectId);
+    io.reactivex.Scheduler ioScheduler = reporter.ioScheduler();
     // A null scheduler fails right here with "scheduler is null".
-    io.reactivex.d.b.b.a(ioScheduler, "scheduler is null");
-    c_2 subscribed = io.reactivex.g.a_2.a(new f(request, ioScheduler));
-    io.reactivex.o mainScheduler = schedulers.mainThread();
-    io.reactivex.d.b.b.a(mainScheduler, "scheduler is null");
-    c_2 observed = io.reactivex.g.a_2.a(new io.reactivex.d.e.a.e(subscribed, mainScheduler));
+    io.reactivex.internal.functions.ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
+    Maybe subscribed = io.reactivex.plugins.RxJavaPlugins.onAssembly(new MaybeSubscribeOn(request, ioScheduler));
+    io.reactivex.Scheduler mainScheduler = reporter.mainScheduler();
+    io.reactivex.internal.functions.ObjectHelper.requireNonNull(mainScheduler, "scheduler is null");
+    Maybe observed = io.reactivex.plugins.RxJavaPlugins.onAssembly(new io.reactivex.internal.operators.maybe.MaybeObserveOn(subscribed, mainScheduler));
 
     // Draft projects are reported as closed and never opened.
-    io.reactivex.c.e onSuccess = (io.reactivex.c.e<Project>) project -> {
+    io.reactivex.functions.Consumer onSuccess = (io.reactivex.functions.Consumer<Project>) project -> {
       if (project.isDraft()) {
         presenter.getView().showProjectClosedError();
       } else {
         presenter.getView().openProject(project);
       }
     };
-    io.reactivex.c.e onError = (io.reactivex.c.e<Throwable>) error -> handleError(error);
+    io.reactivex.functions.Consumer onError = (io.reactivex.functions.Consumer<Throwable>) error -> handleError(error);
     // Completing without a project means the ID matched nothing, so it is shown as invalid.
-    io.reactivex.c.a_2 onComplete = () -> presenter.getView().showInvalidProjectIdError();
+    io.reactivex.functions.Action onComplete = () -> presenter.getView().showInvalidProjectIdError();
     // All three callbacks are checked for null before subscribing.
-    io.reactivex.d.b.b.a(onSuccess, "onSuccess is null");
-    io.reactivex.d.b.b.a(onError, "onError is null");
-    io.reactivex.d.b.b.a(onComplete, "onComplete is null");
+    io.reactivex.internal.functions.ObjectHelper.requireNonNull(onSuccess, "onSuccess is null");
+    io.reactivex.internal.functions.ObjectHelper.requireNonNull(onError, "onError is null");
+    io.reactivex.internal.functions.ObjectHelper.requireNonNull(onComplete, "onComplete is null");
 
-    io.reactivex.d.e.a.b observer = new io.reactivex.d.e.a.b<>(onSuccess, onError, onComplete);
-    observed.a(observer);
+    io.reactivex.internal.operators.maybe.MaybeCallbackObserver observer = new io.reactivex.internal.operators.maybe.MaybeCallbackObserver<>(onSuccess, onError, onComplete);
+    observed.subscribe(observer);
     // Tracked with the other subscriptions, so clearDisposables covers it too.
-    addDisposable((io.reactivex.b.b) observer);
+    addDisposable((io.reactivex.disposables.Disposable) observer);
   }
 
   /**

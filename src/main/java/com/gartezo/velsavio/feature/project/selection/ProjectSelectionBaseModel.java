@@ -2,8 +2,8 @@ package com.gartezo.velsavio.feature.project.selection;
 
 import android.view.View;
 
-import com.airbnb.epoxy.o;
-import com.bumptech.glide.g_2;
+import com.airbnb.epoxy.EpoxyModel;
+import com.bumptech.glide.Glide;
 import com.gartezo.velsavio.feature.project.view.ProjectSelection;
 
 import io.velsavio.capture.sdk.data.api.json.project.Project;
@@ -13,7 +13,7 @@ import io.velsavio.capture.sdk.util.CaptureUtils;
 /**
  * @see ProjectSelection
  */
-abstract public class ProjectSelectionBaseModel extends o
+abstract public class ProjectSelectionBaseModel extends EpoxyModel<Object>
 {
     View.OnClickListener clickListener;
     public UserProject userProject;
@@ -24,10 +24,10 @@ abstract public class ProjectSelectionBaseModel extends o
      * new one loads.
      */
     @Override
-    public final void a(Object object)
+    public final void bind(Object object)
     {
         ProjectSelection view = (ProjectSelection) object;
-        g_2.a(view.itemThumbnail);
+        Glide.clear(view.itemThumbnail);
         view.itemThumbnail.setImageDrawable(null);
         view.setOnClickListener(clickListener);
 
@@ -53,7 +53,7 @@ abstract public class ProjectSelectionBaseModel extends o
      * Unbinding drops the click listener, so the view no longer holds this model's callback.
      */
     @Override
-    public void b(Object object)
+    public void unbind(Object object)
     {
         clearListener((ProjectSelection) object);
     }
@@ -69,9 +69,9 @@ abstract public class ProjectSelectionBaseModel extends o
         view.itemAccountId.setVisibility(hasAccountDisplayName ? View.VISIBLE : View.GONE);
         view.itemAccountId.setText(accountDescription);
         view.itemProjectTitle.setText(projectTitle);
-        g_2.b(view.itemThumbnail.getContext())
-           .a(CaptureUtils.toStaticUrl(backgroundUrl)).a()
-           .a(view.itemThumbnail);
+        Glide.with(view.itemThumbnail.getContext())
+           .load(CaptureUtils.toStaticUrl(backgroundUrl)).dontAnimate()
+           .into(view.itemThumbnail);
     }
 
     public void clearListener(ProjectSelection view)

@@ -1,13 +1,13 @@
 package com.gartezo.velsavio.feature.project.selection;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.ah;
-import com.airbnb.epoxy.k;
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.y;
-import com.airbnb.epoxy.z;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
 import com.velsavio.hsbcnow.R;
 import com.gartezo.velsavio.feature.project.view.ProjectSelection;
 
@@ -17,67 +17,64 @@ import io.velsavio.capture.sdk.data.api.json.user.UserProject;
 /**
  * Model for a {@link ProjectSelection} view, showing either a {@link UserProject} or a {@link Project}.
  */
-public final class ProjectSelectionModel extends ProjectSelectionBaseModel implements r
+public final class ProjectSelectionModel extends ProjectSelectionBaseModel implements GeneratedModel
 {
     /**
      * Neither listener is ever assigned here, so both stay null. They count in equals and hashCode
      * only by presence.
      */
-    private y<ProjectSelectionModel, ProjectSelection> boundListener;
-    private ab<ProjectSelectionModel, ProjectSelection> unboundListener;
+    private OnModelBoundListener<ProjectSelectionModel, ProjectSelection> boundListener;
+    private OnModelUnboundListener<ProjectSelectionModel, ProjectSelection> unboundListener;
 
     @Override
-    public final o a(long id)
+    public final EpoxyModel id(long id)
     {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     @Override
-    public final o a(o.a_2 callback)
+    public final EpoxyModel spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback callback)
     {
-        super.a(callback);
+        super.spanSizeOverride(callback);
         return this;
     }
 
     @Override
-    public final o a(CharSequence id)
+    public final EpoxyModel id(CharSequence id)
     {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     @Override
-    public final void a(int position)
+    public final void handlePostBind(Object object, int position)
     {
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
-     * Only a click listener created by setClickCallback receives the holder and view here.
+     * The click listener set by setClickCallback finds its holder from the clicked view, so only
+     * the state check runs here.
      */
     @Override
-    public final void a(q holder, Object object, int position)
+    public final void handlePreBind(EpoxyViewHolder holder, Object object, int position)
     {
         ProjectSelection view = (ProjectSelection) object;
-        a("The model was changed between being added to the controller and being bound.", position);
-        if (clickListener instanceof ah)
-        {
-            ((ah) clickListener).a(holder, view);
-        }
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public final void b(Object object)
+    public final void unbind(Object object)
     {
         super.clearListener((ProjectSelection) object);
     }
 
     @Override
-    public final void a(k controller)
+    public final void addTo(EpoxyController controller)
     {
-        super.a(controller);
-        b(controller);
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
@@ -90,30 +87,30 @@ public final class ProjectSelectionModel extends ProjectSelectionBaseModel imple
      * A new wrapper is created on every call. Equality sees only whether a listener exists, so
      * swapping callbacks does not change equals.
      */
-    public final ProjectSelectionModel setClickCallback(z<ProjectSelectionModel, ProjectSelection> callback)
+    public final ProjectSelectionModel setClickCallback(OnModelClickListener<ProjectSelectionModel, ProjectSelection> callback)
     {
-        d();
-        clickListener = new ah<>(this, callback);
+        onMutation();
+        clickListener = new WrappedEpoxyModelClickListener<>(callback);
         return this;
     }
 
     public final ProjectSelectionModel setUserProject(UserProject userProject)
     {
-        d();
+        onMutation();
         this.userProject = userProject;
         return this;
     }
 
     public final ProjectSelectionModel setProject(Project project)
     {
-        d();
+        onMutation();
         this.project = project;
         return this;
     }
 
     public final ProjectSelectionModel setId(CharSequence id)
     {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
@@ -121,7 +118,7 @@ public final class ProjectSelectionModel extends ProjectSelectionBaseModel imple
      * Layout inflated for every model of this class.
      */
     @Override
-    protected final int a()
+    protected final int getDefaultLayout()
     {
         return R.layout.project_selection;
     }

@@ -1,12 +1,12 @@
 package io.velsavio.capture.sdk.data.api;
 
-final class ApiEmitterAction implements io.reactivex.s {
+final class ApiEmitterAction implements io.reactivex.SingleOnSubscribe {
     /**
      * This holds no state, so getInstance always returns one shared instance.
      */
     private static final ApiEmitterAction instance = new ApiEmitterAction();
 
-    public static io.reactivex.s getInstance() {
+    public static io.reactivex.SingleOnSubscribe getInstance() {
         return instance;
     }
 
@@ -14,7 +14,7 @@ final class ApiEmitterAction implements io.reactivex.s {
     }
 
     @Override
-    public void a(io.reactivex.q emitter) {
-        VelsavioApiClient.createEmitter(emitter);
+    public void subscribe(io.reactivex.SingleEmitter emitter) {
+        VelsavioApiClient.isGoogleFirewalled(emitter);
     }
 }

@@ -24,7 +24,7 @@ public final class LogoutCallback implements Callback {
     }
 
     @Override
-    public final void onResponse(Response response) {
+    public final void onResponse(Call call, Response response) {
         // nothing to do once the logout returned
     }
 }

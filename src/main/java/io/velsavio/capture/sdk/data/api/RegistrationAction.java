@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * The constructor only stores its arguments; the registration is sent when an emitter is supplied.
  */
-public final class RegistrationAction implements io.reactivex.s {
+public final class RegistrationAction implements io.reactivex.SingleOnSubscribe {
     private final VelsavioApiClient client;
     private final Registration registration;
 
@@ -17,7 +17,7 @@ public final class RegistrationAction implements io.reactivex.s {
     }
 
     @Override
-    public void a(io.reactivex.q emitter) throws IOException {
-        VelsavioApiClient.createRegistrationEmitter(registration, emitter);
+    public void subscribe(io.reactivex.SingleEmitter emitter) throws IOException {
+        VelsavioApiClient.registerUserOnServer(registration, emitter);
     }
 }

@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.data.api.exception.ApiClientException;
 import io.velsavio.capture.sdk.data.api.exception.NotFoundException;
 import io.velsavio.capture.sdk.data.api.exception.VelsavioUserNotAuthenticatedException;
@@ -64,40 +64,55 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class VelsavioApiClient {
+    /**
+     * The one server setting: the Java system property "velsavio.api.url" (for example
+     * "http://localhost:8089", see README.md). Unset, the client talks to the production hosts
+     * below. Set, that one server answers for all of them: the API, the health check, the Google
+     * reachability probe, the upload proxy and the media storage.
+     */
+    static final String SERVER_SETTING = System.getProperty("velsavio.api.url");
+    public static final String API_URL = SERVER_SETTING != null ? SERVER_SETTING : "https://api.videoplatform.example";
+    static final String HEALTHCHECK_URL = SERVER_SETTING != null ? SERVER_SETTING + "/healthcheck" : "http://api.videoplatform.example/healthcheck";
+    static final String GOOGLE_CHECK_URL = SERVER_SETTING != null ? SERVER_SETTING + "/googleapis" : "https://googleapis.com";
+    static final String PROXY_URL = SERVER_SETTING != null ? SERVER_SETTING : "https://p.videoplatform.example";
+    /**
+     * Where confirmed media is stored, as "{STORAGE_URL}/{hash}.{mp4|jpg}".
+     */
+    public static final String STORAGE_URL = SERVER_SETTING != null ? SERVER_SETTING + "/storage/360.media.example" : "https://storage.googleapis.com/360.media.example";
     static final String TAG = VelsavioApiClient.class.getSimpleName();
-    static final String EVENT_URL = String.format(Locale.US, "%s/event", "https://api.videoplatform.example");
-    static final String USER_URL = String.format(Locale.US, "%s/user", "https://api.videoplatform.example");
-    static final String USER_ID_URL = String.format(Locale.US, "%s/user/%%s", "https://api.videoplatform.example");
-    public static final String SESSION_URL = String.format(Locale.US, "%s/user/session", "https://api.videoplatform.example");
-    public static final String PASSWORD_RESET_URL = String.format(Locale.US, "%s/user/session/password-reset", "https://api.videoplatform.example");
-    public static final String EMAIL_AUTHENTICATION_URL = String.format(Locale.US, "%s/user/email-authentication", "https://api.videoplatform.example");
-    public static final String EMAIL_VALIDATION_URL = String.format(Locale.US, "%s/user/email-validation", "https://api.videoplatform.example");
-    public static final String EMAIL_LOGIN_URL = String.format(Locale.US, "%s/user/email-login", "https://api.videoplatform.example");
-    static final String USER_VIDEO_URL = String.format(Locale.US, "%s/user/%%s/video/%%s", "https://api.videoplatform.example");
-    static final String USER_PROFILE_URL = String.format(Locale.US, "%s/user/%%s/profile", "https://api.videoplatform.example");
-    private static final String CREWS_URL = String.format(Locale.US, "%s/crews?include_metadata=true", "https://api.videoplatform.example");
-    private static final String CREWS_ACCOUNT_URL = String.format(Locale.US, "%s/crews?account=%%s&include_metadata=true", "https://api.videoplatform.example");
-    private static final String CREWS_SUBGROUP_URL = String.format(Locale.US, "%s/crews?account=%%s&subgroup=%%s&include_metadata=true", "https://api.videoplatform.example");
-    public static final String GROUP_CONFIG_URL = String.format(Locale.US, "%s/group/%%s/config", "https://api.videoplatform.example");
-    static final String CREW_URL = String.format(Locale.US, "%s/crews/%%s?trashed=false", "https://api.videoplatform.example");
-    private static final String UPLOAD_REQUEST_URL = String.format(Locale.US, "%s/upload-request/%%s", "https://api.videoplatform.example");
-    private static final String VIDEO_URL = String.format(Locale.US, "%s/video", "https://api.videoplatform.example");
+    static final String EVENT_URL = String.format(Locale.US, "%s/event", API_URL);
+    static final String USER_URL = String.format(Locale.US, "%s/user", API_URL);
+    static final String USER_ID_URL = String.format(Locale.US, "%s/user/%%s", API_URL);
+    public static final String SESSION_URL = String.format(Locale.US, "%s/user/session", API_URL);
+    public static final String PASSWORD_RESET_URL = String.format(Locale.US, "%s/user/session/password-reset", API_URL);
+    public static final String EMAIL_AUTHENTICATION_URL = String.format(Locale.US, "%s/user/email-authentication", API_URL);
+    public static final String EMAIL_VALIDATION_URL = String.format(Locale.US, "%s/user/email-validation", API_URL);
+    public static final String EMAIL_LOGIN_URL = String.format(Locale.US, "%s/user/email-login", API_URL);
+    static final String USER_VIDEO_URL = String.format(Locale.US, "%s/user/%%s/video/%%s", API_URL);
+    static final String USER_PROFILE_URL = String.format(Locale.US, "%s/user/%%s/profile", API_URL);
+    private static final String CREWS_URL = String.format(Locale.US, "%s/crews?include_metadata=true", API_URL);
+    private static final String CREWS_ACCOUNT_URL = String.format(Locale.US, "%s/crews?account=%%s&include_metadata=true", API_URL);
+    private static final String CREWS_SUBGROUP_URL = String.format(Locale.US, "%s/crews?account=%%s&subgroup=%%s&include_metadata=true", API_URL);
+    public static final String GROUP_CONFIG_URL = String.format(Locale.US, "%s/group/%%s/config", API_URL);
+    static final String CREW_URL = String.format(Locale.US, "%s/crews/%%s?trashed=false", API_URL);
+    private static final String UPLOAD_REQUEST_URL = String.format(Locale.US, "%s/upload-request/%%s", API_URL);
+    private static final String VIDEO_URL = String.format(Locale.US, "%s/video", API_URL);
     /**
      * The trailing '?' stays in every formatted video URL, for example ".../video/abc?".
      */
-    static final String VIDEO_ID_URL = String.format(Locale.US, "%s/video/%%s?", "https://api.videoplatform.example");
+    static final String VIDEO_ID_URL = String.format(Locale.US, "%s/video/%%s?", API_URL);
     /**
      * photoName is inserted as it is into the filename query parameter, before the fixed ".jpg"
      * suffix and bucket.
      */
-    public static final String PROFILE_PHOTO_UPLOAD_URL = String.format(Locale.US, "%s/upload-request?filename=contributors_profile_photos/%%s.jpg&bucket=profilephotos", "https://api.videoplatform.example");
+    public static final String PROFILE_PHOTO_UPLOAD_URL = String.format(Locale.US, "%s/upload-request?filename=contributors_profile_photos/%%s.jpg&bucket=profilephotos", API_URL);
     /**
      * This URL and the message-count URL already carry a query string, so buildMessagesUrl appends
      * with '&'.
      */
-    static final String USER_MESSAGES_URL = String.format(Locale.US, "%s/user/%%s/messages?v2=true", "https://api.videoplatform.example");
-    private static final String USER_MESSAGE_COUNT_URL = String.format(Locale.US, "%s/user/%%s/message_count?v2=true&only_unread=true", "https://api.videoplatform.example");
-    static final String PROJECT_FEED_URL = String.format(Locale.US, "%s/project/%%s/feed", "https://api.videoplatform.example");
+    static final String USER_MESSAGES_URL = String.format(Locale.US, "%s/user/%%s/messages?v2=true", API_URL);
+    private static final String USER_MESSAGE_COUNT_URL = String.format(Locale.US, "%s/user/%%s/message_count?v2=true&only_unread=true", API_URL);
+    static final String PROJECT_FEED_URL = String.format(Locale.US, "%s/project/%%s/feed", API_URL);
     public static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static MediaType JPEG_MEDIA_TYPE = MediaType.parse("image/jpeg");
     /**
@@ -132,18 +147,18 @@ public class VelsavioApiClient {
         } else {
             cacheDir = ctx.getExternalCacheDir();
         }
-        Cache cache = (cacheDir != null) ? new Cache(cacheDir) : null;
+        Cache cache = (cacheDir != null) ? new Cache(cacheDir, 10L * 1024 * 1024) : null;
 
         //build client
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                .a(15L, TimeUnit.SECONDS)
-                .b(15L, TimeUnit.SECONDS)
-                .a(true);
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(15L, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true);
 
         if (cache != null) {
             clientBuilder.cache(cache);
         }
-        httpClient = clientBuilder.a();
+        httpClient = clientBuilder.build();
 
         // Only the shared gson field gets the AppVersion adapter and serializeNulls.
         GsonBuilder builder = new GsonBuilder().registerTypeAdapter(AppVersion.class, new AppVersionAdapter()).serializeNulls();
@@ -161,25 +176,25 @@ public class VelsavioApiClient {
      * @param sessionToken the token
      * @return the map containing all the projects related to the token
      */
-    public static io.reactivex.p<Map<String, UserProject>> getUserProjectsFromSession(final String sessionToken) {
+    public static io.reactivex.Single<Map<String, UserProject>> getUserProjectsFromSession(final String sessionToken) {
         // Emits the user's projects keyed by project id. The session token is placed in the URL
         // path without encoding.
-        return io.reactivex.p.a((io.reactivex.s<Map<String, UserProject>>) e -> {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Map<String, UserProject>>) e -> {
             // Make a request
-            Request request = new Request.Builder().a(String.format(Locale.US, SESSION_URL + "/%s", sessionToken)).d();
+            Request request = new Request.Builder().url(String.format(Locale.US, SESSION_URL + "/%s", sessionToken)).build();
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
                 Gson gson = new Gson();
-                String userResponse = response.c().e();
-                response.c().close();
+                String userResponse = response.body().string();
+                response.body().close();
 
                 // A JSON null "projects" yields an empty map. A response with no "projects" key
                 // makes parseUserProjects throw NullPointerException.
-                e.a(parseUserProjects(gson.fromJson(userResponse, JsonObject.class)));
+                e.onSuccess(parseUserProjects(gson.fromJson(userResponse, JsonObject.class)));
             } else {
-                e.a(new IOException("Unexpected response from server: " + response));
+                e.onError(new IOException("Unexpected response from server: " + response));
             }
         });
     }
@@ -191,21 +206,21 @@ public class VelsavioApiClient {
      * @param groupKey   the group key
      * @param emitter    the emitter receiving the result
      */
-    public static void getAccountRegions(VelsavioApiClient client, String groupKey, io.reactivex.q emitter) throws IOException {
+    public static void getAccountRegions(VelsavioApiClient client, String groupKey, io.reactivex.SingleEmitter emitter) throws IOException {
         // The response must contain a "subgroups" object, emitted as a Map<String, String>. A
         // missing key throws NullPointerException.
-        Request request = new Request.Builder().a(String.format(Locale.US, GROUP_CONFIG_URL, groupKey)).d();
+        Request request = new Request.Builder().url(String.format(Locale.US, GROUP_CONFIG_URL, groupKey)).build();
 
         // --- Network call
-        Response response = httpClient.newCall(request).b();
-        if (response.b()) {
+        Response response = httpClient.newCall(request).execute();
+        if (response.isSuccessful()) {
             Gson gson = new Gson();
-            String responseAsString = response.c().e();
-            response.c().close();
-            emitter.a((Map) gson.fromJson(gson.fromJson(responseAsString, JsonObject.class).get("subgroups").toString(),
-                    new TypeToken<Map<String, String>>() {}.b_3));
+            String responseAsString = response.body().string();
+            response.body().close();
+            emitter.onSuccess((Map) gson.fromJson(gson.fromJson(responseAsString, JsonObject.class).get("subgroups").toString(),
+                    new TypeToken<Map<String, String>>() {}.getType()));
         } else {
-            emitter.a(new IOException("Unexpected response from server: " + response));
+            emitter.onError(new IOException("Unexpected response from server: " + response));
         }
     }
 
@@ -216,8 +231,8 @@ public class VelsavioApiClient {
      * @param subGroupValue the subgroup we want
      * @return the list of projects
      */
-    public static io.reactivex.p<List<Project>> getProjects(final String accountKey, final String subGroupValue) {
-        return io.reactivex.p.a((io.reactivex.s<List<Project>>) e -> {
+    public static io.reactivex.Single<List<Project>> getProjects(final String accountKey, final String subGroupValue) {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<List<Project>>) e -> {
             // URL choice: with account and subgroup, only that subgroup; with account alone, all
             // of its crews; with no account, all crews. A subgroup given without an account is
             // ignored. Every variant asks for metadata.
@@ -230,17 +245,17 @@ public class VelsavioApiClient {
 
             // API version 4.0 is sent as a plain header here, without signing. The signed calls
             // use 3.0 or 3.1.
-            Request request = new Request.Builder().a(url).b("x-velsavio-api-version", "4.0").d();
+            Request request = new Request.Builder().url(url).addHeader("x-velsavio-api-version", "4.0").build();
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
                 Gson gson = new Gson();
-                String responseAsString = response.c().e();
-                response.c().close();
-                e.a(parseProjects(gson.fromJson(responseAsString, JsonObject.class)));
+                String responseAsString = response.body().string();
+                response.body().close();
+                e.onSuccess(parseProjects(gson.fromJson(responseAsString, JsonObject.class)));
             } else {
-                e.a(new IOException("Unexpected response from server: " + response));
+                e.onError(new IOException("Unexpected response from server: " + response));
             }
         });
     }
@@ -262,13 +277,13 @@ public class VelsavioApiClient {
             throw new IOException("Could not format the URL to reach the server");
         }
 
-        Request request = new Request.Builder().a(url).d();
+        Request request = new Request.Builder().url(url).build();
 
         // --- Network call
-        Response response = httpClient.newCall(request).b();
-        if (response.b()) { //2xx
-            ProjectDetails project = gson.fromJson(response.c().d(), ProjectDetails.class);
-            response.c().close();
+        Response response = httpClient.newCall(request).execute();
+        if (response.isSuccessful()) { //2xx
+            ProjectDetails project = gson.fromJson(response.body().charStream(), ProjectDetails.class);
+            response.body().close();
             // The requested key is passed to setId after parsing.
             project.setId(projectKey);
             return project;
@@ -283,8 +298,8 @@ public class VelsavioApiClient {
      * @param projectKey the project key we want details for
      * @return the project details if no exception/no issue
      */
-    public static h_2<ProjectDetails> getProjectDetailsRx(String projectKey) {
-        return h_2.a(() -> {
+    public static Observable<ProjectDetails> getProjectDetailsRx(String projectKey) {
+        return Observable.fromCallable(() -> {
             String url;
             try {
                 url = CaptureUtils.normalizeUrl(String.format(Locale.US, CREW_URL, projectKey));
@@ -293,18 +308,18 @@ public class VelsavioApiClient {
                 throw new IOException("Could not format the URL to reach the server");
             }
 
-            Request request = new Request.Builder().a(url).d();
+            Request request = new Request.Builder().url(url).build();
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (!response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 Log.e(TAG, ".getProjectDetailsRx() - unexpected response: " + response);
                 throw new IOException("Unexpected response from server: " + response);
             }
             // Same flow as getProjectDetails, but failures are thrown inside the lambda instead of
             // from the method.
-            ProjectDetails project = gson.fromJson(response.c().d(), ProjectDetails.class);
-            response.c().close();
+            ProjectDetails project = gson.fromJson(response.body().charStream(), ProjectDetails.class);
+            response.body().close();
             project.setId(projectKey);
             return project;
         });
@@ -319,25 +334,25 @@ public class VelsavioApiClient {
      * @param sessionAuthToken   a session token for authentication
      * @return a stream with the messages received when the operation succeed
      */
-    public static h_2<List<VelsavioMessage>> getMessagesForUuid(String uuid, long lastSyncTimestamp, String projectKey, String sessionAuthToken) {
-        return h_2.a(() -> {
+    public static Observable<List<VelsavioMessage>> getMessagesForUuid(String uuid, long lastSyncTimestamp, String projectKey, String sessionAuthToken) {
+        return Observable.fromCallable(() -> {
             String fullUrl = buildMessagesUrl(uuid, projectKey, lastSyncTimestamp, USER_MESSAGES_URL);
-            Request request = addAuthHeaders(new Request.Builder().a(fullUrl).a(), sessionAuthToken, uuid, "GET", fullUrl, "3.0");
+            Request request = addAuthHeaders(new Request.Builder().url(fullUrl).get(), sessionAuthToken, uuid, "GET", fullUrl, "3.0");
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
+            Response response = httpClient.newCall(request).execute();
             // The 401 case is checked before the general check below. It raises
             // VelsavioUserNotAuthenticatedException carrying the token that was sent, instead of a
             // plain IOException.
-            if (response.a() == 401) {
-                throw new VelsavioUserNotAuthenticatedException(response.c().e(), sessionAuthToken);
+            if (response.code() == 401) {
+                throw new VelsavioUserNotAuthenticatedException(response.body().string(), sessionAuthToken);
             }
-            if (!response.b()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
             Gson gson = new Gson();
-            String userResponse = response.c().e();
-            response.c().close();
+            String userResponse = response.body().string();
+            response.body().close();
             // The response must hold a "messages" array. A missing key throws
             // NullPointerException.
             VelsavioMessage[] messages = gson.fromJson(gson.fromJson(userResponse, JsonObject.class).get("messages").toString(), VelsavioMessage[].class);
@@ -359,24 +374,24 @@ public class VelsavioApiClient {
      * @param lastSyncTimestamp a timestamp indicating the latest update time
      * @return a single with the unread message count received when the operation succeed
      */
-    public static io.reactivex.p<Integer> getUnreadMessageCount(final String uuid, final String projectKey, final String sessionAuthToken, final long lastSyncTimestamp) {
-        return io.reactivex.p.a((io.reactivex.s<Integer>) e -> {
+    public static io.reactivex.Single<Integer> getUnreadMessageCount(final String uuid, final String projectKey, final String sessionAuthToken, final long lastSyncTimestamp) {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Integer>) e -> {
             // Uses the same filters as the message list: a 0 timestamp and a null projectKey are
             // left out of the URL.
             String fullUrl = buildMessagesUrl(uuid, projectKey, lastSyncTimestamp, USER_MESSAGE_COUNT_URL);
 
             Request request = addAuthHeaders(new Request.Builder()
-                    .a(fullUrl).a(), sessionAuthToken, uuid, "GET", fullUrl, "3.0");
+                    .url(fullUrl).get(), sessionAuthToken, uuid, "GET", fullUrl, "3.0");
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
                 Gson gson = new Gson();
-                String userResponse = response.c().e();
-                response.c().close();
-                e.a(gson.fromJson(userResponse, JsonObject.class).get("count").e());
+                String userResponse = response.body().string();
+                response.body().close();
+                e.onSuccess(gson.fromJson(userResponse, JsonObject.class).get("count").getAsInt());
             } else {
-                e.a(new IOException("Unexpected code " + response));
+                e.onError(new IOException("Unexpected code " + response));
             }
         });
     }
@@ -389,11 +404,11 @@ public class VelsavioApiClient {
      * @param messageIds       the message ids aka videos Ids
      * @return whether the server accepted the update
      */
-    public static h_2<Boolean> setLocalMessageRead(String uuid, String sessionAuthToken, List<String> messageIds) {
+    public static Observable<Boolean> setLocalMessageRead(String uuid, String sessionAuthToken, List<String> messageIds) {
         // Marks every id as read in one PUT of {"messages":[{"message_id":..., "is_read":true},
         // ...]}. An empty list still sends an empty array. Only a 401 raises; any other failure
         // emits false.
-        return h_2.a(() -> {
+        return Observable.fromCallable(() -> {
             JsonObject root = new JsonObject();
             JsonArray messages = new JsonArray();
             for (String messageId : messageIds) {
@@ -407,16 +422,16 @@ public class VelsavioApiClient {
             // No filters are added here. The URL ends in "?v2=true", and the signed path is that
             // URL without its query.
             String url = String.format(Locale.US, USER_MESSAGES_URL, uuid);
-            Request request = addAuthHeaders(new Request.Builder().a(url).b(RequestBody.create(JSON_MEDIA_TYPE, root.toString())),
+            Request request = addAuthHeaders(new Request.Builder().url(url).put(RequestBody.create(JSON_MEDIA_TYPE, root.toString())),
                     sessionAuthToken, uuid, "PUT", url, "3.0");
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (response.a() == 401) {
-                throw new VelsavioUserNotAuthenticatedException(response.c().e(), sessionAuthToken);
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() == 401) {
+                throw new VelsavioUserNotAuthenticatedException(response.body().string(), sessionAuthToken);
             }
-            boolean successful = response.b();
-            response.c().close();
+            boolean successful = response.isSuccessful();
+            response.body().close();
             return successful;
         });
     }
@@ -431,8 +446,8 @@ public class VelsavioApiClient {
      * @param sessionAuthToken a token for authentication
      * @return the messages returned by the server
      */
-    public static h_2<List<VelsavioMessage>> sendMessage(String groupId, VelsavioMessage messageToWrite, String videoKey, long timestamp, String sessionAuthToken) {
-        return h_2.a(() -> {
+    public static Observable<List<VelsavioMessage>> sendMessage(String groupId, VelsavioMessage messageToWrite, String videoKey, long timestamp, String sessionAuthToken) {
+        return Observable.fromCallable(() -> {
             // Both groupId and messageToWrite are required. A null in either throws
             // RuntimeException before any request is built.
             if (groupId == null || messageToWrite == null) {
@@ -443,19 +458,19 @@ public class VelsavioApiClient {
             // groupId fills the user slot of the messages URL and is also the user id signed in
             // the auth headers. videoKey becomes the account filter.
             String fullUrl = buildMessagesUrl(groupId, videoKey, timestamp, USER_MESSAGES_URL);
-            Request request = addAuthHeaders(new Request.Builder().a(fullUrl).a(RequestBody.create(JSON_MEDIA_TYPE, messageJson)),
+            Request request = addAuthHeaders(new Request.Builder().url(fullUrl).post(RequestBody.create(JSON_MEDIA_TYPE, messageJson)),
                     sessionAuthToken, groupId, "POST", fullUrl, "3.0");
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (response.a() == 401) {
-                throw new VelsavioUserNotAuthenticatedException(response.c().e(), sessionAuthToken);
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() == 401) {
+                throw new VelsavioUserNotAuthenticatedException(response.body().string(), sessionAuthToken);
             }
-            if (!response.b()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
-            String responseString = response.c().e();
-            response.c().close();
+            String responseString = response.body().string();
+            response.body().close();
             // The reply is parsed like getMessagesForUuid's: a "messages" array, with each read
             // flag copied into the persisted flag.
             VelsavioMessage[] messages = gson.fromJson(gson.fromJson(responseString, JsonObject.class).get("messages").toString(), VelsavioMessage[].class);
@@ -495,22 +510,22 @@ public class VelsavioApiClient {
      * @param projectKey       the project key
      * @return the crew feed linked to this project
      */
-    public static h_2<VelsavioFeedItem[]> getFeed(String uuid, String projectKey) {
+    public static Observable<VelsavioFeedItem[]> getFeed(String uuid, String projectKey) {
         // The URL is formatted when getFeed is called, not when the request runs. The lambda
         // reuses that string.
         final String url = String.format(Locale.US, PROJECT_FEED_URL, projectKey) + String.format(Locale.US, "?uuid=%s", uuid);
-        return h_2.a(() -> {
-            Request request = new Request.Builder().a(url).a().d();
+        return Observable.fromCallable(() -> {
+            Request request = new Request.Builder().url(url).get().build();
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (!response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 Log.e(TAG, ".getFeedRx() - unexpected response: " + response);
                 throw new IOException("Unexpected code " + response);
             }
             Gson gson = new Gson();
-            String responseString = response.c().e();
-            response.c().close();
+            String responseString = response.body().string();
+            response.body().close();
             // The response must hold a "feed" array. A missing key throws NullPointerException.
             return gson.fromJson(gson.fromJson(responseString, JsonObject.class).get("feed").toString(), VelsavioFeedItem[].class);
         });
@@ -525,8 +540,8 @@ public class VelsavioApiClient {
      * @param star             a boolean telling if it setting or unsetting this star
      * @return the number returned by the server when it succeeds or an error throwable if it has failed
      */
-    public static h_2<Integer> setStarOnFeedItem(String uuid, String projectKey, String uploadKey, boolean star) {
-        return h_2.a(() -> {
+    public static Observable<Integer> setStarOnFeedItem(String uuid, String projectKey, String uploadKey, boolean star) {
+        return Observable.fromCallable(() -> {
             // A two-level path: the project's feed, then the item. For example,
             // ".../project/p/feed/k1".
             String url = String.format(Locale.US, PROJECT_FEED_URL + "/%s", projectKey, uploadKey);
@@ -534,21 +549,21 @@ public class VelsavioApiClient {
             body.addProperty("star", star);
             body.addProperty("uuid", uuid);
 
-            Request request = new Request.Builder().a(url).b(RequestBody.create(JSON_MEDIA_TYPE, body.toString())).d();
+            Request request = new Request.Builder().url(url).put(RequestBody.create(JSON_MEDIA_TYPE, body.toString())).build();
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (!response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 Log.e(TAG, ".setStarOnFeedItemRx() - unexpected response: " + response);
                 // A 404 becomes NotFoundException("media"), so a missing item can be told apart
                 // from other failures.
-                if (response.a() == 404) {
+                if (response.code() == 404) {
                     throw new NotFoundException("media");
                 }
                 throw new IOException("Unexpected code " + response);
             }
-            String responseString = response.c().e();
-            response.c().close();
+            String responseString = response.body().string();
+            response.body().close();
             // The body must be a bare integer. Any other text throws NumberFormatException.
             return Integer.valueOf(responseString);
         });
@@ -562,8 +577,8 @@ public class VelsavioApiClient {
      * @param feedItemKey the feed item key
      * @return an asynchronous result as an observable
      */
-    public static io.reactivex.p<VelsavioFeedItem> reportFeedItem(String uuid, String projectKey,  String feedItemKey) {
-        return io.reactivex.p.a((io.reactivex.s<VelsavioFeedItem>) e -> {
+    public static io.reactivex.Single<VelsavioFeedItem> reportFeedItem(String uuid, String projectKey,  String feedItemKey) {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<VelsavioFeedItem>) e -> {
             String url = String.format(Locale.US, PROJECT_FEED_URL + "/%s", projectKey, feedItemKey);
 
             //construct the request body
@@ -573,19 +588,19 @@ public class VelsavioApiClient {
             body.addProperty("report", true);
             body.addProperty("uuid", uuid);
 
-            Request request = new Request.Builder().a(url).b(
-                    RequestBody.create(JSON_MEDIA_TYPE, body.toString())).d();
+            Request request = new Request.Builder().url(url).put(
+                    RequestBody.create(JSON_MEDIA_TYPE, body.toString())).build();
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
                 Gson gson = new Gson();
-                String responseString = response.c().e();
-                response.c().close();
+                String responseString = response.body().string();
+                response.body().close();
 
-                e.a(gson.fromJson(responseString, VelsavioFeedItem.class));
+                e.onSuccess(gson.fromJson(responseString, VelsavioFeedItem.class));
             } else {
-                e.a(new IOException("Unexpected code " + response));
+                e.onError(new IOException("Unexpected code " + response));
             }
         });
     }
@@ -601,18 +616,18 @@ public class VelsavioApiClient {
         String url = String.format(Locale.US, UPLOAD_REQUEST_URL, projectKey);
 
         Request request = new Request.Builder()
-                .a(url)
-                .a(RequestBody.create(JSON_MEDIA_TYPE, ""))
-                .d();
+                .url(url)
+                .post(RequestBody.create(JSON_MEDIA_TYPE, ""))
+                .build();
 
         // --- Network call. A upload client has specific timeout to accommodate big media
-        Response response = buildUploadClient(httpClient, true).newCall(request).b();
+        Response response = buildUploadClient(httpClient, true).newCall(request).execute();
 
         // Only 201 is accepted; any other 2xx is thrown as IOException. The Location header is
         // returned as it is and is null when absent.
-        if (response.a() == 201) {
+        if (response.code() == 201) {
             final String location = response.header("Location");
-            response.c().close();
+            response.body().close();
             return location;
         } else {
             throw new IOException("Unexpected response from server: " + response);
@@ -634,29 +649,29 @@ public class VelsavioApiClient {
         // A upload client has specific timeout to accommodate large media
         OkHttpClient uploadClient = buildUploadClient(httpClient, true);
 
-        uploadClient.a().a();
+        uploadClient.connectionPool().evictAll();
 
         // Redirect google based urls to the proxy if client's google is firewalled
-        url = isGoogleFirewalled2() ? url.replace("https://www.googleapis.com", "https://p.videoplatform.example") : url;
+        url = isGoogleFirewalled2() ? url.replace("https://www.googleapis.com", PROXY_URL) : url;
 
         Request request = new Request.Builder()
-                .a(url)
-                .b(RequestBody.create(JSON_MEDIA_TYPE, ""))
-                .b("Content-Length", "0")
-                .b("Content-Range", contentRange)
-                .d();
+                .url(url)
+                .put(RequestBody.create(JSON_MEDIA_TYPE, ""))
+                .addHeader("Content-Length", "0")
+                .addHeader("Content-Range", contentRange)
+                .build();
 
         // 410 and 403 become VelsavioUploadException carrying that code. 308 is let through although
         // it is not a success, because it reports a partly stored upload. Any other failure is an
         // IOException.
-        Response response = uploadClient.newCall(request).b();
+        Response response = uploadClient.newCall(request).execute();
 
         // 410: Upload url not valid anymore so video can't be uploaded
-        if (response.a() == 410) {
+        if (response.code() == 410) {
             throw new VelsavioUploadException("Error received from server: " + response, 410);
-        } else if (response.a() == 403) {
+        } else if (response.code() == 403) {
             throw new VelsavioUploadException("Error received from server: " + response, 403);
-        } else if (!response.b() && response.a() != 308) {
+        } else if (!response.isSuccessful() && response.code() != 308) {
             throw new IOException("Unexpected response from server: " + response);
         }
 
@@ -664,14 +679,14 @@ public class VelsavioApiClient {
 
         // 200 means everything is stored: the status is total/total, so isDone() is true. 308
         // reads Range. Any other success code, such as 201 or 204, returns null.
-        switch (response.a()) {
+        switch (response.code()) {
             case 200:
-                response.c().close();
+                response.body().close();
                 status =  new UploadStatus(contentLength, contentLength);
                 break;
             case 308:
                 String rangeHeader = response.header("Range");
-                response.c().close();
+                response.body().close();
                 if (rangeHeader == null || rangeHeader.trim().length() <= 0) {
                     // If range is not supplied, then we have not started uploading
                     status = new UploadStatus(0, contentLength);
@@ -687,7 +702,7 @@ public class VelsavioApiClient {
 
                 break;
             default:
-                response.c().close();
+                response.body().close();
                 status = null;
         }
 
@@ -719,7 +734,7 @@ public class VelsavioApiClient {
         // A upload client has specific timeout to accommodate large media
         OkHttpClient uploadClient = buildUploadClient(httpClient, false);
 
-        uploadClient.a().a();
+        uploadClient.connectionPool().evictAll();
 
         Response response = null;
 
@@ -728,7 +743,7 @@ public class VelsavioApiClient {
                 private long uploadedBytes;
 
                 @Override
-                public final MediaType a() {
+                public final MediaType contentType() {
                     return MediaType.parse(item.mimeType);
                 }
 
@@ -737,7 +752,7 @@ public class VelsavioApiClient {
                 // call after bytes were written returns without writing. With status at 0, the
                 // first call sends the whole stream.
                 @Override
-                public final void writeTo(a.d sink) throws IOException {
+                public final void writeTo(okio.BufferedSink sink) throws IOException {
                     // Resume from what the server already has
                     if (status.bytesUploaded > uploadedBytes) {
                         this.uploadedBytes = status.bytesUploaded;
@@ -748,7 +763,7 @@ public class VelsavioApiClient {
                     byte[] buf = new byte[8192];
                     int count = inputStream.read(buf);
                     while (count != -1) {
-                        sink.c(buf, 0, count);
+                        sink.write(buf, 0, count);
                         // Progress includes the skipped prefix. Resuming at 1000, the first full
                         // 8192-byte buffer reports 9192.
                         this.uploadedBytes = this.uploadedBytes + count;
@@ -773,19 +788,19 @@ public class VelsavioApiClient {
                 }
             };
 
-            String url = isGoogleFirewalled2() ? item.uploadUrl.replace("https://www.googleapis.com", "https://p.videoplatform.example") : item.uploadUrl;
+            String url = isGoogleFirewalled2() ? item.uploadUrl.replace("https://www.googleapis.com", PROXY_URL) : item.uploadUrl;
 
             // Content-Length is the remaining byte count, and Content-Range comes from
             // rangeString. With 1000 of 5000 stored, these are 4000 and "bytes 1000-4999/5000".
             Request request = new Request.Builder()
-                    .a(url)
-                    .b(body)
-                    .b("Content-Length", String.valueOf(status.bytesTotal - status.bytesUploaded))
-                    .b("Content-Range", status.rangeString())
-                    .d();
+                    .url(url)
+                    .put(body)
+                    .addHeader("Content-Length", String.valueOf(status.bytesTotal - status.bytesUploaded))
+                    .addHeader("Content-Range", status.rangeString())
+                    .build();
 
             // --- Network call.
-            response = uploadClient.newCall(request).b();
+            response = uploadClient.newCall(request).execute();
         } catch (IOException e) {
             // The IOException is logged and replaced by "Request interrupted". The cause appears
             // only in the log.
@@ -794,9 +809,9 @@ public class VelsavioApiClient {
         }
 
         // Any non-success, including 308, throws here. A success closes the body and returns.
-        if (response != null && response.b()) {
-            final int code = response.a();
-            response.c().close();
+        if (response != null && response.isSuccessful()) {
+            final int code = response.code();
+            response.body().close();
             String.format(Locale.US, "[%s] Response status [code=%d]", item.uuid, code);
         } else {
             throw new IOException("Unexpected response from server: " + response);
@@ -817,17 +832,17 @@ public class VelsavioApiClient {
 
         Response response;
         Request request = new Request.Builder()
-                .a(VIDEO_URL)
-                .a(body).d();
+                .url(VIDEO_URL)
+                .post(body).build();
 
         //--- Network call
-        response = uploadClient.newCall(request).b();
+        response = uploadClient.newCall(request).execute();
 
         // Check result
-        if (response.b()) {
+        if (response.isSuccessful()) {
             Gson gson = new Gson();
-            String result = response.c().e();
-            response.c().close();
+            String result = response.body().string();
+            response.body().close();
 
             return gson.fromJson(result, RemoteUploadItem.class);
         } else {
@@ -853,19 +868,19 @@ public class VelsavioApiClient {
      * @param id the url of the video
      * @return a boolean telling if the video is transcoded
      */
-    public static h_2<Boolean> isVideoTranscoded(String id) {
+    public static Observable<Boolean> isVideoTranscoded(String id) {
         // Emits only true. A non-success answer raises IOException, so "not transcoded yet"
         // arrives as an error, never as false. id is a full URL.
-        return h_2.a(() -> {
-            String url = isGoogleFirewalled2() ? id.replace("https://www.googleapis.com", "https://p.videoplatform.example") : id;
-            Request request = new Request.Builder().a(url).b().d();
+        return Observable.fromCallable(() -> {
+            String url = isGoogleFirewalled2() ? id.replace("https://www.googleapis.com", PROXY_URL) : id;
+            Request request = new Request.Builder().url(url).head().build();
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (!response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected response from server: " + response);
             }
-            response.c().close();
+            response.body().close();
             return true;
         });
     }
@@ -878,63 +893,63 @@ public class VelsavioApiClient {
      * @param allowInFeed whether to allow it in the crew feed
      * @return true when the server accepted the change
      */
-    public static h_2<Boolean> allowUploadInFeed(final String uuid, final String sessionAuthToken, final String uploadKey, final boolean allowInFeed) {
-        return h_2.a(() -> {
+    public static Observable<Boolean> allowUploadInFeed(final String uuid, final String sessionAuthToken, final String uploadKey, final boolean allowInFeed) {
+        return Observable.fromCallable(() -> {
             String url = String.format(Locale.US, USER_VIDEO_URL, uuid, uploadKey);
             JsonObject body = new JsonObject();
             // true sends "unhide" and false sends "hide".
             body.addProperty("action", allowInFeed ? "unhide" : "hide");
-            Request request = addAuthHeaders(new Request.Builder().a(url).b(RequestBody.create(JSON_MEDIA_TYPE, body.toString())),
+            Request request = addAuthHeaders(new Request.Builder().url(url).put(RequestBody.create(JSON_MEDIA_TYPE, body.toString())),
                     sessionAuthToken, uuid, "PUT", url, "3.0");
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (response.a() == 401) {
-                throw new VelsavioUserNotAuthenticatedException(response.c().e(), sessionAuthToken);
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() == 401) {
+                throw new VelsavioUserNotAuthenticatedException(response.body().string(), sessionAuthToken);
             }
-            if (!response.b()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
-            response.c().close();
+            response.body().close();
             return true;
         });
     }
 
-    public static h_2<UserProfile> getUserProfile(final String uuid, final String sessionAuthToken) {
-        return h_2.a(() -> {
+    public static Observable<UserProfile> getUserProfile(final String uuid, final String sessionAuthToken) {
+        return Observable.fromCallable(() -> {
             String url = String.format(Locale.US, USER_PROFILE_URL, uuid);
             // Signed with API version 3.1, while the other signed calls here use 3.0.
-            Request request = addAuthHeaders(new Request.Builder().a(url).a(), sessionAuthToken, uuid, "GET", url, "3.1");
+            Request request = addAuthHeaders(new Request.Builder().url(url).get(), sessionAuthToken, uuid, "GET", url, "3.1");
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (response.a() == 401) {
-                throw new VelsavioUserNotAuthenticatedException(response.c().e(), sessionAuthToken);
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() == 401) {
+                throw new VelsavioUserNotAuthenticatedException(response.body().string(), sessionAuthToken);
             }
-            if (!response.b()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
             Gson gson = new Gson();
-            String responseString = response.c().e();
-            response.c().close();
+            String responseString = response.body().string();
+            response.body().close();
             return gson.fromJson(responseString, UserProfile.class);
         });
     }
 
-    public static h_2<RemoteUploadItem> getUploadItem(final String uuid) {
-        return h_2.a(() -> {
+    public static Observable<RemoteUploadItem> getUploadItem(final String uuid) {
+        return Observable.fromCallable(() -> {
             // uuid fills the video id slot, and the URL ends with '?'.
             String url = String.format(Locale.US, VIDEO_ID_URL, uuid);
-            Request request = new Request.Builder().a(url).d();
+            Request request = new Request.Builder().url(url).build();
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (!response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
             Gson gson = new Gson();
-            String responseString = response.c().e();
-            response.c().close();
+            String responseString = response.body().string();
+            response.body().close();
             return gson.fromJson(responseString, RemoteUploadItem.class);
         });
     }
@@ -944,18 +959,18 @@ public class VelsavioApiClient {
      * @param registration the Registration entity
      * @param emitter the emitter receiving the result
      */
-    static void registerUserOnServer(Registration registration, io.reactivex.q emitter) throws IOException {
+    static void registerUserOnServer(Registration registration, io.reactivex.SingleEmitter emitter) throws IOException {
         Request request = new Request.Builder()
-                .a(USER_URL)
-                .a(RequestBody.create(JSON_MEDIA_TYPE, registration.getRegistrationAsJson().toString())).d();
+                .url(USER_URL)
+                .post(RequestBody.create(JSON_MEDIA_TYPE, registration.getRegistrationAsJson().toString())).build();
 
-        Response response = httpClient.newCall(request).b();
-        if (response.b()) {
-            emitter.a(parseUserResponse(response));
+        Response response = httpClient.newCall(request).execute();
+        if (response.isSuccessful()) {
+            emitter.onSuccess(parseUserResponse(response));
         } else {
             // Non-success answers are emitted as ApiClientException built from the response. An
             // IOException from the call itself is thrown instead.
-            emitter.a(new ApiClientException(response));
+            emitter.onError(new ApiClientException(response));
         }
     }
 
@@ -964,8 +979,8 @@ public class VelsavioApiClient {
      * @param registration the Registration entity
      * @return a rx single
      */
-    public static io.reactivex.p<Boolean> registerUserOnServerTwoFactor(final Registration registration) {
-        return io.reactivex.p.a((io.reactivex.s<Boolean>) e -> {
+    public static io.reactivex.Single<Boolean> registerUserOnServerTwoFactor(final Registration registration) {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Boolean>) e -> {
             //construct JSON
             JsonObject postBody = new JsonObject();
             // Unlike loginTwoFactor, this also nests the full registration object alongside email,
@@ -976,14 +991,14 @@ public class VelsavioApiClient {
             postBody.add("registration", registration.getRegistrationAsJson());
 
             Request request = new Request.Builder()
-                    .a(EMAIL_VALIDATION_URL)
-                    .a(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())).d();
+                    .url(EMAIL_VALIDATION_URL)
+                    .post(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())).build();
 
-            Response response = httpClient.newCall(request).b();
-            if (response.b()) {
-                e.a(true);
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                e.onSuccess(true);
             } else {
-                e.a(new ApiClientException(response));
+                e.onError(new ApiClientException(response));
             }
         });
     }
@@ -1001,7 +1016,7 @@ public class VelsavioApiClient {
 
         String url = String.format(Locale.US, USER_ID_URL, uuid);
         Request request = addAuthHeaders(new Request.Builder()
-                .a(url).b(body), authToken, uuid, "PUT", url, "3.0");
+                .url(url).put(body), authToken, uuid, "PUT", url, "3.0");
 
         httpClient.newCall(request).enqueue(callback);
     }
@@ -1011,24 +1026,24 @@ public class VelsavioApiClient {
      * @param registration the Registration entity
      * @return a stream containing the user after profile update
      */
-    public static h_2<User> updateUserProfileOnServer(Registration registration, String uuid, String sessionAuthToken) {
-        return h_2.a(() -> {
+    public static Observable<User> updateUserProfileOnServer(Registration registration, String uuid, String sessionAuthToken) {
+        return Observable.fromCallable(() -> {
             RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, registration.getUserFromRegistrationAsJson().toString());
             String url = String.format(Locale.US, USER_ID_URL, uuid);
-            Request request = addAuthHeaders(new Request.Builder().a(url).b(body), sessionAuthToken, uuid, "PUT", url, "3.0");
+            Request request = addAuthHeaders(new Request.Builder().url(url).put(body), sessionAuthToken, uuid, "PUT", url, "3.0");
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
+            Response response = httpClient.newCall(request).execute();
             // Same 401-first handling as the other signed calls.
-            if (response.a() == 401) {
-                throw new VelsavioUserNotAuthenticatedException(response.c().e(), sessionAuthToken);
+            if (response.code() == 401) {
+                throw new VelsavioUserNotAuthenticatedException(response.body().string(), sessionAuthToken);
             }
-            if (!response.b()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
             Gson gson = new Gson();
-            String responseString = response.c().e();
-            response.c().close();
+            String responseString = response.body().string();
+            response.body().close();
             return gson.fromJson(responseString, User.class);
         });
     }
@@ -1038,8 +1053,8 @@ public class VelsavioApiClient {
      * @param project the project key
      * @return a single containing the user project after project joining
      */
-    public static io.reactivex.p<UserProject> registerUserForProject(final String project, final String uuid, final String sessionAuthToken) {
-        return io.reactivex.p.a((io.reactivex.s<UserProject>) e -> {
+    public static io.reactivex.Single<UserProject> registerUserForProject(final String project, final String uuid, final String sessionAuthToken) {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<UserProject>) e -> {
             String url = String.format(Locale.US, USER_ID_URL, uuid);
 
             //construct JSON
@@ -1049,25 +1064,25 @@ public class VelsavioApiClient {
             postBody.add("projects", projects);
 
             Request request = addAuthHeaders(new Request.Builder()
-                    .a(url)
-                    .b(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())), sessionAuthToken, uuid, "PUT", url, "3.0");
+                    .url(url)
+                    .put(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())), sessionAuthToken, uuid, "PUT", url, "3.0");
 
-            Response response = httpClient.newCall(request).b();
-            if (response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
                 Gson gson = new Gson();
-                String userResponse = response.c().e();
-                response.c().close();
+                String userResponse = response.body().string();
+                response.body().close();
 
                 // The response must hold a "projects" object keyed by project. The entry for the
                 // requested key is parsed and given that key as its project id.
                 UserProject userProject = gson.fromJson(
                         gson.fromJson(userResponse, JsonObject.class)
-                                .get("projects").g()
+                                .get("projects").getAsJsonObject()
                                 .get(project).toString(), UserProject.class);
                 userProject.setProjectId(project);
-                e.a(userProject);
+                e.onSuccess(userProject);
             } else {
-                e.a(new ApiClientException(response, sessionAuthToken));
+                e.onError(new ApiClientException(response, sessionAuthToken));
             }
         });
     }
@@ -1078,8 +1093,8 @@ public class VelsavioApiClient {
      * @param emailAddress an email address to be validated
      * @return a single emitting true when the request succeeded
      */
-    public static io.reactivex.p<Boolean> validateEmail(String clientKey, final String emailAddress) {
-        return io.reactivex.p.a((io.reactivex.s<Boolean>) e -> {
+    public static io.reactivex.Single<Boolean> validateEmail(String clientKey, final String emailAddress) {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Boolean>) e -> {
             String clientKeyValue = clientKey;
             if (CaptureUtils.isBlank(clientKeyValue)) {
                 // A blank client key falls back to "velsavio". The request posts to the
@@ -1093,14 +1108,14 @@ public class VelsavioApiClient {
             postBody.addProperty("account", clientKeyValue);
 
             Request request = new Request.Builder()
-                    .a(PASSWORD_RESET_URL)
-                    .a(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())).d();
+                    .url(PASSWORD_RESET_URL)
+                    .post(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())).build();
 
-            Response response = httpClient.newCall(request).b();
-            if (response.b()) {
-                e.a(true);
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                e.onSuccess(true);
             } else {
-                e.a(new ApiClientException(response));
+                e.onError(new ApiClientException(response));
             }
         });
     }
@@ -1112,7 +1127,7 @@ public class VelsavioApiClient {
      * @param authCode     the code received by the user
      * @param emitter      the emitter receiving the result
      */
-    static void validateTwoFactorAuthCode(String clientKey, String emailAddress, String authCode, io.reactivex.q emitter) throws IOException {
+    static void validateTwoFactorAuthCode(String clientKey, String emailAddress, String authCode, io.reactivex.SingleEmitter emitter) throws IOException {
         String clientKeyValue = CaptureUtils.isBlank(clientKey) ? "velsavio" : clientKey;
 
         //construct JSON
@@ -1122,14 +1137,14 @@ public class VelsavioApiClient {
         postBody.addProperty("auth_code", authCode);
 
         Request request = new Request.Builder()
-                .a(EMAIL_AUTHENTICATION_URL)
-                .a(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())).d();
+                .url(EMAIL_AUTHENTICATION_URL)
+                .post(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())).build();
 
-        Response response = httpClient.newCall(request).b();
-        if (response.b()) {
-            emitter.a(parseUserResponse(response));
+        Response response = httpClient.newCall(request).execute();
+        if (response.isSuccessful()) {
+            emitter.onSuccess(parseUserResponse(response));
         } else {
-            emitter.a(new ApiClientException(response));
+            emitter.onError(new ApiClientException(response));
         }
     }
 
@@ -1140,8 +1155,8 @@ public class VelsavioApiClient {
      * @param validationCode the validation code
      * @return a single containing a boolean
      */
-    public static io.reactivex.p<Boolean> validateCode(String clientKey, final String emailAddress, final String validationCode) {
-        return io.reactivex.p.a((io.reactivex.s<Boolean>) e -> {
+    public static io.reactivex.Single<Boolean> validateCode(String clientKey, final String emailAddress, final String validationCode) {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Boolean>) e -> {
             String clientKeyValue = clientKey;
             if (CaptureUtils.isBlank(clientKeyValue)) {
                 clientKeyValue = "velsavio";
@@ -1150,15 +1165,15 @@ public class VelsavioApiClient {
             // Only the email is URL-encoded; validationCode and the account are inserted raw. A
             // null email becomes the text "null".
             Request request = new Request.Builder()
-                    .a(PASSWORD_RESET_URL + "/" + validationCode + "?email=" + URLEncoder.encode(String.valueOf(emailAddress), "UTF-8") + "&account=" + clientKeyValue)
-                    .a().d();
+                    .url(PASSWORD_RESET_URL + "/" + validationCode + "?email=" + URLEncoder.encode(String.valueOf(emailAddress), "UTF-8") + "&account=" + clientKeyValue)
+                    .get().build();
 
-            Response response = httpClient.newCall(request).b();
+            Response response = httpClient.newCall(request).execute();
             // Only 204 counts as valid. A 200 is reported as ApiClientException.
-            if (response.b() && response.a() == 204) {
-                e.a(true);
+            if (response.isSuccessful() && response.code() == 204) {
+                e.onSuccess(true);
             } else {
-                e.a(new ApiClientException(response));
+                e.onError(new ApiClientException(response));
             }
         });
     }
@@ -1171,7 +1186,7 @@ public class VelsavioApiClient {
      * @param validationCode the validation code
      * @param emitter        the emitter receiving the result
      */
-    static void setNewPassword(String clientKey, String password, String emailAddress, String validationCode, io.reactivex.q emitter) throws IOException {
+    static void setNewPassword(String clientKey, String password, String emailAddress, String validationCode, io.reactivex.SingleEmitter emitter) throws IOException {
         String clientKeyValue = CaptureUtils.isBlank(clientKey) ? "velsavio" : clientKey;
 
         //construct JSON
@@ -1182,14 +1197,14 @@ public class VelsavioApiClient {
 
         // validationCode goes in the path. The body carries password, email and account.
         Request request = new Request.Builder()
-                .a(PASSWORD_RESET_URL + "/" + validationCode)
-                .b(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())).d();
+                .url(PASSWORD_RESET_URL + "/" + validationCode)
+                .put(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())).build();
 
-        Response response = httpClient.newCall(request).b();
-        if (response.b()) {
-            emitter.a(parseUserResponse(response));
+        Response response = httpClient.newCall(request).execute();
+        if (response.isSuccessful()) {
+            emitter.onSuccess(parseUserResponse(response));
         } else {
-            emitter.a(new ApiClientException(response));
+            emitter.onError(new ApiClientException(response));
         }
     }
 
@@ -1200,7 +1215,7 @@ public class VelsavioApiClient {
      * @param password     the password
      * @param emitter      the emitter receiving the result
      */
-    static void loginWithEmailAndDevice(Registration registration, String emailAddress, String password, io.reactivex.q emitter) throws IOException {
+    static void loginWithEmailAndDevice(Registration registration, String emailAddress, String password, io.reactivex.SingleEmitter emitter) throws IOException {
         JsonObject devicesFromRegistrationAsJson = registration.getDevicesFromRegistrationAsJson();
         // Email and password are added to the object returned by getDevicesFromRegistrationAsJson,
         // so the device data travels in the same body.
@@ -1208,14 +1223,14 @@ public class VelsavioApiClient {
         devicesFromRegistrationAsJson.addProperty("password", password);
 
         Request request = new Request.Builder()
-                .a(SESSION_URL)
-                .a(RequestBody.create(JSON_MEDIA_TYPE, devicesFromRegistrationAsJson.toString())).d();
+                .url(SESSION_URL)
+                .post(RequestBody.create(JSON_MEDIA_TYPE, devicesFromRegistrationAsJson.toString())).build();
 
-        Response response = httpClient.newCall(request).b();
-        if (response.b()) {
-            emitter.a(parseUserResponse(response));
+        Response response = httpClient.newCall(request).execute();
+        if (response.isSuccessful()) {
+            emitter.onSuccess(parseUserResponse(response));
         } else {
-            emitter.a(new ApiClientException(response));
+            emitter.onError(new ApiClientException(response));
         }
     }
 
@@ -1225,8 +1240,8 @@ public class VelsavioApiClient {
      */
     private static User parseUserResponse(Response response) throws IOException {
         Gson gson = new Gson();
-        String userResponse = response.c().e();
-        response.c().close();
+        String userResponse = response.body().string();
+        response.body().close();
 
         User user = gson.fromJson(userResponse, User.class);
         user.setProjectMap(parseUserProjects(gson.fromJson(userResponse, JsonObject.class)));
@@ -1247,13 +1262,13 @@ public class VelsavioApiClient {
 
         // Make a request
         Request request = new Request.Builder()
-                .a(SESSION_URL)
-                .a(RequestBody.create(JSON_MEDIA_TYPE, jsonRoot.toString())).d();
+                .url(SESSION_URL)
+                .post(RequestBody.create(JSON_MEDIA_TYPE, jsonRoot.toString())).build();
 
-        Response response = httpClient.newCall(request).b();
-        if (response.b()) {
-            String userResponse = response.c().e();
-            response.c().close();
+        Response response = httpClient.newCall(request).execute();
+        if (response.isSuccessful()) {
+            String userResponse = response.body().string();
+            response.body().close();
 
             // "authToken" holds the parsed user's session token; "resultAsString" holds the raw
             // JSON.
@@ -1275,8 +1290,8 @@ public class VelsavioApiClient {
      * @param emailAddress the email address of the user
      * @return a single containing a boolean
      */
-    public static io.reactivex.p<Boolean> loginTwoFactor(final Registration registration, final String emailAddress) {
-        return io.reactivex.p.a((io.reactivex.s<Boolean>) e -> {
+    public static io.reactivex.Single<Boolean> loginTwoFactor(final Registration registration, final String emailAddress) {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Boolean>) e -> {
             //construct JSON
             JsonObject postBody = new JsonObject();
             postBody.addProperty("email", emailAddress);
@@ -1287,40 +1302,40 @@ public class VelsavioApiClient {
 
             // Make a request
             Request request = new Request.Builder()
-                    .a(EMAIL_VALIDATION_URL)
-                    .a(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())).d();
+                    .url(EMAIL_VALIDATION_URL)
+                    .post(RequestBody.create(JSON_MEDIA_TYPE, postBody.toString())).build();
 
-            Response response = httpClient.newCall(request).b();
-            if (response.b()) {
-                e.a(true);
+            Response response = httpClient.newCall(request).execute();
+            if (response.isSuccessful()) {
+                e.onSuccess(true);
             } else {
-                e.a(new ApiClientException(response));
+                e.onError(new ApiClientException(response));
             }
         });
     }
 
-    public static io.reactivex.p<List<AnalyticsRow>> sendAnalytics(List<AnalyticsRow> analyticsRows) {
-        return io.reactivex.p.a(() -> {
+    public static io.reactivex.Single<List<AnalyticsRow>> sendAnalytics(List<AnalyticsRow> analyticsRows) {
+        return io.reactivex.Single.fromCallable(() -> {
             JsonObject root = new JsonObject();
             JsonArray events = new JsonArray();
             for (AnalyticsRow row : analyticsRows) {
                 // Each payload is parsed back into a JSON element, so it is nested as an object
                 // and not as a quoted string. This uses the shared gson, so initialize must have
                 // run. An unparsable payload throws before anything is sent.
-                events.add(gson.fromJson(row.payload, JsonElement.class));
+                events.add(gson.fromJson(row.eventDump, JsonElement.class));
             }
             root.add("events", events);
 
             Request request = new Request.Builder()
-                    .a(EVENT_URL)
-                    .a(RequestBody.create(JSON_MEDIA_TYPE, root.toString())).d();
+                    .url(EVENT_URL)
+                    .post(RequestBody.create(JSON_MEDIA_TYPE, root.toString())).build();
 
             // --- Network call
-            Response response = httpClient.newCall(request).b();
-            if (!response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
-            response.c().close();
+            response.body().close();
             // Emits the same list it was given once the server accepts it. An empty list still
             // posts {"events":[]}.
             return analyticsRows;
@@ -1331,13 +1346,13 @@ public class VelsavioApiClient {
      * Checks if we have network access
      * @return an rx stream telling if we have internet access
      */
-    public static h_2<Boolean> hasInternetAccess() {
-        return h_2.a(() -> {
+    public static Observable<Boolean> hasInternetAccess() {
+        return Observable.fromCallable(() -> {
             Boolean hasAccess;
             try {
                 // Uses HttpURLConnection directly, not httpClient, so the response cache and the
                 // client settings do not apply. Only a 1.5-second connect timeout is set.
-                HttpURLConnection connection = (HttpURLConnection) new URL("http://api.videoplatform.example/healthcheck")
+                HttpURLConnection connection = (HttpURLConnection) new URL(HEALTHCHECK_URL)
                         .openConnection();
                 connection.setRequestProperty("User-Agent", "Android");
                 connection.setRequestProperty("Connection", "close");
@@ -1361,32 +1376,32 @@ public class VelsavioApiClient {
      * @param uploadUrl the upload url
      * @return the rx source emitting the stored name
      */
-    public static io.reactivex.t uploadProfilePhotoData(VelsavioApiClient client, final String filePath, final String uploadUrl) {
+    public static io.reactivex.SingleSource uploadProfilePhotoData(VelsavioApiClient client, final String filePath, final String uploadUrl) {
         // Reuses googleReachable once checked; otherwise it runs isGoogleFirewalled, which stores
         // the result. A true value rewrites googleapis URLs to the proxy host, the same rule as
         // isGoogleFirewalled2.
-        return (googleChecked ? io.reactivex.p.a(Boolean.valueOf(googleReachable))
-                : io.reactivex.p.a((io.reactivex.s<Boolean>) VelsavioApiClient::isGoogleFirewalled))
-                .a((io.reactivex.c.f<Boolean, io.reactivex.t>) firewalled -> {
-                    return io.reactivex.p.a((io.reactivex.s<Object>) emitter -> {
-                        String url = firewalled.booleanValue() ? uploadUrl.replace("https://www.googleapis.com", "https://p.videoplatform.example") : uploadUrl;
+        return (googleChecked ? io.reactivex.Single.just(Boolean.valueOf(googleReachable))
+                : io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Boolean>) VelsavioApiClient::isGoogleFirewalled))
+                .flatMap((io.reactivex.functions.Function<Boolean, io.reactivex.SingleSource<Object>>) firewalled -> {
+                    return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Object>) emitter -> {
+                        String url = firewalled.booleanValue() ? uploadUrl.replace("https://www.googleapis.com", PROXY_URL) : uploadUrl;
                         File file = new File(filePath);
-                        Request request = new Request.Builder().a(url).b(RequestBody.create(JPEG_MEDIA_TYPE, file)).d();
-                        Response response = buildUploadClient(httpClient, true).newCall(request).b();
-                        boolean successful = response.b();
-                        String responseString = response.c().e();
-                        response.c().close();
+                        Request request = new Request.Builder().url(url).put(RequestBody.create(JPEG_MEDIA_TYPE, file)).build();
+                        Response response = buildUploadClient(httpClient, true).newCall(request).execute();
+                        boolean successful = response.isSuccessful();
+                        String responseString = response.body().string();
+                        response.body().close();
                         if (!successful) {
-                            emitter.a(new IOException("Unexpected response from server: " + response));
+                            emitter.onError(new IOException("Unexpected response from server: " + response));
                         } else {
-                            Type mapType = new TypeToken<Map<String, Object>>() {}.b_3;
+                            Type mapType = new TypeToken<Map<String, Object>>() {}.getType();
                             Map map = (Map) new Gson().fromJson(responseString, mapType);
                             // Emits the server's "name". A success body without that key becomes
                             // an IOException.
                             if (map.containsKey("name")) {
-                                emitter.a((String) map.get("name"));
+                                emitter.onSuccess((String) map.get("name"));
                             } else {
-                                emitter.a(new IOException("Unexpected response from server: " + response));
+                                emitter.onError(new IOException("Unexpected response from server: " + response));
                             }
                         }
                     });
@@ -1401,8 +1416,8 @@ public class VelsavioApiClient {
      * @param photoUrl         the url of the uploaded photo
      * @return the rx source emitting the stored url
      */
-    public static io.reactivex.t confirmProfilePhotoUploadSuccess(VelsavioApiClient client, final String uuid, final String sessionAuthToken, final String photoUrl) {
-        return io.reactivex.p.a((io.reactivex.s<Object>) emitter -> {
+    public static io.reactivex.SingleSource confirmProfilePhotoUploadSuccess(VelsavioApiClient client, final String uuid, final String sessionAuthToken, final String photoUrl) {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Object>) emitter -> {
             // Only UnsupportedEncodingException is caught and emitted. An IOException from the
             // call is thrown from the lambda.
             try {
@@ -1411,26 +1426,26 @@ public class VelsavioApiClient {
                 byte[] bytes = body.toString().getBytes("UTF-8");
                 OkHttpClient uploadClient = buildUploadClient(httpClient, true);
                 String url = String.format(Locale.US, USER_ID_URL, uuid);
-                Response response = uploadClient.newCall(addAuthHeaders(new Request.Builder().a(url).b(RequestBody.create(JSON_MEDIA_TYPE, bytes)),
-                        sessionAuthToken, uuid, "PUT", url, "3.0")).b();
-                boolean successful = response.b();
-                String responseString = response.c().e();
-                response.c().close();
+                Response response = uploadClient.newCall(addAuthHeaders(new Request.Builder().url(url).put(RequestBody.create(JSON_MEDIA_TYPE, bytes)),
+                        sessionAuthToken, uuid, "PUT", url, "3.0")).execute();
+                boolean successful = response.isSuccessful();
+                String responseString = response.body().string();
+                response.body().close();
                 if (!successful) {
-                    emitter.a(new IOException("Unexpected response from server: " + response));
+                    emitter.onError(new IOException("Unexpected response from server: " + response));
                 } else {
-                    Type mapType = new TypeToken<Map<String, Object>>() {}.b_3;
+                    Type mapType = new TypeToken<Map<String, Object>>() {}.getType();
                     Map map = (Map) new Gson().fromJson(responseString, mapType);
                     // Emits the stored "profile_photo_url". A success body without it becomes an
                     // IOException.
                     if (map.containsKey("profile_photo_url")) {
-                        emitter.a((String) map.get("profile_photo_url"));
+                        emitter.onSuccess((String) map.get("profile_photo_url"));
                     } else {
-                        emitter.a(new IOException("Unexpected response from server: " + response));
+                        emitter.onError(new IOException("Unexpected response from server: " + response));
                     }
                 }
             } catch (UnsupportedEncodingException ex) {
-                emitter.a(ex);
+                emitter.onError(ex);
             }
         });
     }
@@ -1440,17 +1455,17 @@ public class VelsavioApiClient {
      * @param photoName the name of the photo file, without extension
      * @param emitter   the emitter receiving the result
      */
-    public static void getProfilePhotoUploadUrl(String photoName, io.reactivex.q emitter) throws IOException {
+    public static void getProfilePhotoUploadUrl(String photoName, io.reactivex.SingleEmitter emitter) throws IOException {
         String url = String.format(Locale.US, PROFILE_PHOTO_UPLOAD_URL, photoName);
-        Request request = new Request.Builder().a(url).a(RequestBody.create(JSON_MEDIA_TYPE, "")).d();
-        Response response = buildUploadClient(httpClient, true).newCall(request).b();
+        Request request = new Request.Builder().url(url).post(RequestBody.create(JSON_MEDIA_TYPE, "")).build();
+        Response response = buildUploadClient(httpClient, true).newCall(request).execute();
         // Only 201 is accepted. The Location header is emitted as the upload URL.
-        if (response.a() != 201) {
-            emitter.a(new IOException("Unexpected response from server: " + response));
+        if (response.code() != 201) {
+            emitter.onError(new IOException("Unexpected response from server: " + response));
         } else {
             String location = response.header("Location");
-            response.c().close();
-            emitter.a(location);
+            response.body().close();
+            emitter.onSuccess(location);
         }
     }
 
@@ -1458,39 +1473,39 @@ public class VelsavioApiClient {
      * Checks if Google APIs are firewalled and emits the result
      * @param emitter the emitter receiving the result
      */
-    static void isGoogleFirewalled(io.reactivex.q emitter) {
-        Request request = new Request.Builder().a("http://api.videoplatform.example/healthcheck").a().d();
+    static void isGoogleFirewalled(io.reactivex.SingleEmitter emitter) {
+        Request request = new Request.Builder().url(HEALTHCHECK_URL).get().build();
         try {
-            Response response = httpClient.newCall(request).b();
-            if (!response.b()) {
+            Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 Log.e(TAG, ".isGoogleFirewalled() - cannot establish internet connection - returning");
-                response.c().close();
-                emitter.a(Boolean.valueOf(false));
+                response.body().close();
+                emitter.onSuccess(Boolean.valueOf(false));
             }
         } catch (IOException ex) {
             Log.e(TAG, ".isGoogleFirewalled() - exception caught while executing the request", ex);
-            emitter.a(Boolean.valueOf(false));
+            emitter.onSuccess(Boolean.valueOf(false));
         }
         // Only a 404 sets googleReachable to false. Any other status, and any exception, leave it
         // true. googleChecked is set either way, so later callers use the cached value.
         try {
-            Request googleRequest = new Request.Builder().a("https://googleapis.com").a().d();
-            Response response = httpClient.newCall(googleRequest).b();
+            Request googleRequest = new Request.Builder().url(GOOGLE_CHECK_URL).get().build();
+            Response response = httpClient.newCall(googleRequest).execute();
             googleChecked = true;
-            googleReachable = response.a() != 404;
-            response.c().close();
+            googleReachable = response.code() != 404;
+            response.body().close();
         } catch (IOException ex) {
             Log.e(TAG, ".isGoogleFirewalled() - exception caught while executing the request", ex);
             googleChecked = true;
             googleReachable = true;
         }
-        emitter.a(Boolean.valueOf(googleReachable));
+        emitter.onSuccess(Boolean.valueOf(googleReachable));
     }
 
     private static HashMap<String, UserProject> parseUserProjects(JsonObject userResponse) {
         Gson gson = new Gson();
         // A JSON null "projects" gives an empty map. A missing key throws NullPointerException.
-        HashMap<String, UserProject> crewHashMap = gson.fromJson(userResponse.get("projects").toString(), new TypeToken<HashMap<String, UserProject>>() {}.b_3);
+        HashMap<String, UserProject> crewHashMap = gson.fromJson(userResponse.get("projects").toString(), new TypeToken<HashMap<String, UserProject>>() {}.getType());
         if (crewHashMap != null) {
             for (String key : crewHashMap.keySet()) {
                 UserProject item = crewHashMap.get(key);
@@ -1510,7 +1525,7 @@ public class VelsavioApiClient {
         Gson gson = new Gson();
         List<Project> projectArrayList = new ArrayList<>();
         HashMap<String, Project> crewHashMap = gson.fromJson(response.get("projects").toString(), new TypeToken<HashMap<String, Project>>() {
-        }.b_3);
+        }.getType());
         if (crewHashMap != null) {
             for (String key : crewHashMap.keySet()) {
                 Project item = crewHashMap.get(key);
@@ -1535,18 +1550,18 @@ public class VelsavioApiClient {
             x: {
             }
             Request request = new Request.Builder()
-                    .a("http://api.videoplatform.example/healthcheck")
-                    .a()
-                    .d();
+                    .url(HEALTHCHECK_URL)
+                    .get()
+                    .build();
 
             // If the health check fails, the method returns false without setting googleChecked,
             // so the next call probes again.
             try {
-                Response response = httpClient.newCall(request).b();
-                if (!response.b()) {
+                Response response = httpClient.newCall(request).execute();
+                if (!response.isSuccessful()) {
                     // Internet connection is not present on device, do not check Google
                     Log.e(TAG, ".isGoogleFirewalled() - cannot establish internet connection - returning");
-                    response.c().close();
+                    response.body().close();
                     return false;
                 }
             } catch (IOException ex) {
@@ -1557,17 +1572,17 @@ public class VelsavioApiClient {
 
             //this is an empty get
             Request googleRequest = new Request.Builder()
-                    .a("https://googleapis.com")
-                    .a()
-                    .d();
+                    .url(GOOGLE_CHECK_URL)
+                    .get()
+                    .build();
 
             // Same rule as isGoogleFirewalled: only a 404 makes googleReachable false, and an
             // exception counts as reachable.
             try {
-                Response response = httpClient.newCall(googleRequest).b();
+                Response response = httpClient.newCall(googleRequest).execute();
                 googleChecked = true;
-                googleReachable = response.a() != 404;
-                response.c().close();
+                googleReachable = response.code() != 404;
+                response.body().close();
             } catch (IOException ex) {
                 LogUtils.errorWithCause(TAG, ".isGoogleFirewalled() - exception caught while executing the request", ex);
 
@@ -1589,12 +1604,12 @@ public class VelsavioApiClient {
     private static OkHttpClient buildUploadClient(OkHttpClient client, boolean failFast) {
         // A new client is built from httpClient on each call. The shared client keeps its own
         // settings.
-        return client.b()
-                .a(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .a(TimeUnit.SECONDS)
-                .a(failFast)
-                .a();
+        return client.newBuilder()
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(failFast)
+                .build();
     }
 
     static Request addAuthHeaders(Request.Builder builder, String authToken, String uuid, String requestType, String urlString, String apiVersion) {
@@ -1610,7 +1625,7 @@ public class VelsavioApiClient {
 
             // This removes the API host and then the leading '/', which the next statement puts
             // back. The result is the bare path, such as "/user/u1".
-            String urlWithoutProtocol = urlWithoutHttpsAndPort.replace("https://api.videoplatform.example", "").substring(1);
+            String urlWithoutProtocol = urlWithoutHttpsAndPort.replace(API_URL, "").substring(1);
             messageToHashAndEncrypt += "/" + urlWithoutProtocol + ":";//url path required for headers
             messageToHashAndEncrypt += "x-velsavio-auth-user-id:" + uuid + ":";
             messageToHashAndEncrypt += "x-session-auth-token:" + authToken + ":";
@@ -1625,7 +1640,7 @@ public class VelsavioApiClient {
                 LogUtils.errorWithCause(TAG, "Exception caught while generating a signature. Returning without the header", ex);
                 // If hashing fails, the request is still built and returned, but with none of the
                 // auth headers.
-                return builder.d();
+                return builder.build();
             }
             StringBuilder hexString = new StringBuilder();
             // SHA-256 gives 32 bytes, written as 64 lowercase hex characters. The 0xFF mask stops
@@ -1645,12 +1660,12 @@ public class VelsavioApiClient {
             // NO_WRAP keeps the value on one header line.
             String encryptedString = Base64.encodeToString(hexString.toString().getBytes(), Base64.NO_WRAP);
 
-            builder.b("x-session-auth-token", authToken);
-            builder.b("x-velsavio-auth-signature", encryptedString);
-            builder.b("x-velsavio-auth-user-id", uuid);
-            builder.b("x-timestamp", String.valueOf(timestamp));
-            builder.b("x-velsavio-api-version", apiVersion);
-            return builder.d();
+            builder.addHeader("x-session-auth-token", authToken);
+            builder.addHeader("x-velsavio-auth-signature", encryptedString);
+            builder.addHeader("x-velsavio-auth-user-id", uuid);
+            builder.addHeader("x-timestamp", String.valueOf(timestamp));
+            builder.addHeader("x-velsavio-api-version", apiVersion);
+            return builder.build();
         } else {
             // With a null uuid, token or URL nothing is thrown. The request comes back without any
             // auth headers.
@@ -1658,7 +1673,114 @@ public class VelsavioApiClient {
                     TAG, String.format(Locale.US, ".getRequestWithAuthHeader() - The following should not be null - uuid: %s, sessionAuthToken: %s, url: %s",
                     uuid, authToken, urlString));
 
-            return builder.d();
+            return builder.build();
+        }
+    }
+
+    /**
+     * Ends the session on the server with DELETE on the session URL. Sent asynchronously: the
+     * outcome is only logged by LogoutCallback.
+     *
+     * @param uuid             the uuid of the user
+     * @param sessionAuthToken the session to end
+     */
+    public void logout(String uuid, String sessionAuthToken) throws IOException {
+        String url = String.format(Locale.US, SESSION_URL + "/%s", sessionAuthToken);
+        Request request = addAuthHeaders(new Request.Builder().url(url).delete(), sessionAuthToken, uuid, "DELETE", url, "3.0");
+
+        httpClient.newCall(request).enqueue(new LogoutCallback(this));
+    }
+
+    /**
+     * Checks synchronously whether the server can be reached, the check a session needs first.
+     * Backs SessionCall.
+     */
+    static Boolean createSessionIfDoesNotExistSync() {
+        return hasInternetAccess().blockingFirst();
+    }
+
+    // The create...Emitter methods below back the deferred *Call classes of this package: each
+    // runs one of the client's requests on the calling thread and returns its result.
+
+    static Map<String, UserProject> createTokenCheckEmitter(String sessionToken) throws IOException {
+        return awaitResult(getUserProjectsFromSession(sessionToken).toObservable());
+    }
+
+    static Boolean createIdCheckEmitter(String url) throws IOException {
+        return awaitResult(isVideoTranscoded(url));
+    }
+
+    static ProjectDetails createProjectKeyEmitter(String projectKey) throws IOException {
+        return awaitResult(getProjectDetailsRx(projectKey));
+    }
+
+    static RemoteUploadItem createVCardEmitter(String uploadId) throws IOException {
+        return awaitResult(getUploadItem(uploadId));
+    }
+
+    static List<AnalyticsRow> createListItemsEmitter(List<AnalyticsRow> analyticsRows) throws IOException {
+        return awaitResult(sendAnalytics(analyticsRows).toObservable());
+    }
+
+    static Integer createOptionEmitter(String projectKey, String feedItemKey, boolean star, String uuid) throws IOException {
+        return awaitResult(setStarOnFeedItem(uuid, projectKey, feedItemKey, star));
+    }
+
+    static List<VelsavioMessage> createUserAuthenticatedEmitter(String uuid, String projectKey, long lastSyncTimestamp, String sessionAuthToken)
+            throws VelsavioUserNotAuthenticatedException, IOException {
+        return awaitAuthenticatedResult(getMessagesForUuid(uuid, lastSyncTimestamp, projectKey, sessionAuthToken));
+    }
+
+    static UserProfile createVCardKeyEmitter(String uuid, String sessionAuthToken) throws VelsavioUserNotAuthenticatedException, IOException {
+        return awaitAuthenticatedResult(getUserProfile(uuid, sessionAuthToken));
+    }
+
+    static Boolean createListItemsAuthenticatedEmitter(List<String> messageIds, String uuid, String sessionAuthToken)
+            throws VelsavioUserNotAuthenticatedException, IOException {
+        return awaitAuthenticatedResult(setLocalMessageRead(uuid, sessionAuthToken, messageIds));
+    }
+
+    static List<VelsavioMessage> createVelsavioMessageEmitter(String groupId, VelsavioMessage message, String videoKey, long timestamp,
+                                                              String sessionAuthToken) throws VelsavioUserNotAuthenticatedException, IOException {
+        return awaitAuthenticatedResult(sendMessage(groupId, message, videoKey, timestamp, sessionAuthToken));
+    }
+
+    static Boolean createOptionAuthEmitter(String uuid, String uploadKey, boolean allowInFeed, String sessionAuthToken)
+            throws VelsavioUserNotAuthenticatedException, IOException {
+        return awaitAuthenticatedResult(allowUploadInFeed(uuid, sessionAuthToken, uploadKey, allowInFeed));
+    }
+
+    static User createAuthenticatedRegistrationEmitter(Registration registration, String uuid, String sessionAuthToken)
+            throws VelsavioUserNotAuthenticatedException, IOException {
+        return awaitAuthenticatedResult(updateUserProfileOnServer(registration, uuid, sessionAuthToken));
+    }
+
+    /**
+     * Waits for the first item. RxJava wraps a checked failure in a RuntimeException; an
+     * IOException is unwrapped and thrown as it is.
+     */
+    private static <T> T awaitResult(Observable<T> source) throws IOException {
+        try {
+            return source.blockingFirst();
+        } catch (RuntimeException ex) {
+            if (ex.getCause() instanceof IOException) {
+                throw (IOException) ex.getCause();
+            }
+            throw ex;
+        }
+    }
+
+    /**
+     * Like awaitResult, and a 401 comes out as VelsavioUserNotAuthenticatedException.
+     */
+    private static <T> T awaitAuthenticatedResult(Observable<T> source) throws VelsavioUserNotAuthenticatedException, IOException {
+        try {
+            return awaitResult(source);
+        } catch (RuntimeException ex) {
+            if (ex.getCause() instanceof VelsavioUserNotAuthenticatedException) {
+                throw (VelsavioUserNotAuthenticatedException) ex.getCause();
+            }
+            throw ex;
         }
     }
 
@@ -1738,47 +1860,47 @@ public class VelsavioApiClient {
         public final void write(JsonWriter jsonWriter, Object object) throws IOException {
             AppVersion appVersion = (AppVersion) object;
 
-            jsonWriter.d();
+            jsonWriter.beginObject();
 
             if (appVersion != null) {
                 // The android and ios values are nested under "seenitcapture". For a null
                 // AppVersion, nothing is written between the outer calls.
                 jsonWriter
-                        .a("seenitcapture").d()
-                        .a("android").b(appVersion.getAndroid())
-                        .a("ios").b(appVersion.getIos())
-                .e();
+                        .name("seenitcapture").beginObject()
+                        .name("android").value(appVersion.getAndroid())
+                        .name("ios").value(appVersion.getIos())
+                .endObject();
             }
 
-            jsonWriter.e();
+            jsonWriter.endObject();
         }
 
         @Override
-        public final Object read(JsonReader jsonReader) {
+        public final Object read(JsonReader jsonReader) throws IOException {
             AppVersion appVersion = new AppVersion();
-            jsonReader.c();
+            jsonReader.beginObject();
 
-            while (jsonReader.e()) {
-                switch (jsonReader.h()) {
+            while (jsonReader.hasNext()) {
+                switch (jsonReader.nextName()) {
                     // Only "seenitcapture" and its "android" and "ios" fields are mapped onto
                     // AppVersion.
                     case "seenitcapture":
-                        jsonReader.c();
-                        while (jsonReader.e()) {
-                            switch (jsonReader.h()) {
+                        jsonReader.beginObject();
+                        while (jsonReader.hasNext()) {
+                            switch (jsonReader.nextName()) {
                                 case "android":
-                                    appVersion.setAndroid(jsonReader.i());
+                                    appVersion.setAndroid(jsonReader.nextString());
                                     break;
                                 case "ios":
-                                    appVersion.setIos(jsonReader.i());
+                                    appVersion.setIos(jsonReader.nextString());
                                     break;
                             }
                         }
-                        jsonReader.d();
+                        jsonReader.endObject();
                         break;
                 }
             }
-            jsonReader.d();
+            jsonReader.endObject();
 
             return appVersion;
         }
@@ -1796,11 +1918,11 @@ public class VelsavioApiClient {
         @Override
         protected final Object doInBackground(Object[] objs) {
             // The url field is overwritten with the proxied form before the request is built.
-            this.url = VelsavioApiClient.isGoogleFirewalled2() ? this.url.replace("https://www.googleapis.com", "https://p.videoplatform.example") : this.url;
+            this.url = VelsavioApiClient.isGoogleFirewalled2() ? this.url.replace("https://www.googleapis.com", PROXY_URL) : this.url;
             Request request = new Request.Builder()
-                    .a(this.url)
-                    .b()
-                    .d();
+                    .url(this.url)
+                    .head()
+                    .build();
 
             //--- Network call
             httpClient.newCall(request).enqueue(callback);

@@ -1,16 +1,16 @@
 package io.velsavio.capture.sdk.data.local;
 
-import io.reactivex.q;
+import io.reactivex.SingleEmitter;
 
 /** Load subscriber for {@link SqlLocalDataSource}. */
-final class LoadSubscriber implements io.reactivex.s {
+final class LoadSubscriber implements io.reactivex.SingleOnSubscribe {
 
     private final SqlLocalDataSource store;
     private final boolean flag;
     private final String uuid;
 
     /**
-     * flag is false for every instance and is passed unchanged to store.execute.
+     * flag is false for every instance and is passed unchanged to store.countMessagesByReadState.
      */
     LoadSubscriber(SqlLocalDataSource store, String uuid) {
         this.store = store;
@@ -19,7 +19,7 @@ final class LoadSubscriber implements io.reactivex.s {
     }
 
     @Override
-    public void a(final q e)  {
-        store.execute(uuid,flag,e);
+    public void subscribe(final SingleEmitter e)  {
+        store.countMessagesByReadState(uuid,flag,e);
     }
 }

@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.data.local;
 
-import io.reactivex.c_2;
-import io.reactivex.h_2;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.data.api.json.RemoteUploadItem;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
@@ -27,16 +27,16 @@ public interface LocalDataStore {
   void saveProjects(List<Project> projects);
   void saveProjectDetails(ProjectDetails projectDetails);
 
-  h_2<ProjectDetails> getProjectDetails(String projectId);
-  io.reactivex.p<ProjectDetails> observeProjectDetails(String projectId);
-  c_2<Project> getProject(String projectId);
-  h_2<List<Project>> getProjects();
-  h_2<List<String>> getProjectIds();
+  Observable<ProjectDetails> getProjectDetails(String projectId);
+  io.reactivex.Single<ProjectDetails> observeProjectDetails(String projectId);
+  Maybe<Project> getProject(String projectId);
+  Observable<List<Project>> getProjects();
+  Observable<List<String>> getProjectIds();
 
   /*
    * Media
    */
-  io.reactivex.p<Boolean> isSeen(String projectId, String fileId);
+  io.reactivex.Single<Boolean> isSeen(String projectId, String fileId);
 
   /*
    * Messages
@@ -49,14 +49,14 @@ public interface LocalDataStore {
    */
   long insertMessage(String projectId, String userId, String message);
   void updateMessageStatus(String userId, String messageId, boolean isSeen, int resultCount);
-  h_2<List<VelsavioMessage>> getProjectMessages(String userId);
-  h_2<List<VelsavioMessage>> getMessages(String projectId, String userId, boolean seen);
-  h_2<VelsavioMessage> getMessageById(String userId, String fileId);
+  Observable<List<VelsavioMessage>> getProjectMessages(String userId);
+  Observable<List<VelsavioMessage>> getMessages(String projectId, String userId, boolean seen);
+  Observable<VelsavioMessage> getMessageById(String userId, String fileId);
   /**
    * Unlike getMessageById, this returns the message directly rather than wrapped, so the lookup
    * finishes within the call.
    */
-  VelsavioMessage findMessage(String userId, String messageId);
+  VelsavioMessage getMessage(String userId, String messageId);
 
   /*
    * User Projects (permissions and settings)
@@ -67,9 +67,9 @@ public interface LocalDataStore {
    * back.
    */
   void saveUserProjects(String userId, Map<String,UserProject> userProjects);
-  io.reactivex.p<Map<String, String>> updateSettings(Map<String, String> settings);
-  io.reactivex.p<Map<String, UserProject>> observeUserProjects(String projectId);
-  h_2<Map<String, UserProject>> getUserProjects(String projectId);
+  io.reactivex.Single<Map<String, String>> updateSettings(Map<String, String> settings);
+  io.reactivex.Single<Map<String, UserProject>> observeUserProjects(String projectId);
+  Observable<Map<String, UserProject>> getUserProjects(String projectId);
 
   /*
    * Cache and Content Items (hashmaps, feeds, remotes, shot list)
@@ -79,34 +79,34 @@ public interface LocalDataStore {
   void saveCacheEntry(UploadRecord item);
   void queueUploads(List<RemoteUploadItem> items);
 
-  h_2<List<ShotListItem>> getShotList(String userId);
-  h_2<List<VelsavioFeedItem>> getFeedItems(String projectId, String sortKey, String latestFile);
-  h_2<HashMap<String,UploadRecord>> getUploadsByProject(String projectId);
+  Observable<List<ShotListItem>> getShotList(String userId);
+  Observable<List<VelsavioFeedItem>> getFeedItems(String projectId, String sortKey, String latestFile);
+  Observable<HashMap<String,UploadRecord>> getUploadsByProject(String projectId);
 
   /**
    * Returns a plain list rather than a reactive type, so the work runs on the caller's thread
    * before returning.
    */
   ArrayList<String> getFeedIds(String projectId);
-  h_2<List<UploadRecord>> getUploadItems(String projectId);
+  Observable<List<UploadRecord>> getUploadItems(String projectId);
 
-  h_2<HashMap<String,UploadRecord>> getUploadMap(String projectId);
+  Observable<HashMap<String,UploadRecord>> getUploadMap(String projectId);
 
   /*
    * Counts, settings and flags
    */
-  io.reactivex.p<Long> countMessages2(String projectId);
+  io.reactivex.Single<Long> countMessages(String projectId);
 
   /**
-   * Counts unread as Integer while countMessages2 gives Long, so comparing the two needs widening.
+   * Counts unread as Integer while countMessages gives Long, so comparing the two needs widening.
    */
-  io.reactivex.p<Integer> countUnread(String projectId);
+  io.reactivex.Single<Integer> countUnread(String projectId);
 
   /**
-   * Settings come back as android.support.v4.g.a_2, while updateSettings takes and returns
+   * Settings come back as android.support.v4.util.ArrayMap, while updateSettings takes and returns
    * java.util.Map.
    */
-  h_2<android.support.v4.g.a_2<String, String>> getSettings();
+  Observable<android.support.v4.util.ArrayMap<String, String>> getSettings();
 
   void saveSetting(String projectId, String setting);
 

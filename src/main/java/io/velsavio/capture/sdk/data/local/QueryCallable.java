@@ -4,7 +4,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Defers a query until call(), so nothing reads the database when create runs. Each call runs
- * SqlLocalDataSource.query again with the same dao and key. filter is always null, since the only
+ * getCompletedUploadsMap again with the same dao and key. filter is always null, since the only
  * constructor sets it so.
  */
 final class QueryCallable implements Callable
@@ -31,5 +31,5 @@ final class QueryCallable implements Callable
     //#########################################################################
     // @Override ////////////////////////////////////////////////////////////////
     //#########################################################################
-	@Override public Object call() { return SqlLocalDataSource.query(dao, key, filter); }
+	@Override public Object call() { return dao.getCompletedUploadsMap(key, filter); }
 }

@@ -1,11 +1,11 @@
 package io.velsavio.capture.sdk.data.local;
 
-import android.database.Cursor;
+import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 
 import java.util.concurrent.Callable;
 
 /** Query callable for {@link SqlLocalDataSource}. */
-final class QueryCallable2 implements Callable<Cursor> {
+final class QueryCallable2 implements Callable<VelsavioMessage> {
 
     private final SqlLocalDataSource store;
     private final boolean distinct;
@@ -26,7 +26,7 @@ final class QueryCallable2 implements Callable<Cursor> {
         this.distinct = true;
     }
 
-    public static Callable<Cursor> create(
+    public static Callable<VelsavioMessage> create(
             SqlLocalDataSource store,
             String uuid,
             String projectId) {
@@ -34,11 +34,10 @@ final class QueryCallable2 implements Callable<Cursor> {
     }
 
     /**
-     * The query runs only when call() is invoked. The returned cursor is not closed here, so the
-     * caller owns it.
+     * The query runs only when call() is invoked.
      */
     @Override
-    public Cursor call() {
-        return store.executeUnread(uuid, projectId, distinct);
+    public VelsavioMessage call() {
+        return store.loadMessageById(uuid, projectId, distinct);
     }
 }

@@ -10,10 +10,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import io.reactivex.c_2;
-import io.reactivex.f_2;
-import io.reactivex.h_2;
-import io.reactivex.l;
+import com.squareup.sqlbrite2.BriteDatabase;
+import com.squareup.sqlbrite2.SqlBrite;
+
+import io.reactivex.Maybe;
+import io.reactivex.MaybeOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.velsavio.capture.sdk.data.api.json.RemoteUploadItem;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
@@ -21,7 +24,7 @@ import io.velsavio.capture.sdk.data.api.json.project.Project;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.data.api.json.user.UserProject;
-import io.velsavio.capture.sdk.data.local.row.AnalyticsEventRow;
+import io.velsavio.capture.sdk.data.local.row.AnalyticsRow;
 import io.velsavio.capture.sdk.data.local.row.FeedRow;
 import io.velsavio.capture.sdk.data.local.row.FileCopyRow;
 import io.velsavio.capture.sdk.data.local.row.MessageRow;
@@ -56,32 +59,32 @@ public class SqlLocalDataSource implements LocalDataStore {
     public static final String TAG = SqlLocalDataSource.class.getSimpleName();
 
     private static SqlLocalDataSource instance;
-    public com.d.a.a_2 database;
-    public com.google.gson.f gson;
+    public BriteDatabase database;
+    public com.google.gson.Gson gson;
 
     // mapper for shot
-    private io.reactivex.c.f<Cursor, UploadRecord> shotMapper = UploadRecord::fromCursor;
+    private io.reactivex.functions.Function<Cursor, UploadRecord> shotMapper = UploadRecord::fromCursor;
     // mapper for remote upload
-    private io.reactivex.c.f<Cursor, UploadRecord> remoteUploadMapper = SqlLocalDataSource::remoteUploadToShot;
+    private io.reactivex.functions.Function<Cursor, UploadRecord> remoteUploadMapper = SqlLocalDataSource::remoteUploadToShot;
     // project mapper
-    private io.reactivex.c.f<Cursor, Project> projectMapper =
+    private io.reactivex.functions.Function<Cursor, Project> projectMapper =
             cursor -> ProjectRow.fromCursor(cursor).toProject();
     // project id mapper
-    private io.reactivex.c.f<Cursor, String> projectIdMapper =
+    private io.reactivex.functions.Function<Cursor, String> projectIdMapper =
             cursor -> ProjectRow.fromCursor(cursor).projectId;
     // account region mapper
-    private io.reactivex.c.f<Cursor, RegionRow> accountRegionMapper = RegionRow::fromCursor;
+    private io.reactivex.functions.Function<Cursor, RegionRow> accountRegionMapper = RegionRow::fromCursor;
     // project details mapper
-    private io.reactivex.c.f<Cursor, ProjectDetails> projectDetailsMapper =
+    private io.reactivex.functions.Function<Cursor, ProjectDetails> projectDetailsMapper =
             cursor -> ProjectDetailsRow.fromCursor(cursor).toProjectDetails();
     // user project mapper
-    private io.reactivex.c.f<Cursor, UserProject> userProjectMapper =
+    private io.reactivex.functions.Function<Cursor, UserProject> userProjectMapper =
             cursor -> UserProjectRow.fromCursor(cursor).toUserProject();
     // shot list mapper
-    private io.reactivex.c.f<Cursor, ShotListItem> shotListItemMapper =
+    private io.reactivex.functions.Function<Cursor, ShotListItem> shotListItemMapper =
             cursor -> ShotListRow.fromCursor(cursor).toShotListItem();
     // feed item mapper
-    private io.reactivex.c.f<Cursor, VelsavioFeedItem> feedItemMapper = SqlLocalDataSource::toFeedItem;
+    private io.reactivex.functions.Function<Cursor, VelsavioFeedItem> feedItemMapper = SqlLocalDataSource::toFeedItem;
 
     /**
      * Private, so instances come only from getInstance. The helper is paired with the provider's
@@ -93,16 +96,16 @@ public class SqlLocalDataSource implements LocalDataStore {
         MediaDatabaseHelper helper = new MediaDatabaseHelper(context);
 
         // database log messages are discarded
-        com.d.a.e.b logger = message -> { };
+        SqlBrite.Logger logger = message -> { };
 
         // wrap the helper in a reactive database
-        database = new com.d.a.e.a_2()
-                .a(logger) // set the logger
-                .a() // build
-                .a(helper, scheduler.ioScheduler());
+        database = new SqlBrite.Builder()
+                .logger(logger) // set the logger
+                .build() // build
+                .wrapDatabaseHelper(helper, scheduler.ioScheduler());
 
         // initialize the gson instance
-        gson = new com.google.gson.f();
+        gson = new com.google.gson.Gson();
     }
 
     /**
@@ -137,15 +140,15 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(upload, "taskMetadata cannot be null");
 
         // get the local uri
-        String localUri = upload.localUri.toString();
+        String localUri = upload.fileUri.toString();
 
         // initialize content values
         ContentValues values = new ContentValues();
 
         // put datetime
-        values.put("create_time", upload.getCreateTime());
+        values.put("create_time", upload.getTimestamp());
         // put upload manager uuid
-        values.put("_upload_manager_uuid", upload.uploadManagerUuid);
+        values.put("_upload_manager_uuid", upload.uuid);
         // put status
         values.put("_upload_status", -2);
         // put retry count
@@ -155,7 +158,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 + Thread.currentThread().getName());
 
         // read the highest priority in the queue
-        Cursor priorityCursor = database.a(UploadRecord.maxPriorityQuery, new String[0]);
+        Cursor priorityCursor = database.query(UploadRecord.MAX_PRIORITY_QUERY, new String[]{"%" + upload.getUuid() + "%"});
 
         // The priority read and the insert below are separate statements. The cursor is closed
         // before the insert runs.
@@ -179,7 +182,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         // put mime type
         values.put("_mime_type", upload.mimeType);
         // put file key
-        values.put("_file_key", upload.fileKey);
+        values.put("_file_key", upload.filePath);
         // put file name
         values.put("_file_name", upload.fileName);
         // put file size
@@ -189,7 +192,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         // put thumbnail uri
         values.put("thumbnail_uri", toThumbnailUri(localUri));
         // put project id
-        values.put("project_id", upload.getProjectId());
+        values.put("project_id", upload.getCrewId());
         // put title
         values.put("title", upload.getTitle());
         // put caption
@@ -205,7 +208,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         // query above is not wrapped in VelsavioDataException.
         try {
             // perform the insert
-            long rowId = database.a("shot", values);
+            long rowId = database.insert("shot", values);
 
             // initialize the query for the inserted row
             String query = String.format("SELECT %s FROM %s WHERE %s",
@@ -216,7 +219,7 @@ public class SqlLocalDataSource implements LocalDataStore {
             // The shot is re-read by the row id the insert returned, so the caller gets the stored
             // row with its generated _id rather than the values it passed in. The method returns
             // null when no row matches that id.
-            Cursor cursor = database.a(query, new String[]{String.valueOf(rowId)});
+            Cursor cursor = database.query(query, new String[]{String.valueOf(rowId)});
 
             // if the cursor is valid...
             if (cursor != null){
@@ -318,7 +321,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         String selection = "_id = ?";
 
         // perform the query
-        long numberOfRowsAffected = database.a(
+        long numberOfRowsAffected = database.update(
                 "shot",
                 values, SQLiteDatabase.CONFLICT_REPLACE,
                 selection, new String[]{String.valueOf(updatedItem.rowId)});
@@ -380,7 +383,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "_upload_manager_uuid = ?");
 
         // initialize cursor
-        Cursor cursor = database.a(query, new String[]{uuid}); // perform the query
+        Cursor cursor = database.query(query, new String[]{uuid}); // perform the query
 
         // if the cursor is valid...
         if (cursor != null){
@@ -424,7 +427,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                     String where = "_upload_manager_uuid=?";
 
                     // perform an update
-                    numberOfRowsAffected = database.a("shot",
+                    numberOfRowsAffected = database.update("shot",
                             values, where, new String[]{uuid});
 
                     // if no rows were updated...
@@ -440,6 +443,50 @@ public class SqlLocalDataSource implements LocalDataStore {
                 // close the cursor
                 cursor.close();
             }
+        }
+    }
+
+    /**
+     * Deletes the shot row with this upload manager uuid. A uuid that matches no row is not an
+     * error.
+     */
+    public final void removeShotUpload(String uuid){
+
+        Log.w(TAG, ".removeShotUpload() - entered - thread: "
+                + Thread.currentThread().getName());
+
+
+        requireArgNotNull(uuid, "uploadManagerId cannot be null");
+
+        // perform the delete
+        database.delete("shot", "_upload_manager_uuid = ?", uuid);
+    }
+
+    /**
+     * Stores a new copy request for this uuid. Its status, uris and caption come from the request
+     * itself.
+     */
+    public final void insertCopyRequest(String uuid, FileCopyRequest copyRequest){
+
+        Log.w(TAG, ".insertCopyRequest() - entered - thread: "
+                + Thread.currentThread().getName());
+
+
+        requireArgNotNull(uuid, "uuid cannot be null");
+        requireArgNotNull(copyRequest, "copyRequest cannot be null");
+
+        // initialize content values
+        ContentValues values = copyRequest.toContentValues();
+        // put the uuid
+        values.put("uuid", uuid);
+
+        // perform the insert
+        long rowId = database.insert("copy_request", values);
+
+        // if the insert failed...
+        if (rowId == -1){
+            // throw
+            throw new VelsavioDataException("error occurred while inserting a copy request");
         }
     }
 
@@ -470,7 +517,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "copyRequest format incorrect - sourceUri cannot be null");
 
         // start the transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
             // initialize content values
@@ -492,7 +539,7 @@ public class SqlLocalDataSource implements LocalDataStore {
             String where = "uuid = ? AND source_uri = ?";
 
             // perform the update
-            int affectedRows = database.a("copy_request",
+            int affectedRows = database.update("copy_request",
                     values, SQLiteDatabase.CONFLICT_REPLACE, where,
                     new String[]{uuid, updateRequest.sourceUri.toString()});
 
@@ -504,12 +551,41 @@ public class SqlLocalDataSource implements LocalDataStore {
                         affectedRows));
             }
 
-            transaction.a(); // flag successful transaction
+            transaction.markSuccessful(); // flag successful transaction
 
         } finally {
             // end the transaction
-            transaction.b();
+            transaction.end();
 
+        }
+    }
+
+    /**
+     * Sets status 1 on the copy requests of this uuid whose copied file is targetUri, so
+     * listCopyRequests with status 1 and include false no longer returns them.
+     */
+    public final void copyRequestScheduledForUpload(Uri targetUri, String uuid){
+
+        Log.w(TAG, ".copyRequestScheduledForUpload() - entered - thread: "
+                + Thread.currentThread().getName());
+
+
+        requireArgNotNull(targetUri, "targetUri cannot be null");
+        requireArgNotNull(uuid, "uuid cannot be null");
+
+        // initialize content values
+        ContentValues values = new ContentValues();
+        // put the status
+        values.put("status", 1);
+
+        // perform the update
+        int affectedRows = database.update("copy_request",
+                values, "uuid = ? AND target_uri = ?", uuid, targetUri.toString());
+
+        // if the update failed...
+        if (affectedRows == -1){
+            // throw
+            throw new VelsavioDataException("error updating copy request status");
         }
     }
 
@@ -563,7 +639,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "_id");
 
         // initialize cursor
-        Cursor cursor = database.a(query, new String[]{String.valueOf(status), projectId, uuid});
+        Cursor cursor = database.query(query, new String[]{String.valueOf(status), projectId, uuid});
 
         // if the cursor is valid...
         if (cursor != null){
@@ -624,11 +700,11 @@ public class SqlLocalDataSource implements LocalDataStore {
         String where = "uuid = ?";
 
         // perform the transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
             // perform the query
-            int affectedRows = database.a(
+            int affectedRows = database.update(
                     "copy_request",
                     values, SQLiteDatabase.CONFLICT_REPLACE,
                     where, new String[]{oldUuid});
@@ -642,11 +718,11 @@ public class SqlLocalDataSource implements LocalDataStore {
                         affectedRows));
             }
 
-            transaction.a(); // flag successful transaction
+            transaction.markSuccessful(); // flag successful transaction
 
         } finally {
             // end the transaction
-            transaction.b();
+            transaction.end();
         }
 
         // return the list of results
@@ -678,7 +754,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "_upload_priority");
 
         // initialize cursor
-        Cursor cursor = database.a(query,
+        Cursor cursor = database.query(query,
                 new String[]{"0", "%" + uuid + "%"});
 
         // if the cursor is valid...
@@ -710,10 +786,10 @@ public class SqlLocalDataSource implements LocalDataStore {
      * method is called.
      */
     @Override
-    public final h_2<HashMap<String, UploadRecord>> getUploadMap(final String uuid){
+    public final Observable<HashMap<String, UploadRecord>> getUploadMap(final String uuid){
 
         // return observable to return query results
-        return h_2.a((Callable<HashMap<String, UploadRecord>>) () -> getCompletedUploadsMap(uuid, null));
+        return Observable.fromCallable((Callable<HashMap<String, UploadRecord>>) () -> getCompletedUploadsMap(uuid, null));
     }
 
     /**
@@ -721,7 +797,7 @@ public class SqlLocalDataSource implements LocalDataStore {
      * filter. When two shots share an uploadId, the later one in priority order replaces the
      * earlier.
      */
-    private HashMap<String, UploadRecord> getCompletedUploadsMap(String uuid, String projectId){
+    HashMap<String, UploadRecord> getCompletedUploadsMap(String uuid, String projectId){
 
         Log.w(TAG, ".getCompletedUploadsMapRx() - entered - thread: "
                 + Thread.currentThread().getName());
@@ -752,7 +828,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "_upload_priority");
 
         // initialize cursor
-        Cursor cursor = database.a(query, args);
+        Cursor cursor = database.query(query, args);
 
         // if the cursor is valid...
         if (cursor != null){
@@ -780,7 +856,7 @@ public class SqlLocalDataSource implements LocalDataStore {
      * by create_time.
      */
     @Override
-    public final h_2<List<UploadRecord>> getUploadItems(String uuid){
+    public final Observable<List<UploadRecord>> getUploadItems(String uuid){
 
 
         Log.w(TAG, ".listQueuedUserUploadsRx() - entered - thread: "
@@ -794,9 +870,9 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "create_time");
 
         // create the query
-        return database.a("shot", query,
+        return database.createQuery("shot", query,
                         new String[]{"%" + uuid + "%", "0"})
-                .b(shotMapper); // return the mapped query result
+                .mapToList(shotMapper); // return the mapped query result
     }
 
     /**
@@ -823,7 +899,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "create_time");
 
         // initialize cursor
-        Cursor cursor = database.a(query,
+        Cursor cursor = database.query(query,
                 new String[]{"%" + uuid + "%"});
 
         // if the cursor is valid...
@@ -851,7 +927,7 @@ public class SqlLocalDataSource implements LocalDataStore {
     /**
      * Each item is inserted with CONFLICT_REPLACE, so a row that collides on a unique key replaces
      * the stored one. Rows not in the list are kept, unlike saveProjects. A failed insert throws
-     * before transaction.a() is reached. An empty list writes nothing.
+     * before transaction.markSuccessful() is reached. An empty list writes nothing.
      */
     public final void synchronizeRemoteUploads(ArrayList<RemoteUploadItem> remoteUploadItems){
 
@@ -863,7 +939,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(remoteUploadItems, "remoteUploadItems cannot be null");
 
         // initialize transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
 
@@ -875,7 +951,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
                 // INSERT OR REPLACE INTO remote_upload
                 // (c1, c2, c3, c4) VALUES (v1, v2, v3, v4);
-                long id = database.a(
+                long id = database.insert(
                         "remote_upload",
                         values, SQLiteDatabase.CONFLICT_REPLACE);
 
@@ -887,11 +963,11 @@ public class SqlLocalDataSource implements LocalDataStore {
                 }
             }
 
-            transaction.a(); // potentially successful transaction
+            transaction.markSuccessful(); // potentially successful transaction
 
         } finally {
             // take down the transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -909,7 +985,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(remoteUploadItems, "remoteUploadItems cannot be null");
 
         // initialize transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
 
@@ -921,7 +997,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
                 // INSERT OR REPLACE INTO remote_upload
                 // (c1, c2, c3, c4) VALUES (v1, v2, v3, v4);
-                long id = database.a(
+                long id = database.insert(
                         "remote_upload",
                         values, SQLiteDatabase.CONFLICT_REPLACE);
 
@@ -933,11 +1009,11 @@ public class SqlLocalDataSource implements LocalDataStore {
                 }
             }
 
-            transaction.a(); // potentially successful transaction
+            transaction.markSuccessful(); // potentially successful transaction
 
         } finally {
             // take down the transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -956,7 +1032,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(uuid, "uploadId cannot be null");
 
         // start the transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
             // initialize the where pattern
@@ -969,7 +1045,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                     (makePublic) ? 1 : 0);
 
             // perform the update
-            int affectedRows = database.a("remote_upload",
+            int affectedRows = database.update("remote_upload",
                     values, where, new String[]{uuid});
 
             // if the update failed...
@@ -979,11 +1055,11 @@ public class SqlLocalDataSource implements LocalDataStore {
             }
 
             // flag the transaction as success
-            transaction.a();
+            transaction.markSuccessful();
 
         } finally {
             // end transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -999,9 +1075,9 @@ public class SqlLocalDataSource implements LocalDataStore {
 
         // copy the remote upload into a shot
         UploadRecord shot = new UploadRecord();
-        shot.rowId = row.id;
+        shot.rowId = row.rowId;
         shot.title = row.title;
-        shot.mimeType = row.type.equals("video") ? "video/mp4" : "image/jpeg";
+        shot.mimeType = row.media.equals("video") ? "video/mp4" : "image/jpeg";
         shot.clipLength = row.clipLength;
         shot.projectId = row.projectId;
         shot.caption = row.caption;
@@ -1009,14 +1085,14 @@ public class SqlLocalDataSource implements LocalDataStore {
         shot.favouriteCount = row.favouriteCount;
         shot.shareable = row.shareable;
         shot.authorName = row.authorName;
-        shot.allowedInFeed = !row.hidden;
+        shot.allowedInFeed = row.allowedInFeed;
         // fall back to the local thumbnail if there is no remote one
-        shot.thumbnailUri = row.thumbnailUrl == null ? toThumbnailUri(row.localUri) : row.thumbnailUrl;
+        shot.thumbnailUri = row.thumbnailUrl == null ? toThumbnailUri(row.file) : row.thumbnailUrl;
         shot.viewableUrl = row.viewableUrl;
-        shot.sharableUri = row.shareUrl;
+        shot.sharableUri = row.shareableUrl;
         shot.streamableUrl = row.streamableUrl;
-        shot.createTime = row.createdTime;
-        shot.localUri = row.localUri;
+        shot.createTime = row.createdDatetime;
+        shot.localUri = row.file;
         return shot;
     }
 
@@ -1026,7 +1102,7 @@ public class SqlLocalDataSource implements LocalDataStore {
      * last wins, which is the older one because of the DESC order.
      */
     @Override
-    public final h_2<HashMap<String, UploadRecord>> getUploadsByProject(String uuid){
+    public final Observable<HashMap<String, UploadRecord>> getUploadsByProject(String uuid){
 
 
         Log.w(TAG, ".listRemoteUploadsRx() - entered - thread: "
@@ -1046,24 +1122,24 @@ public class SqlLocalDataSource implements LocalDataStore {
         String[] args = new String[]{uuid};
 
         // create the query
-        return database.a(
+        return database.createQuery(
                 "remote_upload", query,
                         args)
-                .b(remoteUploadMapper)
-                .c(SqlLocalDataSource::mapUploadsById);
+                .mapToList(remoteUploadMapper)
+                .flatMap(SqlLocalDataSource::mapUploadsById);
     }
 
     /**
      * An empty list gives an empty map. A repeated uploadId overwrites the earlier entry.
      */
-    private static l<HashMap<String, UploadRecord>> mapUploadsById(List<UploadRecord> uploads){
+    private static ObservableSource<HashMap<String, UploadRecord>> mapUploadsById(List<UploadRecord> uploads){
 
         // map the uploads by their upload id
         HashMap<String, UploadRecord> uploadMap = new HashMap<>();
         for (UploadRecord upload : uploads){
             uploadMap.put(upload.uploadId, upload);
         }
-        return h_2.b(uploadMap);
+        return Observable.just(uploadMap);
     }
 
     /**
@@ -1095,7 +1171,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 RemoteUpload.countQuery;
 
         // initialize cursor
-        Cursor cursor = database.a(query, queryArgs);
+        Cursor cursor = database.query(query, queryArgs);
 
         // initialize result
         int result = 0;
@@ -1116,7 +1192,7 @@ public class SqlLocalDataSource implements LocalDataStore {
     }
 
     @Override
-    public final h_2<List<Project>> getProjects(){
+    public final Observable<List<Project>> getProjects(){
 
 
         Log.w(TAG, ".listAllProjects() - entered - thread: "
@@ -1129,13 +1205,13 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "project", "title");
 
         // create the query
-        return database.a(
+        return database.createQuery(
                 "project", query, new String[0])
-                .b(projectMapper); // return the query result
+                .mapToList(projectMapper); // return the query result
     }
 
     @Override
-    public final h_2<List<String>> getProjectIds(){
+    public final Observable<List<String>> getProjectIds(){
 
 
         Log.w(TAG, ".listAllProjectsAsIdsRx() - entered");
@@ -1147,15 +1223,15 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "project", "title");
 
         // create the query
-        return database.a(
+        return database.createQuery(
                 "project", query, new String[0])
-                .b(projectIdMapper); // return the query result
+                .mapToList(projectIdMapper); // return the query result
     }
 
     /**
      * This is a full replace. All project rows are deleted and the table's sqlite_sequence entry
      * is removed, so an AUTOINCREMENT _id starts again from 1. An empty list leaves the table
-     * empty. A failed insert throws before transaction.a() is reached.
+     * empty. A failed insert throws before transaction.markSuccessful() is reached.
      */
     @Override
     public final void saveProjects(List<Project> projects){
@@ -1168,15 +1244,15 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(projects, "uuid cannot be null");
 
         // initialize transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
 
             // clear existing projects
-            database.b("project",
+            database.delete("project",
                     null);
             // delete sequence
-            database.a("DELETE FROM sqlite_sequence WHERE name=?",
+            database.execute("DELETE FROM sqlite_sequence WHERE name=?",
                     new Object[]{"project"});
 
             // iterate through projects...
@@ -1187,7 +1263,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
                 // INSERT OR REPLACE INTO project
                 // (c1, c2, c3, c4) VALUES (v1, v2, v3, v4);
-                long id = database.a(
+                long id = database.insert(
                         "project",
                         values, SQLiteDatabase.CONFLICT_REPLACE);
 
@@ -1200,11 +1276,11 @@ public class SqlLocalDataSource implements LocalDataStore {
 
             }
 
-            transaction.a(); // potentially successful transaction
+            transaction.markSuccessful(); // potentially successful transaction
 
         } finally {
             // take down the transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -1214,25 +1290,25 @@ public class SqlLocalDataSource implements LocalDataStore {
      * writes.
      */
     @Override
-    public final io.reactivex.p<Map<String, String>> updateSettings(Map<String, String> accountRegions){
+    public final io.reactivex.Single<Map<String, String>> updateSettings(Map<String, String> accountRegions){
 
 
-        return io.reactivex.p.a((io.reactivex.s<Map<String, String>>) emitter -> {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Map<String, String>>) emitter -> {
 
             Log.w(TAG, ".synchronizeAccountRegions() - entered - thread: "
                     + Thread.currentThread().getName());
 
 
             // initialize transaction
-            com.d.a.a_2.c transaction = database.a();
+            BriteDatabase.Transaction transaction = database.newTransaction();
 
             try {
 
                 // clear the existing account regions
-                database.b("account_regions",
+                database.delete("account_regions",
                         null);
                 // delete sequence
-                database.a("DELETE FROM sqlite_sequence WHERE name=?",
+                database.execute("DELETE FROM sqlite_sequence WHERE name=?",
                         new Object[]{"account_regions"});
 
                 // iterate through regions...
@@ -1249,7 +1325,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
                     // INSERT OR REPLACE INTO account_regions
                     // (c1, c2, c3, c4) VALUES (v1, v2, v3, v4);
-                    long id = database.a(
+                    long id = database.insert(
                             "account_regions",
                             values, SQLiteDatabase.CONFLICT_REPLACE);
 
@@ -1257,20 +1333,20 @@ public class SqlLocalDataSource implements LocalDataStore {
                     if (id == -1) {
 
                         // emit an exception
-                        emitter.a(new VelsavioDataException("error inserting account region"));
+                        emitter.onError(new VelsavioDataException("error inserting account region"));
                     }
 
                 }
 
-                transaction.a(); // potentially successful transaction
+                transaction.markSuccessful(); // potentially successful transaction
 
             } finally {
                 // take down the transaction
-                transaction.b();
+                transaction.end();
             }
 
             // emit results
-            emitter.a(accountRegions);
+            emitter.onSuccess(accountRegions);
         });
     }
 
@@ -1278,7 +1354,7 @@ public class SqlLocalDataSource implements LocalDataStore {
      * Rows are mapped region id to region name. A repeated region id keeps the last row's name.
      */
     @Override
-    public final h_2<android.support.v4.g.a_2<String, String>> getSettings(){
+    public final Observable<android.support.v4.util.ArrayMap<String, String>> getSettings(){
 
 
         Log.w(TAG, ".listAllAccountRegions() - entered - thread: "
@@ -1291,19 +1367,19 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "account_regions", "region_name");
 
         // create the query
-        return database.a(
+        return database.createQuery(
                 "account_regions", query, new String[0])
-                .b(accountRegionMapper).c(SqlLocalDataSource::toRegionMap); // return the query result
+                .mapToList(accountRegionMapper).flatMap(SqlLocalDataSource::toRegionMap); // return the query result
     }
 
-    private static l<android.support.v4.g.a_2<String, String>> toRegionMap(List<RegionRow> regions){
+    private static ObservableSource<android.support.v4.util.ArrayMap<String, String>> toRegionMap(List<RegionRow> regions){
 
         // map the region names by their region id
-        android.support.v4.g.a_2<String, String> regionMap = new android.support.v4.g.a_2<>();
+        android.support.v4.util.ArrayMap<String, String> regionMap = new android.support.v4.util.ArrayMap<>();
         for (RegionRow region : regions){
             regionMap.put(region.regionId, region.regionName);
         }
-        return h_2.b(regionMap);
+        return Observable.just(regionMap);
     }
 
     /**
@@ -1325,7 +1401,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
         // INSERT OR REPLACE INTO project_detail
         // (c1, c2, c3, c4) VALUES (v1, v2, v3, v4);
-        long stat = database.a(
+        long stat = database.insert(
                 "project_detail",
                 values, SQLiteDatabase.CONFLICT_REPLACE); // perform the insert
 
@@ -1341,9 +1417,9 @@ public class SqlLocalDataSource implements LocalDataStore {
      * Emits the project when a row matches, and completes without a value when none does.
      */
     @Override
-    public final c_2<Project> getProject(final String id){
+    public final Maybe<Project> getProject(final String id){
 
-        return c_2.a((f_2<Project>) emitter -> {
+        return Maybe.create((MaybeOnSubscribe<Project>) emitter -> {
 
             Log.w(TAG, ".getLocalProjectByIdRx() - entered - thread: "
                     + Thread.currentThread().getName());
@@ -1362,7 +1438,7 @@ public class SqlLocalDataSource implements LocalDataStore {
             // initialize the arguments
             String[] projectId = new String[]{id};
 
-            Cursor cursor = database.a(query, projectId);
+            Cursor cursor = database.query(query, projectId);
 
             if (cursor != null) {
 
@@ -1371,10 +1447,10 @@ public class SqlLocalDataSource implements LocalDataStore {
                     // initialize the model
                     ProjectRow model = ProjectRow.fromCursor(cursor);
                     // emit the project
-                    emitter.a(model.toProject());
+                    emitter.onSuccess(model.toProject());
                 } else {
                     // complete
-                    emitter.u_();
+                    emitter.onComplete();
                 }
 
                 // close the cursor
@@ -1384,7 +1460,7 @@ public class SqlLocalDataSource implements LocalDataStore {
     }
 
     @Override
-    public final h_2<ProjectDetails> getProjectDetails(String projectId){
+    public final Observable<ProjectDetails> getProjectDetails(String projectId){
 
 
         Log.w(TAG, ".getProjectDetailById() - entered");
@@ -1402,9 +1478,9 @@ public class SqlLocalDataSource implements LocalDataStore {
         String[] ids = new String[]{projectId};
 
         // create the query
-        return database.a(
+        return database.createQuery(
                 "project_detail", query, ids)
-                .a(projectDetailsMapper); // return the result of the query
+                .mapToOne(projectDetailsMapper); // return the result of the query
     }
 
     /**
@@ -1412,9 +1488,9 @@ public class SqlLocalDataSource implements LocalDataStore {
      * does.
      */
     @Override
-    public final io.reactivex.p<ProjectDetails> observeProjectDetails(final String id){
+    public final io.reactivex.Single<ProjectDetails> observeProjectDetails(final String id){
 
-        return io.reactivex.p.a((io.reactivex.s<ProjectDetails>) emitter -> {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<ProjectDetails>) emitter -> {
 
             Log.w(TAG, ".getProjectDetailByIdNoBindRx() - entered - thread: "
                     + Thread.currentThread().getName());
@@ -1432,7 +1508,7 @@ public class SqlLocalDataSource implements LocalDataStore {
             // initialize the args
             String[] args = new String[]{id};
 
-            Cursor cursor = database.a(query, args);
+            Cursor cursor = database.query(query, args);
 
             if (cursor != null) {
 
@@ -1441,11 +1517,11 @@ public class SqlLocalDataSource implements LocalDataStore {
                     // initialize row object
                     ProjectDetailsRow projectRow = ProjectDetailsRow.fromCursor(cursor);
                     // emit project details
-                    emitter.a(projectRow.toProjectDetails());
+                    emitter.onSuccess(projectRow.toProjectDetails());
                 } else {
 
                     // emit error
-                    emitter.a(new VelsavioDataException("could not locate ProjectDetails with the given projectId"));
+                    emitter.onError(new VelsavioDataException("could not locate ProjectDetails with the given projectId"));
                 }
 
                 // close the cursor
@@ -1471,12 +1547,12 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(projectMap, "projectMap cannot be null");
 
         // initialize transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
 
             // clear existing user projects
-            database.b("user_project",
+            database.delete("user_project",
                     "uuid = ?", clientId);
 
             // iterate through user projects...
@@ -1488,7 +1564,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
                 // INSERT INTO user_project
                 // (c1, c2, c3, c4) VALUES (v1, v2, v3, v4);
-                long id = database.a(
+                long id = database.insert(
                         "user_project",
                         values);
 
@@ -1501,7 +1577,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
             }
 
-            transaction.a(); // potentially successful transaction
+            transaction.markSuccessful(); // potentially successful transaction
 
         } catch (SQLException e) {
 
@@ -1512,7 +1588,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
         } finally {
             // take down the transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -1535,13 +1611,13 @@ public class SqlLocalDataSource implements LocalDataStore {
         ContentValues values = project.getProjectAsContentValues(uuid);
 
         // clear the project
-        database.b("user_project",
+        database.delete("user_project",
                 "project_id = ? AND uuid = ?",
                 project.getProjectId(), uuid);
 
         // INSERT INTO user_project
         // (c1, c2, c3, c4) VALUES (v1, v2, v3, v4);
-        long id = database.a(
+        long id = database.insert(
                 "user_project",
                 values);
 
@@ -1553,7 +1629,7 @@ public class SqlLocalDataSource implements LocalDataStore {
     }
 
     @Override
-    public final h_2<Map<String, UserProject>> getUserProjects(String uuid){
+    public final Observable<Map<String, UserProject>> getUserProjects(String uuid){
 
         Log.w(TAG, ".listUserProjectsRx() - entered");
 
@@ -1567,19 +1643,19 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "uuid= ?");
 
         // create the query
-        return database.a(
+        return database.createQuery(
                 "user_project", query, new String[]{uuid}) // create the query
-                .b(userProjectMapper).c(SqlLocalDataSource::toUserProjectMap); // return the query result
+                .mapToList(userProjectMapper).flatMap(SqlLocalDataSource::toUserProjectMap); // return the query result
     }
 
-    private static l<Map<String, UserProject>> toUserProjectMap(List<UserProject> userProjects){
+    private static ObservableSource<Map<String, UserProject>> toUserProjectMap(List<UserProject> userProjects){
 
         // map the user projects by their project id
         Map<String, UserProject> projectMap = new HashMap<>();
         for (UserProject userProject : userProjects){
             projectMap.put(userProject.getProjectId(), userProject);
         }
-        return h_2.b(projectMap);
+        return Observable.just(projectMap);
     }
 
     /**
@@ -1587,16 +1663,16 @@ public class SqlLocalDataSource implements LocalDataStore {
      * uuid.
      */
     @Override
-    public final io.reactivex.p<Map<String, UserProject>> observeUserProjects(final String uuid){
+    public final io.reactivex.Single<Map<String, UserProject>> observeUserProjects(final String uuid){
 
-        return io.reactivex.p.a((io.reactivex.s<Map<String, UserProject>>) emitter -> {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Map<String, UserProject>>) emitter -> {
 
             Map<String, UserProject> projectListResult = new HashMap<>();
 
 
             if (uuid == null){
 
-                emitter.a(projectListResult);
+                emitter.onSuccess(projectListResult);
 
             } else {
 
@@ -1609,7 +1685,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                         "user_project",
                         "uuid= ?");
 
-                Cursor cursor = database.a(query, new String[]{uuid});
+                Cursor cursor = database.query(query, new String[]{uuid});
 
                 if (cursor != null) {
 
@@ -1628,7 +1704,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                     cursor.close();
                 }
 
-                emitter.a(projectListResult);
+                emitter.onSuccess(projectListResult);
             }
         });
     }
@@ -1637,7 +1713,7 @@ public class SqlLocalDataSource implements LocalDataStore {
      * There is no ORDER BY, so row order is whatever SQLite returns.
      */
     @Override
-    public final h_2<List<ShotListItem>> getShotList(String projectId){
+    public final Observable<List<ShotListItem>> getShotList(String projectId){
 
 
         Log.w(TAG, ".listShotListItemsByProjectIdRx() - entered - thread: "
@@ -1656,9 +1732,9 @@ public class SqlLocalDataSource implements LocalDataStore {
         String[] args = new String[]{projectId};
 
         // create the query
-        return database.a(
+        return database.createQuery(
                 "shotlist", query, args) // create the query
-                .b(shotListItemMapper); // return the query result
+                .mapToList(shotListItemMapper); // return the query result
     }
 
     /**
@@ -1677,12 +1753,12 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(shotList, "shotList cannot be null");
 
         // initialize transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
 
             // clear existing shot list items
-            database.b("shotlist",
+            database.delete("shotlist",
                     "project_id = ?", projectId);
 
             // iterate through shot list...
@@ -1694,7 +1770,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
                 // INSERT INTO shotlist
                 // (c1, c2, c3, c4) VALUES (v1, v2, v3, v4);
-                long id = database.a(
+                long id = database.insert(
                         "shotlist",
                         values);
 
@@ -1707,11 +1783,11 @@ public class SqlLocalDataSource implements LocalDataStore {
 
             }
 
-            transaction.a(); // potentially successful transaction
+            transaction.markSuccessful(); // potentially successful transaction
 
         } finally {
             // take down the transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -1732,19 +1808,19 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(message, "message cannot be null");
 
         // initialize transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
 
             // clear any existing rows for the given message
-            database.b("message",
+            database.delete("message",
                     "uuid = ? AND msguid = ?", clientId, message.getMsguid());
 
             // initialize content values
             ContentValues values = message.getMessageAsContentValues();
 
             // insert row
-            long result = database.a(
+            long result = database.insert(
                     "message",
                     values);
 
@@ -1755,7 +1831,7 @@ public class SqlLocalDataSource implements LocalDataStore {
             }
 
             // flag transaction as successful
-            transaction.a();
+            transaction.markSuccessful();
 
         } catch (SQLException e) {
 
@@ -1768,7 +1844,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
         } finally {
             // take down transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -1797,7 +1873,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         }
 
         // initialize transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
 
@@ -1814,7 +1890,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                         message.getSentDatetime() : message.getNormalisedTimestamp());
 
                 // attempt to delete duplicate rows
-                database.b("message",
+                database.delete("message",
                         "uuid = ? AND " +
                                 timestampColumn + " = ?", clientId, timestamp);
 
@@ -1823,7 +1899,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
                 // INSERT INTO message
                 // (c1, c2, c3, c4) VALUES (v1, v2, v3, v4);
-                long result = database.a(
+                long result = database.insert(
                         "message",
                         values);
 
@@ -1835,7 +1911,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 }
             }
 
-            transaction.a(); // potentially successful transaction
+            transaction.markSuccessful(); // potentially successful transaction
 
         } catch (SQLException e) {
 
@@ -1848,7 +1924,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
         } finally {
             // take down the transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -1858,9 +1934,9 @@ public class SqlLocalDataSource implements LocalDataStore {
      * such row exists or the cursor is null.
      */
     @Override
-    public final io.reactivex.p<Long> countMessages(final String clientId){
+    public final io.reactivex.Single<Long> countMessages(final String clientId){
 
-        return io.reactivex.p.a((io.reactivex.s<Long>) emitter -> {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Long>) emitter -> {
 
             Log.w(TAG, ".getLastMessageCreatedTimestampRx() - entered - thread: "
                     + Thread.currentThread().getName());
@@ -1880,7 +1956,7 @@ public class SqlLocalDataSource implements LocalDataStore {
             VelsavioMessage containerMessage = null;
 
             // initialize the cursor
-            Cursor cursor = database.a(query, new String[]{clientId});
+            Cursor cursor = database.query(query, new String[]{clientId});
 
             if (cursor != null) {
 
@@ -1916,17 +1992,17 @@ public class SqlLocalDataSource implements LocalDataStore {
             // if the container message is not null...
             if (containerMessage != null){
                 // emit the message timestamp
-                emitter.a(containerMessage.getNormalisedTimestamp());
+                emitter.onSuccess(containerMessage.getNormalisedTimestamp());
             } else {
                 // emit zero
-                emitter.a(0L);
+                emitter.onSuccess(0L);
             }
 
         });
     }
 
     @Override
-    public final h_2<List<VelsavioMessage>> getProjectMessages(String uuid){
+    public final Observable<List<VelsavioMessage>> getProjectMessages(String uuid){
 
         Log.w(TAG, ".listConversationsByUuidRx() - entered");
 
@@ -1941,7 +2017,7 @@ public class SqlLocalDataSource implements LocalDataStore {
      * and those rows would otherwise be dropped. Results are newest first by normalised_datetime.
      */
     @Override
-    public final h_2<List<VelsavioMessage>> getMessages(String clientId, String parentId, boolean updateState){
+    public final Observable<List<VelsavioMessage>> getMessages(String clientId, String parentId, boolean updateState){
 
 
         Log.w(TAG, ".listMessagesByConversationAndUuidRx() - entered");
@@ -1974,8 +2050,8 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "normalised_datetime DESC");
 
         // trigger query and map result
-        return database.a("message", query, args)
-                .b(cursor -> MessageRow.fromCursor(cursor).toVelsavioMessage(updateState, gson)); // return correct message mapping
+        return database.createQuery("message", query, args)
+                .mapToList(cursor -> MessageRow.fromCursor(cursor).toVelsavioMessage(updateState, gson)); // return correct message mapping
     }
 
     /**
@@ -2005,7 +2081,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "normalised_datetime DESC LIMIT 1");
 
         // initialize the cursor
-        Cursor cursor = database.a(query, new String[]{id, parentMessageId});
+        Cursor cursor = database.query(query, new String[]{id, parentMessageId});
 
         if (cursor != null){
 
@@ -2026,17 +2102,17 @@ public class SqlLocalDataSource implements LocalDataStore {
     }
 
     @Override
-    public final h_2<VelsavioMessage> getMessageById(String id, final String messageId){
+    public final Observable<VelsavioMessage> getMessageById(String id, final String messageId){
 
         // return publisher emitting message result
-        return h_2.a((Callable<VelsavioMessage>) () -> loadMessageById(id, messageId, true));
+        return Observable.fromCallable((Callable<VelsavioMessage>) () -> loadMessageById(id, messageId, true));
     }
 
     /**
      * Exactly one row must match uuid and msguid. Zero or several rows end in
      * Resources.NotFoundException, which is unchecked, so callers get no null result.
      */
-    private VelsavioMessage loadMessageById(String uuid, String messageId, boolean updateState){
+    VelsavioMessage loadMessageById(String uuid, String messageId, boolean updateState){
 
         Log.w(TAG, ".getMessageByIdRx() - entered - thread: "
                 + Thread.currentThread().getName());
@@ -2054,7 +2130,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "uuid = ? AND msguid = ?");
 
         // initialize the cursor
-        Cursor cursor = database.a(query, new String[]{uuid, messageId});
+        Cursor cursor = database.query(query, new String[]{uuid, messageId});
 
         if (cursor != null){
 
@@ -2092,7 +2168,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(messageId, "parentMsguid cannot be null");
 
         // initialize transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
 
@@ -2106,7 +2182,7 @@ public class SqlLocalDataSource implements LocalDataStore {
             String where = "msguid = ? AND uuid = ?";
 
             // perform the update
-            int affectedRows = database.a("message",
+            int affectedRows = database.update("message",
                     values, where, new String[]{messageId, clientId});
 
             // if the update failed...
@@ -2116,11 +2192,11 @@ public class SqlLocalDataSource implements LocalDataStore {
             }
 
             // flag the transaction as success
-            transaction.a();
+            transaction.markSuccessful();
 
         } finally {
             // end transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -2128,18 +2204,18 @@ public class SqlLocalDataSource implements LocalDataStore {
      * false selects the unread count.
      */
     @Override
-    public final io.reactivex.p<Integer> countUnread(final String uuid){
+    public final io.reactivex.Single<Integer> countUnread(final String uuid){
 
-        return io.reactivex.p.a((io.reactivex.s<Integer>) emitter ->
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Integer>) emitter ->
                 countMessagesByReadState(uuid, false, emitter));
 
     }
 
     /**
      * The argument order (uuid, then read flag as 0 or 1) must match the placeholders in
-     * MessageRow.countQuery. A null cursor or an empty result gives a count of 0.
+     * MessageRow.unreadCountQuery. A null cursor or an empty result gives a count of 0.
      */
-    private void countMessagesByReadState(String uuid, boolean read, io.reactivex.q<Integer> emitter){
+    void countMessagesByReadState(String uuid, boolean read, io.reactivex.SingleEmitter<Integer> emitter){
 
         // initialize result
         int count = 0;
@@ -2154,7 +2230,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         int readFlag = read ? 1 : 0;
 
         // perform the count query
-        Cursor cursor = database.a(MessageRow.countQuery, new String[]{uuid, String.valueOf(readFlag)});
+        Cursor cursor = database.query(MessageRow.unreadCountQuery, new String[]{uuid, String.valueOf(readFlag)});
 
         if (cursor != null){
 
@@ -2170,7 +2246,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         String logMessage = ".countMessages() - returning count " + count + " for read = " + read;
 
         // emit the count
-        emitter.a(count);
+        emitter.onSuccess(count);
     }
 
     /**
@@ -2189,7 +2265,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(messageId, "msguid cannot be null");
 
         // initialize transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
 
@@ -2203,7 +2279,7 @@ public class SqlLocalDataSource implements LocalDataStore {
             String where = "msguid = ? AND uuid = ?";
 
             // perform the update
-            int affectedRows = database.a("message",
+            int affectedRows = database.update("message",
                     values, where, new String[]{messageId, clientId});
 
             // if the update failed...
@@ -2213,11 +2289,11 @@ public class SqlLocalDataSource implements LocalDataStore {
             }
 
             // flag the transaction as success
-            transaction.a();
+            transaction.markSuccessful();
 
         } finally {
             // end transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -2243,13 +2319,13 @@ public class SqlLocalDataSource implements LocalDataStore {
         messageIdArray = messageIds.toArray(messageIdArray);
 
         // start transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         // initialize query string
         String query = MessageRow.markAsPersistedQuery(messageIdArray.length, clientId);
 
         // perform the query
-        Cursor cursor = database.a(query, messageIdArray);
+        Cursor cursor = database.query(query, messageIdArray);
 
         // if the cursor is not null...
         if (cursor != null){
@@ -2257,14 +2333,14 @@ public class SqlLocalDataSource implements LocalDataStore {
             // move cursor to first item
             cursor.moveToFirst();
             // flag transaction as a success
-            transaction.a();
+            transaction.markSuccessful();
 
             // close the cursor
             cursor.close();
 
         }
 
-        transaction.b(); // end transaction
+        transaction.end(); // end transaction
     }
 
     /**
@@ -2291,7 +2367,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "uuid = ? AND is_read = 1 AND is_read_persisted = 0");
 
         // initialize cursor
-        Cursor cursor = database.a(query, new String[]{uuid});
+        Cursor cursor = database.query(query, new String[]{uuid});
 
         // if the cursor is valid...
         if (cursor != null){
@@ -2334,7 +2410,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         requireArgNotNull(crewId, "projectId cannot be null");
 
         // initialize transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
 
@@ -2344,7 +2420,7 @@ public class SqlLocalDataSource implements LocalDataStore {
             String[] args = new String[]{clientId, crewId};
 
             // clear existing feed items
-            database.b("feed",
+            database.delete("feed",
                     where, args);
 
             // iterate through feed items...
@@ -2355,7 +2431,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
                 // INSERT INTO feed
                 // (c1, c2, c3, c4) VALUES (v1, v2, v3, v4);
-                long result = database.a(
+                long result = database.insert(
                         "feed",
                         values);
 
@@ -2366,7 +2442,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 }
             }
 
-            transaction.a(); // potentially successful transaction
+            transaction.markSuccessful(); // potentially successful transaction
 
         } catch (SQLException e) {
 
@@ -2380,7 +2456,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         }
         finally {
             // take down transaction
-            transaction.b();
+            transaction.end();
         }
     }
 
@@ -2389,7 +2465,7 @@ public class SqlLocalDataSource implements LocalDataStore {
      * of one saveFeed call in the order of its list.
      */
     @Override
-    public final h_2<List<VelsavioFeedItem>> getFeedItems(String uuid, String projectId, String feedId){
+    public final Observable<List<VelsavioFeedItem>> getFeedItems(String uuid, String projectId, String feedId){
 
 
         Log.w(TAG, ".listFeedItemsRx() - entered");
@@ -2421,9 +2497,9 @@ public class SqlLocalDataSource implements LocalDataStore {
                 "_id ASC");
 
         // perform the query
-        return database.a(
+        return database.createQuery(
                 "feed", query, args) // create the query
-                .b(feedItemMapper); // return the mapped query result;
+                .mapToList(feedItemMapper); // return the mapped query result;
     }
 
     private static VelsavioFeedItem toFeedItem(Cursor cursor){
@@ -2487,7 +2563,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         String where = "uuid = ? AND feed_item_id = ?";
 
         // perform the update
-        int affectedRows = database.a("feed",
+        int affectedRows = database.update("feed",
                 values, where, new String[]{clientId, messageId});
 
         // if the number of rows updated is less than or equal to 0...
@@ -2498,13 +2574,14 @@ public class SqlLocalDataSource implements LocalDataStore {
     }
 
     /**
-     * Deletes the feed row for uuid and feedId. Only affectedRows above 0 reaches transaction.a().
+     * Deletes the feed row for uuid and feedId. Only affectedRows above 0 reaches
+     * transaction.markSuccessful().
      */
     @Override
-    public final io.reactivex.p<Boolean> isSeen(String uuid, final String feedId){
+    public final io.reactivex.Single<Boolean> isSeen(String uuid, final String feedId){
 
 
-        return io.reactivex.p.a((io.reactivex.s<Boolean>) emitter -> {
+        return io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Boolean>) emitter -> {
 
             Log.w(TAG, ".removeFeedItem() - entered - thread: "
                     + Thread.currentThread().getName());
@@ -2514,7 +2591,7 @@ public class SqlLocalDataSource implements LocalDataStore {
             requireArgNotNull(feedId, "feedItemId cannot be null");
 
             // initialize transaction
-            com.d.a.a_2.c transaction = database.a();
+            BriteDatabase.Transaction transaction = database.newTransaction();
 
             try {
 
@@ -2522,25 +2599,25 @@ public class SqlLocalDataSource implements LocalDataStore {
                 String where = "uuid = ? AND feed_item_id = ?";
 
                 // perform the delete statement
-                int affectedRows = database.b("feed",
+                int affectedRows = database.delete("feed",
                         where, uuid, feedId);
 
                 // if any rows were deleted...
                 if (affectedRows > 0){
                     // flag the transaction as success
-                    transaction.a();
+                    transaction.markSuccessful();
 
                 } else {
                     // emit error
-                    emitter.a(new VelsavioDataException("error occurred while deleting a feed item"));
+                    emitter.onError(new VelsavioDataException("error occurred while deleting a feed item"));
                 }
 
             } finally {
                 // end transaction
-                transaction.b();
+                transaction.end();
 
                 // emit result
-                emitter.a(Boolean.TRUE);
+                emitter.onSuccess(Boolean.TRUE);
             }
         });
     }
@@ -2549,26 +2626,26 @@ public class SqlLocalDataSource implements LocalDataStore {
      * Only analytics rows with sent = 0 are returned. The list is empty, never null, when nothing
      * matches.
      */
-    List<AnalyticsEventRow> getUnsentAnalyticsEvents(){
+    List<AnalyticsRow> getUnsentAnalyticsEvents(){
 
         Log.w(TAG, ".getUnsentAnalyticsEvents() - entered - thread: "
                 + Thread.currentThread().getName());
 
         // initialize the list of results
-        List<AnalyticsEventRow> events = new ArrayList<>();
+        List<AnalyticsRow> events = new ArrayList<>();
 
         // start the transaction
-        com.d.a.a_2.c transaction = database.a();
+        BriteDatabase.Transaction transaction = database.newTransaction();
 
         try {
             // initialize query
             String query = String.format(Locale.US, "SELECT %s FROM %s WHERE %s",
-                    TextUtils.join(",", AnalyticsEventRow.COLUMNS),
+                    TextUtils.join(",", AnalyticsRow.COLUMNS),
                     "analytics",
                     "sent = 0");
 
             // initialize cursor
-            Cursor cursor = database.a(query, new String[0]);
+            Cursor cursor = database.query(query, new String[0]);
 
             // if the cursor is valid...
             if (cursor != null){
@@ -2577,7 +2654,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                 if (cursor.moveToFirst()){
 
                     do {
-                        events.add(AnalyticsEventRow.fromCursor(cursor));
+                        events.add(AnalyticsRow.fromCursor(cursor));
                     } while (cursor.moveToNext());
                 }
 
@@ -2587,7 +2664,7 @@ public class SqlLocalDataSource implements LocalDataStore {
 
         } finally {
             // end the transaction
-            transaction.b();
+            transaction.end();
         }
 
         return events;
@@ -2621,7 +2698,7 @@ public class SqlLocalDataSource implements LocalDataStore {
                     // initialize upload from existing shot
                     PreparedUpload upload = new PreparedUpload(shot);
                     // add uuid to map
-                    upload.metadata.a("uuid", newUuid);
+                    upload.metadata.addProperty("uuid", newUuid);
                     // update the shot metadata
                     shot.metadata = upload.metadata.toString();
                     // update the shot
@@ -2633,6 +2710,33 @@ public class SqlLocalDataSource implements LocalDataStore {
 
             LogUtils.errorWithCause(TAG, ".migrateQueue() - exception occurred while migrating the queue", e);
         }
+    }
+
+    /**
+     * Row mappers for cursors queried with the matching row's COLUMNS.
+     */
+    static AnalyticsRow mapAnalyticsToCursor(Cursor cursor){
+        return AnalyticsRow.fromCursor(cursor);
+    }
+
+    static FileCopyRow mapFileCopyToCursor(Cursor cursor){
+        return FileCopyRow.fromCursor(cursor);
+    }
+
+    static FeedRow mapFeedsToCursor(Cursor cursor){
+        return FeedRow.fromCursor(cursor);
+    }
+
+    static ProjectRow mapProjectToCursor(Cursor cursor){
+        return ProjectRow.fromCursor(cursor);
+    }
+
+    static ProjectDetailsRow mapProjectDetails(Cursor cursor){
+        return ProjectDetailsRow.fromCursor(cursor);
+    }
+
+    static String getMsgId(Cursor cursor){
+        return MessageRow.fromCursor(cursor).msguid;
     }
 
     /**

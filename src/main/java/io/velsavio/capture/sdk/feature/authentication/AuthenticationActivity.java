@@ -8,8 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.view.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -33,7 +35,7 @@ import io.velsavio.capture.sdk.handler.ActivityBoundHandler;
  * AccountAuthenticatorResponse from the launching intent is answered at most once.
  */
 public class AuthenticationActivity extends BaseActivity<AuthenticationContract.AuthView>
-        implements AuthenticationContract.AuthPresenter, AuthenticationListener {
+        implements AuthenticationContract.AuthPresenter, OnAuthenticationListener {
 
     private static final String TAG = AuthenticationActivity.class.getCanonicalName();
 
@@ -74,11 +76,11 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
                 // A transparent custom theme wins over the default background; with neither, the
                 // background is left as the layout defines it.
                 if (presenter.hasCustomTheme() && presenter.isBackgroundTransparent()) {
-                    o.a(container, (Drawable) null);
+                    ViewCompat.setBackground(container, (Drawable) null);
                 } else if(presenter.hasDefaultBackground()) {
-                    Drawable backgroundDrawable = android.support.v4.a.b.a(AuthenticationActivity.this,
+                    Drawable backgroundDrawable = ContextCompat.getDrawable(AuthenticationActivity.this,
                             R.drawable.background);
-                    o.a(container, backgroundDrawable);
+                    ViewCompat.setBackground(container, backgroundDrawable);
                 }
             }
 
@@ -135,7 +137,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
     public void onBackPressed() {
         showLoading(false);
 
-        Fragment fragment = getSupportFragmentManager().a("authSelect");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("authSelect");
         // Back on the visible selection screen cancels the whole flow instead of popping a
         // fragment.
         if (fragment != null && fragment.isVisible()) {
@@ -204,7 +206,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
      * Only tracks the event; no fragment is shown from here.
      */
     @Override
-    public final void onRegisterSelected() {
+    public final void onSignupStarted() {
         // Analytics event
         Analytics.getInstance().trackEvent(
                 Analytics.TrackerType.APP_TRACKER,
@@ -215,7 +217,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
     }
 
     @Override
-    public final void onForgotPasswordSelected() {
+    public final void onForgotPasswordRequested() {
         // Analytics event
         Analytics.getInstance().trackEvent(
                 Analytics.TrackerType.APP_TRACKER,
@@ -228,19 +230,19 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
     }
 
     @Override
-    public final void onLoginRequested() {
+    public final void onMoveToLogin() {
         showLogin();
     }
 
     @Override
-    public final void onSignupSucceeded() {
+    public final void onSignupComplete() {
         // Analytics event
         Analytics.getInstance().trackSignup();
         showAuthCodeVerification();
     }
 
     @Override
-    public final void onAccountVerificationRequired() {
+    public final void onLoginSucceeded() {
         // Analytics event
         Analytics.getInstance().trackSignup();
         showAuthCodeVerification();
@@ -259,7 +261,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
     }
 
     @Override
-    public final void onSignupSelected() {
+    public final void onSignUpSelected() {
         // Analytics event
         Analytics.getInstance().trackSignup();
         showSignup();
@@ -269,7 +271,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
      * Only tracks the event; no fragment is shown from here.
      */
     @Override
-    public final void onAnonymousRegister() {
+    public final void onAnonymousLoginSelected() {
         // Analytics event
         Analytics.getInstance().trackEvent(
                 Analytics.TrackerType.APP_TRACKER,
@@ -283,7 +285,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
      * Only tracks the event; no fragment is shown from here.
      */
     @Override
-    public final void onAdalSignup() {
+    public final void onAdalLoginSelected() {
         // Analytics event
         Analytics.getInstance().trackEvent(
                 Analytics.TrackerType.APP_TRACKER,
@@ -371,7 +373,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
 
 
     @Override
-    public final void onLoginSuccess(User user, String errorMessage) {
+    public final void onAuthenticated(User user, String errorMessage) {
 
         // create the result bundle to return to the authenticator
         final Intent res = new Intent();
@@ -391,7 +393,7 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
     }
 
     @Override
-    public final void onAuthUpdated(User user) {
+    public final void onUserAuthenticated(User user) {
 
         // create the result bundle to return to the authenticator
         final Intent res = new Intent();
@@ -402,18 +404,26 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
     }
 
     @Override
-    public final void onNavigateBack() {
+    public final void onCodeExpired() {
         onBackPressed();
     }
 
     @Override
-    public final void onAuthCancelled() {
+    public final void onAnonymousSessionRestored() {
         dismissAuth();
     }
 
     @Override
     public final void migrateQueue(String sessionAuthToken) {
         Velsavio.migrateQueue(this, sessionAuthToken);
+    }
+
+    /**
+     * The flow was cancelled: the authenticator is told and the screen closes.
+     */
+    @Override
+    public final void onCancelled() {
+        dismissAuth();
     }
 
     private void dismissAuth() {
@@ -471,11 +481,11 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
                         String fragmentTag = bundle.getString("fragmentTag");
                         boolean keepInStack = bundle.getBoolean("keepInStack");
 
-                        k fm = authenticationActivity.getSupportFragmentManager();
+                        FragmentManager fm = authenticationActivity.getSupportFragmentManager();
                         // A fragment already registered under the tag is reused; it then slides
                         // in, since animate stays true.
-                        Fragment fragment = fm.a(fragmentTag);
-                        android.support.v4.app.o ft = fm.a();
+                        Fragment fragment = fm.findFragmentByTag(fragmentTag);
+                        FragmentTransaction ft = fm.beginTransaction();
 
                         boolean animate = true;
                         if (fragment == null) {
@@ -492,14 +502,14 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
                                     // A pending verify code suppresses the slide animation.
                                     animate = authenticationActivity.authVerifyCode == null;
                                     if (!animate) {
-                                        ft.a();
+                                        ft.setTransition(FragmentTransaction.TRANSIT_NONE);
                                     }
                                     fragment = VerificationFragment.newInstance(authenticationActivity.accountName, authenticationActivity.authVerifyCode);
                                 } else if (fragmentTag.equals("forgotPasswordFragment")) {
                                     // A pending reset code suppresses the slide animation.
                                     animate = authenticationActivity.passwordResetCode == null;
                                     if (!animate) {
-                                        ft.a();
+                                        ft.setTransition(FragmentTransaction.TRANSIT_NONE);
                                     }
                                     fragment = ForgotPasswordFragment.newInstance(authenticationActivity.accountName, authenticationActivity.passwordResetCode);
                                 }
@@ -508,16 +518,16 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
 
                         if (keepInStack) {
                             // Added to the back stack, unnamed, only when requested.
-                            ft.a((String) null);
+                            ft.addToBackStack((String) null);
                         }
 
                         if (animate) {
-                            ft.a(R.anim.slide_in_right,
+                            ft.setCustomAnimations(R.anim.slide_in_right,
                                     R.anim.slide_out_left,
                                     R.anim.slide_in_left,
                                     R.anim.slide_out_right);
                         }
-                        ft.b(R.id.container, fragment, fragmentTag).c();
+                        ft.replace(R.id.container, fragment, fragmentTag).commit();
 
                         // Fades in the selection wrapper only while animateEntry is set.
                         if (authenticationActivity.animateEntry) {

@@ -32,5 +32,6 @@ public interface AuthenticationContract {
         void finishAuth();
         void showSignup();
         void migrateQueue(String sessionAuthToken);
+        void onCancelled();
     }
 }

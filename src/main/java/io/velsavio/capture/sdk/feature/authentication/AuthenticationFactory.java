@@ -1,26 +1,26 @@
 package io.velsavio.capture.sdk.feature.authentication;
 
-import dagger.a.b;
-import dagger.a.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import io.velsavio.capture.sdk.config.MetadataRepository;
 import io.velsavio.capture.sdk.util.InputValidator;
 
 /**
- * Builds a new InputValidator on each a() call from the MetadataRepository supplied by
+ * Builds a new InputValidator on each get() call from the MetadataRepository supplied by
  * moduleProvider; nothing is cached here.
  */
-public final class AuthenticationFactory implements b<InputValidator> {
+public final class AuthenticationFactory implements Factory<InputValidator> {
 
-    private final javax.a.a_2<MetadataRepository> moduleProvider;
+    private final javax.inject.Provider<MetadataRepository> moduleProvider;
 
     @Override
-    public final InputValidator a() {
-        return (InputValidator) f.a(new InputValidator(moduleProvider.a()),
+    public final InputValidator get() {
+        return (InputValidator) Preconditions.checkNotNull(new InputValidator(moduleProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    private AuthenticationFactory(javax.a.a_2<MetadataRepository> moduleProvider) {
+    private AuthenticationFactory(javax.inject.Provider<MetadataRepository> moduleProvider) {
         // Checked only when assertions are enabled.
         assert (moduleProvider != null);
         this.moduleProvider = moduleProvider;
@@ -29,7 +29,7 @@ public final class AuthenticationFactory implements b<InputValidator> {
     /**
      * The only way to construct this class, since the constructor is private.
      */
-    public static b<InputValidator> create(javax.a.a_2<MetadataRepository> moduleProvider) {
+    public static Factory<InputValidator> create(javax.inject.Provider<MetadataRepository> moduleProvider) {
         return new AuthenticationFactory(moduleProvider);
     }
 }

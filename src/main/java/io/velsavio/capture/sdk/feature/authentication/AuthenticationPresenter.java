@@ -43,53 +43,53 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationContrac
     }
 
     @Override
-    public final boolean isAuthenticationEnabled() {
+    public final boolean isAlreadyAuthenticated() {
         return authRepository.hasRegisteredAccount();
     }
 
     @Override
-    public final boolean isFacebookEnabled() {
+    public final boolean shouldSkipBackStack() {
         return authRepository.isAnonymousAccount();
     }
 
     @Override
-    public final String getMetadataLabel() {
+    public final String getAccountType() {
         return metadataRepository.getLabel();
     }
 
     @Override
-    public final void onEmailSubmitted(String email) {
+    public final void completeLogin(String email) {
         // An email is forwarded only while sync is enabled and the email is not blank. The view is
         // told first, and notifications are switched off afterwards.
         if (session.isSyncEnabled() && !isBlank(email)) {
-            getView().onEmailReceived(email);
+            getView().migrateQueue(email);
             session.setNotificationsEnabled(false);
         }
     }
 
     @Override
-    public final void setCurrentUser(User currentUser) {
-        // May be null. It is passed unchanged to finishLogin2 in both login branches.
+    public final void saveUser(User currentUser) {
+        // May be null. It is passed unchanged to finishLogin in both login branches.
         this.currentUser = currentUser;
     }
 
     @Override
-    public final boolean isMetadataEnabled() {
+    public final boolean hasDefaultBackground() {
         return metadataRepository.isEnabled();
     }
 
     @Override
-    public final boolean isSessionRequired() {
+    public final boolean isBackgroundTransparent() {
         return metadataRepository.isRequired();
     }
 
     @Override
-    public final boolean isPromptEnabled() {
+    public final boolean hasCustomTheme() {
         return metadataRepository.isAvailable();
     }
 
     @Override
-    public final void onActivityResultCode(Intent intent, int resultCode, boolean isAuthenticationEnabled) {
+    public final void handleAccountResult(Intent intent, int resultCode, boolean isAuthenticationEnabled) {
         // 0: account result returned, 1: cancelled, 2: create a new anonymous account
         switch (resultCode) {
             // Result code 0 needs a non-null intent. Both account name and type must be non-blank,
@@ -100,7 +100,7 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationContrac
                         isAuthenticationEnabled);
                 final boolean isResultsValid = !isBlank(results.accountName) && !isBlank(results.accountType);
                 if (isResultsValid) {
-                    authRepository.finishLogin2(
+                    authRepository.finishLogin(
                             results, this, currentUser);
                 } else {
                     getView().onError(new IllegalArgumentException("AuthenticationResultsHelper could not be validated"));
@@ -116,12 +116,12 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationContrac
                 // MAX_VALUE with no overflow. For example, 41 becomes "anonymous-42@...".
                 // Locale.US keeps the digits ASCII on any device locale.
                 final int tempId = new Random().nextInt(Integer.MAX_VALUE) + 1;
-                final String accountName = String.format(Locale.US, "anonymous-%d@anonymous-accounts.example", tempId);
+                final String accountName = String.format(Locale.US, "anonymous-%d@anonymous-account.example", tempId);
                 final String label = metadataRepository.getLabel();
                 // Unlike case 0, the intent is not null-checked here, and the metadata label is
                 // used in place of an account type.
                 final AuthResult results = new AuthResult(intent, accountName, label);
-                authRepository.finishLogin2(
+                authRepository.finishLogin(
                         results, this, currentUser);
                 break;
             }
@@ -133,11 +133,11 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationContrac
 
     @Override
     public final void onComplete() {
-        getView().dismissAuth();
+        getView().finishAuth();
     }
 
     @Override
     public final void onIntentReceived(final Intent intent) {
-        getView().sendResult(intent);
+        getView().setAuthResult(intent);
     }
 }

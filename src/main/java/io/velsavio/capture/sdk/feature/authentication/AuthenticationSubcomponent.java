@@ -1,12 +1,12 @@
 package io.velsavio.capture.sdk.feature.authentication;
 
-import dagger.android.b;
+import dagger.android.AndroidInjector;
 
 /**
  * Typed to AuthenticationActivity; its Builder declares no members of its own.
  */
-public interface AuthenticationSubcomponent extends b<AuthenticationActivity> {
+public interface AuthenticationSubcomponent extends AndroidInjector<AuthenticationActivity> {
 
-    abstract class Builder extends b.a_2<AuthenticationActivity> {
+    abstract class Builder extends AndroidInjector.Builder<AuthenticationActivity> {
     }
 }

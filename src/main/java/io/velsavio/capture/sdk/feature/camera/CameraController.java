@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.widget.FrameLayout;
 
-import io.velsavio.capture.sdk.CaptureSdk;
-import io.velsavio.capture.sdk.feature.camera.hardware.CameraHardware;
+import io.velsavio.capture.sdk.Velsavio;
+import io.velsavio.capture.sdk.feature.camera.hardware.CameraController.CaptureMode;
 import io.velsavio.capture.sdk.feature.camera.hardware.CameraHardwareException;
 import io.velsavio.capture.sdk.feature.camera.preview.Camera2DeviceLister;
 import io.velsavio.capture.sdk.feature.camera.preview.CameraPreview;
@@ -18,13 +18,13 @@ public class CameraController
   static final String TAG = CameraController.class.getSimpleName();
   CameraPreview driver;
 
-  public CameraController(Context paramContext, CameraHardware.CaptureMode paramCaptureMode)
+  public CameraController(Context paramContext, CaptureMode paramCaptureMode)
     throws CameraHardwareException
   {
     // The Camera2 driver is used only when local metadata exists and the device is Lollipop or
     // newer; otherwise the legacy camera driver is used. Either constructor may throw
     // CameraHardwareException.
-    if (CaptureSdk.hasLocalMetadata())
+    if (Velsavio.hasLocalMetadata())
     {
       driver = CaptureUtils.isLollipop() ? new Camera2DeviceLister(paramContext, paramCaptureMode) : new LegacyCameraPreview(paramContext, paramCaptureMode);
     }
@@ -49,11 +49,11 @@ public class CameraController
     // only the Camera2 path uses a dedicated background thread
     if (CaptureUtils.isLollipop())
     {
-      localCameraPreview.backgroundThread = new HandlerThread("CameraBackground");
-      localCameraPreview.backgroundThread.start();
+      localCameraPreview.handlerThread = new HandlerThread("CameraBackground");
+      localCameraPreview.handlerThread.start();
       // The handler must be built after start(), because getLooper() returns null for a thread
-      // that has not started. Work posted to backgroundHandler then runs off the main thread.
-      localCameraPreview.backgroundHandler = new Handler(localCameraPreview.backgroundThread.getLooper());
+      // that has not started. Work posted to handler then runs off the main thread.
+      localCameraPreview.handler = new Handler(localCameraPreview.handlerThread.getLooper());
     }
   }
 }

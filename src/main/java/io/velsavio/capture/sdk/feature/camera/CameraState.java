@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
-import io.velsavio.capture.sdk.feature.camera.hardware.CameraHardware;
+import io.velsavio.capture.sdk.feature.camera.hardware.CameraController;
 
 /**
  * Parcelable camera screen state. writeToParcel and the Parcel constructor must keep the same
@@ -26,11 +26,11 @@ public class CameraState
     }
   };
   private static final String TAG = CameraState.class.getSimpleName();
-  CameraHardware cameraHardware;
+  CameraController cameraHardware;
   public String caption;
   public boolean confirmed;
-  CameraHardware.CameraFacing flash;
-  public CameraHardware.CaptureMode facing;
+  CameraController.CameraFacing flash;
+  public CameraController.CaptureMode facing;
   public Uri imageUri;
   public boolean locked;
   public CameraCaptureActivity.State mode;
@@ -64,9 +64,9 @@ public class CameraState
   private CameraState(Parcel paramParcel) {
     // valueOf throws if the stored name is not a constant of the enum.
     mode = CameraCaptureActivity.State.valueOf(paramParcel.readString());
-    facing = CameraHardware.CaptureMode.valueOf(paramParcel.readString());
+    facing = CameraController.CaptureMode.valueOf(paramParcel.readString());
     locked = paramParcel.readByte() != 0;
-    flash = CameraHardware.CameraFacing.valueOf(paramParcel.readString());
+    flash = CameraController.CameraFacing.valueOf(paramParcel.readString());
     // Explicit class loaders let the nested parcelables be found when they are read.
     selectedShot = ((ShotListItem)paramParcel.readParcelable(ShotListItem.class.getClassLoader()));
     imageUri = ((Uri)paramParcel.readParcelable(Uri.class.getClassLoader()));

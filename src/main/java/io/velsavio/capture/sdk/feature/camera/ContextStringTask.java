@@ -3,7 +3,7 @@ package io.velsavio.capture.sdk.feature.camera;
 import android.content.Context;
 
 /**
- * Defers showMessage with the captured context and string. The activity and context stay reachable
+ * Defers showCaptureError with the captured context and string. The activity and context stay reachable
  * until the task runs or is dropped.
  */
 final class ContextStringTask
@@ -26,6 +26,6 @@ final class ContextStringTask
 
   @Override
   public final void run() {
-    activity.showMessage(context, value);
+    CameraCaptureActivity.showCaptureError(activity, context, value);
   }
 }

@@ -23,6 +23,6 @@ final class DialogClickListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    activity.onDialogButtonClicked();
+    CameraCaptureActivity.onDiscardConfirmed(activity);
   }
 }

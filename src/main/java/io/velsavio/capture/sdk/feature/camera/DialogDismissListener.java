@@ -22,6 +22,6 @@ final class DialogDismissListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    activity.dismissDialog(paramDialogInterface);
+    CameraCaptureActivity.onDiscardCancelled(activity, paramDialogInterface);
   }
 }

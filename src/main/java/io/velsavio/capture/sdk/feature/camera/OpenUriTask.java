@@ -3,7 +3,7 @@ package io.velsavio.capture.sdk.feature.camera;
 import android.net.Uri;
 
 /**
- * Defers activity.openUri until run. The activity and URI are captured when the task is created.
+ * Defers showCapturedPhoto until run. The activity and URI are captured when the task is created.
  */
 final class OpenUriTask
   implements Runnable
@@ -23,6 +23,6 @@ final class OpenUriTask
 
   @Override
   public final void run() {
-    activity.openUri(uri);
+    CameraCaptureActivity.showCapturedPhoto(activity, uri);
   }
 }

@@ -26,6 +26,6 @@ final class SystemUiVisibilityListener
   @Override
   public final void onSystemUiVisibilityChange(int paramInt)
   {
-    activity.updateSystemUi(window);
+    CameraCaptureActivity.scheduleLowProfile(activity, window);
   }
 }

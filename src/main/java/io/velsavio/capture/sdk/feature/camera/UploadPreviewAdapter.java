@@ -2,7 +2,7 @@ package io.velsavio.capture.sdk.feature.camera;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.Velsavio;
@@ -44,7 +44,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
      * Built from a media path and an adapter position when a caption field gains focus, so the
      * caption can be saved to the right item when focus is lost.
      */
-    public j<String, Integer> focusedItem;
+    public Pair<String, Integer> focusedItem;
     /**
      * A single caption shared by all rows in uris mode. It lets a caption be restored after a
      * holder is recycled and rebound.
@@ -57,7 +57,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
 
 
     @Override
-    public final RecyclerView.u a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.listitem_velsavio_upload_preview, parent, false);
         // Every holder gets the adapter-wide player controller and this adapter as its control
@@ -66,7 +66,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
     }
 
     @Override
-    public final ControllablePlayer getVideoPlayer() {
+    public final ControllablePlayer getCurrentPosition() {
         return this.videoPlayer;
     }
 
@@ -77,13 +77,13 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
     }
 
     @Override
-    public final void a(final RecyclerView.u baseViewHolder, int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder baseViewHolder, int position) {
         new StringBuilder(".onBindViewHolder() - caption is ").append(caption);
         boolean showOverlay = false; // display overlay (progress) ui on top of video
         String uri = null; // possible URL for displaying thumbnail
         final Uri originalUri; // declare the original file URI
         final UploadPreviewViewHolder holder = (UploadPreviewViewHolder) baseViewHolder;
-        g_2.a(holder.videoPlayer.getThumbnail());
+        Glide.clear(holder.videoPlayer.getThumbnail());
         // Clears the image first so a recycled holder never shows the previous row's thumbnail
         // while the new one loads.
         holder.videoPlayer.getThumbnail().setImageDrawable(null); // clear placeholder image from thumb view
@@ -94,11 +94,11 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
             FileCopyRequest request = requests.get(position);
 
             // set the focused item to the newest list item instance
-            if (focusedItem != null && focusedItem.a.equals(request.sourceUri.getPath()) && !request.inProgress) {
+            if (focusedItem != null && focusedItem.first.equals(request.sourceUri.getPath()) && !request.inProgress) {
                 // A focused item is refreshed only when its path matches this request and the
                 // request is not in progress. The stored position then follows that item to the
                 // row it is bound at now.
-                focusedItem = new j<>(request.sourceUri.getPath(), position);
+                focusedItem = new Pair<>(request.sourceUri.getPath(), position);
             }
 
             showOverlay = request.inProgress;
@@ -137,7 +137,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
         }
 
         if (uri != null) {
-            holder.videoPlayer.loadThumbnail(context, uri); // load the thumbnail if it exists
+            holder.videoPlayer.loadThumbnail2(context, uri); // load the thumbnail if it exists
         }
 
         // Bound rows derive the type from the source URI. Clicks use the request's target URI
@@ -153,7 +153,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // When requests is non-null its size wins, even if it is empty and uris holds items.
         return requests != null ? requests.size() : uris != null ? uris.size() : 0;
     }
@@ -183,7 +183,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
             if (this.requests.get(i).sourceUri.getPath().equals(request.sourceUri.getPath())) {
                 String.format(".setGalleryItem() - found a match in items list at index %d - updating", i);
                 this.requests.set(i, request);
-                c(i);
+                notifyItemChanged(i);
                 found = true;
                 break;
             }
@@ -191,7 +191,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
 
         if (!found) {
             this.requests.add(request);
-            d(this.requests.size() - 1);
+            notifyItemInserted(this.requests.size() - 1);
         }
     }
 
@@ -199,13 +199,13 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
     public final void onControlClick(View v, VideoPlayerLayout playerLayout) {
         VideoViewHolder holder = (VideoViewHolder) v.getTag(v.getId());
 
-        if (holder.d() == -1) {
+        if (holder.getAdapterPosition() == -1) {
             Log.e(TAG, ".onClick() - recycler view is not ready and reporting adapter position -1");
             return;
         }
 
         // Clicks on a request still in progress are ignored.
-        if (requests != null && requests.get(holder.d()).inProgress) {
+        if (requests != null && requests.get(holder.getAdapterPosition()).inProgress) {
             return; // do nothing for the progress item
         }
 
@@ -214,17 +214,17 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
         // Requests play their target URI. Plain uris are used as they are, with the thumbnail
         // derived from them.
         if (this.requests != null) {
-            mediaUri = requests.get(holder.d()).targetUri;
+            mediaUri = requests.get(holder.getAdapterPosition()).targetUri;
         } else if (this.uris != null) {
-            mediaUri = uris.get(holder.d());
+            mediaUri = uris.get(holder.getAdapterPosition());
         }
 
         Uri thumbUri = null;
 
         if (this.requests != null) {
-            thumbUri = requests.get(holder.d()).thumbnailUri;
+            thumbUri = requests.get(holder.getAdapterPosition()).thumbnailUri;
         } else if (this.uris != null) {
-            thumbUri = CaptureUtils.toThumbnailUri(uris.get(holder.d()));
+            thumbUri = CaptureUtils.toThumbnailUri(uris.get(holder.getAdapterPosition()));
         }
 
         if (mediaUri != null) {
@@ -258,21 +258,21 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
     public void onFocusChange(View v, boolean hasFocus) {
         if (v instanceof EditText) {
             UploadPreviewViewHolder holder = (UploadPreviewViewHolder) v.getTag(v.getId());
-            int adapterPosition = holder.d();
+            int adapterPosition = holder.getAdapterPosition();
             String currentText = ((EditText) v).getText().toString();
 
             if (hasFocus && hasRequests()) {
                 FileCopyRequest request = requests.get(adapterPosition);
 
                 if (request != null) {
-                    this.focusedItem = new j<>(request.sourceUri.getPath(), adapterPosition);
+                    this.focusedItem = new Pair<>(request.sourceUri.getPath(), adapterPosition);
                     ((EditText) v).setText(request.caption);
                 }
             } else if (hasRequests()) { // focus lost - save the caption
                 // On loss, the position recorded at focus gain is used instead of the holder's
                 // current one.
                 if (this.focusedItem != null) {
-                    adapterPosition = this.focusedItem.b;
+                    adapterPosition = this.focusedItem.second;
                 }
 
                 saveCaption(requests.get(adapterPosition), currentText);
@@ -283,7 +283,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
                     Log.e(TAG, ".onFocusChange() - error occurred as the layout position is not available or the item was discarded");
                 } else {
                     if (hasFocus) {
-                        this.focusedItem = new j<>(uris.get(adapterPosition).getPath(), adapterPosition);
+                        this.focusedItem = new Pair<>(uris.get(adapterPosition).getPath(), adapterPosition);
                     } else {
                         saveCaption(uris.get(adapterPosition), currentText);
                     }

@@ -22,7 +22,7 @@ import java.util.List;
  * Feed list adapter; it acts as the click listener for each holder and owns the video player they
  * share.
  */
-public final class FeedAdapter extends io.velsavio.capture.sdk.feature.common.feed.FeedAdapter<FeedPresenter> implements View.OnClickListener
+public final class FeedAdapter extends io.velsavio.capture.sdk.feature.feed3.FeedAdapter<FeedPresenter> implements View.OnClickListener
 {
 	private List<VelsavioFeedItem> items;
 
@@ -169,7 +169,7 @@ public final class FeedAdapter extends io.velsavio.capture.sdk.feature.common.fe
 	}
 
 	@Override
-	protected final String stop()
+	protected final String getTitle()
 	{
 		return null;
 	}

@@ -5,11 +5,11 @@ package io.velsavio.capture.sdk.feature.feed;
  */
 public interface FeedContract
 {
-    interface Presenter extends io.velsavio.capture.sdk.feature.common.feed.FeedContract.FeedItemPresenter
+    interface Presenter extends io.velsavio.capture.sdk.feature.feed3.FeedContract.FeedItemPresenter<View2>
     {
     }
 
-    interface View2 extends io.velsavio.capture.sdk.feature.common.feed.FeedContract.FeedView<Presenter>
+    interface View2 extends io.velsavio.capture.sdk.feature.feed3.FeedContract.FeedView<Presenter>
     {
 
     }

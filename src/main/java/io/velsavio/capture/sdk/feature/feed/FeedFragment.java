@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Feed screen with a pull-to-refresh layout; it creates and keeps a single adapter itself.
  */
-public class FeedFragment extends io.velsavio.capture.sdk.feature.common.feed.FeedFragment<FeedContract.Presenter> implements FeedContract.View2
+public class FeedFragment extends io.velsavio.capture.sdk.feature.feed3.FeedFragment<FeedContract.Presenter> implements FeedContract.View2
 {
     public static final String TAG = FeedFragment.class.getSimpleName();
 
@@ -35,7 +35,7 @@ public class FeedFragment extends io.velsavio.capture.sdk.feature.common.feed.Fe
     }
 
     @Override
-    protected final io.velsavio.capture.sdk.feature.common.feed.FeedAdapter createAdapter()
+    protected final io.velsavio.capture.sdk.feature.feed3.FeedAdapter createAdapter()
     {
         // Reuses the first adapter so later calls return the same instance with its current items.
         if (adapter == null)
@@ -45,16 +45,16 @@ public class FeedFragment extends io.velsavio.capture.sdk.feature.common.feed.Fe
     }
 
     @Override
-    protected final void showItems(final List<VelsavioFeedItem> feedItems) {
+    protected final void updateFeedItems(final List<VelsavioFeedItem> feedItems) {
         // Acts only when setItems reports new items; adapter is only assigned in createAdapter,
         // which must have run first.
         if (adapter.setItems(feedItems)) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
     @Override
-    public final void showList() {
+    public final void showEmptyState() {
         emptyListWrapper.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }

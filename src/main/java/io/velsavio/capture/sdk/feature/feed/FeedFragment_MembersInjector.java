@@ -32,9 +32,9 @@ public final class FeedFragment_MembersInjector implements MembersInjector<FeedF
     FragmentMembersInjector.injectLogger(instance, trackerProvider);
     FragmentMembersInjector.injectReporter(instance, sessionProvider);
     FragmentMembersInjector.injectPresenter(instance, presenterProvider);
-    // injectAdapter receives a ScrollVisibilityListener provider; the fragment's own FeedAdapter
+    // injectPresenter2 receives a ScrollVisibilityListener provider; the fragment's own FeedAdapter
     // field is private and set only in createAdapter.
-    FeedFragmentMembersInjector.injectAdapter(instance, adapterProvider);
+    FeedFragmentMembersInjector.injectPresenter2(instance, adapterProvider);
   }
 
   private FeedFragment_MembersInjector(

@@ -26,11 +26,11 @@ public class FeedPresenter extends io.velsavio.capture.sdk.feature.feed3.FeedBas
     @Override
     protected final void setProjectId(String projectId)
     {
-        getView().setProjectId(projectId);
+        getView().showSignupPrompt();
     }
 
     @Override
-	public final void bindItem(io.velsavio.capture.sdk.feature.common.feed.FeedContract.FeedItemView viewHolder, VelsavioFeedItem item, int adapterPosition, int itemCount)
+	public final void bindItem(io.velsavio.capture.sdk.feature.feed3.FeedContract.FeedItemView viewHolder, VelsavioFeedItem item, int adapterPosition, int itemCount)
     {
         // Controls are set up from the item type before the per-field binders run.
         viewHolder.setupInListControls(isVideo(item.getItemType()));
@@ -46,6 +46,6 @@ public class FeedPresenter extends io.velsavio.capture.sdk.feature.feed3.FeedBas
 		int bottomPadding = calculateFeedItemSpacing(adapterPosition, itemCount);
 		viewHolder.setBottomPadding(bottomPadding);
         // Runs last, after every binder has set its part of the holder.
-        viewHolder.resetViewState();
+        viewHolder.bindComplete();
     }
 }

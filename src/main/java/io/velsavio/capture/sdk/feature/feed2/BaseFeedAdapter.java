@@ -54,8 +54,8 @@ public abstract class BaseFeedAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public final void d(RecyclerView.ViewHolder holder) {
-        super.d(holder);
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         // The shared player is stopped when this holder's layout was set to play, or when nothing
         // is playing.
         if (holder instanceof VideoViewHolder) {

@@ -33,7 +33,7 @@ import java.util.List;
  * and video-control clicks to it. Subclasses supply the items and the tracking, reporting and
  * profile actions.
  */
-public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?>>
+public abstract class FeedAdapter<P extends FeedContract.FeedItemPresenter<?>>
         extends BaseFeedAdapter
         implements View.OnClickListener, VideoPlayerLayout.OnControlClickListener {
 
@@ -71,7 +71,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VelsavioFeedItem feedItem = getFeedItem(position);
-        presenter.bindItem((FeedItemContract.FeedItemView) holder, feedItem, position, getItemCount());
+        presenter.bindItem((FeedContract.FeedItemView) holder, feedItem, position, getItemCount());
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
     public void onClick(View view) {
         // Ensure RecyclerView is not is limbo, reporting -1
         FeedItemViewHolder holder = (FeedItemViewHolder) view.getTag(view.getId());
-        if (holder.d() == RecyclerView.NO_POSITION) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             Log.e(TAG, ".onClick() - recycler view is not ready and reporting adapter position -1");
             return;
         }
@@ -94,7 +94,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
                 view.getId() == R.id.velsavio_media_item_footer_like_btn;
 
         if (isLike) {
-            final int position = holder.d();
+            final int position = holder.getAdapterPosition();
             // A like tap within 200 ms of the last accepted one is dropped. For example, a tap at
             // 1000 ms after one at 900 ms is ignored. Only accepted taps move lastClickTime, and
             // only the like branch uses it.
@@ -109,7 +109,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
                     trackLike(Velsavio.getUserId(), feedItem);
                 }
 
-                presenter.onLikeClicked(holder, feedItem);
+                presenter.onStarClicked(holder, feedItem);
             }
             return;
         }
@@ -120,19 +120,19 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
         if (isMore) {
             // This position is captured now and reused when a menu entry is picked, so the item is
             // looked up again at that later moment.
-            final int position = holder.d();
+            final int position = holder.getAdapterPosition();
 
             LinearLayout anchorView = holder.moreWrapper;
 
             // The popup is always anchored to the holder's more wrapper, even when the button
             // inside it was tapped.
             final PopupMenu popup = new PopupMenu(context, anchorView);
-            MenuInflater inflater = popup.b();
-            inflater.inflate(R.menu.feed_more_menu, popup.a());
+            MenuInflater inflater = popup.getMenuInflater();
+            inflater.inflate(R.menu.feed_more_menu, popup.getMenu());
 
             // Only the report entry is acted on, and every selection returns true, including other
             // entries.
-            popup.a(menuItem -> {
+            popup.setOnMenuItemClickListener(menuItem -> {
                 if (menuItem.getItemId() == R.id.feed_menu_button_report) {
 
                     if (presenter != null && position != RecyclerView.NO_POSITION) {
@@ -153,17 +153,17 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
             // For items that are not videos, the report entry is retitled for photos.
             if (feedItem != null && !isVideoItem(feedItem)) {
                 // photo
-                MenuItem reportItem = popup.a().findItem(R.id.feed_menu_button_report);
+                MenuItem reportItem = popup.getMenu().findItem(R.id.feed_menu_button_report);
                 reportItem.setTitle(context.getString(R.string.feed_menu_button_report_photo));
 
                 Velsavio.getUserId();
                 String feedItemId = feedItem.getFeedItemId();
 
-                stop();
+                getTitle();
                 reportFeedItem(feedItemId);
             }
 
-            popup.c();
+            popup.show();
 
             return;
         }
@@ -172,7 +172,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
                 view.getId() == R.id.velsavio_media_item_footer_share_btn;
 
         if (isShare) {
-            final int position = holder.d();
+            final int position = holder.getAdapterPosition();
 
             if (presenter != null && position != RecyclerView.NO_POSITION) {
                 VelsavioFeedItem feedItem = getFeedItem(position);
@@ -181,7 +181,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
                     trackShare(Velsavio.getUserId(), feedItem);
                 }
 
-                presenter.onShareClicked(feedItem);
+                presenter.onClipClicked(feedItem);
             }
             return;
         }
@@ -193,7 +193,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
                 view.getId() == R.id.feed_item_author_name;
 
         if (isAvatar) {
-            final int position = holder.d();
+            final int position = holder.getAdapterPosition();
 
             if (presenter != null && position != RecyclerView.NO_POSITION) {
                 VelsavioFeedItem feedItem = getFeedItem(position);
@@ -211,12 +211,12 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
     public final void onControlClick(View v, VideoPlayerLayout view) {
         // Ensure RecyclerView is not is limbo, reporting -1
         FeedItemViewHolder holder = (FeedItemViewHolder) v.getTag(v.getId());
-        if (holder.d() == RecyclerView.NO_POSITION) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
             Log.e(TAG, ".onClick() - recycler view is not ready and reporting adapter position -1");
             return;
         }
 
-        VelsavioFeedItem item = getFeedItem(holder.d());
+        VelsavioFeedItem item = getFeedItem(holder.getAdapterPosition());
 
         // Fullscreen hands over the current playback time and the thumbnail. The streamable URL is
         // preferred, and the viewable URL is used when it is null.
@@ -226,12 +226,12 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
                     ? item.getStreamableUrl() : item.getViewableUrl();
             String previewUrl = item.getThumbnailUrl();
             if (presenter != null) {
-                presenter.onFullscreenRequested(url, previewUrl, lastKnownPlaybackTime);
+                presenter.onVideoClicked(url, previewUrl, lastKnownPlaybackTime);
             }
         } else if (isPreviewControl(v) && isVideoItem(item) && view != null) {
             if (!holder.videoPlayer.playWhenReady) {
                 // Trigger analytics event - only when starting a video that wasn't playing
-                onItemTapped(holder.d());
+                onItemTapped(holder.getAdapterPosition());
             }
 
             // Play the streamable URL directly when there is one, otherwise request a preview
@@ -241,7 +241,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
                 holder.onPreviewRequested(item.getViewableUrl(), view, isPreviewButton(v));
             }
         } else if (isPreviewControl(v)) {
-            onItemTapped(holder.d());
+            onItemTapped(holder.getAdapterPosition());
         }
     }
 
@@ -255,7 +255,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
                 trackVideoPlayed(Velsavio.getUserId(), feedItem);
             }
 
-            presenter.onItemPlayed(feedItem);
+            presenter.onPhotoClicked(feedItem);
         }
     }
 
@@ -268,21 +268,21 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
                 oldList.size() > newList.size();
     }
 
-    public abstract void reportFeedItem(String feedItemId);
+    protected abstract void reportFeedItem(String feedItemId);
 
-    public abstract void openAuthorProfile(String userId, VelsavioFeedItem feedItem);
+    protected abstract void openAuthorProfile(String userId, VelsavioFeedItem feedItem);
 
     public abstract void updateLikeState(boolean should, VelsavioFeedItem feedItem);
 
-    public abstract void trackVideoPlayed(String userId, VelsavioFeedItem feedItem);
+    protected abstract void trackVideoPlayed(String userId, VelsavioFeedItem feedItem);
 
-    public abstract String stop();
+    protected abstract String getTitle();
 
-    public abstract void trackLike(String userId, VelsavioFeedItem feedItem);
+    protected abstract void trackLike(String userId, VelsavioFeedItem feedItem);
 
-    public abstract void trackShare(String userId, VelsavioFeedItem feedItem);
+    protected abstract void trackShare(String userId, VelsavioFeedItem feedItem);
 
-    public abstract void trackReport(String userId, VelsavioFeedItem feedItem);
+    protected abstract void trackReport(String userId, VelsavioFeedItem feedItem);
 
     /**
      * View holder for one feed row. It registers the avatar, initials and name views for clicks,
@@ -291,7 +291,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
      */
     public static final class FeedItemViewHolder
             extends MediaItemViewHolder
-            implements FeedItemContract.FeedItemView {
+            implements FeedContract.FeedItemView {
 
         private final LinearLayout wrapper;
         private final LinearLayout starsWrapper;
@@ -356,12 +356,12 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
         }
 
         @Override
-        public final void setBottomVisible(boolean shouldShow) {
+        public final void setReportVisible(boolean shouldShow) {
             moreWrapper.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
         }
 
         @Override
-        public final void setInitials(String toLowerCase) {
+        public final void setAvatarInitials(String toLowerCase) {
             authorAvatarInitials.setVisibility(View.VISIBLE);
             authorAvatarInitials.setText(toLowerCase);
         }
@@ -374,37 +374,37 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
         @Override
         public final void loadAvatar(String url, CollapseListener listener1) {
             Glide.with(authorAvatar.getContext())
-                    .a(url)
-                    .b()
-                    .a(R.drawable.background_messaging_avatar_inactive)
-                    .a()
-                    .a(new com.bumptech.glide.g.d<String, Bitmap>() {
+                    .load(url)
+                    .asBitmap()
+                    .placeholder(R.drawable.background_messaging_avatar_inactive)
+                    .dontAnimate()
+                    .listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
                         @Override
-                        public boolean a() {
+                        public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                             listener1.onCollapsed(false);
                             return false;
                         }
 
                         @Override
-                        public boolean b() {
+                        public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             listener1.onCollapsed(true);
                             return false;
                         }
                     })
                     // Custom target that wraps the loaded bitmap in a drawable before showing it
-                    .a(new com.bumptech.glide.g.b.b(authorAvatar) {
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(authorAvatar) {
                         @Override
-                        protected void a(Bitmap resource) {
-                            android.support.v4.b.a.f circularBitmapDrawable =
-                                    android.support.v4.b.a.h.a(authorAvatar.getContext().getResources(), resource);
-                            circularBitmapDrawable.b();
+                        protected void setResource(Bitmap resource) {
+                            android.support.v4.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
+                                    android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(authorAvatar.getContext().getResources(), resource);
+                            circularBitmapDrawable.setCircular(true);
                             authorAvatar.setImageDrawable(circularBitmapDrawable);
                         }
                     });
         }
 
         @Override
-        public final void setLikeCount(int numberOfLikes) {
+        public final void setFavouriteCount(int numberOfLikes) {
             // Text is only set for a positive count, and zero or less hides the row. For example,
             // 3 shows the plural string for 3, while 0 hides the row and leaves the old text in
             // place.
@@ -418,14 +418,14 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
         }
 
         @Override
-        public final void setCaption(String text) {
+        public final void setTitle(String text) {
             caption.setText(text);
             // A blank caption hides the view entirely.
             caption.setVisibility(CaptureUtils.isBlank(text) ? View.GONE : View.VISIBLE);
         }
 
         @Override
-        public final void openAuthor(String feedItemUserId) {
+        public final void setThumbnail(String feedItemUserId) {
             Context context = wrapper.getContext().getApplicationContext();
             if (videoPlayer != null) {
                 videoPlayer.loadThumbnail2(context, feedItemUserId);
@@ -433,7 +433,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
         }
 
         @Override
-        public final void setLikeActivated(boolean like) {
+        public final void setStarred(boolean like) {
             likeButton.setActivated(like);
         }
 
@@ -456,7 +456,7 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
          * hideAuthorName must run before this for it to read the right name.
          */
         @Override
-        public final void resetViewState() {
+        public final void bindComplete() {
             CaptureUtils.disableAccessibility(starsImage);
 
             CaptureUtils.disableAccessibility(likeButton);
@@ -482,11 +482,11 @@ public abstract class FeedAdapter<P extends FeedItemContract.FeedItemPresenter<?
         }
 
         /**
-         * INVISIBLE keeps the share area's layout space while playback is off, so the row does not
+         * INVISIBLE keeps the share area's layout space while sharing is off, so the row does not
          * shift.
          */
         @Override
-        public final void togglePlayback(boolean isPlaying) {
+        public final void setShareable(boolean isPlaying) {
             shareWrapper.setVisibility(isPlaying ? View.VISIBLE : View.INVISIBLE);
         }
     }

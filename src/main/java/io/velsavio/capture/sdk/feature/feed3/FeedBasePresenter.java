@@ -1,11 +1,11 @@
 package io.velsavio.capture.sdk.feature.feed3;
 
-import io.reactivex.d.e.b.o;
+import io.reactivex.internal.operators.observable.ObservableFlatMapSingle;
 import io.reactivex.functions.Function;
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.t;
+import io.reactivex.SingleSource;
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.base2.BasePresenter;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
@@ -53,14 +53,14 @@ public abstract class FeedBasePresenter<V extends FeedView<?>> extends BasePrese
         return userSession.getUserId();
     }
 
-    public abstract String getUserId();
+    protected abstract String getUserId();
 
     @Override
     public final String getProjectId() {
         return userSession.getAccessToken();
     }
 
-    public abstract void setProjectId(String projectId);
+    protected abstract void setProjectId(String projectId);
 
     /**
      * When either session value is blank, this only shows the empty state and an error. Otherwise
@@ -90,10 +90,10 @@ public abstract class FeedBasePresenter<V extends FeedView<?>> extends BasePrese
             // The cached feed is the one passed to onFeedLoaded. Errors from either load hide the
             // spinner and go to the view.
             addDisposable(feedRepository.loadFeedFromCache(userId, projectId2, getUserId())
-                    .a(TimeUnit.MILLISECONDS, schedulers.io())
-                    .b(schedulers.io())
-                    .a(schedulers.ui())
-                    .a(this::onFeedLoaded, throwable -> onError(throwable)));
+                    .debounce(300, TimeUnit.MILLISECONDS, reporter.ioScheduler())
+                    .subscribeOn(reporter.ioScheduler())
+                    .observeOn(reporter.mainScheduler())
+                    .subscribe(this::onFeedLoaded, throwable -> onError(throwable)));
 
             // Initiate load feed data:
             // In case of any error, the progress bar will be hidden and the error passed to the view
@@ -106,9 +106,9 @@ public abstract class FeedBasePresenter<V extends FeedView<?>> extends BasePrese
             // On success this only hides the spinner. The items reach the view through the cache
             // subscription above.
             addDisposable(feedRepository.loadFeed(userId1, projectId1, getUserId())
-                    .b(schedulers.io())
-                    .a(schedulers.ui())
-                    .a(new HideRefreshingConsumer(this), throwable -> onError(throwable)));
+                    .subscribeOn(reporter.ioScheduler())
+                    .observeOn(reporter.mainScheduler())
+                    .subscribe(new HideRefreshingConsumer(this), throwable -> onError(throwable)));
 
         } else {
             ((FeedView) getView()).showEmptyState();
@@ -160,10 +160,10 @@ public abstract class FeedBasePresenter<V extends FeedView<?>> extends BasePrese
 
             // Call the server
             addDisposable(feedRepository.updateLikeCount(userId, projectId, item.getFeedItemId(), item.isStarSet())
-                    .c()
-                    .b(schedulers.io())
-                    .a(schedulers.ui())
-                    .a(new FavouriteCountConsumer(this, view, item),
+                    .firstOrError()
+                    .subscribeOn(reporter.ioScheduler())
+                    .observeOn(reporter.mainScheduler())
+                    .subscribe(new FavouriteCountConsumer(this, view, item),
                             throwable -> {
                                 // Set the star state back
                                 logger.errorWithCause(TAG, ".errorFavouriteCountSet() - exception caught while setting star of feed item server call", throwable);
@@ -174,11 +174,11 @@ public abstract class FeedBasePresenter<V extends FeedView<?>> extends BasePrese
                                 // The original error reaches the view when the connectivity stream
                                 // emits, whatever its value. An error from that stream goes to the
                                 // view instead.
-                                addDisposable(feedRepository.observeConnectivity()
-                                        .c()
-                                        .b(schedulers.io())
-                                        .a(schedulers.ui())
-                                        .a(new ErrorConsumer(this, throwable), ((FeedView) getView())::onError));
+                                addDisposable(feedRepository.observeConnected()
+                                        .firstOrError()
+                                        .subscribeOn(reporter.ioScheduler())
+                                        .observeOn(reporter.mainScheduler())
+                                        .subscribe(new ErrorConsumer(this, throwable), ((FeedView) getView())::onError));
                             }));
         }
     }
@@ -220,10 +220,10 @@ public abstract class FeedBasePresenter<V extends FeedView<?>> extends BasePrese
         CaptureUtils.requireNonNullWithMessage(userId, "userId cannot be null");
         CaptureUtils.requireNonNullWithMessage(projectId, "userId cannot be null");
 
-        h_2 connectivity = feedRepository.observeConnectivity();
+        Observable<Boolean> connectivity = feedRepository.observeConnected();
         // When offline this throws an IOException, so the view gets an error and no report request
         // is made.
-        Function<Boolean, t> mapper = isConnected -> {
+        Function<Boolean, SingleSource<FlaggedResult>> mapper = isConnected -> {
             if (!isConnected) {
                 // Internet is not connected
                 throw new IOException("Internet not connected while reporting feed item");
@@ -232,10 +232,10 @@ public abstract class FeedBasePresenter<V extends FeedView<?>> extends BasePrese
         };
         ObjectHelper.requireNonNull(mapper, "mapper is null");
 
-        addDisposable(RxJavaPlugins.onAssembly(new o(connectivity, mapper))
-                .b(schedulers.io())
-                .a(schedulers.ui())
-                .a(result -> ((FeedView) getView()).showReportResult((FlaggedResult) result),
+        addDisposable(RxJavaPlugins.onAssembly(new ObservableFlatMapSingle<>(connectivity, mapper, false))
+                .subscribeOn(reporter.ioScheduler())
+                .observeOn(reporter.mainScheduler())
+                .subscribe(result -> ((FeedView) getView()).showReportResult((FlaggedResult) result),
                         throwable -> ((FeedView) getView()).onError((Throwable) throwable)));
     }
 
@@ -285,7 +285,7 @@ public abstract class FeedBasePresenter<V extends FeedView<?>> extends BasePrese
     public void bindItem(FeedItemView view, VelsavioFeedItem item, int position, int headerCount) {
 
         boolean isVideo = isVideo(item.getItemType());
-        view.setVideo(isVideo);
+        view.setupInListControls(isVideo);
 
         bindShareable(view, item);
         bindThumbnail(view, item);
@@ -319,13 +319,13 @@ public abstract class FeedBasePresenter<V extends FeedView<?>> extends BasePrese
         } else {
             view.hideAuthorName();
         }
-        view.showAuthorName();
+        view.clearAvatar();
 
         String initials = CaptureUtils.isBlank(item.getAuthorName()) ?
                 "?" : CaptureUtils.getInitials(item.getAuthorName());
 
         view.setAvatarInitials(initials);
-        view.setAuthorLabel(initials);
+        view.setAvatarImage(initials);
         if (!CaptureUtils.isBlank(item.getAvatarUrl())) {
             bindAvatar(view, item);
         }

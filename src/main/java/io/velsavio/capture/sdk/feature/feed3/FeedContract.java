@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.feature.feed3;
 
-import io.velsavio.capture.sdk.base.MvpPresenter;
-import io.velsavio.capture.sdk.base.MvpView;
+import io.velsavio.capture.sdk.base2.Presenter;
+import io.velsavio.capture.sdk.base2.ScreenView;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.feature.feedresult.FlaggedResult;
 import io.velsavio.capture.sdk.toolbar.CollapseListener;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public interface FeedContract {
 
-    interface FeedItemPresenter<V extends FeedView> extends MvpPresenter<V> {
+    interface FeedItemPresenter<V extends FeedView> extends Presenter<V> {
         void submitReport(VelsavioFeedItem item);
 
         void onPhotoClicked(VelsavioFeedItem item);
@@ -45,13 +45,13 @@ public interface FeedContract {
     interface FeedItemView {
         void showAuthorAvatar();
 
-        void setVideo(boolean isVideo);
+        void setupInListControls(boolean isVideo);
 
         void setBottomPadding(int feedItemSpacing);
 
         void setShareable(boolean isShareable);
 
-        void setAuthorLabel(String initials);
+        void setAvatarImage(String initials);
 
         void loadAvatar(String avatarUrl, CollapseListener listener);
 
@@ -61,11 +61,11 @@ public interface FeedContract {
 
         void hideAuthorName();
 
-        void showAuthorName();
+        void clearAvatar();
 
         void setStarred(boolean isStarred);
 
-        void hideAuthorAvatar();
+        void hideExtras();
 
         void setFavouriteCount(int favouriteCount);
 
@@ -73,14 +73,14 @@ public interface FeedContract {
 
         void setAuthorName(String username);
 
-        void setFavouriteEnabled(boolean favouriteEnabled);
+        void setFirstItemHeaderVisible(boolean shouldShow);
 
         void setAvatarInitials(String initials);
 
         void setTitle(String title);
     }
 
-    interface FeedView<P extends FeedItemPresenter> extends MvpView<P> {
+    interface FeedView<P extends FeedItemPresenter> extends ScreenView<P> {
         void showSignupPrompt();
 
         void showReportDialog(VelsavioFeedItem feedItem);

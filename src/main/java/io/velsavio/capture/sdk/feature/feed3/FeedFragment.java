@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import io.velsavio.capture.sdk.CaptureSdk;
+import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.base2.BaseFragment;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
@@ -88,7 +88,7 @@ public abstract class FeedFragment<P extends FeedItemPresenter<?>> extends
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_recycler_view);
         swipeRefreshLayout.setOnRefreshListener(this);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(layoutManager);
@@ -113,14 +113,14 @@ public abstract class FeedFragment<P extends FeedItemPresenter<?>> extends
         super.onResume();
 
         createAdapter().presenter = presenter;
-        CaptureSdk sdk = CaptureSdk.getInstance();
-        synchronized (CaptureSdk.lock) {
+        Velsavio sdk = Velsavio.getInstance();
+        synchronized (Velsavio.lock) {
             if (sdk.observers == null) {
                 sdk.observers = new CopyOnWriteArraySet<>();
             }
             sdk.observers.add(this);
         }
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Reattaches a confirmation dialog the fragment manager restored, since onPause cleared
         // its listener.
         setConfirmDialogListener(this);
@@ -134,13 +134,13 @@ public abstract class FeedFragment<P extends FeedItemPresenter<?>> extends
     public void onPause() {
         super.onPause();
 
-        CaptureSdk sdk = CaptureSdk.getInstance();
-        synchronized (CaptureSdk.lock) {
+        Velsavio sdk = Velsavio.getInstance();
+        synchronized (Velsavio.lock) {
             if (sdk.observers != null) {
                 sdk.observers.remove(this);
             }
         }
-        recyclerView.b(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         presenter2.stopPlayback(createAdapter());
         setConfirmDialogListener(null);
     }
@@ -165,7 +165,7 @@ public abstract class FeedFragment<P extends FeedItemPresenter<?>> extends
     private void setConfirmDialogListener(ConfirmationDialogFragment.ConfirmationListener listener) {
         ConfirmationDialogFragment fragment =
                 (ConfirmationDialogFragment) getFragmentManager()
-                        .a("confirmDialog");
+                        .findFragmentByTag("confirmDialog");
         if (fragment != null) {
             fragment.listener = listener;
         }
@@ -219,12 +219,12 @@ public abstract class FeedFragment<P extends FeedItemPresenter<?>> extends
             feed_menu_button_report = getString(R.string.feed_menu_button_report_photo);
         }
 
-        FragmentTransaction ft = getFragmentManager().a();
-        Fragment dialog = getFragmentManager().a("confirmDialog");
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        Fragment dialog = getFragmentManager().findFragmentByTag("confirmDialog");
         if (dialog != null) {
-            ft.a(dialog);
+            ft.remove(dialog);
         }
-        ft.c();
+        ft.commit();
 
         ConfirmationDialogFragment frag = ConfirmationDialogFragment.newInstance(feed_report_confirmation, feed_menu_button_report, this);
         frag.show(getFragmentManager(), "confirmDialog");
@@ -232,7 +232,8 @@ public abstract class FeedFragment<P extends FeedItemPresenter<?>> extends
 
     @Override
     public final void showReportResult(FlaggedResult result) {
-        String message = result.successful ? getString(R.string.feed_report_successful) : getString(R.string.velsavio_unexpected_error);
+        // FlaggedResult keeps isFlagged in failed: true means the item was reported.
+        String message = result.failed ? getString(R.string.feed_report_successful) : getString(R.string.velsavio_unexpected_error);
         showMessage(message, getView());
     }
 

@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.feature.feeddiff;
 
 import android.os.Bundle;
-import android.support.v7.f.b;
+import android.support.v7.util.DiffUtil;
 
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -12,7 +12,7 @@ import java.util.List;
  * Diffs feed lists: identity is the feed item id, content is six displayed fields, and the change
  * payload is a Bundle of changed fields.
  */
-public final class FeedItemDiffCallback extends b.a_2 {
+public final class FeedItemDiffCallback extends DiffUtil.Callback {
 
     private List<VelsavioFeedItem> oldItems;
     private List<VelsavioFeedItem> newItems;
@@ -23,25 +23,25 @@ public final class FeedItemDiffCallback extends b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         // A null list counts as empty, so no position callbacks follow for it.
         return oldItems != null ? oldItems.size() : 0;
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newItems != null ? newItems.size() : 0;
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // The new item's id must be non-null, or equals throws.
         return newItems.get(newItemPosition).getFeedItemId().equals(
                 oldItems.get(oldItemPosition).getFeedItemId());
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         final VelsavioFeedItem oldItem = oldItems.get(oldItemPosition);
         final VelsavioFeedItem newItem = newItems.get(newItemPosition);
         // The id is left to a(int, int); only these six fields decide whether content changed.
@@ -54,7 +54,7 @@ public final class FeedItemDiffCallback extends b.a_2 {
     }
 
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
         final VelsavioFeedItem oldItem = oldItems.get(oldItemPosition);
         final VelsavioFeedItem newItem = newItems.get(newItemPosition);
 

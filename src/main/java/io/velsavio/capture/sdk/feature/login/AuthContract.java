@@ -21,6 +21,6 @@ public interface AuthContract {
 
         void unregisterListener(final BaseAuthActivity context);
 
-        void getLayoutId();
+        void reload();
     }
 }

@@ -17,7 +17,7 @@ public abstract class BaseAuthActivity<P extends AuthContract.AuthPresenterContr
     @Override
     public final void onTokenReceived(String authToken) {
         if (authToken != null) {
-            presenter.getLayoutId();
+            presenter.reload();
         }
     }
 

@@ -51,7 +51,7 @@ public abstract class LoginPresenter<V extends LoginContract.LoginViewContract<?
     public final void checkAuthentication(final BaseLoginActivity context) {
         // A stored email counts as logged in, so authentication starts only when none is stored.
         if (userSession.getEmail() == null) {
-            authenticationRepository.initiateAuthentication2(context);
+            authenticationRepository.initiateAuthentication(context);
         }
     }
 
@@ -62,9 +62,9 @@ public abstract class LoginPresenter<V extends LoginContract.LoginViewContract<?
     @Override
     public final void handleAuthToken(String authToken, final BaseLoginActivity context) {
         if (authToken == null) {
-            authenticationRepository.initiateAuthentication2(context);
+            authenticationRepository.initiateAuthentication(context);
         } else {
-            authenticationRepository.logout2();
+            authenticationRepository.logout();
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class LoginPresenter<V extends LoginContract.LoginViewContract<?
     public final void onTokenReceived(String token) {
         // A null token is only logged. The view keeps its loading state and no content is shown.
         if (token == null) {
-            logger.log(TAG3, ".processAuthenticationFinished() - token is null - something went very wrong");
+            logger.error(TAG3, ".processAuthenticationFinished() - token is null - something went very wrong");
         } else {
             getView().showLoading(false);
 

@@ -1,12 +1,13 @@
 package io.velsavio.capture.sdk.feature.messaging;
 
-import io.reactivex.c.f;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 
 /**
  * Applied to the message being answered. Returns the chain that stores and sends the new answer.
  */
-public final class AnswerSendFunction implements f {
+public final class AnswerSendFunction implements Function<Object, ObservableSource<Object>> {
 
     private final MessageSender sender;
     private final String userId;
@@ -20,7 +21,7 @@ public final class AnswerSendFunction implements f {
      * then stores and sends it once connectivity is confirmed.
      */
     @Override
-    public final Object a(Object input) {
+    public final ObservableSource<Object> apply(Object input) {
 
         MessageSender sender = this.sender;
         String userId = this.userId;
@@ -45,10 +46,10 @@ public final class AnswerSendFunction implements f {
         sender.callbacks.onMessageSaved(originMessage, message);
 
         // Continues only when connected and the account id is not blank
-        return sender.repository.observeConnectivity().c().v_()
-                .c(new ConnectivityCheckFunction(accountId))
-                .a(NonEmptyPredicate.getInstance())
-                .c(new MessageStoreFunction(sender, userId, answerText, sessionId, message, originMessage));
+        return sender.repository.observeConnectivity().firstOrError().toObservable()
+                .flatMap(new ConnectivityCheckFunction(accountId))
+                .filter(NonEmptyPredicate.getInstance())
+                .flatMap(new MessageStoreFunction(sender, userId, answerText, sessionId, message, originMessage));
 
     }
 

@@ -1,16 +1,16 @@
 package io.velsavio.capture.sdk.feature.messaging;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Function;
 import io.velsavio.capture.sdk.feature.messaging.result.StringListResult;
 
 /**
  * Wraps an error in a StringListResult so that failures travel on as values. It holds no state, so
  * one instance is shared.
  */
-public final class ErrorWrapFunction implements f {
+public final class ErrorWrapFunction implements Function {
 
     @Override
-    public final Object a(Object input) {
+    public final Object apply(Object input) {
         Throwable t = (Throwable) input;
         return new StringListResult(t);
     }
@@ -18,7 +18,7 @@ public final class ErrorWrapFunction implements f {
     private ErrorWrapFunction() {
     }
 
-    public static f getInstance() {
+    public static Function<Throwable, Object> getInstance() {
         return instance;
     }
 

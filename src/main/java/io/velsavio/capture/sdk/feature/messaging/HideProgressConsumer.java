@@ -1,16 +1,16 @@
 package io.velsavio.capture.sdk.feature.messaging;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hides progress for every emitted value, whatever it holds.
  */
-final class HideProgressConsumer implements e {
+final class HideProgressConsumer implements Consumer {
 
     private final MessageSender sender;
 
     @Override
-    public final void a(Object input) {
+    public final void accept(Object input) {
         sender.callbacks.hideProgress();
     }
 

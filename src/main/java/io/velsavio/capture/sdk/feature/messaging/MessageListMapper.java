@@ -1,6 +1,7 @@
 package io.velsavio.capture.sdk.feature.messaging;
 
-import io.reactivex.c.f;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
 import java.util.List;
@@ -8,12 +9,12 @@ import java.util.List;
 /**
  * Fetches messages for the given ids. An empty id list falls back to the ids stored for the user.
  */
-public final class MessageListMapper implements f {
+public final class MessageListMapper implements Function<Object, ObservableSource<Object>> {
 
     private final MessagingConfig config;
 
     @Override
-    public final Object a(Object input) {
+    public final ObservableSource<Object> apply(Object input) {
 
         MessagingConfig config = this.config;
         List<String> messageIds = (List) input;

@@ -1,12 +1,12 @@
 package io.velsavio.capture.sdk.feature.messaging;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Function;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 
 /**
  * The input value is ignored; every step uses values captured at construction.
  */
-final class MessageStoreFunction implements f {
+final class MessageStoreFunction implements Function {
     private final MessageSender sender;
     private final String messageId;
     private final String userId;
@@ -15,7 +15,7 @@ final class MessageStoreFunction implements f {
     private final VelsavioMessage sentMessage;
 
     @Override
-    public final Object a(Object input) {
+    public final Object apply(Object input) {
 
         // Saves the pending message, hides progress on the main scheduler, then sends it on the io scheduler
 
@@ -28,12 +28,12 @@ final class MessageStoreFunction implements f {
         // The id and messages passed here are the ones saved and then handed on for sending.
         return sender.repository
                 .countMessages(messageId)
-                .v_()
-                .b(new SaveMessageConsumer(sender, messageId, pendingMessage))
-                .a(sender.scheduler.mainScheduler())
-                .b(new HideProgressConsumer(sender))
-                .a(sender.scheduler.ioScheduler())
-                .c(new SendMessageFunction(sender, messageId, userId, pendingMessage, sentMessage, projectId));
+                .toObservable()
+                .doOnNext(new SaveMessageConsumer(sender, messageId, pendingMessage))
+                .observeOn(sender.scheduler.mainScheduler())
+                .doOnNext(new HideProgressConsumer(sender))
+                .observeOn(sender.scheduler.ioScheduler())
+                .flatMap(new SendMessageFunction(sender, messageId, userId, pendingMessage, sentMessage, projectId));
 
     }
 

@@ -1,6 +1,6 @@
 package io.velsavio.capture.sdk.feature.messaging;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 import io.velsavio.capture.sdk.feature.messaging.result.StringListResult;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
@@ -8,12 +8,12 @@ import io.velsavio.capture.sdk.util.CaptureUtils;
  * Saves the loaded names for the user only when there are some, so an empty result triggers no
  * save.
  */
-public final class MessagesLoadedConsumer implements e {
+public final class MessagesLoadedConsumer implements Consumer<Object> {
 
     private final MessagingConfig config;
 
     @Override
-    public final void a(Object input) {
+    public final void accept(Object input) {
         MessagingConfig config = this.config;
         StringListResult result = (StringListResult) input;
         if (!CaptureUtils.isCollectionEmpty(result.names)) {

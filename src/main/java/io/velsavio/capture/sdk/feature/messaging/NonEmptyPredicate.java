@@ -1,15 +1,15 @@
 package io.velsavio.capture.sdk.feature.messaging;
 
-import io.reactivex.c.i;
+import io.reactivex.functions.Predicate;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
 /**
  * Passes only non-blank strings. It holds no state, so one shared instance serves every caller.
  */
-final class NonEmptyPredicate implements i {
+final class NonEmptyPredicate implements Predicate {
 
     @Override
-    public final boolean a(Object input) {
+    public final boolean test(Object input) {
         String s = (String) input;
         return !CaptureUtils.isBlank(s);
     }
@@ -17,7 +17,7 @@ final class NonEmptyPredicate implements i {
     private NonEmptyPredicate() {
     }
 
-    public static i getInstance() {
+    public static Predicate getInstance() {
         return instance;
     }
 

@@ -1,19 +1,19 @@
 package io.velsavio.capture.sdk.feature.messaging;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 
 /**
  * Saves the captured message under the captured id. The emitted value is ignored.
  */
-final class SaveMessageConsumer implements e {
+final class SaveMessageConsumer implements Consumer {
 
     private final MessageSender sender;
     private final String messageId;
     private final VelsavioMessage message;
 
     @Override
-    public final void a(Object input) {
+    public final void accept(Object input) {
         MessageSender sender = this.sender;
         String messageId = this.messageId;
 

@@ -1,13 +1,13 @@
 package io.velsavio.capture.sdk.feature.messaging;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Function;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 
 /**
  * Sends the pending message together with the message it answers. The input must be a Long and is
  * passed on as the upload time in milliseconds.
  */
-final class SendMessageFunction implements f {
+final class SendMessageFunction implements Function {
 
     private final MessageSender sender;
     private final String messageId;
@@ -17,7 +17,7 @@ final class SendMessageFunction implements f {
     private final String sessionId;
 
     @Override
-    public final Object a(Object input) {
+    public final Object apply(Object input) {
 
         MessageSender sender = this.sender;
         String messageId = this.messageId;

@@ -1,6 +1,6 @@
 package io.velsavio.capture.sdk.feature.messaging;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 import io.velsavio.capture.sdk.feature.messaging.result.SingleMessageResult;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
@@ -8,12 +8,12 @@ import io.velsavio.capture.sdk.util.CaptureUtils;
  * Reports an error only when the result holds no messages. A non-empty result does nothing here
  * and does not run completion.
  */
-public final class SendResultConsumer implements e {
+public final class SendResultConsumer implements Consumer {
 
     private final MessageSender sender;
 
     @Override
-    public final void a(Object input) {
+    public final void accept(Object input) {
         MessageSender sender = this.sender;
         SingleMessageResult result = (SingleMessageResult) input;
         if (CaptureUtils.isCollectionEmpty(result.messages)) {

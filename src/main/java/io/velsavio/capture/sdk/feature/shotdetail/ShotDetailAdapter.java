@@ -20,8 +20,8 @@ import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
-import io.velsavio.capture.sdk.feature.common.ShotDetailsContract;
-import io.velsavio.capture.sdk.feature.common.ShotDetailsPresenter;
+import io.velsavio.capture.sdk.feature.feed.ShotDetailsContract;
+import io.velsavio.capture.sdk.feature.feed.ShotDetailsPresenter;
 import io.velsavio.capture.sdk.feature.feeddiff.FeedItemDiffCallback;
 import io.velsavio.capture.sdk.feature.feed3.FeedAdapter;
 import io.velsavio.capture.sdk.feature.feed3.FeedContract;
@@ -142,8 +142,8 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
   }
 
   @Override
-  public final void a(RecyclerView.ViewHolder holder) {
-    super.a(holder);
+  public final void onViewRecycled(RecyclerView.ViewHolder holder) {
+    super.onViewRecycled(holder);
   }
 
   @Override
@@ -160,10 +160,10 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
       holder.wrapper.clearAnimation();
       if (holder.expanded) {
         holder.expanded = false;
-        notifyHeaderChanged("collapseHeader");
+        notifyItemChanged(0, "collapseHeader");
       } else {
         holder.expanded = true;
-        notifyHeaderChanged("expandHeader");
+        notifyItemChanged(0, "expandHeader");
       }
     } else {
       super.onClick(v);
@@ -196,19 +196,19 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
       result.dispatchUpdatesTo(
           new ListUpdateCallback() {
             @Override
-            public void a(int position, int count) {
+            public void onInserted(int position, int count) {
               // Example: a diff reporting list position 2 becomes adapter position 3.
-              adapter.b(getDuration() + position, count);
+              adapter.notifyItemRangeInserted(getDuration() + position, count);
             }
 
             @Override
-            public void b(int position, int count) {
-              adapter.c(getDuration() + position, count);
+            public void onRemoved(int position, int count) {
+              adapter.notifyItemRangeRemoved(getDuration() + position, count);
             }
 
             @Override
-            public void c(int fromPosition, int toPosition) {
-              adapter.a(getDuration() + fromPosition, getDuration() + toPosition);
+            public void onMoved(int fromPosition, int toPosition) {
+              adapter.notifyItemMoved(getDuration() + fromPosition, getDuration() + toPosition);
             }
 
             @Override
@@ -260,7 +260,7 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
     params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), item.getFeedItemId());
     params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), uploaderId);
     params.put(analytics.getContext().getString(R.string.sa_event_data_upload_id), item.getUploadId());
-    analytics.sendEvent(Analytics.TrackerType.APP_TRACKER, uploaderId, R.string.ga_action_shot_details,
+    analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, uploaderId, R.string.ga_action_shot_details,
         R.string.ga_label_play,
         R.string.sa_event_type_shot_details_item_play_clicked, params);
   }
@@ -274,7 +274,7 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
     params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), item.getFeedItemId());
     params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), uploaderId);
     params.put(analytics.getContext().getString(R.string.sa_event_data_upload_id), item.getUploadId());
-    analytics.sendEvent(Analytics.TrackerType.APP_TRACKER, uploaderId, R.string.ga_action_shot_details,
+    analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, uploaderId, R.string.ga_action_shot_details,
         R.string.ga_label_starred, eventType, params);
   }
 
@@ -290,7 +290,7 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
     params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), Velsavio.getUserId());
     params.put(analytics.getContext().getString(R.string.sa_event_data_upload_id), item.getUploadId());
     params.put(analytics.getContext().getString(R.string.sa_event_data_shot_title), item.getShotTitle());
-    analytics.sendEvent(Analytics.TrackerType.APP_TRACKER, projectId, R.string.ga_action_shot_details,
+    analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, projectId, R.string.ga_action_shot_details,
         R.string.ga_label_shot_details_name_clicked,
         R.string.sa_event_type_shot_details_name_clicked, params);
   }
@@ -303,7 +303,7 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
     params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), item.getFeedItemId());
     params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), projectId);
     params.put(analytics.getContext().getString(R.string.sa_event_data_upload_id), item.getUploadId());
-    analytics.sendEvent(Analytics.TrackerType.APP_TRACKER, projectId, R.string.ga_action_shot_details,
+    analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, projectId, R.string.ga_action_shot_details,
         R.string.ga_label_share,
         R.string.sa_event_type_shot_details_item_share_clicked, params);
   }
@@ -315,7 +315,7 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
     params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), item.getFeedItemId());
     params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), uploaderId);
     params.put(analytics.getContext().getString(R.string.sa_event_data_upload_id), item.getUploadId());
-    analytics.sendEvent(Analytics.TrackerType.APP_TRACKER, uploaderId, R.string.ga_action_shot_details,
+    analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, uploaderId, R.string.ga_action_shot_details,
         R.string.ga_label_shot_details_item_report_clicked_to_report,
         R.string.sa_event_type_shot_details_item_report_clicked_to_report, params);
   }
@@ -329,7 +329,7 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
     params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), uploaderId);
     params.put(analytics.getContext().getString(R.string.sa_event_data_shot_title), title);
     params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), Velsavio.getUserId());
-    analytics.sendEvent(Analytics.TrackerType.APP_TRACKER, projectId, R.string.ga_action_shot_details,
+    analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, projectId, R.string.ga_action_shot_details,
         R.string.ga_label_shot_details_item_more_clicked,
         R.string.sa_event_type_shot_details_item_more_clicked, params);
   }
@@ -386,7 +386,7 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
     }
 
     @Override
-    public final void setPresenter(Object presenter) {
+    public final void onValue(ShotDetailsContract.Presenter presenter) {
       this.presenter = (ShotDetailsContract.Presenter) presenter;
     }
 

@@ -32,7 +32,7 @@ public final class ShotDetailViewInjector implements MembersInjector<ShotDetails
     FragmentMembersInjector.injectLogger(membersInjectee, eventBusProvider);
     FragmentMembersInjector.injectReporter(membersInjectee, settingsProvider);
     FragmentMembersInjector.injectPresenter(membersInjectee, presenterProvider);
-    FeedFragmentMembersInjector.injectScrollListener(membersInjectee, listenerProvider);
+    FeedFragmentMembersInjector.injectPresenter2(membersInjectee, listenerProvider);
   }
 
   private ShotDetailViewInjector(

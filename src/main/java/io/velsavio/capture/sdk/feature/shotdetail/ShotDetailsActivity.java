@@ -17,7 +17,7 @@ import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.feature.camera.CameraCaptureActivity;
-import io.velsavio.capture.sdk.feature.camera.hardware.CaptureMode;
+import io.velsavio.capture.sdk.feature.camera.hardware.CameraController.CaptureMode;
 import io.velsavio.capture.sdk.feature.feed3.FeedListener;
 import io.velsavio.capture.sdk.feature.videoplayer.VelsavioVideoPlayerActivity;
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -132,11 +132,11 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
     }
 
     @Override
-    public final void onPhotoClicked(final VelsavioFeedItem item) {
+    public final void openPhoto(final VelsavioFeedItem item) {
     }
 
     @Override
-    public final void onFeedItemPreview(final VelsavioFeedItem item) {
+    public final void openClip(final VelsavioFeedItem item) {
 
         // Building the intent or starting the activity can throw. Those failures are logged and
         // reported through onError instead of ending the activity.
@@ -152,7 +152,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
     }
 
     @Override
-    public final void onFeedItemPreviewFullscreen(final String url, final String title, final long position) {
+    public final void openVideoPlayer(final String url, final String title, final long position) {
         // Uri.parse needs a non-null string, so a null url is reported as an error and nothing
         // starts.
         if (url == null) {
@@ -166,7 +166,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
     }
 
     @Override
-    public final void onFeedItemReport(final String itemId) {
+    public final void openAuthorProfile(final String itemId) {
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
         switch (requestCode) {
             // This must equal the request code used in startCameraCapture.
             case 1001:
-                Velsavio.handleCameraCaptureResult2(this, requestCode, CaptureMode.fromIntent(data), data, data.getParcelableExtra("io.velsavio.capture.extra.SHOTLIST_ITEM"));
+                Velsavio.handleCameraCaptureResult(this, requestCode, CaptureMode.fromIntent(data), data, data.getParcelableExtra("io.velsavio.capture.extra.SHOTLIST_ITEM"));
                 break;
         }
     }
@@ -193,7 +193,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
                 permissions,
                 grantResults, new PermissionHelper.PermissionResultListener() {
                     @Override
-                    public final void onVideoPermissionResult2(final boolean granted) {
+                    public final void onVideoPermissionResult(final boolean granted) {
                         // When the video permission is granted, capture is retried. This is the
                         // second half of startCameraCapture when it had to ask first.
                         if (!granted) {
@@ -204,7 +204,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
                     }
 
                     @Override
-                    public final void onStoragePermissionResult2(final boolean granted) {
+                    public final void onStoragePermissionResult(final boolean granted) {
 
                         if (!granted) {
                             showSnackbar(getString(R.string.velsavio_permission_denied_storage), viewAnchor);
@@ -230,7 +230,7 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
         // Capture only starts when this returns true. Otherwise the grant comes back through
         // onRequestPermissionsResult, which calls this method again.
         if (PermissionHelper.requestAudioAndCameraPermissions(this)) {
-            startActivityForResult(CameraCaptureActivity.createIntent(this,
+            startActivityForResult(CameraCaptureActivity.newIntent(this,
                     presenter.getProjectDetails(),
                     presenter.getShotListItem()), 1001);
             // Must come right after the startActivityForResult call so the transition applies to
@@ -244,9 +244,9 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
      */
     private void setCaptureButtonExpanded(boolean isExpanded) {
         if (isExpanded) {
-            captureButton.a();
+            captureButton.show();
         } else {
-            captureButton.b();
+            captureButton.hide();
         }
     }
 }

@@ -101,14 +101,14 @@ public class ShotDetailsFragment extends FeedFragment<ShotDetailsFragmentContrac
 
         appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
         // Registers this fragment for offset callbacks, which feed the presenter's title logic.
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         titleView = (TextView) view.findViewById(R.id.toolbar_title);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().a();
-        ((AppCompatActivity) getActivity()).getSupportActionBar().a(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The title comes from this item, so it must be loaded before the presenter shows the
         // title.
@@ -134,14 +134,14 @@ public class ShotDetailsFragment extends FeedFragment<ShotDetailsFragmentContrac
     }
 
     @Override
-    protected final void onFeedItemsLoaded(final List<VelsavioFeedItem> items) {
+    protected final void updateFeedItems(final List<VelsavioFeedItem> items) {
 
         // recyclerView.a(0) only runs when updateItems returns true.
         if (presenter3.updateItems(items, shotListItem)) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
 
-        int uploadedCount = presenter3.isPlaying() - ShotDetailAdapter.getDuration();
+        int uploadedCount = presenter3.getItemCount() - ShotDetailAdapter.getDuration();
 
         collapsingSubTitle.setText(String.format(getString(R.string.shot_page_uploaded), uploadedCount));
         // A count of zero removes the subtitle from layout; updatePadding must run after this so
@@ -169,7 +169,7 @@ public class ShotDetailsFragment extends FeedFragment<ShotDetailsFragmentContrac
         emptyListWrapper.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
         if (presenter3.updateItems(null, shotListItem)) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

@@ -37,14 +37,14 @@ public final class ShotDetailsFragmentPresenter extends FeedBasePresenter<ShotDe
 
     @Override
     protected final void setProjectId(final String projectId) {
-        getView().refreshFeed();
+        getView().showSignupPrompt();
     }
 
     @Override
-    public final void subscribe2() {
+    public final void subscribe() {
         // The title is null unless loadShotListItem ran before this.
         getView().setTitle(title);
-        super.subscribe2();
+        super.subscribe();
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class ShotDetailsFragmentPresenter extends FeedBasePresenter<ShotDe
     }
 
     @Override
-    protected final void onFeedLoaded(final FeedLoadResult result) {
+    public final void onFeedLoaded(final FeedLoadResult result) {
         // The item is passed to the view before the base class handles the loaded feed.
         getView().setShotListItem(shotListItem);
         super.onFeedLoaded(result);
@@ -69,19 +69,19 @@ public final class ShotDetailsFragmentPresenter extends FeedBasePresenter<ShotDe
 
         // isFirst is true at position 1, not at position 0.
         final boolean isFirst = position - 1 == 0;
-        itemView.setFirst(isFirst);
-        itemView.setMediaType(isVideo(feedItem.getItemType()));
-        itemView.setSelected(false);
+        itemView.setFirstItemHeaderVisible(isFirst);
+        itemView.setupInListControls(isVideo(feedItem.getItemType()));
+        itemView.setStarred(false);
         // Progress and thumbnail are cleared before binding, so a value left from a previous bind
         // does not show until the new data is set; apply() runs last.
-        itemView.reset();
-        itemView.setProgress(0);
+        itemView.clearAvatar();
+        itemView.setFavouriteCount(0);
         itemView.setThumbnail(null);
         bindThumbnail(itemView, feedItem);
         bindAuthor(itemView, feedItem);
         bindUploaderState(itemView, feedItem);
-        itemView.setSpacing(calculateFeedItemSpacing(position, size));
-        itemView.apply();
+        itemView.setBottomPadding(calculateFeedItemSpacing(position, size));
+        itemView.bindComplete();
     }
 
     @Override

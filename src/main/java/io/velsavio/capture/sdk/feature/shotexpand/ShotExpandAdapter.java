@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.animation.DecelerateInterpolator;
 
 import io.velsavio.capture.sdk.feature.shotdetail.ShotDetailAdapter;
@@ -17,7 +17,7 @@ import java.util.Set;
  * Item animator that animates header height changes; header holders with a running height
  * animation are kept in pendingAnimations so d() can clear them.
  */
-public final class ShotExpandAdapter extends al {
+public final class ShotExpandAdapter extends DefaultItemAnimator {
 
     /**
      * A holder joins just before its animator starts and leaves in onAnimationEnd.
@@ -25,15 +25,15 @@ public final class ShotExpandAdapter extends al {
     Set<ShotDetailAdapter.HeaderViewHolder> pendingAnimations = new HashSet<>();
 
     @Override
-    public boolean a(RecyclerView.u viewHolder, List<Object> payloads) {
+    public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
         // Returns true for every holder and payload list.
         return true;
     }
 
     @Override
-    public RecyclerView.e.b a(RecyclerView.r state, RecyclerView.u viewHolder, int changeFlags, List<Object> payloads) {
+    public RecyclerView.ItemAnimator.ItemHolderInfo recordPreLayoutInformation(RecyclerView.State state, RecyclerView.ViewHolder viewHolder, int changeFlags, List<Object> payloads) {
         // make sure the item to animate is the header item
-        if (changeFlags == 2 && viewHolder.e() == 0) {
+        if (changeFlags == 2 && viewHolder.getItemViewType() == 0) {
             // Only the first String payload is used as the action; payloads of other types are
             // skipped.
             for (Object payload : payloads) {
@@ -43,12 +43,12 @@ public final class ShotExpandAdapter extends al {
             }
         }
         // Any other change, or one with no String payload, gets the super result.
-        return super.a(state, viewHolder, changeFlags, payloads);
+        return super.recordPreLayoutInformation(state, viewHolder, changeFlags, payloads);
     }
 
 
     @Override
-    public boolean a(RecyclerView.u oldHolder, RecyclerView.u newHolder, RecyclerView.e.b preInfo, RecyclerView.e.b postInfo) {
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, RecyclerView.ItemAnimator.ItemHolderInfo preInfo, RecyclerView.ItemAnimator.ItemHolderInfo postInfo) {
         // Runs before the info check, so a holder whose e() is 0 has its view animation cleared on
         // every change.
         cancelHolderAnimation(newHolder);
@@ -61,7 +61,7 @@ public final class ShotExpandAdapter extends al {
             // Any action other than "collapseHeader" expands.
             if (preInfoConverted.action.equals("collapseHeader")) {
                 valueIntArray[0] = holder.wrapper.getHeight();
-                valueIntArray[1] = holder.collapsedHeight;
+                valueIntArray[1] = holder.headerHeight;
             } else {
                 valueIntArray[0] = holder.wrapper.getHeight();
                 // Expanded height is one line height per description and hint line, plus both
@@ -81,7 +81,7 @@ public final class ShotExpandAdapter extends al {
                     // ValueAnimator also calls onAnimationEnd after a cancel, so the holder leaves
                     // the set either way.
                     pendingAnimations.remove(holder);
-                    g(holder);
+                    dispatchAnimationFinished(holder);
                 }
             });
 
@@ -95,11 +95,11 @@ public final class ShotExpandAdapter extends al {
         }
 
         // The super result is returned whether or not a height animation started.
-        return super.a(oldHolder, newHolder, preInfo, postInfo);
+        return super.animateChange(oldHolder, newHolder, preInfo, postInfo);
     }
 
-    private static void cancelHolderAnimation(RecyclerView.u newHolder) {
-        if (newHolder.e() == 0) {
+    private static void cancelHolderAnimation(RecyclerView.ViewHolder newHolder) {
+        if (newHolder.getItemViewType() == 0) {
             // Relies on every holder whose e() is 0 being a HeaderViewHolder; any other type makes
             // this cast throw ClassCastException.
             ShotDetailAdapter.HeaderViewHolder pendingHolder = (ShotDetailAdapter.HeaderViewHolder) newHolder;
@@ -108,8 +108,8 @@ public final class ShotExpandAdapter extends al {
     }
 
     @Override
-    public void c(RecyclerView.u item) {
-        super.c(item);
+    public void endAnimation(RecyclerView.ViewHolder item) {
+        super.endAnimation(item);
         cancelHolderAnimation(item);
     }
 
@@ -118,8 +118,8 @@ public final class ShotExpandAdapter extends al {
      * onAnimationEnd.
      */
     @Override
-    public void d() {
-        super.d();
+    public void endAnimations() {
+        super.endAnimations();
         for (ShotDetailAdapter.HeaderViewHolder headerViewHolder : pendingAnimations) {
             headerViewHolder.wrapper.clearAnimation();
         }
@@ -129,7 +129,7 @@ public final class ShotExpandAdapter extends al {
     /**
      * Carries the action String from the change payload to the change animation.
      */
-    private static final class HeaderAnimationInfo extends RecyclerView.e.b {
+    private static final class HeaderAnimationInfo extends RecyclerView.ItemAnimator.ItemHolderInfo {
         HeaderAnimationInfo(String action) {
             this.action = action;
         }

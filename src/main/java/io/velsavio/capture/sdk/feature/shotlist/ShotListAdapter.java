@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import io.velsavio.capture.sdk.CaptureSdk;
+import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -177,8 +177,8 @@ public class ShotListAdapter
         if (localShotListItem != null)
         {
           // Analytics records the selection before the listener is told about it.
-          Analytics.getInstance().trackShotSelected(position, localShotListItem.getShotId(), CaptureSdk.getCurrentProject());
-          listener.onShotSelected(localShotListItem, position);
+          Analytics.getInstance().trackShotlistExpanded(position, localShotListItem.getShotId(), Velsavio.getProjectId());
+          listener.onShotListItemClicked(localShotListItem, position);
         }
       }
       // A full refresh redraws both the previously selected row and the newly selected one.

@@ -19,7 +19,7 @@ public interface ShotListContract {
     void onRefreshRequested(boolean refresh);
   }
 
-  interface Presenter extends io.velsavio.capture.sdk.base.Presenter<View2> {
+  interface Presenter extends io.velsavio.capture.sdk.base2.Presenter<View2> {
 
     /**
      * Receives the latest successful upload position; the presenter decides from it whether to

@@ -102,7 +102,7 @@ public class ShotListFragment
 
         // Initialize vertical layout manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         Analytics analytics = Analytics.getInstance();

@@ -4,6 +4,7 @@ import io.reactivex.disposables.Disposable;
 import io.velsavio.capture.sdk.base2.BasePresenter;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.repository.ProjectRepository;
+import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 import io.velsavio.capture.sdk.feature.shotlist.state.ShotListState;
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -33,7 +34,7 @@ public final class ShotListPresenter
   }
 
   @Override
-  public final void subscribe2() {
+  public final void subscribe() {
     loadShotList();
   }
 
@@ -67,9 +68,9 @@ public final class ShotListPresenter
           Disposable disposable0 =
             projectRepository
               .getProjectDetails(projectId)
-              .b(RxSchedulers.io())
-              .a(RxSchedulers.mainThread())
-              .a(NoOpConsumer.getInstance(),
+              .subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler())
+              .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
+              .subscribe(NoOpConsumer.getInstance(),
                 throwable -> showError(throwable));
           addDisposable(disposable0);
         }
@@ -108,13 +109,13 @@ public final class ShotListPresenter
     } else {
       Disposable disposable = projectRepository
         .getLocalShotList(projectId)
-        .a(RxSchedulers.mainThread())
-        .b(data -> onShotListLoaded(data))
-        .a(RxSchedulers.io())
-        .c(data -> projectRepository.syncShotList(data.items, projectId, userId))
-        .b(RxSchedulers.io())
-        .a(RxSchedulers.mainThread())
-        .a(result -> onShotListLoaded(result),
+        .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
+        .doOnNext(data -> onShotListLoaded(data))
+        .observeOn(DefaultSchedulerProvider.getInstance().ioScheduler())
+        .flatMap(data -> projectRepository.syncShotList(data.items, projectId, userId))
+        .subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler())
+        .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
+        .subscribe(result -> onShotListLoaded(result),
           throwable -> showError(throwable));
       addDisposable(disposable);
     }

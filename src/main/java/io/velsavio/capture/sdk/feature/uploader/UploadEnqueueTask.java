@@ -76,7 +76,7 @@ public class UploadEnqueueTask extends AsyncTask<Void, Void, Void>{
                         request.caption,
                         this.item,
                         true);
-                Velsavio.queueUpload2(context, uploadRequest);
+                Velsavio.queueUpload(context, uploadRequest);
             }
         }
         return null;

@@ -54,11 +54,11 @@ public class UploadServiceManager implements UploadServiceController, ProgressRe
             // Assumes the binder is a VelsavioService.LocalBinder; any other binder type throws
             // ClassCastException.
             VelsavioService.LocalBinder localBinder = (VelsavioService.LocalBinder) binder;
-            service = localBinder.service;
+            service = localBinder.getService();
             service.setListener(UploadServiceManager.this);
             // The listener is set before the queue size is sent, so that first report reaches this
             // manager.
-            localBinder.service.notifyQueueSize();
+            localBinder.getService().notifyQueueSize();
         }
 
         @Override

@@ -227,7 +227,7 @@ public class UploadTask extends AsyncTask<Void, Long, UploadTask.UploadResult> {
             // gets mp4 and anything else gets jpg, e.g. "image/png" gives jpg.
             String transformedUrl = String.format(
                     Locale.US,
-                    "https://storage.googleapis.com/360.media.example/%s.%s",
+                    VelsavioApiClient.STORAGE_URL + "/%s.%s",
                     hash,
                     upload.mimeType.startsWith("video") ? "mp4" : "jpg");
             upload.setUploadUrl(transformedUrl);

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.activity.BaseActivity;
 import io.velsavio.capture.sdk.feature.camera.orientation.OrientationSensor;
-import io.velsavio.capture.sdk.feature.videoplayer.player.VideoPlayerController;
+import io.velsavio.capture.sdk.feature.videoplayer.controller.VideoPlayerController;
 import io.velsavio.capture.sdk.feature.videoplayer.view.VideoPlayerLayout;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
@@ -56,8 +56,8 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 
 		if (this.toolbar != null) {
 			this.setSupportActionBar(toolbar);
-			this.getSupportActionBar().a();
-			this.getSupportActionBar().a(true);
+			this.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		if (this.getIntent() != null) {
@@ -76,7 +76,7 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 			// A position of 0 means wait for a tap. -1 means start at once from the beginning, and
 			// any other value starts at once from that position.
 			if (this.playbackPosition != 0) {
-				this.playerLayout.startPosition = this.playbackPosition == -1L ? 0L : this.playbackPosition;
+				this.playerLayout.playbackPosition = this.playbackPosition == -1L ? 0L : this.playbackPosition;
 				this.playerLayout.startPlayback(this.playbackUrl);
 			}
 		}
@@ -89,7 +89,7 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 		orientationListener.enable();
 
 		if (!TextUtils.isEmpty(this.thumbnailUrl)) {
-			Glide.with(this).a(CaptureUtils.toStaticUrl(this.thumbnailUrl)).a(R.drawable.img_placeholder_preview).d(R.drawable.img_placeholder_preview).a().a(this.playerLayout.getThumbnail());
+			Glide.with(this).load(CaptureUtils.toStaticUrl(this.thumbnailUrl)).placeholder(R.drawable.img_placeholder_preview).error(R.drawable.img_placeholder_preview).dontAnimate().into(this.playerLayout.getThumbnail());
 		}
 
 		// 2 is Configuration.ORIENTATION_LANDSCAPE. Resuming in landscape applies the full-screen
@@ -144,7 +144,7 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().d();
+				getSupportActionBar().hide();
 			}
 			// KitKat and later hide both status and navigation bars with sticky immersive mode.
 			// Older versions only go full screen, and the navigation bar stays.
@@ -153,7 +153,7 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 									| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} else {
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().c();
+				getSupportActionBar().show();
 			}
 			// Clearing all flags restores the normal system bars in portrait.
 			decorView.setSystemUiVisibility(0);
@@ -177,7 +177,7 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 				this.playerLayout.showControls();
 				clickHandled = true;
 			} else if (this.playerLayout.playWhenReady) {
-				this.playerLayout.pausePlayback();
+				this.playerLayout.pausePlayback2();
 				clickHandled = true;
 			}
 

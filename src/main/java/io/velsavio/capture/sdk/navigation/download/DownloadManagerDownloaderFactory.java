@@ -28,9 +28,9 @@ public final class DownloadManagerDownloaderFactory implements Factory<DownloadM
    * @return a new {@link DownloadManagerDownloader} built from the provided dependencies
    */
   @Override
-  public DownloadManagerDownloader a() {
+  public DownloadManagerDownloader get() {
     return new DownloadManagerDownloader(
-        downloadManagerProvider.a(), loggerProvider.a());
+        downloadManagerProvider.get(), loggerProvider.get());
   }
 
   public static Factory<DownloadManagerDownloader> create(

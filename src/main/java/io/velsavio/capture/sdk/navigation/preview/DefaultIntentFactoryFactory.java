@@ -20,8 +20,8 @@ public final class DefaultIntentFactoryFactory implements Factory<DefaultIntentF
    * @return a new {@link DefaultIntentFactory} built from the provided logger
    */
   @Override
-  public DefaultIntentFactory a() {
-    return new DefaultIntentFactory(loggerProvider.a());
+  public DefaultIntentFactory get() {
+    return new DefaultIntentFactory(loggerProvider.get());
   }
 
   public static Factory<DefaultIntentFactory> create(

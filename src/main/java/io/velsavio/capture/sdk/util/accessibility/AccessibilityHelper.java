@@ -2,7 +2,7 @@ package io.velsavio.capture.sdk.util.accessibility;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.view.a.f;
+import android.support.v4.view.accessibility.AccessibilityRecordCompat;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
@@ -35,8 +35,8 @@ public final class AccessibilityHelper {
             // The class name reported is this helper's, not the view's.
             event.setClassName(getClass().getName());
             event.setPackageName(context.getPackageName());
-            f record = new f(event);
-            record.a(view);
+            AccessibilityRecordCompat record = new AccessibilityRecordCompat(event);
+            record.setSource(view);
             accessibilityManager.sendAccessibilityEvent(event);
         }
     }

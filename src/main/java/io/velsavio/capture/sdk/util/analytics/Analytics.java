@@ -6,7 +6,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import io.reactivex.p;
+import io.reactivex.Single;
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
@@ -274,8 +274,8 @@ public class Analytics {
                               HashMap<String, String> eventData) {
         Context ctx = getContext();
         Velsavio.getInstance();
-        p
-                .a(new AnalyticsEvent.Builder()
+        Single
+                .just(new AnalyticsEvent.Builder()
                         .eventType(type)
                         .debug(Velsavio.isOnline())
                         .eventData(new EventData(eventData))
@@ -286,10 +286,10 @@ public class Analytics {
                         .device(new Device())
                         .timestamp(System.currentTimeMillis())
                         .build())
-                .b(io.reactivex.h.a_2.b())
-                .a(io.reactivex.h.a_2.b())
-                .a(new EventInserter(dataManager))
-                .a(DispatchConsumer.getInstance(),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSuccess(new EventInserter(dataManager))
+                .subscribe(DispatchConsumer.getInstance(),
                         throwable -> logger.errorWithCause(tag,
                                 ".persistVelsavioAnalytics() - error setting analytics event on the " +
                                         "data manager", throwable));

@@ -4,7 +4,7 @@ package io.velsavio.capture.sdk.util.analytics;
  * Stateless shared instance. Every result is discarded, and errors go to the separate handler
  * passed alongside it.
  */
-final class DispatchConsumer implements io.reactivex.c.e {
+final class DispatchConsumer implements io.reactivex.functions.Consumer {
     private static final DispatchConsumer instance = new DispatchConsumer();
 
 
@@ -12,7 +12,7 @@ final class DispatchConsumer implements io.reactivex.c.e {
     }
 
 
-    public static io.reactivex.c.e getInstance() {
+    public static io.reactivex.functions.Consumer getInstance() {
         return instance;
     }
 
@@ -21,7 +21,7 @@ final class DispatchConsumer implements io.reactivex.c.e {
      * @param o The result
      */
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
     }
 
 }

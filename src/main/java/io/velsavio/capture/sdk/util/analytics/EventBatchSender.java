@@ -1,11 +1,11 @@
 package io.velsavio.capture.sdk.util.analytics;
 
-import io.reactivex.p;
+import io.reactivex.Single;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 
 import java.util.List;
 
-public final class EventBatchSender implements io.reactivex.c.f {
+public final class EventBatchSender implements io.reactivex.functions.Function {
 
     private final Dependencies dependencies;
 
@@ -16,15 +16,15 @@ public final class EventBatchSender implements io.reactivex.c.f {
 
 
     @Override
-    public final Object a(Object o) {
+    public final Object apply(Object o) {
         List batch = (List) o;
         // An empty batch skips the API call entirely. That also keeps an empty list out of the
         // send path.
         return batch.size() > 0 ? VelsavioApiClient
                 .sendAnalytics(batch)
-                .a(new SentEventDeleter(dependencies.messagingRepository))
-                : p
-                .a(batch);
+                .doOnSuccess(new SentEventDeleter(dependencies.messagingRepository))
+                : Single
+                .just(batch);
     }
 
 }

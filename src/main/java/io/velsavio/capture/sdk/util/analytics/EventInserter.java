@@ -11,7 +11,7 @@ import io.velsavio.capture.sdk.util.CaptureUtils;
 /**
  * Stores one event as JSON with sent = false inside a tx.a() / tx.b() pair.
  */
-final class EventInserter implements io.reactivex.c.e {
+final class EventInserter implements io.reactivex.functions.Consumer {
 
     private final SqlLocalDataSource dataManager;
 
@@ -22,9 +22,9 @@ final class EventInserter implements io.reactivex.c.e {
 
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         AnalyticsEvent event = (AnalyticsEvent) o;
-        Log.w(SqlLocalDataSource.tag, ".setAnalyticsEvent() - entered - thread: "
+        Log.w(SqlLocalDataSource.TAG, ".setAnalyticsEvent() - entered - thread: "
                 + Thread.currentThread().getName());
 
         CaptureUtils.requireArgNotNull(event, "analyticsEvent cannot be null");
@@ -34,18 +34,18 @@ final class EventInserter implements io.reactivex.c.e {
         // New rows always start as unsent.
         values.put("sent", false);
 
-        com.d.a.a_2.c tx = dataManager.database.a();
+        com.squareup.sqlbrite2.BriteDatabase.Transaction tx = dataManager.database.newTransaction();
         try {
             long inserterRowId = dataManager.database
-                    .a("analytics", values);
+                    .insert("analytics", values);
             // A -1 row id is treated as failure. Throwing here skips tx.a(), so only tx.b() runs
             // via finally.
             if (inserterRowId == -1) {
                 throw new VelsavioDataException("failed to insert the row");
             }
-            tx.a();
+            tx.markSuccessful();
         } finally {
-            tx.b();
+            tx.end();
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * Each call runs every per-chunk query between tx.a() and tx.b(). The finally block runs tx.b()
  * even when a query throws.
  */
-final class SentEventDeleter implements io.reactivex.c.e {
+final class SentEventDeleter implements io.reactivex.functions.Consumer {
 
     private final MessagingRepository dataManagerHolder;
 
@@ -25,10 +25,10 @@ final class SentEventDeleter implements io.reactivex.c.e {
 
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         List rows = (List) o;
         SqlLocalDataSource dataManager = dataManagerHolder.dataManager;
-        Log.w(SqlLocalDataSource.tag, ".setAnalyticsEvent() - entered - thread: "
+        Log.w(SqlLocalDataSource.TAG, ".setAnalyticsEvent() - entered - thread: "
                 + Thread.currentThread().getName());
 
         CaptureUtils.requireArgNotNull(rows, "list cannot be null");
@@ -37,7 +37,7 @@ final class SentEventDeleter implements io.reactivex.c.e {
             throw new IllegalArgumentException("list size cannot be 0");
         }
 
-        com.d.a.a_2.c tx = dataManager.database.a();
+        com.squareup.sqlbrite2.BriteDatabase.Transaction tx = dataManager.database.newTransaction();
         try {
             // split the rows into chunks of at most 999 ids per query
             List<List> chunks = new LinkedList<>();
@@ -51,8 +51,8 @@ final class SentEventDeleter implements io.reactivex.c.e {
                 for (int i = 0; i < chunk.size(); i++) {
                     ids[i] = String.valueOf(((AnalyticsRow) chunk.get(i)).id);
                 }
-                String sql = AnalyticsRow.buildQueryForIds(ids.length);
-                Cursor cursor = dataManager.database.a(sql, ids);
+                String sql = AnalyticsRow.deleteQuery(ids.length);
+                Cursor cursor = dataManager.database.query(sql, ids);
                 // A null cursor stops the remaining chunks, but tx.a() after the loop still runs.
                 if (cursor == null) {
                     break;
@@ -61,9 +61,9 @@ final class SentEventDeleter implements io.reactivex.c.e {
                 cursor.moveToFirst();
                 cursor.close();
             }
-            tx.a();
+            tx.markSuccessful();
         } finally {
-            tx.b();
+            tx.end();
         }
     }
 }

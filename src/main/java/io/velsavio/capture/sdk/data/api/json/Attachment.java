@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 
 import io.velsavio.capture.sdk.data.api.json.project.AttachmentTranslation;
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -45,7 +45,7 @@ public class Attachment implements Parcelable {
     private String caption;
 
     @SerializedName(value = "translations")
-    private g<String, g<String, String>> mTranslations;
+    private LinkedTreeMap<String, LinkedTreeMap<String, String>> mTranslations;
 
     @Expose(serialize = false, deserialize = false)
     private HashMap<String, AttachmentTranslation> mTranslationsMap;
@@ -202,7 +202,7 @@ public class Attachment implements Parcelable {
             dest.writeInt(mTranslations.size());
             for(String key : mTranslations.keySet()) {
                 dest.writeString(key);
-                g<String, String> translationValues = mTranslations.get(key);
+                LinkedTreeMap<String, String> translationValues = mTranslations.get(key);
                 // Caption then url; the Parcel constructor reads them in this order.
                 dest.writeString(translationValues.get("caption"));
                 dest.writeString(translationValues.get("url"));
@@ -258,7 +258,7 @@ public class Attachment implements Parcelable {
         if(this.mTranslationsMap.size() != mTranslations.size()) {
             for(String key : mTranslations.keySet()) {
                 AttachmentTranslation translation = new AttachmentTranslation();
-                g<String, String> translationValues = mTranslations.get(key);
+                LinkedTreeMap<String, String> translationValues = mTranslations.get(key);
                 translation.setCaption(translationValues.get("caption"));
                 translation.setUrl(translationValues.get("url"));
                 this.mTranslationsMap.put(key, translation);

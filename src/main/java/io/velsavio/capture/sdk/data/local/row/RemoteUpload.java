@@ -25,6 +25,11 @@ public final class RemoteUpload {
     public String streamableUrl;
     public long createdDatetime;
     public String file;
+    // remote_upload has no columns for these, so fromCursor leaves them at their defaults.
+    public String clipLength;
+    public long favouriteCount;
+    public boolean shareable;
+    public String authorName;
     /**
      * Binds three arguments in this order: uuid, project ID, title. It differs from countQuery
      * only by the added title filter.
@@ -89,7 +94,7 @@ public final class RemoteUpload {
         res.latitude = (cursor.getLong(RemoteUploadColumn.LATITUDE.index));
         res.shotId = cursor.getString(RemoteUploadColumn.SHOT_ID.index);
         res.shotNumber = cursor.getString(RemoteUploadColumn.SHOT_NUMBER.index);
-        res.allowedInFeed = (cursor.getInt(RemoteUploadColumn.ALLOWED_IN_FEED.index) == 0);
+        res.allowedInFeed = (cursor.getInt(RemoteUploadColumn.ALLOWED_IN_FEED.index) != 0);
         res.thumbnailUrl = (cursor.getString(RemoteUploadColumn.THUMBNAIL_URL.index));
         res.viewableUrl = (cursor.getString(RemoteUploadColumn.VIEWABLE_URL.index));
         res.shareableUrl = (cursor.getString(RemoteUploadColumn.SHAREABLE_URL.index));

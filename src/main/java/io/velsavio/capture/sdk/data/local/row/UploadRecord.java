@@ -2,8 +2,8 @@ package io.velsavio.capture.sdk.data.local.row;
 
 import android.database.Cursor;
 
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.velsavio.capture.sdk.feature.uploader.data.PreparedUpload;
 
@@ -44,6 +44,11 @@ public final class UploadRecord implements Comparator {
     public String sharableUri;
     public String remoteThumbnailUri;
     public String streamableUrl;
+    public String viewableUrl;
+    public String clipLength;
+    public long favouriteCount;
+    public boolean shareable;
+    public String authorName;
 
 
 
@@ -163,7 +168,7 @@ public final class UploadRecord implements Comparator {
     public String errorMessage;
     public String statusText;
 
-    private static n gson = new n();
+    private static JsonParser gson = new JsonParser();
 
     /**
      * The cursor must use COLUMNS as its projection and sit on a row. uploadState, uploadEndTime,
@@ -196,8 +201,8 @@ public final class UploadRecord implements Comparator {
 
         // The metadata column must hold JSON with an "uploadid" entry. Nothing else stored in it
         // is read into this record.
-        m metaJsonObject = (m) n.a(res.metadata);
-        res.uploadId = metaJsonObject.b("uploadid").b();
+        JsonObject metaJsonObject = (JsonObject) gson.parse(res.metadata);
+        res.uploadId = metaJsonObject.get("uploadid").getAsString();
         return res;
     }
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public interface AuthenticationContract {
 
-    interface Presenter<V extends View2> extends io.velsavio.capture.sdk.base.Presenter<V> {
+    interface Presenter<V extends View2> extends io.velsavio.capture.sdk.base2.Presenter<V> {
 
         boolean isUserSessionActive();
 

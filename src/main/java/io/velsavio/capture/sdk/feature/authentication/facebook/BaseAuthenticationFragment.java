@@ -98,7 +98,7 @@ public abstract class BaseAuthenticationFragment<P extends AuthenticationContrac
      * Subclasses override this to hide the toolbar. Returning true also skips the background set
      * in onViewCreated.
      */
-    public boolean shouldHideToolbar() {
+    protected boolean shouldHideToolbar() {
         return false;
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseAuthenticationFragment<P extends AuthenticationContrac
     @Override
     public final void startFacebookLogin() {
         // The event is tracked before the login screen is launched.
-        Analytics.getInstance().trackEvent(Analytics.TrackerName.APP_TRACKER,
+        Analytics.getInstance().trackEvent(Analytics.TrackerType.APP_TRACKER,
                 R.string.ga_category_root,
                 R.string.ga_action_account,
                 R.string.ga_label_facebook_signup,
@@ -207,7 +207,7 @@ public abstract class BaseAuthenticationFragment<P extends AuthenticationContrac
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a();
-        activity.getSupportActionBar().a(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

@@ -97,9 +97,9 @@ public abstract class BaseAuthenticationPresenter<V extends AuthenticationContra
         // to ProfileErrorConsumer, which shows the generic Facebook error rather than the mapping
         // in onLoginError.
         addDisposable(authRepository.loginWithFacebook(userData, accessToken)
-                .b(schedulerProvider.ioScheduler())
-                .a(schedulerProvider.mainScheduler())
-                .a(this::onUserAuthenticated, new ProfileErrorConsumer(this)));
+                .subscribeOn(reporter.ioScheduler())
+                .observeOn(reporter.mainScheduler())
+                .subscribe(this::onUserAuthenticated, new ProfileErrorConsumer(this)));
     }
 
     @Override
@@ -108,20 +108,20 @@ public abstract class BaseAuthenticationPresenter<V extends AuthenticationContra
     }
 
     @Override
-    public final void unsubscribe2() {
+    public final void unsubscribe() {
         // Pending work is disposed first, so no late callback can show loading again after it has
         // been hidden here.
-        super.unsubscribe2();
+        super.unsubscribe();
         getView().showLoading(false);
     }
 
     @Override
     public final void checkInternetConnection() {
         // No loading state is shown for this check. Errors in the stream go straight to the view.
-        addDisposable(authRepository.checkConnection()
-                .b(schedulerProvider.ioScheduler())
-                .a(schedulerProvider.mainScheduler())
-                .a(connected -> {
+        addDisposable(authRepository.observeConnected()
+                .subscribeOn(reporter.ioScheduler())
+                .observeOn(reporter.mainScheduler())
+                .subscribe(connected -> {
                     if (connected) {
                         getView().startFacebookLogin();
                     } else {

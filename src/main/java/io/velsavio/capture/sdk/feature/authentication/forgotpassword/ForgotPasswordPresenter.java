@@ -102,9 +102,9 @@ public class ForgotPasswordPresenter
                 else {
                     getView().showLoading(true);
                     addDisposable(authRepository.requestPasswordReset(emailInput)
-                        .b(schedulers.io())
-                        .a(schedulers.ui())
-                        .a(
+                        .subscribeOn(reporter.ioScheduler())
+                        .observeOn(reporter.mainScheduler())
+                        .subscribe(
                             new EmailSentConsumer(this, emailInput),
                             throwable -> {
                                 logger.errorWithCause(TAG5, ".processValidateEmailFailure()", throwable);
@@ -138,15 +138,15 @@ public class ForgotPasswordPresenter
                     CaptureUtils.requireNonNullWithMessage(email, "email cannot be null at this stage");
                     getView().showLoading(true);
                     addDisposable(authRepository.verifyCredentials(email, resetCodeInput)
-                        .b(schedulers.io())
-                        .a(schedulers.ui())
-                        .a(
+                        .subscribeOn(reporter.ioScheduler())
+                        .observeOn(reporter.mainScheduler())
+                        .subscribe(
                             new CodeValidatedConsumer(this),
                             throwable -> {
                                 logger.errorWithCause(TAG5, ".processValidateCodeFailure()", throwable);
                                 getView().showLoading(false);
                                 if (throwable instanceof ApiClientException) {
-                                    getView().showInvalidCodeError();
+                                    getView().showResetCodeError();
                                 }
                                 else {
                                     getView().onError(throwable);
@@ -160,7 +160,7 @@ public class ForgotPasswordPresenter
 
                 if (!validationHelper.matchesPattern(newPassword)) {
                     getView().showLoading(false);
-                    getView().onError(passwordPolicy.invalidPasswordError());
+                    getView().onError(validationHelper.invalidPasswordError());
                 }
                 else {
                     String verifiedEmail = userSession.getDeviceId();
@@ -171,11 +171,11 @@ public class ForgotPasswordPresenter
                     CaptureUtils.requireNonNullWithMessage(verifiedCode, "code cannot be null at this stage");
                     getView().showLoading(true);
                     addDisposable(authRepository.loginWithUserId(verifiedEmail, verifiedCode, newPassword)
-                        .b(schedulers.io())
-                        .a(schedulers.ui())
-                        .a(
-                            this::processResetSuccess,
-                            this::processResetFailure));
+                        .subscribeOn(reporter.ioScheduler())
+                        .observeOn(reporter.mainScheduler())
+                        .subscribe(
+                            this::onUserAuthenticated,
+                            this::onLoginError));
                 }
                 break;
             default:
@@ -254,7 +254,7 @@ public class ForgotPasswordPresenter
         }
         else {
             getView().setNewPasswordValid(false);
-            getView().onError(passwordPolicy.invalidPasswordError());
+            getView().onError(validationHelper.invalidPasswordError());
         }
     }
 

@@ -115,7 +115,7 @@ public class LoginFragment
         TextView title =
                 (TextView) view.findViewById(R.id.signup_with_facebook_button_text);
         title.setText(getString(R.string.velsavio_auth_login_in_with_facebook));
-        ViewCompat.a(signupWithFacebookButton, 2);
+        ViewCompat.setImportantForAccessibility(signupWithFacebookButton, 2);
 
         // Started only after every view and listener is in place. It is stopped again when the
         // user leaves for forgot password.
@@ -173,7 +173,7 @@ public class LoginFragment
         else if (view == loginWithFacebookLayout
                 || view == signupWithFacebookButton)
         {
-            presenter.loginWithFacebook();
+            presenter.checkInternetConnection();
 
             handled = true;
         }
@@ -263,7 +263,7 @@ public class LoginFragment
         else
         {
             CaptureUtils.applyInputTextColor(passwordLayout, passwordEdit, 1);
-            showError(errorMessage);
+            showErrorMessage(errorMessage);
         }
     }
 

@@ -8,7 +8,7 @@ import io.velsavio.capture.sdk.util.CaptureUtils;
 import io.velsavio.capture.sdk.util.InputValidator;
 
 /**
- * metadataRepository.isEnabled() picks between an email-only account check and a full credential
+ * metadataRepository.isRequired() picks between an email-only account check and a full credential
  * login. The same flag decides whether a password is required.
  */
 public class LoginPresenter
@@ -37,13 +37,13 @@ public class LoginPresenter
 
         // Email-only path: the email is stored in the session before the request and cleared if it
         // fails, so a failed check leaves nothing stored.
-        if (metadataRepository.isEnabled()) {
+        if (metadataRepository.isRequired()) {
             userSession.setRefreshToken(username); // store email
             addDisposable(
                     authRepository.checkAccountExists(username)
-                            .b(rxSchedulers.ioScheduler())
-                            .a(rxSchedulers.mainScheduler())
-                            .a(
+                            .subscribeOn(reporter.ioScheduler())
+                            .observeOn(reporter.mainScheduler())
+                            .subscribe(
                                     new ResetLoadingConsumer(this),
                                     error -> {
                                         userSession.setRefreshToken(null); // clear email
@@ -54,9 +54,9 @@ public class LoginPresenter
             // Call the login but only observe the result on the main thread
             addDisposable(
                     authRepository.loginWithCredentials(username, password)
-                            .b(rxSchedulers.ioScheduler())
-                            .a(rxSchedulers.mainScheduler())
-                            .a(this::onUserAuthenticated, this::onLoginError));
+                            .subscribeOn(reporter.ioScheduler())
+                            .observeOn(reporter.mainScheduler())
+                            .subscribe(this::onUserAuthenticated, this::onLoginError));
         }
     }
 
@@ -70,7 +70,7 @@ public class LoginPresenter
             // Mark username not valid
             getView().showEmailState(false);
         }
-        else if (CaptureUtils.isBlank(password) && !metadataRepository.isEnabled())
+        else if (CaptureUtils.isBlank(password) && !metadataRepository.isRequired())
         {
             // Mark password not valid
             getView().showPasswordState(false, metadataRepository.getErrorMessage());
@@ -84,7 +84,7 @@ public class LoginPresenter
     public final boolean canSubmit(final String user, final String password) {
         // With the flag on, only the email counts. Otherwise the password only has to be non-null,
         // not non-blank.
-        if (metadataRepository.isEnabled()) {
+        if (metadataRepository.isRequired()) {
             return InputValidator.isValidEmail(user);
         }
         return InputValidator.isValidEmail(user) && password != null;

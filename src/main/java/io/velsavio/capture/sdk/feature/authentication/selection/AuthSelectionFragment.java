@@ -11,9 +11,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.m;
-import android.support.v4.view.o;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.Surface;
@@ -141,8 +142,8 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
 
         View wrapper = view.findViewById(R.id.auth_selection_wrapper);
         // The presenter decides whether the host shows through behind this screen.
-        if (wrapper != null && presenter.useTransparentBackground()) {
-            wrapper.setBackgroundColor(android.support.v4.a.a.b.b(getResources(), android.R.color.transparent, getActivity().getTheme()));
+        if (wrapper != null && presenter.isMetadataAvailable()) {
+            wrapper.setBackgroundColor(ResourcesCompat.getColor(getResources(), android.R.color.transparent, getActivity().getTheme()));
         }
 
         TextView linkTextView = (TextView) view.findViewById(R.id.auth_selection_privacy_policy_link);
@@ -161,7 +162,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
         viewPager.setAdapter(pagerAdapter);
         // The listener updates the indicator dots and restarts the auto-scroll timer on every page
         // change.
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         handler = new Handler(Looper.getMainLooper());
         // Only the first flip is posted here; later flips are posted by pageChangeListener.
@@ -180,7 +181,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
 
         separatorView = view.findViewById(R.id.auth_selection_text_separator);
 
-        o.a(separatorView, 2);
+        ViewCompat.setImportantForAccessibility(separatorView, 2);
     }
 
     /**
@@ -334,8 +335,8 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
         } else if (v == anonymousLoginView) {
 
             // An existing anonymous session is restored instead of creating a new anonymous login.
-            if (presenter.hasAnonymousSession()) {
-                presenter.restoreAnonymousSession();
+            if (presenter.isUserSessionActive()) {
+                presenter.clearSession();
                 authenticationListener.onAnonymousSessionRestored();
             } else {
                 authenticationListener.onAnonymousLoginSelected();
@@ -384,14 +385,14 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
 
     }
 
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             // Looked up on the activity; the wrapper needs one child per page.
             LinearLayout pageIndicatorWrapper = (LinearLayout) getActivity().findViewById(R.id.auth_selection_page_indicator_wrapper);
@@ -418,7 +419,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
         }
 
         @Override
-        public void a(int position, float positionOffset) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     };
@@ -426,7 +427,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
     /**
      * Two fixed pages: position 0 shows intro text 1, and any other position shows intro text 2.
      */
-    private final class AuthPagerAdapter extends m {
+    private final class AuthPagerAdapter extends PagerAdapter {
 
         private final Context context;
 
@@ -435,7 +436,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             String text;
             if (position == 0) {
@@ -457,17 +458,17 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
     }

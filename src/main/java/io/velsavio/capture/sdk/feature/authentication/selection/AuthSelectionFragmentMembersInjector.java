@@ -8,15 +8,15 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * Sets the logger, scheduler provider and presenter on an AuthSelectionFragment; the presenter
  * must be in place before onViewCreated, which reads it.
  */
-public final class AuthSelectionFragmentMembersInjector implements dagger.a_2<AuthSelectionFragment> {
-    private final javax.a.a_2<Logger> loggerProvider;
-    private final javax.a.a_2<SchedulerProvider> schedulerProvider;
-    private final javax.a.a_2<AuthSelectionContract.Presenter> presenterProvider;
+public final class AuthSelectionFragmentMembersInjector implements dagger.MembersInjector<AuthSelectionFragment> {
+    private final javax.inject.Provider<Logger> loggerProvider;
+    private final javax.inject.Provider<SchedulerProvider> schedulerProvider;
+    private final javax.inject.Provider<AuthSelectionContract.Presenter> presenterProvider;
 
     private AuthSelectionFragmentMembersInjector(
-        javax.a.a_2<Logger> loggerProvider,
-        javax.a.a_2<SchedulerProvider> schedulerProvider,
-        javax.a.a_2<AuthSelectionContract.Presenter> presenterProvider) {
+        javax.inject.Provider<Logger> loggerProvider,
+        javax.inject.Provider<SchedulerProvider> schedulerProvider,
+        javax.inject.Provider<AuthSelectionContract.Presenter> presenterProvider) {
         // These checks run only when Java assertions are enabled.
         assert loggerProvider != null;
         this.loggerProvider = loggerProvider;
@@ -27,20 +27,20 @@ public final class AuthSelectionFragmentMembersInjector implements dagger.a_2<Au
     }
 
     @Override
-    public void a(AuthSelectionFragment instance) {
+    public void injectMembers(AuthSelectionFragment instance) {
         // A null fragment fails here with a clear message instead of inside the injector helpers.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         FragmentMembersInjector.injectLogger(instance, loggerProvider);
-        FragmentMembersInjector.injectSchedulerProvider(instance, schedulerProvider);
+        FragmentMembersInjector.injectReporter(instance, schedulerProvider);
         FragmentMembersInjector.injectPresenter(instance, presenterProvider);
     }
 
-    public static dagger.a_2<AuthSelectionFragment> create(
-        javax.a.a_2<Logger> loggerProvider,
-        javax.a.a_2<SchedulerProvider> schedulerProvider,
-        javax.a.a_2<AuthSelectionContract.Presenter> presenterProvider) {
+    public static dagger.MembersInjector<AuthSelectionFragment> create(
+        javax.inject.Provider<Logger> loggerProvider,
+        javax.inject.Provider<SchedulerProvider> schedulerProvider,
+        javax.inject.Provider<AuthSelectionContract.Presenter> presenterProvider) {
         return new AuthSelectionFragmentMembersInjector(loggerProvider, schedulerProvider, presenterProvider);
     }
 }

@@ -28,11 +28,11 @@ public class AuthSelectionPresenter extends BaseAuthenticationPresenter<AuthSele
     @Override
     public void login() {
         getView().showLoading(true);
-        addDisposable(authenticator
+        addDisposable(authRepository
                 .loginAnonymously()
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.ui())
-                .a(user -> {
+                .subscribeOn(reporter.ioScheduler())
+                .observeOn(reporter.mainScheduler())
+                .subscribe(user -> {
                             try {
                                 getView().showLoading(false);
 

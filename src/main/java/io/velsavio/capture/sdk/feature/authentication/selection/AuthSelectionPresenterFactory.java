@@ -8,24 +8,24 @@ import io.velsavio.capture.sdk.session.UserSessionStore;
  * Provides AuthSelectionPresenter instances from the view, authenticator, metadata and session
  * providers.
  */
-public final class AuthSelectionPresenterFactory implements dagger.a.b<AuthSelectionPresenter> {
+public final class AuthSelectionPresenterFactory implements dagger.internal.Factory<AuthSelectionPresenter> {
 
-    private final dagger.a_2<AuthSelectionPresenter> membersInjector;
-    private final javax.a.a_2<AuthSelectionContract.View2> viewProvider;
-    private final javax.a.a_2<AuthService> authenticatorProvider;
-    private final javax.a.a_2<MetadataRepository> repositoryProvider;
-    private final javax.a.a_2<UserSessionStore> userSessionProvider;
+    private final dagger.MembersInjector<AuthSelectionPresenter> membersInjector;
+    private final javax.inject.Provider<AuthSelectionContract.View2> viewProvider;
+    private final javax.inject.Provider<AuthService> authenticatorProvider;
+    private final javax.inject.Provider<MetadataRepository> repositoryProvider;
+    private final javax.inject.Provider<UserSessionStore> userSessionProvider;
 
     /**
      * Private; instances come from create(). The asserts reject null providers only when Java
      * assertions are enabled.
      */
     private AuthSelectionPresenterFactory(
-            dagger.a_2<AuthSelectionPresenter> membersInjector,
-            javax.a.a_2<AuthSelectionContract.View2> viewProvider,
-            javax.a.a_2<AuthService> authenticatorProvider,
-            javax.a.a_2<MetadataRepository> repositoryProvider,
-            javax.a.a_2<UserSessionStore> userSessionProvider) {
+            dagger.MembersInjector<AuthSelectionPresenter> membersInjector,
+            javax.inject.Provider<AuthSelectionContract.View2> viewProvider,
+            javax.inject.Provider<AuthService> authenticatorProvider,
+            javax.inject.Provider<MetadataRepository> repositoryProvider,
+            javax.inject.Provider<UserSessionStore> userSessionProvider) {
 
         assert membersInjector != null;
         this.membersInjector = membersInjector;
@@ -40,23 +40,23 @@ public final class AuthSelectionPresenterFactory implements dagger.a.b<AuthSelec
     }
 
     @Override
-    public AuthSelectionPresenter a() {
+    public AuthSelectionPresenter get() {
         // Each call builds a new presenter, so this factory holds no instance between calls.
-        return dagger.a.e.a(
+        return dagger.internal.MembersInjectors.injectMembers(
                 membersInjector,
                 new AuthSelectionPresenter(
-                        viewProvider.a(),
-                        authenticatorProvider.a(),
-                        repositoryProvider.a(),
-                        userSessionProvider.a()));
+                        viewProvider.get(),
+                        authenticatorProvider.get(),
+                        repositoryProvider.get(),
+                        userSessionProvider.get()));
     }
 
-    public static dagger.a.b<AuthSelectionPresenter> create(
-            dagger.a_2<AuthSelectionPresenter> membersInjector,
-            javax.a.a_2<AuthSelectionContract.View2> viewProvider,
-            javax.a.a_2<AuthService> authenticatorProvider,
-            javax.a.a_2<MetadataRepository> repositoryProvider,
-            javax.a.a_2<UserSessionStore> userSessionProvider) {
+    public static dagger.internal.Factory<AuthSelectionPresenter> create(
+            dagger.MembersInjector<AuthSelectionPresenter> membersInjector,
+            javax.inject.Provider<AuthSelectionContract.View2> viewProvider,
+            javax.inject.Provider<AuthService> authenticatorProvider,
+            javax.inject.Provider<MetadataRepository> repositoryProvider,
+            javax.inject.Provider<UserSessionStore> userSessionProvider) {
         return new AuthSelectionPresenterFactory(membersInjector, viewProvider, authenticatorProvider, repositoryProvider, userSessionProvider);
     }
 }

@@ -8,14 +8,14 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * Sets the logger and scheduler provider on an AuthSelectionPresenter that has already been
  * constructed.
  */
-public final class AuthSelectionPresenterMembersInjector implements dagger.a_2<AuthSelectionPresenter> {
+public final class AuthSelectionPresenterMembersInjector implements dagger.MembersInjector<AuthSelectionPresenter> {
 
-    private final javax.a.a_2<Logger> loggerProvider;
-    private final javax.a.a_2<SchedulerProvider> schedulerProvider;
+    private final javax.inject.Provider<Logger> loggerProvider;
+    private final javax.inject.Provider<SchedulerProvider> schedulerProvider;
 
     private AuthSelectionPresenterMembersInjector(
-            javax.a.a_2<Logger> loggerProvider,
-            javax.a.a_2<SchedulerProvider> schedulerProvider) {
+            javax.inject.Provider<Logger> loggerProvider,
+            javax.inject.Provider<SchedulerProvider> schedulerProvider) {
 
         // These checks run only when Java assertions are enabled.
         assert loggerProvider != null;
@@ -25,7 +25,7 @@ public final class AuthSelectionPresenterMembersInjector implements dagger.a_2<A
     }
 
     @Override
-    public void a(AuthSelectionPresenter instance) {
+    public void injectMembers(AuthSelectionPresenter instance) {
 
         // A null target fails here with a clear message instead of inside the injector helpers.
         if (instance == null) {
@@ -33,12 +33,12 @@ public final class AuthSelectionPresenterMembersInjector implements dagger.a_2<A
         }
 
         PresenterMembersInjector.injectLogger(instance, loggerProvider);
-        PresenterMembersInjector.injectSchedulerProvider(instance, schedulerProvider);
+        PresenterMembersInjector.injectReporter(instance, schedulerProvider);
     }
 
-    public static dagger.a_2<AuthSelectionPresenter> create(
-            javax.a.a_2<Logger> loggerProvider,
-            javax.a.a_2<SchedulerProvider> schedulerProvider) {
+    public static dagger.MembersInjector<AuthSelectionPresenter> create(
+            javax.inject.Provider<Logger> loggerProvider,
+            javax.inject.Provider<SchedulerProvider> schedulerProvider) {
         return new AuthSelectionPresenterMembersInjector(loggerProvider, schedulerProvider);
     }
 }

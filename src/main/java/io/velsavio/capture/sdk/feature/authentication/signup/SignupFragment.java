@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.res.ResourcesCompat;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -164,15 +164,15 @@ public class SignupFragment
             linkTermsAndConditions.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        o.a(facebookButton, 2);
-        o.a(dobToggle, 2);
-        o.a(dobHint, 2);
-        o.a(dobHintExampleDay, 2);
-        o.a(dobSeparatorOne, 2);
-        o.a(dobHintExampleMonth, 2);
-        o.a(dobSeparatorTwo, 2);
-        o.a(dobHintExampleYear, 2);
-        o.a(dobHintMini, 2);
+        ViewCompat.setImportantForAccessibility(facebookButton, 2);
+        ViewCompat.setImportantForAccessibility(dobToggle, 2);
+        ViewCompat.setImportantForAccessibility(dobHint, 2);
+        ViewCompat.setImportantForAccessibility(dobHintExampleDay, 2);
+        ViewCompat.setImportantForAccessibility(dobSeparatorOne, 2);
+        ViewCompat.setImportantForAccessibility(dobHintExampleMonth, 2);
+        ViewCompat.setImportantForAccessibility(dobSeparatorTwo, 2);
+        ViewCompat.setImportantForAccessibility(dobHintExampleYear, 2);
+        ViewCompat.setImportantForAccessibility(dobHintMini, 2);
 
         // Input field states: 0 untouched, 1 invalid, 2 valid
         CaptureUtils.applyInputTextColor(emailWrapper, emailEditText, 0);
@@ -631,7 +631,7 @@ public class SignupFragment
         else {
             CaptureUtils.applyInputTextColor(passwordWrapper, passwordEditText, 1);
             // Unlike name and email, the error text comes from the caller.
-            showError(s);
+            showErrorMessage(s);
         }
     }
 
@@ -664,7 +664,7 @@ public class SignupFragment
                                                  R.color.com_velsavio_authenticator_button_text,
                                                  getActivity().getTheme());
         }
-        o.a(registerButton, background);
+        ViewCompat.setBackground(registerButton, background);
         registerButton.setTextColor(textColor);
     }
 

@@ -44,12 +44,12 @@ public class SignupPresenter extends BaseAuthenticationPresenter<SignupContract.
             //
             // Signup without password
             //
-            metaService.rememberEmail(authEmail);
+            userSession.setRefreshToken(authEmail);
 
-            addDisposable(authService.registerWithEmail(authEmail, authName)
-                    .b(schedulers.io())
-                    .a(schedulers.mainThread())
-                    .a(new SignupResultConsumer(this),
+            addDisposable(authRepository.registerWithEmail(authEmail, authName)
+                    .subscribeOn(reporter.ioScheduler())
+                    .observeOn(reporter.mainScheduler())
+                    .subscribe(new SignupResultConsumer(this),
                             this::onLoginError));
         }
         else {
@@ -72,10 +72,10 @@ public class SignupPresenter extends BaseAuthenticationPresenter<SignupContract.
             // May be null if no gender button was tapped.
             final String gender = getView().getGender();
 
-            addDisposable(authService.register(authEmail, password, authName, dob, gender)
-                    .b(schedulers.io())
-                    .a(schedulers.mainThread())
-                    .a(this::onUserAuthenticated,
+            addDisposable(authRepository.register(authEmail, password, authName, dob, gender)
+                    .subscribeOn(reporter.ioScheduler())
+                    .observeOn(reporter.mainScheduler())
+                    .subscribe(this::onUserAuthenticated,
                             this::onLoginError));
         }
     }
@@ -157,7 +157,7 @@ public class SignupPresenter extends BaseAuthenticationPresenter<SignupContract.
             dateOfBirth = InputValidator.formatDateOfBirth(getView().getDobDay(), getView().getDobMonth(), getView().getDobYear());
         }
         catch (IllegalArgumentException e) {
-            logger.error(TAG, "Exception caught while validating date of birth", e);
+            logger.errorWithCause(TAG, "Exception caught while validating date of birth", e);
         }
         // Both a throwing formatter and a blank result count as invalid.
         if (CaptureUtils.isBlank(dateOfBirth)) {

@@ -33,7 +33,7 @@ public class VerificationPresenter extends BaseAuthenticationPresenter<Verificat
 
         // An empty code shows an error without any request being made.
         if (!InputValidator.isFilled(code)) {
-            getView().showError();
+            getView().showAuthCodeError();
             return;
         }
 
@@ -42,14 +42,14 @@ public class VerificationPresenter extends BaseAuthenticationPresenter<Verificat
         // The subscription is handed to addDisposable. On failure the error is logged, loading is
         // hidden and an error shown. On success the result goes to onUserAuthenticated.
         addDisposable(authRepository.fetchUser(code)
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.ui())
-                .a(
+                .subscribeOn(reporter.ioScheduler())
+                .observeOn(reporter.mainScheduler())
+                .subscribe(
                         this::onUserAuthenticated,
                         e -> {
                             logger.errorWithCause(TAG, ".processSubmitAuthenticationCodeFailure()", e);
                             getView().showLoading(false);
-                            getView().showError();
+                            getView().showAuthCodeError();
                         }));
     }
 

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -332,7 +332,7 @@ public abstract class CameraCaptureFragment
         shotsRecycler               = (RecyclerView) view.findViewById(R.id.camera_shots_recycler_view);
         shotsRecycler.setAdapter(shotListAdapter);
         shotsLayoutManager = new LinearLayoutManager(getActivity());
-        shotsLayoutManager.a(LinearLayoutManager.VERTICAL);
+        shotsLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         shotsRecycler.setLayoutManager(shotsLayoutManager);
 
         if (initialShotItem != null)
@@ -342,8 +342,8 @@ public abstract class CameraCaptureFragment
 
         if (CaptureUtils.isAccessibilityEnabled(appContext))
         {
-            o.a(expandOptionsButton, 2);
-            o.a(expandShotsButton, 2);
+            ViewCompat.setImportantForAccessibility(expandOptionsButton, 2);
+            ViewCompat.setImportantForAccessibility(expandShotsButton, 2);
         }
     }
 
@@ -442,7 +442,7 @@ public abstract class CameraCaptureFragment
         else
         {
             // set the default flash mode for the camera
-            if(!cameraHardware.setFlashMode(cameraHardware.getFlashMode()))
+            if(!cameraHardware.setFlashMode2(cameraHardware.getFlashMode()))
             {
                 cycleFlashMode();
             }
@@ -459,7 +459,7 @@ public abstract class CameraCaptureFragment
     {
         super.onStop();
         cameraHardware.attachFragment(null);
-        getActivity().getSupportLoaderManager().a(2);
+        getActivity().getSupportLoaderManager().destroyLoader(2);
     }
 
     @Override
@@ -484,20 +484,20 @@ public abstract class CameraCaptureFragment
         {
             // store the exposure bar progress and release the callback
             FocusExposureController focusHandler = cameraSurfaceView.focusHandler;
-            // The progress is copied before the exposure listener is dropped so the value survives
+            // The progress is copied before the exposure limits are dropped so the value survives
             // the pause. The seek bar may be absent, hence the check.
-            if (focusHandler.exposureSeekBar != null)
+            if (focusHandler.exposureBar != null)
             {
-                focusHandler.exposureProgress = focusHandler.exposureSeekBar.getProgress();
+                focusHandler.savedProgress = focusHandler.exposureBar.getProgress();
             }
-            focusHandler.exposureListener = null;
+            focusHandler.exposureLimits = null;
         }
 
         listener.getCameraController().removeListener(this);
 
         // This lock is shared with onResume, which creates the set lazily. Removal is skipped if
         // no set exists yet.
-        synchronized (tabBarLayout.listenerLock)
+        synchronized (tabBarLayout.lock)
         {
             if (tabBarLayout.listeners != null)
             {
@@ -521,7 +521,7 @@ public abstract class CameraCaptureFragment
         onSignificantOrientationChanged((listener != null) ? listener.getOrientation() : 0, -1);
         setCaptureModePhoto(cameraHardware.isPictureMode());
         tabBarLayout.setDefaultTab(cameraHardware.getMode());
-        synchronized (tabBarLayout.listenerLock)
+        synchronized (tabBarLayout.lock)
         {
             if (tabBarLayout.listeners == null)
             {
@@ -545,7 +545,7 @@ public abstract class CameraCaptureFragment
         // false here, whereas onCreateLoader defaults to true when the key is missing. Id 2 is the
         // only id the callbacks accept.
         shotListLoaderArgs.putBoolean("remoteFetchRequired", false);
-        getActivity().getSupportLoaderManager().a(2, shotListLoaderArgs, shotLoaderCallbacks);
+        getActivity().getSupportLoaderManager().initLoader(2, shotListLoaderArgs, shotLoaderCallbacks);
     }
 
     protected abstract int getLayoutId();
@@ -1252,7 +1252,7 @@ public abstract class CameraCaptureFragment
     }
 
     @Override
-    public final void setCameraMode(CameraController.CaptureMode cameraMode)
+    public final void onTabSelected(CameraController.CaptureMode cameraMode)
     {
         new StringBuilder(".modeSelected() - entered - mode is ").append(cameraMode);
         if (listener != null)

@@ -158,13 +158,13 @@ public class CaptureFragment extends CameraCaptureFragment {
 
         int capturedRotation = 0;
         if (cameraHardware.isZoomSupported() && cameraHardware.isPictureMode()) {
-            if (toolbarItemsVisible) {
+            if (navigationVisible) {
                 toggleNavigation();
             }
             this.cameraHardware.setVideoStabilization(false);
 
             if (listener != null) {
-                capturedRotation = listener.getRotation();
+                capturedRotation = listener.getOrientation();
             }
 
             if (listener2 != null) {
@@ -181,7 +181,7 @@ public class CaptureFragment extends CameraCaptureFragment {
                     // The save runs on the shared AsyncTask thread pool rather than the serial
                     // executor, so decoding and compressing stay off the UI thread and don't queue
                     // behind other tasks.
-                    cameraHardware.setBusy(true);
+                    cameraHardware.setVideoStabilization(false);
                     new SavePhotoTask(rotation, data, listener2)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -189,7 +189,7 @@ public class CaptureFragment extends CameraCaptureFragment {
         } else if (recordingStartTime == -1 && cameraHardware.isVideoMode()) {
             if (cameraHardware.isZoomSupported()) {
 
-                if (toolbarItemsVisible) {
+                if (navigationVisible) {
                     toggleNavigation();
                 }
                 this.cameraHardware.setVideoStabilization(false);
@@ -206,7 +206,7 @@ public class CaptureFragment extends CameraCaptureFragment {
                     // startRecording unchanged.
                     int angle = -1;
                     if (listener != null) {
-                        angle = listener.getRotation();
+                        angle = listener.getOrientation();
                     }
 
                     // The start time and countdown are set only when recording actually starts.
@@ -240,7 +240,7 @@ public class CaptureFragment extends CameraCaptureFragment {
      */
     CameraController.ResultCallback captureCallback = new CameraController.ResultCallback() {
         @Override
-        public void onSuccess() {
+        public void onCaptureComplete() {
             if (isAdded() && (getActivity() != null)) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -252,7 +252,7 @@ public class CaptureFragment extends CameraCaptureFragment {
         }
 
         @Override
-        public void onFailure(final Throwable throwable) {
+        public void onCaptureError(final Throwable throwable) {
             if (isAdded() && (getActivity() != null)) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -71,7 +71,7 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 	public CameraState cameraState;
 
 	@Override
-	protected abstract int getLayoutId();
+	public abstract int getLayoutId();
 
 	@Override
 	public void onAttach( final Context context )
@@ -186,10 +186,10 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 				}
 
 				// Define the snackbar
-				final Snackbar snackbar = Snackbar.a( getView(), errorString );
+				final Snackbar snackbar = Snackbar.make( getView(), errorString, Snackbar.LENGTH_LONG );
 
 				// Announce the message once the snackbar is shown
-				snackbar.a( new Snackbar.Callback()
+				snackbar.addCallback( new Snackbar.Callback()
 				{
 					@Override
 					public final void onShown( final Snackbar shownSnackbar )
@@ -201,18 +201,18 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 						if( activity != null && CaptureUtils.isAccessibilityEnabled( activity ) )
 						{
 							// Read the error message out for accessibility users
-							new AccessibilityHelper( activity ).announce( errorString, shownSnackbar.a() );
+							new AccessibilityHelper( activity ).announce( errorString, shownSnackbar.getView() );
 						}
 					}
 				} );
 
 				// Set the colours
 				snackbar
-						.a()
-						.setBackgroundColor( ContextCompat.c( getActivity(), R.color.com_seeint_snackbar ) );
+						.getView()
+						.setBackgroundColor( ContextCompat.getColor( getActivity(), R.color.com_seeint_snackbar ) );
 
 				// Show the snackbar
-				snackbar.b();
+				snackbar.show();
 
 				// Notify the parent
 				if( listener != null )
@@ -432,11 +432,11 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 			textView.setText( getText( R.string.post_camera_pick_a_shot ) );
 		}
 
-		ViewCompat.a(nextButton, 2);
+		ViewCompat.setImportantForAccessibility(nextButton, 2);
 
 		((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-		((AppCompatActivity) getActivity()).getSupportActionBar().a();
-		((AppCompatActivity) getActivity()).getSupportActionBar().a(true);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	/**

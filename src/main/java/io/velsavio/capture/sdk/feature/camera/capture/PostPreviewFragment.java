@@ -15,6 +15,7 @@ import io.velsavio.capture.sdk.loader.FileListLoader;
 import io.velsavio.capture.sdk.toolbar.OverlayBoundsChecker;
 import io.velsavio.capture.sdk.toolbar.VideoVisibleFilter;
 import io.velsavio.capture.sdk.feature.camera.CameraState;
+import io.velsavio.capture.sdk.feature.camera.PreviewPresenter;
 import io.velsavio.capture.sdk.feature.camera.UploadPreviewAdapter;
 import io.velsavio.capture.sdk.feature.camera.hardware.CameraController;
 import io.velsavio.capture.sdk.feature.feed2.BaseFeedAdapter;
@@ -49,6 +50,11 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
      */
     public int numCopyRequests = 0;
 
+    /**
+     * Created with the view; the host activity hands it the copies the service starts.
+     */
+    public PreviewPresenter presenter;
+
     public static PostPreviewFragment newInstance(final CameraState cameraState,
                                                   final int numCopyRequests) {
         Bundle args = new Bundle();
@@ -61,7 +67,7 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
     }
 
     @Override
-    protected final int getLayoutId() {
+    public final int getLayoutId() {
         return R.layout.fragment_camera_post_preview;
     }
 
@@ -69,7 +75,7 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.setupToolbar2(view, this);
+        this.setupToolbar(view, this);
 
         if (numCopyRequests == 0) {
             numCopyRequests = getArguments().getInt("postCaptureNumCopyRequests");
@@ -85,8 +91,10 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
                 .id.camera_post_preview_recycler_view);
         this.recyclerView.setAdapter(this.adapter);
         this.layoutManager = new LinearLayoutManager(this.getActivity());
-        this.layoutManager.a(LinearLayoutManager.VERTICAL);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
+
+        this.presenter = new PreviewPresenter(this, this.listener);
     }
 
     private LoaderManager.LoaderCallbacks<List<FileCopyRequest>> loaderCallbacks = new LoaderManager
@@ -141,7 +149,7 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
     public void onResume() {
         super.onResume();
 
-        this.getActivity().getSupportLoaderManager().a(11,
+        this.getActivity().getSupportLoaderManager().initLoader(11,
                 getArguments(), this.loaderCallbacks);
 
         // Refreshes the header and preview contents each time the fragment resumes.
@@ -152,18 +160,18 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
     public void onPause() {
         super.onPause();
 
-        this.getActivity().getSupportLoaderManager().a(11);
+        this.getActivity().getSupportLoaderManager().destroyLoader(11);
 
         if (this.recyclerView != null) {
-            this.recyclerView.b(this.scrollListener);
+            this.recyclerView.removeOnScrollListener(this.scrollListener);
         }
 
         if (this.adapter != null) {
             // The adapter must also be a BaseFeedAdapter, or this cast throws.
             BaseFeedAdapter feedAdapter = (BaseFeedAdapter) this.adapter;
             if (feedAdapter.getCurrentPosition() != null) {
-                feedAdapter.getCurrentPosition().a(0);
-                feedAdapter.getCurrentPosition().c();
+                feedAdapter.getCurrentPosition().seekTo(0);
+                feedAdapter.getCurrentPosition().stop();
             }
         }
 
@@ -173,17 +181,17 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
             if (previewAdapter.focusedItem != null) {
                 // The holder is null when the focused row isn't laid out, and then the typed
                 // caption is not saved.
-                UploadPreviewAdapter.PreviewViewHolder holder = (UploadPreviewAdapter.PreviewViewHolder) this.recyclerView
-                        .c(previewAdapter.focusedItem.position.intValue());
+                UploadPreviewAdapter.UploadPreviewViewHolder holder = (UploadPreviewAdapter.UploadPreviewViewHolder) this.recyclerView
+                        .findViewHolderForAdapterPosition(previewAdapter.focusedItem.second.intValue());
                 if (holder != null) {
-                    String caption = holder.captionText.getText().toString();
+                    String caption = holder.captionField.getText().toString();
                     // The same focused position indexes whichever list the adapter is showing, the
                     // copy requests or the URIs.
-                    if (previewAdapter.isShowingRequests() && previewAdapter.requests != null) {
-                        previewAdapter.saveCaption(previewAdapter.requests.get(previewAdapter.focusedItem.position
+                    if (previewAdapter.hasRequests() && previewAdapter.requests != null) {
+                        previewAdapter.saveCaption(previewAdapter.requests.get(previewAdapter.focusedItem.second
                                 .intValue()), caption);
                     } else if (previewAdapter.uris != null) {
-                        previewAdapter.saveCaption(previewAdapter.uris.get(previewAdapter.focusedItem.position
+                        previewAdapter.saveCaption(previewAdapter.uris.get(previewAdapter.focusedItem.second
                                 .intValue()), caption);
                     }
                 }
@@ -215,7 +223,7 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
         }
 
         if (this.recyclerView != null) {
-            this.recyclerView.a(this.scrollListener);
+            this.recyclerView.addOnScrollListener(this.scrollListener);
         }
     }
 
@@ -230,28 +238,28 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
 
             if (visible && PostPreviewFragment.this.adapter != null
                     && PostPreviewFragment.this.adapter.getItemCount() != 0 && (layoutManager
-                    .m() != -1 || layoutManager.o() != -1 || layoutManager
-                    .l() != -1 || layoutManager.n() != -1)) {
+                    .findFirstCompletelyVisibleItemPosition() != -1 || layoutManager.findLastCompletelyVisibleItemPosition() != -1 || layoutManager
+                    .findFirstVisibleItemPosition() != -1 || layoutManager.findLastVisibleItemPosition() != -1)) {
 
                 int[] positions = new int[]{layoutManager
-                        .l(), layoutManager.n()};
+                        .findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition()};
 
                 Rect drawingRect = new Rect();
                 PostPreviewFragment.this.recyclerView.getDrawingRect(drawingRect);
 
                 int[] location = new int[2];
                 for (int p : positions) {
-                    RecyclerView.ViewHolder holder = PostPreviewFragment.this.recyclerView.a(
-                            PostPreviewFragment.this.layoutManager.b(p));
+                    RecyclerView.ViewHolder holder = PostPreviewFragment.this.recyclerView.getChildViewHolder(
+                            PostPreviewFragment.this.layoutManager.findViewByPosition(p));
 
                     // if the video is playing and its overlay is outside the bounds of the visible area, ensure video is paused
-                    if (holder instanceof VideoViewHolder && ((VideoViewHolder) holder).videoPlayer.playing) {
+                    if (holder instanceof VideoViewHolder && ((VideoViewHolder) holder).videoPlayer.playWhenReady) {
                         ((VideoViewHolder) holder).videoPlayer.getThumbnailOverlay()
                                 .getLocationInWindow(location);
                         // A playing video whose overlay's window y is above zero or below the
                         // list's drawing-rect bottom counts as off-screen and is paused.
                         if (location[1] < 0 || location[1] > drawingRect.bottom) {
-                            ((VideoViewHolder) holder).videoPlayer.pause();
+                            ((VideoViewHolder) holder).videoPlayer.pausePlayback2();
                         }
                     } else if (holder instanceof MessagesAdapter.IncomingViewHolder) {
                         ((MessagesAdapter.IncomingViewHolder) holder).videoLayouts.stream()
@@ -291,7 +299,7 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
             // The button is deactivated only in gallery mode with a shot selected while the
             // listener reports busy. Every other case activates it.
             if (this.cameraState.selectedShot == null || !this.getCaptureMode().equals(CameraController.CaptureMode.GALLERY) ||
-                    this.listener == null || !this.listener.isBusy()) {
+                    this.listener == null || !this.listener.isMobileDataAllowed()) {
                 this.nextButton.setActivated(true);
             } else {
                 this.nextButton.setActivated(false);

@@ -41,14 +41,14 @@ public class PostShotSelectionFragment extends PostCaptureFragment implements Sh
     }
 
     @Override
-    protected final int getLayoutId() {
+    public final int getLayoutId() {
         return R.layout.fragment_camera_post_shot_selection;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.setupToolbar2(view, this);
+        this.setupToolbar(view, this);
 
         // Text and selection colours are read from the host activity's theme attributes.
         this.adapter = new ShotListAdapter(this, 1,
@@ -60,7 +60,7 @@ public class PostShotSelectionFragment extends PostCaptureFragment implements Sh
         this.recyclerView.setAdapter(this.adapter);
 
         this.layoutManager = new LinearLayoutManager(this.getActivity());
-        this.layoutManager.a(LinearLayoutManager.VERTICAL);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
 
         // Restores the highlighted shot from the camera state, then sets the next button from that
@@ -122,7 +122,7 @@ public class PostShotSelectionFragment extends PostCaptureFragment implements Sh
     @Override
     public void onStop() {
         super.onStop();
-        this.getActivity().getSupportLoaderManager().a(2);
+        this.getActivity().getSupportLoaderManager().destroyLoader(2);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PostShotSelectionFragment extends PostCaptureFragment implements Sh
         Bundle bundle = new Bundle();
         bundle.putBoolean("remoteFetchRequired", false);
 
-        this.getActivity().getSupportLoaderManager().a(2, bundle,
+        this.getActivity().getSupportLoaderManager().initLoader(2, bundle,
                 this.loaderCallbacks);
     }
 
@@ -150,7 +150,7 @@ public class PostShotSelectionFragment extends PostCaptureFragment implements Sh
     public final void onShotListItemClicked(final ShotListItem item, int position) {
         // The listener is told before cameraState changes. hasSelectedShot then reads the new
         // selection.
-        this.listener.onShotSelected(item);
+        this.listener.setShotListItem(item);
         this.cameraState.selectedShot = item;
         this.hasSelectedShot();
     }
@@ -166,7 +166,7 @@ public class PostShotSelectionFragment extends PostCaptureFragment implements Sh
      */
     public final void hasSelectedShot() {
         if (this.nextButton != null) {
-            boolean activated = this.listener != null && this.cameraState.selectedShot != null && !this.listener.isBusy();
+            boolean activated = this.listener != null && this.cameraState.selectedShot != null && !this.listener.isMobileDataAllowed();
             this.nextButton.setActivated(activated);
         }
     }

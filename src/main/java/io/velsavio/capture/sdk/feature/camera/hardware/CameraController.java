@@ -310,13 +310,13 @@ public abstract class CameraController {
 
     public abstract boolean isAutoFocusSupported();
 
-    public abstract void setAutoFocusEnabled(boolean enable);
+    public abstract void setAutoFocusEnabled(boolean enable) throws CameraHardwareException;
 
     public abstract void setAutoFocusCallback(Camera.AutoFocusCallback callback);
 
     public abstract boolean isFlashOn();
 
-    public abstract boolean isFlashSupported();
+    public abstract boolean isPreviewing();
 
     public abstract boolean isFocusLocked();
 
@@ -416,6 +416,17 @@ public abstract class CameraController {
     public abstract float[] getTransformMatrix();
 
     public abstract boolean isReady();
+
+    /**
+     * Releases the camera through setAutoFocusEnabled; a failure to release is only logged
+     */
+    public final void releaseCamera(boolean resetOutput) {
+        try {
+            setAutoFocusEnabled(resetOutput);
+        } catch (CameraHardwareException e) {
+            LogUtils.errorWithCause(TAG, ".releaseCamera() - Error while releasing the camera", e);
+        }
+    }
 
     /**
      * Delete the media at the given uri, if any

@@ -98,7 +98,7 @@ public class OrientationSensor extends OrientationEventListener implements Senso
             );
 
             for(int i = 0; i<listeners.size(); i++)
-                listeners.get(i).onSignificantOrientationChanged2(newOrientation, oldOrientation);
+                listeners.get(i).onSignificantOrientationChanged(newOrientation, oldOrientation);
         }
     }
 
@@ -151,7 +151,7 @@ public class OrientationSensor extends OrientationEventListener implements Senso
 
 
     public interface Listener {
-        void onSignificantOrientationChanged2(int newOrientation, int oldOrientation);
+        void onSignificantOrientationChanged(int newOrientation, int oldOrientation);
 
         void onPitchChanged(double pitch);
     }

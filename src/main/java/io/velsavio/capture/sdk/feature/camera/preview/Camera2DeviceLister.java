@@ -25,7 +25,7 @@ public final class Camera2DeviceLister extends LegacyCameraPreview
 
 	@TargetApi( Build.VERSION_CODES.LOLLIPOP )
 	@Override
-	protected final List<CameraController> findAvailableCameraDevices2() throws CameraHardwareException
+	protected final List<CameraController> findAvailableCameraDevices() throws CameraHardwareException
 	{
 		final List<CameraController> cameras = new ArrayList<CameraController>();
 		final CameraManager cameraManager = (CameraManager) context.getSystemService( Context.CAMERA_SERVICE );

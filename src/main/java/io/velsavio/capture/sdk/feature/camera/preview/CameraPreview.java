@@ -68,7 +68,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
      */
     Semaphore cameraLock = new Semaphore(1);
     private CameraDevice.StateCallback stateCallback;
-    private CameraController.Size previewSize;
+    private CameraController.Size2 previewSize;
 
     /**
      * An auto focus callback that handles once focus has been achieved
@@ -110,7 +110,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                             throw new RuntimeException("Time out waiting to lock camera opening.");
                         }
 
-                        previewSize = cameraController.getOptimalPreviewSize((Activity) context,
+                        previewSize = cameraController.getOptimalPreviewSize2((Activity) context,
                                 cameraController.getSupportedSizes(width, height), width, height);
                         textureView.setAspectRatio(previewSize.width, previewSize.height);
                         // The texture buffer is sized to the chosen preview size so the camera
@@ -127,9 +127,9 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                                     // The permit is released in every state callback, so a waiting
                                     // open or close can proceed whatever the outcome.
                                     cameraLock.release();
-                                    getCurrentDevice().setOpened(true);
+                                    getCurrentDevice().setFocusLocked(true);
                                     getCurrentDevice().setCameraDevice(camera);
-                                    getCurrentDevice().setPreviewSurface(new Surface(
+                                    getCurrentDevice().setPreviewSurface2(new Surface(
                                             textureView.getSurfaceTexture()));
                                 }
 
@@ -137,7 +137,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                                 public void onDisconnected(CameraDevice camera) {
                                     cameraLock.release();
                                     camera.close();
-                                    getCurrentDevice().setOpened(false);
+                                    getCurrentDevice().setFocusLocked(false);
                                 }
 
                                 @Override
@@ -152,7 +152,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                             };
                         }
                         cameraController.setStateCallback(stateCallback, handler);
-                        cameraController.open();
+                        cameraController.open2();
                     } catch (CameraHardwareException e) {
                         LogUtils.errorWithCause(TAG, ".surfaceCreated() - Error opening camera", e);
                         ((Activity) context).finish();
@@ -221,7 +221,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
         try {
             // Blocks until any pending open has been released by its state callback.
             cameraLock.acquire();
-            getCurrentDevice().close(true);
+            getCurrentDevice().setAutoFocusEnabled(true);
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera closing.", e);
         } catch (CameraHardwareException e) {
@@ -255,7 +255,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
 
                     Camera.Parameters param = controller.getParameters();
                     param.setFocusAreas(focusList);
-                    if (controller.isMeteringSupported())
+                    if (controller.isReady())
                         param.setMeteringAreas(focusList);
                     param.setFocusMode("auto"); // focus on a single area at a time
                     controller.applyParameters(param);
@@ -279,7 +279,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
             MeteringRectangle[] mra = new MeteringRectangle[1];
             mra[0] = new MeteringRectangle(rect, 1000);
             // Only a metering area is applied on this path, and only when metering is supported.
-            if (controller.isMeteringSupported()) {
+            if (controller.isReady()) {
                 controller.setMeteringArea(mra[0]);
             }
         }
@@ -302,15 +302,15 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // skip when the capture activity is in its preview state
-        if (!(context instanceof CameraCaptureActivity) || !((CameraCaptureActivity) context).cameraState.state.equals(CameraCaptureActivity.State.PREVIEW)) {
+        if (!(context instanceof CameraCaptureActivity) || !((CameraCaptureActivity) context).cameraState.mode.equals(CameraCaptureActivity.State.PREVIEW)) {
             CameraController controller = getCurrentDevice();
             // The legacy view is assigned to the controller whatever its API level, but only
             // legacy controllers are opened and previewed here.
             controller.surfaceView = this.legacyView;
             if (controller.apiLevel == CameraController.Api.LEGACY) {
-                if (!controller.isOpen()) {
+                if (!controller.isPreviewing()) {
                     try {
-                        controller.open();
+                        controller.open2();
                     } catch (CameraHardwareException e) {
                         LogUtils.errorWithCause(TAG, ".surfaceCreated() - Error opening camera", e);
                         ((Activity) context).finish();
@@ -318,7 +318,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                 }
 
                 // Checked again so the preview starts only if the open above succeeded.
-                if (controller.isOpen()) {
+                if (controller.isPreviewing()) {
                     controller.setPreviewDisplay(surfaceHolder);
                     startLegacyPreview(controller);
                 }
@@ -343,14 +343,14 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
      */
     private void stopCamera(boolean preventFurtherHandling) {
         CameraController controller = getCurrentDevice();
-        if (controller != null && controller.isOpen()) {
+        if (controller != null && controller.isPreviewing()) {
             if (controller.apiLevel == CameraController.Api.LEGACY) {
                 // In video mode with recording support, the output is deleted before the preview
                 // stops.
                 if (controller.isVideoMode() && controller.isRecordingSupported()) {
                     controller.deleteOutput(null);
                 }
-                controller.stopPreview(preventFurtherHandling);
+                controller.stopPreview3(preventFurtherHandling);
             } else {
                 // Non-legacy cameras are closed under the camera lock instead.
                 closeCamera();
@@ -359,7 +359,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
     }
 
     public final void startLegacyPreview(CameraController controller) {
-        if (controller != null && controller.isOpen()) {
+        if (controller != null && controller.isPreviewing()) {
             Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
             Point outSize = new Point();
             display.getSize(outSize);
@@ -367,10 +367,10 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
             int w = outSize.x;
             // The optimal size for the screen sets the picture size and view aspect ratio. It also
             // serves as the video size when no optimal video size is found.
-            CameraController.Size optimalResolution =
-                    controller.getOptimalPreviewSize((Activity) context, controller.getSupportedSizes(w, h), w, h);
+            CameraController.Size2 optimalResolution =
+                    controller.getOptimalPreviewSize2((Activity) context, controller.getSupportedSizes(w, h), w, h);
             controller.setPictureSize(optimalResolution);
-            CameraController.Size cs = CameraController.getOptimalVideoSize(controller.getSupportedVideoSizes());
+            CameraController.Size2 cs = CameraController.getOptimalVideoSize2(controller.getSupportedVideoSizes2());
 
             if (cs == null) {
                 cs = optimalResolution;
@@ -378,14 +378,16 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
             controller.setVideoSize(cs);
             // The preview size is picked from the picture sizes by the optimal size's aspect
             // ratio. For example, 1920x1080 gives 1.777.
-            cs = CameraController.getOptimalVideoPictureSize(controller.getSupportedPictureSizes(), (double) optimalResolution.width / (double) optimalResolution.height);
+            cs = CameraController.getOptimalVideoPictureSize2(controller.getSupportedPictureSizes2(), (double) optimalResolution.width / (double) optimalResolution.height);
             controller.setPreviewSize(cs.width, cs.height);
             String.format(".startLegacyPreview() - Computed optimal preview size [w=%d, h=%d]", optimalResolution.width, optimalResolution.height);
 
             legacyView.setAspectRatio(optimalResolution.width, optimalResolution.height);
             // All parameters are set before this and the preview starts only afterwards.
-            controller.updateParameters();
-            controller.startPreview();
+            // stopPreview2 applies the parameters; close starts the preview, opening a released
+            // camera again first.
+            controller.stopPreview2();
+            controller.close();
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import java.util.Set;
 
 import io.velsavio.capture.sdk.R;
-import io.velsavio.capture.sdk.feature.camera.hardware.CaptureMode;
+import io.velsavio.capture.sdk.feature.camera.hardware.CameraController.CaptureMode;
 
 /**
  * A {@link ScrollView} holding a vertical tab strip used to switch between the camera capture modes.

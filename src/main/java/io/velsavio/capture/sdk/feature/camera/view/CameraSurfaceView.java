@@ -114,4 +114,13 @@ public final  class CameraSurfaceView extends SurfaceView {
 			}
 		}
 	}
+
+	/**
+	 * Sets the preview size that onMeasure fits the view to.
+	 */
+	public final void setAspectRatio(final int width, final int height) {
+		previewWidth = width;
+		previewHeight = height;
+		requestLayout();
+	}
 }

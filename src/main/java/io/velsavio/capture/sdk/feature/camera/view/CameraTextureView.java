@@ -102,4 +102,13 @@ public final class CameraTextureView extends TextureView {
             }
         }
     }
+
+    /**
+     * Sets the preview size that onMeasure fits the view to.
+     */
+    public final void setAspectRatio(final int width, final int height) {
+        previewWidth = width;
+        previewHeight = height;
+        requestLayout();
+    }
 }

@@ -131,7 +131,7 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
             animationDone = false;
 
             // Action 0 is ACTION_DOWN. Only a press on the back camera starts a focus.
-            if (event.getAction() == 0 && controller.getFacing().equals(CameraController.Facing.BACK)) {
+            if (event.getAction() == 0 && controller.getFacing().equals(CameraController.CameraFacing.BACK)) {
 
                 StringBuilder sb = new StringBuilder();
                 sb.append(".onTouchEvent() - focus view visibility is ").append(focusView.getVisibility());
@@ -237,17 +237,17 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
             try {
                 CameraController device = preview.getCurrentDevice();
                 // Legacy devices with a valid value get whole-step compensation through the
-                // parameters. Every other case goes through setExposure.
-                if (device.apiLevel.equals(CameraController.Api.LEGACY) && device.isValidExposure(adjustment)) {
+                // parameters. Every other case goes through setZoom.
+                if (device.apiLevel.equals(CameraController.Api.LEGACY) && device.setZoomIfSupported(adjustment)) {
                     Camera.Parameters parameters = device.getParameters();
                     int exposureCompensation = parameters.getExposureCompensation();
                     new StringBuilder(".doExposureAdjustment() - current exposure compensation is ")
                             .append(exposureCompensation).append(", adjustment step is ")
                             .append(parameters.getExposureCompensationStep());
                     parameters.setExposureCompensation((int) adjustment);
-                    device.setParameters(parameters);
+                    device.applyParameters(parameters);
                 } else {
-                    device.setExposure(adjustment);
+                    device.setZoom(adjustment);
                 }
             } catch (Exception e) {
                 // Failures are only logged, so one bad value does not break the bar.

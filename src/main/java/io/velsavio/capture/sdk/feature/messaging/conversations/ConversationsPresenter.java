@@ -35,7 +35,7 @@ public final class ConversationsPresenter extends AuthPresenter<ConversationsCon
   }
 
   @Override
-  public final void subscribe2() {
+  public final void reload() {
     onCancelled();
   }
 
@@ -47,17 +47,17 @@ public final class ConversationsPresenter extends AuthPresenter<ConversationsCon
     // Dropping earlier subscriptions first stops repeated refreshes from stacking several loads.
     clearDisposables();
     addDisposable(dataRepository.loadConversation(getUserId())
-        .a(TimeUnit.MILLISECONDS, reporter.io())
+        .timeInterval(TimeUnit.MILLISECONDS, reporter.ioScheduler())
         // run on background thread
-        .b(reporter.io())
+        .subscribeOn(reporter.ioScheduler())
         // report on main thread
-        .a(reporter.ui())
-        .a(pageModel -> {
+        .observeOn(reporter.mainScheduler())
+        .subscribe(pageModel -> {
           // An empty page shows the empty view instead of the list.
-          if (CaptureUtils.isCollectionEmpty(pageModel.a)) {
+          if (CaptureUtils.isCollectionEmpty(pageModel.value())) {
             getView().clearInput();
           } else {
-            getView().showMessages(pageModel.a);
+            getView().showMessages(pageModel.value());
           }
         }, this::handleError));
 
@@ -65,10 +65,10 @@ public final class ConversationsPresenter extends AuthPresenter<ConversationsCon
     addDisposable(dataRepository.fetchMessagesSince(getUserId(),
         metadataRepository.getLastMessageTime(),
         userSession.getEmail())
-        .b(reporter.io())
+        .subscribeOn(reporter.ioScheduler())
         // report on main thread
-        .a(reporter.ui())
-        .a(new RefreshErrorConsumer(this),
+        .observeOn(reporter.mainScheduler())
+        .subscribe(new RefreshErrorConsumer(this),
             this::handleError));
   }
 

@@ -19,6 +19,6 @@ final class BoundActionRunnable implements Runnable {
 
   @Override
   public final void run() {
-    MessagingDetailsFragment.runBoundAction(this.target, this.enabled);
+    MessagingDetailsFragment.showRefreshing(this.target, this.enabled);
   }
 }

@@ -2,7 +2,6 @@ package io.velsavio.capture.sdk.feature.messaging.details;
 
 import dagger.MembersInjector;
 
-import io.velsavio.capture.sdk.base.BaseFragmentMembersInjector;
 import io.velsavio.capture.sdk.log.Logger;
 import io.velsavio.capture.sdk.scroll.ScrollVisibilityListener;
 import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
@@ -24,9 +23,9 @@ public final class FragmentMembersInjector implements MembersInjector {
         if (fragment == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            BaseFragmentMembersInjector.injectLogger(fragment, loggerProvider);
-            BaseFragmentMembersInjector.injectReporter(fragment, schedulerProvider);
-            BaseFragmentMembersInjector.injectPresenter(fragment, presenterProvider);
+            io.velsavio.capture.sdk.base2.FragmentMembersInjector.injectLogger(fragment, loggerProvider);
+            io.velsavio.capture.sdk.base2.FragmentMembersInjector.injectReporter(fragment, schedulerProvider);
+            io.velsavio.capture.sdk.base2.FragmentMembersInjector.injectPresenter(fragment, presenterProvider);
             // The field is assigned directly, so readTracker must stay visible to this package. It
             // takes whatever the provider returns at each injection.
             fragment.readTracker = scrollVisibilityListenerProvider.get();

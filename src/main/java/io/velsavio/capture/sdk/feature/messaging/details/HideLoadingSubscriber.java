@@ -1,11 +1,11 @@
 package io.velsavio.capture.sdk.feature.messaging.details;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Success callback for the refresh. It ignores the emitted value and turns the loading state off.
  */
-final class HideLoadingSubscriber implements e {
+final class HideLoadingSubscriber implements Consumer {
   private final MessageDetailsPresenterImpl presenter;
 
   HideLoadingSubscriber(MessageDetailsPresenterImpl paramMessageDetailsPresenterImpl) {
@@ -13,7 +13,7 @@ final class HideLoadingSubscriber implements e {
   }
 
   @Override
-  public final void a(Object paramObject) {
+  public final void accept(Object paramObject) {
     MessageDetailsPresenterImpl.hideLoading(this.presenter);
   }
 }

@@ -1,11 +1,11 @@
 package io.velsavio.capture.sdk.feature.messaging.details;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs the user id and msguid of a failed read write. The markedAsRead entry stays set.
  */
-final class MarkReadErrorSubscriber implements e {
+final class MarkReadErrorSubscriber implements Consumer {
   private final MessageDetailsPresenterImpl presenter;
 
   private final String msguid;
@@ -16,7 +16,7 @@ final class MarkReadErrorSubscriber implements e {
   }
 
   @Override
-  public final void a(Object paramObject) {
+  public final void accept(Object paramObject) {
     MessageDetailsPresenterImpl.logMarkReadError(this.presenter, this.msguid);
   }
 }

@@ -1,12 +1,12 @@
 package io.velsavio.capture.sdk.feature.messaging.details;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * When invoked, persists msguid as read in the local store for the current user. The argument is
  * ignored.
  */
-final class MarkReadSubscriber implements e {
+final class MarkReadSubscriber implements Consumer<Object> {
   private final MessageDetailsPresenterImpl presenter;
 
   private final String msguid;
@@ -17,7 +17,7 @@ final class MarkReadSubscriber implements e {
   }
 
   @Override
-  public final void a(Object paramObject) {
+  public final void accept(Object paramObject) {
     MessageDetailsPresenterImpl.markReadInStore(this.presenter, this.msguid);
   }
 }

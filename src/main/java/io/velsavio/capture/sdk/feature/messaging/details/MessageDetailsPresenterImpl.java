@@ -1,6 +1,6 @@
 package io.velsavio.capture.sdk.feature.messaging.details;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.data.api.exception.VelsavioUserNotAuthenticatedException;
@@ -14,6 +14,7 @@ import io.velsavio.capture.sdk.config.MetadataRepository;
 import io.velsavio.capture.sdk.messaging.ListResultMapper;
 import io.velsavio.capture.sdk.messaging.MessageRepositoryImpl;
 import io.velsavio.capture.sdk.messaging.ThrowableResultMapper;
+import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
@@ -61,20 +62,20 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
   }
 
   @Override
-  public final void subscribe2() {
+  public final void subscribe() {
     loadMessages(true);
   }
 
   @Override
   public final void loadMessages(boolean paramBoolean) {
-    // subscribe2 passes true, while refresh and onMessageReceived pass false. Highlight latching
+    // subscribe passes true, while reload and onMessageSent pass false. Highlight latching
     // only happens while this is true.
     this.loadingOlder = paramBoolean;
     getView().showLoading(true);
     // Drops earlier loads and pending mark-read work, so repeated refreshes never stack
     // subscriptions.
     clearDisposables();
-    addDisposable(this.dataRepository.localStore.getMessages(getUserId(), this.parentMessageId, false).e(ListResultMapper.getInstance()).f(ThrowableResultMapper.getInstance()).b(RxSchedulers.background()).a(RxSchedulers.main()).a(paramListResult -> {
+    addDisposable(this.dataRepository.localStore.getMessages(getUserId(), this.parentMessageId, false).map(ListResultMapper.getInstance()).onErrorReturn(ThrowableResultMapper.getInstance()).subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler()).observeOn(DefaultSchedulerProvider.getInstance().mainScheduler()).subscribe(paramListResult -> {
       if (CaptureUtils.isCollectionEmpty(paramListResult.messages)) {
         getView().clearInput();
       } else {
@@ -85,13 +86,13 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
     }));
     // Local messages show first. This network refresh only ends the loading state, on success or
     // through handleError.
-    addDisposable(this.dataRepository.refreshMessages(getUserId(), this.metadataRepository.getProjectId(), this.userSession.getEmail()).b(RxSchedulers.background()).a(RxSchedulers.main()).a(new HideLoadingSubscriber(this), paramThrowable -> {
+    addDisposable(this.dataRepository.refreshMessages(getUserId(), this.metadataRepository.getProjectId(), this.userSession.getEmail()).subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler()).observeOn(DefaultSchedulerProvider.getInstance().mainScheduler()).subscribe(new HideLoadingSubscriber(this), paramThrowable -> {
       handleError(paramThrowable);
     }));
   }
 
   @Override
-  public final void onMessageReceived(String paramString) {
+  public final void onMessageSent(String paramString) {
     if (!CaptureUtils.isBlank(paramString) && VelsavioMessage.isKnownMessageType(paramString) && getView().isEmpty())
       loadMessages(false);
   }
@@ -198,8 +199,8 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
       getView().openVideo(str, paramAttachment.getThumbnailUrl(), l);
     } else if (paramBoolean2 && paramAttachment.isVideo()) {
       if (!paramVideoPlayerLayout.playWhenReady)
-        getView().showMessageText(paramVelsavioMessage, this.userSession.getUsername());
-      paramLayoutCallback.play(str, paramVideoPlayerLayout, paramBoolean3);
+        getView().showMessageText(paramVelsavioMessage, this.userSession.getUserName());
+      paramLayoutCallback.onPreviewRequested(str, paramVideoPlayerLayout, paramBoolean3);
     } else if (paramBoolean2) {
       getView().showAttachment(paramVelsavioMessage, paramAttachment);
     }
@@ -257,7 +258,7 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
     this.markedAsRead.put(velsavioMessage.getMsguid(), true);
     String str = velsavioMessage.getMsguid();
     // Emitted values are collected in pendingReads until flushPendingReads hands them on.
-    addDisposable(h_2.b(str).b(new MarkReadSubscriber(this, str)).b(RxSchedulers.background()).a(RxSchedulers.main()).a(paramLocalEvent -> this.pendingReads.add(paramLocalEvent), new MarkReadErrorSubscriber(this, str)));
+    addDisposable(Observable.just(str).doOnNext(new MarkReadSubscriber(this, str)).subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler()).observeOn(DefaultSchedulerProvider.getInstance().mainScheduler()).subscribe(paramLocalEvent -> this.pendingReads.add(paramLocalEvent), new MarkReadErrorSubscriber(this, str)));
   }
 
   /**
@@ -266,7 +267,7 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
   static void markReadInStore(MessageDetailsPresenterImpl presenter, String msguid) {
     MessageRepositoryImpl repository = presenter.dataRepository;
     String userId = presenter.getUserId();
-    repository.localStore.markAsRead(msguid, userId);
+    repository.localStore.removeSetting(msguid, userId);
   }
 
   static void logMarkReadError(MessageDetailsPresenterImpl presenter, String msguid) {
@@ -284,7 +285,7 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
     // Nothing is scheduled when the list is empty. The list is cleared only after it has been
     // handed over.
     if (!CaptureUtils.isCollectionEmpty(this.pendingReads)) {
-      Velsavio.scheduleMessageRead(getUserId(), this.userSession.getEmail(), this.pendingReads);
+      Velsavio.dispatchReadMessage(getUserId(), this.userSession.getEmail(), this.pendingReads);
       this.pendingReads.clear();
     }
   }
@@ -307,7 +308,7 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
   public final void loadOlderMessages(boolean paramBoolean) {
     // False skips the fetch and shows the empty state.
     if (paramBoolean) {
-      addDisposable(this.dataRepository.fetchConversation(getUserId(), this.parentMessageId).a(MessagePredicate.getInstance()).b(RxSchedulers.background()).a(RxSchedulers.main()).a(new LoadOlderSubscriber(this), paramThrowable -> {
+      addDisposable(this.dataRepository.fetchConversation(getUserId(), this.parentMessageId).filter(MessagePredicate.getInstance()).subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler()).observeOn(DefaultSchedulerProvider.getInstance().mainScheduler()).subscribe(new LoadOlderSubscriber(this), paramThrowable -> {
         handleError(paramThrowable);
       }));
     } else {
@@ -320,7 +321,7 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
   }
 
   @Override
-  public final void refresh() {
+  public final void reload() {
     loadMessages(false);
   }
 
@@ -342,6 +343,10 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
 
   static void notifyRefreshDone(MessageDetailsPresenterImpl presenter) {
     presenter.getView().showRefreshDone();
+  }
+
+  static void doReloadOnLaunch(MessageDetailsPresenterImpl presenter) {
+    presenter.reload();
   }
 
   static {

@@ -5,7 +5,7 @@ import io.reactivex.functions.Predicate;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 
 /**
- * A shared, stateless predicate that keeps the messages isUIReadTracked accepts. Items that are
+ * A shared, stateless predicate that keeps the messages whose conversation is not started. Items that are
  * not VelsavioMessage throw ClassCastException.
  */
 final class MessagePredicate implements Predicate {
@@ -15,12 +15,12 @@ final class MessagePredicate implements Predicate {
     private MessagePredicate() {
     }
 
-    public static Predicate getInstance() {
+    public static Predicate<VelsavioMessage> getInstance() {
         return instance;
     }
 
     @Override
     public final boolean test(Object o) {
-        return MessageDetailsPresenterImpl.isUIReadTracked((VelsavioMessage) o);
+        return MessageDetailsPresenterImpl.isConversationNotStarted((VelsavioMessage) o);
     }
 }

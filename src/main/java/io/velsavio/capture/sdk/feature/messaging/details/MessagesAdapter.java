@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.Attachment;
@@ -113,7 +113,7 @@ public class MessagesAdapter extends BaseFeedAdapter implements VideoPlayerLayou
             timestampString = CaptureUtils.formatRelativeTime(timestamp, context.getApplicationContext());
         }
 
-        switch (holder.e()) {
+        switch (holder.getItemViewType()) {
 
             case 1000: {
                 // presenter is not set in the constructor and must be assigned before the first
@@ -363,12 +363,12 @@ public class MessagesAdapter extends BaseFeedAdapter implements VideoPlayerLayou
             RelativeLayout attachment = (RelativeLayout) this.attachmentContent.getChildAt(position);
             VideoPlayerLayout videoPlayerLayout = (VideoPlayerLayout) attachment.getChildAt(0);
 
-            g_2.b(attachment.getContext())
-                    .a(CaptureUtils.formatImageUrl(thumbnailUrl))
-                    .a(R.drawable.img_placeholder_preview)
-                    .d(R.drawable.img_placeholder_preview)
-                    .a()
-                    .a(videoPlayerLayout.getThumbnail());
+            Glide.with(attachment.getContext())
+                    .load(CaptureUtils.formatImageUrl(thumbnailUrl))
+                    .placeholder(R.drawable.img_placeholder_preview)
+                    .error(R.drawable.img_placeholder_preview)
+                    .dontAnimate()
+                    .into(videoPlayerLayout.getThumbnail());
         }
 
         @Override

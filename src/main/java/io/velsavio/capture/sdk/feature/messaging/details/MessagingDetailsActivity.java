@@ -142,7 +142,7 @@ public class MessagingDetailsActivity extends BaseLoginActivity<MessagingDetails
     }
 
     @Override
-    public final void onDownloadRequested2(String url, String filename) {
+    public final void onDownloadRequested(String url, String filename) {
         // Without storage permission nothing is queued and a SecurityException goes to onError.
         // This method does not ask for the permission.
         if (!PermissionHelper.hasStoragePermission(this)) {

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import io.velsavio.capture.sdk.base.BaseActivityMembersInjector;
+import io.velsavio.capture.sdk.base2.ActivityMembersInjector;
 import io.velsavio.capture.sdk.feature.share.ShareHelper;
 import io.velsavio.capture.sdk.log.Logger;
 import io.velsavio.capture.sdk.navigation.download.Downloader;
@@ -32,11 +32,11 @@ public final class MessagingDetailsActivityMembersInjector implements MembersInj
         if (activity == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            BaseActivityMembersInjector.injectAndroidInjector(activity, androidInjector);
-            BaseActivityMembersInjector.injectLogger(activity, loggerProvider);
-            BaseActivityMembersInjector.injectReporter(activity, schedulerProvider);
+            ActivityMembersInjector.injectAndroidInjector(activity, androidInjector);
+            ActivityMembersInjector.injectLogger(activity, loggerProvider);
+            ActivityMembersInjector.injectReporter(activity, schedulerProvider);
             // The presenter set here is the one ActivityCreateRunnable later calls loadMessage on.
-            BaseActivityMembersInjector.injectPresenter(activity, presenterProvider);
+            ActivityMembersInjector.injectPresenter(activity, presenterProvider);
             // These fields are assigned directly, so they must stay visible to this package rather
             // than private.
             activity.attachmentIntents = intentFactoryProvider.get();

@@ -169,8 +169,8 @@ public class MessagingDetailsFragment
     final void refreshReadState() {
         // When posted from showMessages, this runs on the background handler thread, not the UI
         // thread.
-        presenter.onVisibleRangeChanged(getUserVisibleHint(), layoutManager.m(), layoutManager.o(),
-                layoutManager.l(), layoutManager.n());
+        presenter.onVisibleRangeChanged(getUserVisibleHint(), layoutManager.findFirstCompletelyVisibleItemPosition(), layoutManager.findLastCompletelyVisibleItemPosition(),
+                layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
 
     @Override
@@ -210,7 +210,7 @@ public class MessagingDetailsFragment
         super.onViewCreated(view, savedInstanceState);
 
         VelsavioMessage parentMessage = this.getArguments().getParcelable("parentMessage");
-        this.presenter.loadMessage(parentMessage);
+        this.presenter.setParentMessage(parentMessage);
 
         // setup list
         if(this.messages == null) {
@@ -224,8 +224,8 @@ public class MessagingDetailsFragment
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         this.recyclerView.setAdapter(this.adapter);
         this.layoutManager = new LinearLayoutManager(getActivity());
-        this.layoutManager.a(LinearLayoutManager.VERTICAL);
-        this.layoutManager.a(true);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        this.layoutManager.setStackFromEnd(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
 
         // refresh layout
@@ -283,7 +283,7 @@ public class MessagingDetailsFragment
         super.onResume();
 
         // update data
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
         this.presenter.resetVisibleRange();
 
         // The adapter has no presenter until this point, so rows must not be bound before the
@@ -350,7 +350,7 @@ public class MessagingDetailsFragment
 
         // Pairs with the listener added in onResume; without it each resume would add another
         // listener.
-        this.recyclerView.b(this.scrollListener);
+        this.recyclerView.removeOnScrollListener(this.scrollListener);
 
         Velsavio velsavio = Velsavio.getInstance();
         synchronized(Velsavio.lock) {
@@ -380,11 +380,11 @@ public class MessagingDetailsFragment
         String text = getString(R.string.messaging_first_message);
 
         // show snackbar
-        Snackbar snackbar = Snackbar.a(this.recyclerView, text);
-        snackbar.a(new android.support.design.widget.b.a_2() {
+        Snackbar snackbar = Snackbar.make(this.recyclerView, text, Snackbar.LENGTH_LONG);
+        snackbar.addCallback(new android.support.design.widget.BaseTransientBottomBar.BaseCallback<Snackbar>() {
             @Override
-            public void a(Object transientBottomBar) {
-                super.a(snackbar);
+            public void onShown(Snackbar transientBottomBar) {
+                super.onShown(snackbar);
 
                 // announce changes to accessibility
                 Context context = FacebookSdk.getApplicationContext();
@@ -393,15 +393,15 @@ public class MessagingDetailsFragment
                 // accessibility is enabled.
                 if (context != null && CaptureUtils.isAccessibilityEnabled(context)) {
                     AccessibilityHelper helper = new AccessibilityHelper(context);
-                    helper.announce(text, snackbar.a());
+                    helper.announce(text, snackbar.getView());
                 }
             }
         });
-        snackbar.b();
+        snackbar.show();
     }
 
     @Override
-    public final void hideEmptyState() {
+    public final void hideProgress() {
         // no implementation
     }
 
@@ -421,7 +421,7 @@ public class MessagingDetailsFragment
         Collections.reverse(adapter.messages);
 
         // notify adapter
-        adapter.b();
+        adapter.notifyDataSetChanged();
 
         // calculate read state
         if(isAdded()) {
@@ -456,7 +456,7 @@ public class MessagingDetailsFragment
                     && i - 1 >= 0
                     && messages.get(i -1).getIsRead()){
 
-                recyclerView.a(i);
+                recyclerView.scrollToPosition(i);
                 // The 20 dp nudge is skipped when the match is the last item.
                 if(messages.size() -1 != i) {
 
@@ -474,7 +474,7 @@ public class MessagingDetailsFragment
         // Reached when no unread-after-read message was found, which includes an all-read or
         // all-unread list.
         if(yOffsetZero) {
-            recyclerView.getLayoutManager().a(recyclerView, messages.size() -1);
+            recyclerView.getLayoutManager().smoothScrollToPosition(recyclerView, null, messages.size() -1);
         }
     }
 
@@ -576,6 +576,6 @@ public class MessagingDetailsFragment
 
         // notify listener
         logger.error(TAG, ".showAuthFailed() - authentication failed - notifying listener and returning");
-        listener.onNotAuthenticated(error);
+        listener.onMessage(error);
     }
 }

@@ -21,9 +21,9 @@ public final class MessagingDetailsPresenter extends LoginPresenter<MessagingDet
 
         // The fetch runs on the io scheduler. Results and errors arrive on the main scheduler, so
         // view calls happen on the UI thread.
-        final Disposable disposable = authService.fetchUserSession()
-                .subscribeOn(schedulers.ioScheduler())
-                .observeOn(schedulers.mainScheduler())
+        final Disposable disposable = userSession.streamProjectMap()
+                .subscribeOn(reporter.ioScheduler())
+                .observeOn(reporter.mainScheduler())
                 .subscribe(
                         projectMap -> {
 

@@ -2,7 +2,6 @@ package io.velsavio.capture.sdk.feature.messaging.details;
 
 import dagger.MembersInjector;
 
-import io.velsavio.capture.sdk.base.BasePresenterMembersInjector;
 import io.velsavio.capture.sdk.log.Logger;
 import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 
@@ -22,8 +21,8 @@ public final class PresenterMembersInjector implements MembersInjector {
         if (presenter == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            BasePresenterMembersInjector.injectLogger(presenter, loggerProvider);
-            BasePresenterMembersInjector.injectReporter(presenter, schedulerProvider);
+            io.velsavio.capture.sdk.base2.PresenterMembersInjector.injectLogger(presenter, loggerProvider);
+            io.velsavio.capture.sdk.base2.PresenterMembersInjector.injectReporter(presenter, schedulerProvider);
         }
     }
 

@@ -2,7 +2,7 @@ package io.velsavio.capture.sdk.feature.messaging.details;
 
 import dagger.MembersInjector;
 
-import io.velsavio.capture.sdk.base.BasePresenterMembersInjector;
+import io.velsavio.capture.sdk.base2.PresenterMembersInjector;
 import io.velsavio.capture.sdk.log.Logger;
 import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 
@@ -22,8 +22,8 @@ public final class PresenterMembersInjectorFactory implements MembersInjector {
         if (presenter == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            BasePresenterMembersInjector.injectLogger(presenter, loggerProvider);
-            BasePresenterMembersInjector.injectReporter(presenter, schedulerProvider);
+            PresenterMembersInjector.injectLogger(presenter, loggerProvider);
+            PresenterMembersInjector.injectReporter(presenter, schedulerProvider);
         }
     }
 

@@ -84,7 +84,7 @@ public class PreparedUpload {
 		this.mimeType = task.mimeType;
 		this.fileName = task.fileName;
 		this.fileSize = task.fileSize;
-		this.metadata = (JsonObject) JsonParser.parseString(task.metadata);
+		this.metadata = (JsonObject) gson.parse(task.metadata);
 	}
 
 	/**
@@ -172,8 +172,8 @@ public class PreparedUpload {
 
 			Velsavio velsavio = Velsavio.getInstance();
 			Location location;
-			if (velsavio.locationTracker != null) {
-				location = velsavio.locationTracker.lastLocation;
+			if (velsavio.locationHolder != null) {
+				location = velsavio.locationHolder.lastLocation;
 			} else {
 				location = null;
 			}

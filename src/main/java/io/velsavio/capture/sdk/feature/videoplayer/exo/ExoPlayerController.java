@@ -5,18 +5,18 @@ import android.view.Surface;
 
 import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
-import com.google.android.exoplayer.a.d;
-import com.google.android.exoplayer.b.j;
-import com.google.android.exoplayer.b_2;
-import com.google.android.exoplayer.c.b;
-import com.google.android.exoplayer.d.f;
+import com.google.android.exoplayer.chunk.ChunkSampleSource;
+import com.google.android.exoplayer.dash.DashChunkSource;
+import com.google.android.exoplayer.CodecCounters;
+import com.google.android.exoplayer.metadata.MetadataTrackRenderer;
+import com.google.android.exoplayer.text.TextRenderer;
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
-import com.google.android.exoplayer.g;
-import com.google.android.exoplayer.l;
-import com.google.android.exoplayer.n;
-import com.google.android.exoplayer.t;
-import com.google.android.exoplayer.upstream.c;
-import com.google.android.exoplayer.util.o;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.upstream.BandwidthMeter;
+import com.google.android.exoplayer.util.PlayerControl;
 
 import io.velsavio.capture.sdk.feature.videoplayer.player.PlaybackHandle;
 import io.velsavio.capture.sdk.feature.videoplayer.player.PlayerListener;
@@ -29,8 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Receives the player's callbacks through the implemented interfaces and relays errors and state
  * changes to every registered PlayerListener.
  */
-public final class ExoPlayerController implements d, j.a_2, b.a_2<List<com.google.android.exoplayer.c.a.d>>, f,
-        ExtractorSampleSource.a_2, g.c, l.a_2, n.a_2, c.a_2 {
+public final class ExoPlayerController implements ChunkSampleSource.EventListener, DashChunkSource.EventListener, MetadataTrackRenderer.MetadataRenderer<List<com.google.android.exoplayer.metadata.id3.Id3Frame>>, TextRenderer,
+        ExtractorSampleSource.EventListener, ExoPlayer.Listener, MediaCodecAudioTrackRenderer.EventListener, MediaCodecVideoTrackRenderer.EventListener, BandwidthMeter.EventListener {
 
     public final PlayerProvider provider;
     public final Handler handler;
@@ -40,13 +40,13 @@ public final class ExoPlayerController implements d, j.a_2, b.a_2<List<com.googl
      */
     public final CopyOnWriteArrayList<PlayerListener> listeners;
 
-    public final g player;
-    public final o playerControl;
+    public final ExoPlayer player;
+    public final PlayerControl playerControl;
 
     /**
      * The primary {@link t} for video.
      */
-    public t primaryRenderer;
+    public TrackRenderer primaryRenderer;
 
     /**
      * The {@link Surface} onto which video will be rendered. May be null.
@@ -56,24 +56,24 @@ public final class ExoPlayerController implements d, j.a_2, b.a_2<List<com.googl
     private int lastState;
     private boolean lastPlayWhenReady;
     private PlaybackHandle playbackHandle;
-    private c bandwidthMeter;
+    private BandwidthMeter bandwidthMeter;
     /**
      * The format of video being rendered. May be null.
      */
-    public com.google.android.exoplayer.a.f videoFormat;
+    public com.google.android.exoplayer.chunk.Format videoFormat;
 
     /**
      * The current state of playback.
      */
     public int playbackState;
 
-    private b_2 codecCounters;
+    private CodecCounters codecCounters;
 
     public ExoPlayerController(PlayerProvider provider) {
         this.provider = provider;
-        player = g.b.a();
-        player.a(this);
-        playerControl = new o(player);
+        player = ExoPlayer.Factory.newInstance(4);
+        player.addListener(this);
+        playerControl = new PlayerControl(player);
         handler = new Handler();
         listeners = new CopyOnWriteArrayList<PlayerListener>();
 
@@ -81,7 +81,7 @@ public final class ExoPlayerController implements d, j.a_2, b.a_2<List<com.googl
         // playWhenReady is true.
         lastState = 1;
         playbackState = 1;
-        player.b();
+        player.setSelectedTrack(2, ExoPlayer.TRACK_DISABLED);
     }
 
     public final void addListener(PlayerListener listener) {
@@ -92,13 +92,13 @@ public final class ExoPlayerController implements d, j.a_2, b.a_2<List<com.googl
         listeners.remove(listener);
     }
 
-    public void prepare(t[] renderers, c bandwidthMeter) {
+    public void prepare(TrackRenderer[] renderers, BandwidthMeter bandwidthMeter) {
         // Expects at least four slots. Null entries are replaced before use, and a shorter array
         // throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 4; i++) {
             if (renderers[i] == null) {
                 // Convert a null renderer to a dummy renderer.
-                renderers[i] = new com.google.android.exoplayer.f();
+                renderers[i] = new com.google.android.exoplayer.DummyTrackRenderer();
             }
         }
         // Complete preparation.
@@ -106,38 +106,38 @@ public final class ExoPlayerController implements d, j.a_2, b.a_2<List<com.googl
         // Counters come from slot 0 if it is a MediaCodecTrackRenderer, otherwise from slot 1,
         // otherwise null.
         this.codecCounters = primaryRenderer instanceof MediaCodecTrackRenderer
-                ? ((MediaCodecTrackRenderer) primaryRenderer).a
+                ? ((MediaCodecTrackRenderer) primaryRenderer).codecCounters
                 : renderers[1] instanceof MediaCodecTrackRenderer
-                ? ((MediaCodecTrackRenderer) renderers[1]).a
+                ? ((MediaCodecTrackRenderer) renderers[1]).codecCounters
                 : null;
         this.bandwidthMeter = bandwidthMeter;
         // Runs after primaryRenderer is set, so a surface assigned before prepare still reaches
         // the renderer.
         updateSurface();
-        player.a(renderers);
+        player.prepare(renderers);
         // Marks preparation as under way; from now on updateState reports an idle state of 1 as 2.
         playbackState = 3;
     }
 
     public void seekTo(long positionMs) {
-        player.a(positionMs);
+        player.seekTo(positionMs);
     }
 
     public long getCurrentPosition() {
-        return player.f();
+        return player.getCurrentPosition();
     }
 
     public long getDuration() {
-        return player.g();
+        return player.getDuration();
     }
 
     @Override
-    public void a() {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         updateState();
     }
 
     @Override
-    public void a(ExoPlaybackException e) {
+    public void onPlayerError(ExoPlaybackException e) {
         // Back to 1, so updateState no longer reports an idle player as 2 after a failure.
         playbackState = 1;
         for (Object listener1 : listeners) {
@@ -147,26 +147,26 @@ public final class ExoPlayerController implements d, j.a_2, b.a_2<List<com.googl
     }
 
     @Override
-    public void b() {
+    public void onPlayWhenReadyCommitted() {
         for (Object listener1 : listeners) {
         }
     }
 
     @Override
-    public void a(int trackIndex, com.google.android.exoplayer.a.f format) {
+    public void onDownstreamFormatChanged(int trackIndex, com.google.android.exoplayer.chunk.Format format, int trigger, long mediaTimeMs) {
         if (playbackHandle != null && trackIndex == 0) {
             this.videoFormat = format;
         }
     }
 
     public void updateState() {
-        boolean playWhenReady = player.c();
+        boolean playWhenReady = player.getPlayWhenReady();
         int state;
         // A playbackState of 2 overrides whatever the player itself reports.
         if (playbackState == 2) {
             state = 2;
         } else {
-            state = player.a();
+            state = player.getPlaybackState();
 
             // While still preparing, an idle player is reported as state 2
             if (playbackState == 3 && state == 1) {
@@ -189,6 +189,6 @@ public final class ExoPlayerController implements d, j.a_2, b.a_2<List<com.googl
             // Renderers not yet prepared.
             return;
         }
-        player.a(primaryRenderer, surface);
+        player.sendMessage(primaryRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
     }
 }

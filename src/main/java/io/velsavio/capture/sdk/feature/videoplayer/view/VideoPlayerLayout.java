@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.feature.videoplayer.player.ControllablePlayer;
@@ -266,12 +266,12 @@ public class VideoPlayerLayout extends LockedAspectRatioLayout implements Surfac
                 .append(" - on thread ").append(Thread.currentThread().getId()).append(", into layout ").append(this);
         // With a null context, URI or view nothing is loaded; only an error is logged.
         if (context != null && thumbnailUri != null && thumbnail != null) {
-            g_2.b(context)
-                    .a(CaptureUtils.toStaticUrl(thumbnailUri))
-                    .a(R.drawable.img_placeholder_preview)
-                    .d(R.drawable.img_placeholder_preview)
-                    .a()
-                    .a(getThumbnail());
+            Glide.with(context)
+                    .load(CaptureUtils.toStaticUrl(thumbnailUri))
+                    .placeholder(R.drawable.img_placeholder_preview)
+                    .error(R.drawable.img_placeholder_preview)
+                    .dontAnimate()
+                    .into(getThumbnail());
         } else {
             Log.e(LOG_TAG, ".loadThumbnail() - error while loading a thumbnail into the container - context and thumbnailUri can't be null");
         }

@@ -116,7 +116,7 @@ public class Camera2Preview extends CameraController {
             requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
             // Releases the session, device, reader and recorder after every picture, so another
             // shot needs the camera reopened and a new session built.
-            stopPreview4(true);
+            stopPreview3(true);
 
         }
     };
@@ -356,6 +356,7 @@ public class Camera2Preview extends CameraController {
     private Size videoSize;
     private Uri videoUri;
     private CameraController.ResultCallback recordingErrorListener;
+    private CameraController.ResultCallback recordingCallback;
     private Size2 desiredSize;
     private Size2 secondarySize;
     private CameraController.PictureCallback pictureCallback;
@@ -436,7 +437,7 @@ public class Camera2Preview extends CameraController {
                 recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
                 // The limit is kept in seconds and MediaRecorder takes milliseconds, so 60 s
                 // becomes 60000. Reaching it is reported through onRecorderInfo.
-                recorder.setMaxDuration(Velsavio.getInstance().getMaxVideoDurationSeconds() * 1000);
+                recorder.setMaxDuration(Velsavio.getCameraMode() * 1000);
 
                 recorder.setOnInfoListener((mediaRecorder, what, extra) -> onRecorderInfo(what));
                 recorder.prepare();
@@ -546,7 +547,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final void stopPreview4(boolean restart) {
+    public final void stopPreview3(boolean restart) {
         try {
             setAutoFocusEnabled(true);
         } catch (final CameraHardwareException e) {
@@ -581,11 +582,11 @@ public class Camera2Preview extends CameraController {
     }
 
     /* Notifies the recording callback once the maximum duration has been reached */
-    private void onRecorderInfo(final int what) {
+    void onRecorderInfo(final int what) {
         // deleteOutput nulls recordingCallback before stopping, so a limit reached during stop is
         // not reported.
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED && recordingCallback != null) {
-            recordingCallback.onMaxDurationReached();
+            recordingCallback.onCaptureComplete();
         }
     }
 
@@ -677,7 +678,7 @@ public class Camera2Preview extends CameraController {
         } catch (final IllegalStateException e) {
             LogUtils.errorWithCause(TAG, ".startVideoCapture() - failed to start video capturing",
                     e);
-            this.recordingErrorListener.onError(e);
+            this.recordingErrorListener.onCaptureError(e);
         }
         return started;
     }
@@ -798,7 +799,7 @@ public class Camera2Preview extends CameraController {
 
             if (legacyListener != null) {
                 /*Notify listener of flash mode changed */
-                legacyListener.onFlashModeChanged();
+                legacyListener.onSetupComplete();
             }
         } catch (final CameraAccessException e) {
             LogUtils.errorWithCause(TAG,
@@ -896,7 +897,7 @@ public class Camera2Preview extends CameraController {
      * cycle in getFocusMode.
      */
     @Override
-    public final boolean setFlashModeIfSupported(final String flashMode) {
+    public final boolean setFlashMode2(final String flashMode) {
         boolean retVal;
         if (isPictureMode()) {
             retVal = flashModes != null && flashModes.contains(flashMode);
@@ -1066,7 +1067,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final void stopPreview() {
+    public final void stopPreview2() {
 
     }
 

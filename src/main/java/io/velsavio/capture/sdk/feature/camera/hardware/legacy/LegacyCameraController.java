@@ -72,6 +72,7 @@ public class LegacyCameraController extends CameraController {
 	private Display display;
 	private Uri outputUri;
 	private FileDescriptor outputDescriptor;
+	private ResultCallback resultCallback;
 	private boolean videoSizesFromPreview;
 
 	private List<String> flashModes = new ArrayList<String>();
@@ -577,7 +578,7 @@ public class LegacyCameraController extends CameraController {
 				if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
 
 					if (resultCallback != null) {
-						resultCallback.onMaxDurationReached();
+						resultCallback.onCaptureComplete();
 					}
 				}
 
@@ -652,7 +653,7 @@ public class LegacyCameraController extends CameraController {
 			LogUtils.errorWithCause(TAG15,
 					".setOnVideoRecordListener() - Error preparing media recorder",
 					e);
-			resultCallback.onError(e);
+			resultCallback.onCaptureError(e);
 
 		}
 

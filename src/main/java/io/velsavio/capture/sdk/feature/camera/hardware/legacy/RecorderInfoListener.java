@@ -29,8 +29,8 @@ final class RecorderInfoListener implements MediaRecorder.OnInfoListener {
 	 */
 	@Override
 	public final void onInfo(MediaRecorder mr, int what, int extra) {
-		// Every info event, whatever its code, goes to handleRecorderError; the extra argument is
+		// Every info event, whatever its code, goes to onRecorderInfo; the extra argument is
 		// not passed on.
-		recorder.handleRecorderError(what);
+		recorder.onRecorderInfo(what);
 	}
 }

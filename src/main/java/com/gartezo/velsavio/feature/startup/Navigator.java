@@ -1,0 +1,30 @@
+package com.gartezo.velsavio.feature.startup;
+
+/**
+ * Sends the splash screen on to sign-up or login through its presenter. Only one of them starts
+ * until the screen resumes again, so the timer and an error cannot start the account flow twice.
+ */
+final class Navigator {
+    private static boolean pending;
+
+    private Navigator() {
+    }
+
+    static void clearPending() {
+        pending = false;
+    }
+
+    static void navigateToSignUp(StartupActivity activity) {
+        if (!pending) {
+            pending = true;
+            activity.presenter.onAttachView(activity);
+        }
+    }
+
+    static void navigateToLogin(StartupActivity activity) {
+        if (!pending) {
+            pending = true;
+            activity.presenter.onDetachView(activity);
+        }
+    }
+}

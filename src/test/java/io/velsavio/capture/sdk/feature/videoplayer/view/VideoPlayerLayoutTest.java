@@ -1,0 +1,80 @@
+package io.velsavio.capture.sdk.feature.videoplayer.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import io.velsavio.capture.sdk.feature.videoplayer.controller.VideoPlayerController;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoPlayerLayoutTest {
+
+    private static final String CLIP = "https://media.example/clip.mp4";
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void clipPlaysFromItsPositionPausesHidesItsControlsAndEndsOnTheThumbnail() {
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(CLIP, new HashMap<String, String>()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        Application context = RuntimeEnvironment.getApplication();
+        VideoPlayerLayout layout = new VideoPlayerLayout(context);
+        VideoPlayerController player = new VideoPlayerController(context);
+        layout.setControllablePlayer(player);
+        ((TextureView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
+
+        layout.playbackPosition = 4000;
+        layout.startPlayback(Uri.parse(CLIP));
+        idleFor(0);
+        assertTrue(layout.playWhenReady);
+        assertEquals(View.GONE, layout.getThumbnail().getVisibility());
+        long started = layout.getCurrentPlaybackTime();
+        assertTrue(started >= 4000 && started < 5000);
+        idleFor(2000);
+        assertEquals(started + 2000, layout.getCurrentPlaybackTime());
+
+        layout.showControls();
+        assertEquals(View.VISIBLE, layout.controls.getVisibility());
+        idleFor(3000);
+        assertEquals(View.INVISIBLE, layout.controls.getVisibility());
+
+        layout.pausePlayback2();
+        idleFor(0);
+        assertFalse(layout.playWhenReady);
+        long paused = layout.playbackPosition;
+        idleFor(1000);
+        assertEquals(paused, layout.getCurrentPlaybackTime());
+
+        layout.startPlayback(Uri.parse(CLIP));
+        idleFor(0);
+        assertTrue(layout.playWhenReady);
+        idleFor(10000 - paused);
+        assertFalse(player.isPlaying());
+        assertEquals(0, layout.playbackPosition);
+        assertEquals(View.VISIBLE, layout.getThumbnail().getVisibility());
+    }
+}
