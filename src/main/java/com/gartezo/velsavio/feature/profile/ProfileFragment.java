@@ -82,14 +82,14 @@ public class ProfileFragment extends BaseAuthActivity<ProfileContract.ProfilePre
         // Each row's span width comes from the controller.
         manager.setSpanSizeLookup(controller.getSpanSizeLookup());
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(new GridSpacingDecoration(getActivity()));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity()));
         recyclerView.setAdapter(controller.getAdapter());
     }
 
 
     @Override
     public final void onNotAuthenticated(String error) {
-        logger.log(TAG, ".showAuthFailed() - authentication failed - notifying listener and returning");
+        logger.warn(TAG, ".showAuthFailed() - authentication failed - notifying listener and returning");
         // The error string goes to the host unchanged; the host decides how to handle the failed
         // authentication.
         listener.onAuthenticationFailed(error);
@@ -102,7 +102,7 @@ public class ProfileFragment extends BaseAuthActivity<ProfileContract.ProfilePre
         HashMap<String, String> eventData = new HashMap<>();
         // Each event is keyed by the upload id, with the current user id as the tracked user.
         eventData.put(analytics.getContext().getString(io.velsavio.capture.sdk.R.string.sa_event_data_upload_id), item.uploadId);
-        analytics.trackEvent(Analytics.TrackerType.APP_TRACKER, userId,
+        analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, userId,
                 io.velsavio.capture.sdk.R.string.ga_action_profile,
                 io.velsavio.capture.sdk.R.string.ga_label_profile_share_clicked,
                 io.velsavio.capture.sdk.R.string.sa_event_type_profile_share_clicked, eventData);
@@ -116,7 +116,7 @@ public class ProfileFragment extends BaseAuthActivity<ProfileContract.ProfilePre
         eventData.put(analytics.getContext().getString(io.velsavio.capture.sdk.R.string.sa_event_data_upload_id), item.uploadId);
         // Label and event type both follow setInFeed, so allowed and not-allowed toggles are
         // counted separately.
-        analytics.trackEvent(Analytics.TrackerType.APP_TRACKER, userId,
+        analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, userId,
                 io.velsavio.capture.sdk.R.string.ga_action_profile,
                 setInFeed ? io.velsavio.capture.sdk.R.string.ga_label_profile_feed_allowed :
                         io.velsavio.capture.sdk.R.string.ga_label_profile_feed_not_allowed,
@@ -157,7 +157,7 @@ public class ProfileFragment extends BaseAuthActivity<ProfileContract.ProfilePre
         final String userId = Velsavio.getUserId();
         HashMap<String, String> eventData = new HashMap<>();
         eventData.put(analytics.getContext().getString(io.velsavio.capture.sdk.R.string.sa_event_data_upload_id), item.uploadId);
-        analytics.trackEvent(Analytics.TrackerType.APP_TRACKER, userId,
+        analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, userId,
                 io.velsavio.capture.sdk.R.string.ga_action_profile,
                 io.velsavio.capture.sdk.R.string.ga_label_play,
                 io.velsavio.capture.sdk.R.string.ga_label_profile_play_clicked, eventData);
@@ -174,7 +174,7 @@ public class ProfileFragment extends BaseAuthActivity<ProfileContract.ProfilePre
         final String uploadId = item.uploadId;
         HashMap<String, String> eventData = new HashMap<>();
         eventData.put(analytics.getContext().getString(io.velsavio.capture.sdk.R.string.sa_event_data_upload_id), uploadId);
-        analytics.trackEvent(Analytics.TrackerType.APP_TRACKER, userId,
+        analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, userId,
                 io.velsavio.capture.sdk.R.string.ga_action_profile,
                 io.velsavio.capture.sdk.R.string.ga_label_profile_more_clicked,
                 io.velsavio.capture.sdk.R.string.sa_event_type_profile_more_clicked, eventData);

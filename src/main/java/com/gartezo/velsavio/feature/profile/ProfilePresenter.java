@@ -3,18 +3,20 @@ package com.gartezo.velsavio.feature.profile;
 import com.gartezo.velsavio.upload.UploadRepository;
 import com.gartezo.velsavio.feature.profile.contract.ProfileItemContract;
 import com.gartezo.velsavio.feature.profile.contract.result.UploadListResult;
-import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.data.api.exception.VelsavioUserNotAuthenticatedException;
+import io.velsavio.capture.sdk.data.api.json.RemoteUploadItem;
 import io.velsavio.capture.sdk.data.api.json.user.UserProfile;
 import io.velsavio.capture.sdk.data.local.row.UploadRecord;
 import io.velsavio.capture.sdk.feature.feed2.VideoViewHolder;
 import io.velsavio.capture.sdk.feature.login.AuthPresenter;
 import io.velsavio.capture.sdk.profile.UserProfileRepository;
+import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
 import io.velsavio.capture.sdk.e.f.user.UserProfileHolder;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 import io.velsavio.capture.sdk.util.CaptureUtils;
@@ -34,6 +36,11 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
      * The constant TAG.
      */
     private static final String TAG = ProfilePresenter.class.getCanonicalName();
+
+    /**
+     * The combined profile is sampled at this period, so a burst of session changes shows once.
+     */
+    private static final long PROFILE_SAMPLE_PERIOD = 300L;
     private final UploadRepository uploadsRepository;
 
 
@@ -74,20 +81,20 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
         final String userId = CaptureUtils.requireNonNullWithMessage(userSession.getUserId(), "userId cannot be null");
         // The four sources reach ProfileCombineLambda in this order: uploads result, project map,
         // user name, avatar URL. Reordering them breaks its casts.
-        Flowable<UserProfile> profileFlowable = Flowable.a(
+        Observable<UserProfile> profileFlowable = Observable.combineLatest(
                 uploadsRepository.loadProfile(userId),
                 userSession.observeProjectMap(),
                 userSession.observeUserName(),
-                userSession.observeAvatarUrl(),
+                userSession.observeEmail(),
                 ProfileCombineLambda.getInstance()
         );
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Scheduler scheduler = Schedulers.a();
+        Scheduler scheduler = Schedulers.computation();
         ObjectHelper.requireNonNull(unit, "unit is null");
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
-        addDisposable(RxJavaPlugins.onAssembly(new io.reactivex.d.e.b.ab<>(profileFlowable, unit, scheduler))
-                .b(RxSchedulers.background()).a(RxSchedulers.mainThread())
-                .a(profile -> {
+        addDisposable(profileFlowable.sample(PROFILE_SAMPLE_PERIOD, unit, scheduler)
+                .subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler()).observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
+                .subscribe(profile -> {
                     new StringBuilder(".populateProfile() - entered - profile name is ")
                             .append(profile.getName())
                             .append(", profile avatar ")
@@ -109,15 +116,15 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
         final String userId1 = CaptureUtils.requireNonNullWithMessage(userSession.getUserId(), "userId cannot be null");
         // Loading is shown before the remote fetch; handleError turns it off on failure.
         getView().showLoading(true);
-        addDisposable(profileRepository.fetchUserProfile(userId1, userSession.getAuthToken())
-                .b(RxSchedulers.background())
-                .a(RxSchedulers.background())
-                .b(container -> {
+        addDisposable(profileRepository.fetchUserProfile(userId1, userSession.getEmail())
+                .subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler())
+                .observeOn(DefaultSchedulerProvider.getInstance().ioScheduler())
+                .doOnNext(container -> {
                     UserProfile profile = container.profile;
                     // Fetched name and avatar are written to the same session whose name and
                     // avatar streams feed the profile built above.
                     userSession.setUserName(profile.getName());
-                    userSession.setAvatarUrl(profile.getAvatarUrl());
+                    userSession.setSyncToken(profile.getAvatarUrl());
 
                     // Social handles are optional. When absent, the stored handles are left as
                     // they are.
@@ -129,18 +136,18 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
                     }
 
                 })
-                .a(ContributionPredicate.getInstance())
-                .c(container -> uploadsRepository.loadUploads(userId1)
-                        .c(uploadsFromDb -> Flowable.b(container.profile.getUploads().keySet())
-                                .d(ProfileSetToListLambda.getInstance())
-                                .e(container.profile.getUploads()::get)
-                                .a(ProfileNonEmptyPredicate.getInstance())
-                                .c(completedUploads -> uploadsRepository.completeUploads(completedUploads, uploadsFromDb))))
-                .b(uploadsRepository::saveItems)
-                .d()
-                .v_()
-                .a(RxSchedulers.mainThread())
-                .a(new ContributionConsumer(this),
+                .filter(ContributionPredicate.getInstance())
+                .flatMap(container -> uploadsRepository.loadUploads(userId1)
+                        .flatMap(uploadsFromDb -> Observable.just(container.profile.getUploads().keySet())
+                                .flatMapIterable((io.reactivex.functions.Function<Set<String>, Iterable<String>>) ProfileSetToListLambda.getInstance())
+                                .map(container.profile.getUploads()::get)
+                                .filter((io.reactivex.functions.Predicate<ArrayList<RemoteUploadItem>>) ProfileNonEmptyPredicate.getInstance())
+                                .flatMap(completedUploads -> uploadsRepository.completeUploads(completedUploads, uploadsFromDb))))
+                .doOnNext(uploadsRepository::saveItems)
+                .toList()
+                .toObservable()
+                .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
+                .subscribe(new ContributionConsumer(this),
                         this::handleError));
 
     }
@@ -220,7 +227,7 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
     public final void onMoreClicked(ProfileItemContract.ProfileItemView profileItemView, UploadRecord item) {
         // A null item is only logged; no menu is shown.
         if (item == null) {
-            logger.log(TAG, ".invokeMoreButton() - item not found - returning");
+            logger.warn(TAG, ".invokeMoreButton() - item not found - returning");
         } else {
             // The menu starts from the item's current feed flag. Its callbacks lead back to
             // onFeedToggled and onUploadPlay.
@@ -248,19 +255,19 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
         // The share event is reported before the network check, so it is tracked even when the
         // fetch fails.
         getView().onShareClicked(item);
-        addDisposable(uploadsRepository.checkNetwork()
+        addDisposable(uploadsRepository.observeConnected()
 
-                .c()
-                .v_()
-                .c(isRegistered -> {
+                .firstOrError()
+                .toObservable()
+                .flatMap(isRegistered -> {
 
                     // Without a network, an IOException takes the error path instead of fetching
                     // the upload.
                     return isRegistered ? uploadsRepository.profileFor(item)
-                            : Flowable.b(new IOException());
+                            : Observable.error(new IOException());
                 })
-                .b(RxSchedulers.background()).a(RxSchedulers.mainThread())
-                .a(result -> {
+                .subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler()).observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
+                .subscribe(result -> {
                     // A result with no upload carries an error, which goes through handleError
                     // like a stream failure.
                     if (result.upload == null) {
@@ -280,27 +287,27 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
      * @param allowInFeed the allow in feed
      */
     public final void onFeedToggled(UploadRecord item, boolean allowInFeed) {
-        addDisposable(uploadsRepository.checkNetwork()
-                .c()
+        addDisposable(uploadsRepository.observeConnected()
+                .firstOrError()
 
-                .v_()
-                .a(RxSchedulers.background())
-                .c(isRegistered -> {
+                .toObservable()
+                .observeOn(DefaultSchedulerProvider.getInstance().ioScheduler())
+                .flatMap(isRegistered -> {
                     // Both user id and auth token must be present. A null one throws inside the
                     // lambda instead of sending the request.
                     return isRegistered ? uploadsRepository.setFeedFlag(
                             CaptureUtils.requireNonNullWithMessage(userSession.getUserId(), "userId cannot be null"),
-                            CaptureUtils.requireNonNullWithMessage(userSession.getAuthToken(), "authToken cannot be null"),
+                            CaptureUtils.requireNonNullWithMessage(userSession.getEmail(), "authToken cannot be null"),
                             item.uploadId, !item.allowedInFeed)
-                            : Flowable.b(new IOException());
+                            : Observable.error(new IOException());
                 })
-                .b(actionResult -> {
+                .doOnNext(actionResult -> {
                     // if there was an error, let's not toggle
                     if (null == actionResult.cause) getView().onFeedToggle(item, !allowInFeed);
                 })
-                .b(RxSchedulers.background())
-                .a(RxSchedulers.mainThread())
-                .a(actionResult -> {
+                .subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler())
+                .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
+                .subscribe(actionResult -> {
                     // A cause with done set is treated as an auth failure, with message as the
                     // username. Any other cause goes to handleError, and no cause needs nothing
                     // more here.
@@ -337,8 +344,8 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
         } else {
             // check whether the remote copy can be used, otherwise fall back to the local one
             addDisposable(uploadsRepository.isShared(remoteUrl)
-                    .b(RxSchedulers.background()).a(RxSchedulers.mainThread())
-                    .a(new ProfileLoadSuccessCallback(this, remoteUrl, item), new ProfileLoadErrorCallback(this, item)));
+                    .subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler()).observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
+                    .subscribe(new ProfileLoadSuccessCallback(this, remoteUrl, item), new ProfileLoadErrorCallback(this, item)));
         }
     }
 
@@ -377,7 +384,7 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
         // go to the host's share dialog.
         if (isPlaying) {
             CaptureUtils.requireNonNullWithMessage(view, "view cannot be null for the embedded player");
-            view.play(url, view.videoPlayer, navigateBack);
+            view.onPreviewRequested(url, view.videoPlayer, navigateBack);
         } else {
             getView().getListener().showShareDialog(url, thumbnailUri, startPosition);
         }
@@ -385,7 +392,7 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
 
 
     @Override
-    public final void onRetry() {
+    public final void reload() {
         // Retry reruns the whole load: the combined session stream and the remote fetch.
         loadProfile();
     }

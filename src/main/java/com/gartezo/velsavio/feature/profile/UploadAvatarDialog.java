@@ -41,10 +41,14 @@ public class UploadAvatarDialog extends BottomSheetDialogFragment implements Ada
      */
     private BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public final void a(int newState) {
+        public final void onStateChanged(View bottomSheet, int newState) {
             if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 dismiss();
             }
+        }
+
+        @Override
+        public final void onSlide(View bottomSheet, float slideOffset) {
         }
     };
 

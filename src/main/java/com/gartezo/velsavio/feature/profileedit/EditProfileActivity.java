@@ -27,8 +27,8 @@ public class EditProfileActivity extends BaseLoginActivity<EditProfileContract.E
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         CaptureUtils.requireNonNullWithMessage(actionBar, "action bar cannot be null");
-        actionBar.a(true);
-        actionBar.a(getString(R.string.edit_profile));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.edit_profile));
         // Reuses a fragment found by tag. After recreation the manager has already restored it,
         // and adding another would stack a second copy in the container.
         EditProfileFragment fragment = (EditProfileFragment)
@@ -65,7 +65,7 @@ public class EditProfileActivity extends BaseLoginActivity<EditProfileContract.E
      */
     @Override
     public void onBackPressed() {
-        EditProfileContract2.View2 fragment = (EditProfileContract2.View2)
+        EditProfileContract2.View fragment = (EditProfileContract2.View)
                 getSupportFragmentManager().findFragmentByTag(EditProfileFragment.TAG);
         if (fragment != null) {
             fragment.goBack();

@@ -13,19 +13,19 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * EditProfileActivity, all from providers given to create.
  */
 public final class EditProfileActivity_MembersInjector implements MembersInjector<EditProfileActivity> {
-  private final javax.a.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+  private final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
 
-  private final javax.a.a_2<Logger> eventBusProvider;
+  private final javax.inject.Provider<Logger> eventBusProvider;
 
-  private final javax.a.a_2<SchedulerProvider> settingsProvider;
+  private final javax.inject.Provider<SchedulerProvider> settingsProvider;
 
-  private final javax.a.a_2<EditProfileContract.EditProfilePresenter> presenterProvider;
+  private final javax.inject.Provider<EditProfileContract.EditProfilePresenter> presenterProvider;
 
   private EditProfileActivity_MembersInjector(
-      javax.a.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
-      javax.a.a_2<Logger> eventBusProvider,
-      javax.a.a_2<SchedulerProvider> settingsProvider,
-      javax.a.a_2<EditProfileContract.EditProfilePresenter> presenterProvider) {
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+      javax.inject.Provider<Logger> eventBusProvider,
+      javax.inject.Provider<SchedulerProvider> settingsProvider,
+      javax.inject.Provider<EditProfileContract.EditProfilePresenter> presenterProvider) {
     // These checks run only with assertions enabled. Otherwise a null provider is stored as it is.
     assert fragmentInjectorProvider != null;
     this.fragmentInjectorProvider = fragmentInjectorProvider;
@@ -53,10 +53,10 @@ public final class EditProfileActivity_MembersInjector implements MembersInjecto
   }
 
   public static MembersInjector<EditProfileActivity> create(
-      javax.a.a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
-      javax.a.a_2<Logger> eventBusProvider,
-      javax.a.a_2<SchedulerProvider> settingsProvider,
-      javax.a.a_2<EditProfileContract.EditProfilePresenter> presenterProvider) {
+      javax.inject.Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+      javax.inject.Provider<Logger> eventBusProvider,
+      javax.inject.Provider<SchedulerProvider> settingsProvider,
+      javax.inject.Provider<EditProfileContract.EditProfilePresenter> presenterProvider) {
     return new EditProfileActivity_MembersInjector(fragmentInjectorProvider, eventBusProvider, settingsProvider, presenterProvider);
   }
 }

@@ -12,7 +12,7 @@ public interface EditProfileContract {
 
     }
 
-    interface EditProfilePresenter extends LoginContract.LoginPresenterContract {
+    interface EditProfilePresenter extends LoginContract.LoginPresenterContract<EditProfileView> {
 
     }
 

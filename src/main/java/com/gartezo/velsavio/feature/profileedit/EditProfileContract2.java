@@ -29,6 +29,16 @@ public final class EditProfileContract2 {
     void onAvatarSelected(Uri image);
 
     void restoreFields();
+
+    /**
+     * Called by the view on resume, after the base subscribe: starts showing the stored profile.
+     */
+    void subscribe2();
+
+    /**
+     * Called by the view on pause, after the base unsubscribe.
+     */
+    void unsubscribe2();
   }
 
   /**

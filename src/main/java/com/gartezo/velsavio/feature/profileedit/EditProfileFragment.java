@@ -269,7 +269,7 @@ public class EditProfileFragment extends BaseAuthActivity<EditProfileContract2.P
    */
   @Override public final void loadAvatar(String avatar, final CollapseListener listener) {
     Glide.with(avatarView.getContext())
-        .load(avatar).asBitmap().a(avatarView.getDrawable()).a()
+        .load(avatar).asBitmap().placeholder(avatarView.getDrawable()).dontAnimate()
         .listener(new RequestListener<String, Bitmap>() {
           @Override public final boolean onException(Exception e, String model, Target<Bitmap> target,
               boolean isFirstResource) {
@@ -287,7 +287,7 @@ public class EditProfileFragment extends BaseAuthActivity<EditProfileContract2.P
       @Override protected final void setResource(Bitmap resource) {
         final RoundedBitmapDrawable roundedDrawable =
             RoundedBitmapDrawableFactory.create(avatarView.getContext().getResources(), resource);
-        roundedDrawable.b();
+        roundedDrawable.setCircular(true);
         avatarView.setImageDrawable(roundedDrawable);
       }
     });
@@ -323,7 +323,7 @@ public class EditProfileFragment extends BaseAuthActivity<EditProfileContract2.P
         Velsavio.getInstance();
         User currentUser = Velsavio.getUser();
         new Placeholder();
-        presenter.saveProfile(appVersion, currentUser, Velsavio.getEmail());
+        presenter.saveProfile(appVersion, currentUser, Velsavio.getUserEmail());
         handled = true;
         break;
       default:

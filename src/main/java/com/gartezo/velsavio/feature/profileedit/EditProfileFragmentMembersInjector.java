@@ -11,16 +11,16 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * that order, through the fragment helpers.
  */
 public final class EditProfileFragmentMembersInjector implements MembersInjector<EditProfileFragment> {
-  private final javax.a.a_2<Logger> eventBusProvider;
+  private final javax.inject.Provider<Logger> eventBusProvider;
 
-  private final javax.a.a_2<SchedulerProvider> settingsProvider;
+  private final javax.inject.Provider<SchedulerProvider> settingsProvider;
 
-  private final javax.a.a_2<EditProfileContract2.Presenter> presenterProvider;
+  private final javax.inject.Provider<EditProfileContract2.Presenter> presenterProvider;
 
   private EditProfileFragmentMembersInjector(
-      javax.a.a_2<Logger> eventBusProvider,
-      javax.a.a_2<SchedulerProvider> settingsProvider,
-      javax.a.a_2<EditProfileContract2.Presenter> presenterProvider) {
+      javax.inject.Provider<Logger> eventBusProvider,
+      javax.inject.Provider<SchedulerProvider> settingsProvider,
+      javax.inject.Provider<EditProfileContract2.Presenter> presenterProvider) {
     // These checks run only with assertions enabled. Otherwise null providers are stored
     // unchecked.
     assert eventBusProvider != null;
@@ -45,9 +45,9 @@ public final class EditProfileFragmentMembersInjector implements MembersInjector
   }
 
   public static MembersInjector<EditProfileFragment> create(
-      javax.a.a_2<Logger> eventBusProvider,
-      javax.a.a_2<SchedulerProvider> settingsProvider,
-      javax.a.a_2<EditProfileContract2.Presenter> presenterProvider) {
+      javax.inject.Provider<Logger> eventBusProvider,
+      javax.inject.Provider<SchedulerProvider> settingsProvider,
+      javax.inject.Provider<EditProfileContract2.Presenter> presenterProvider) {
     return new EditProfileFragmentMembersInjector(eventBusProvider, settingsProvider, presenterProvider);
   }
 }

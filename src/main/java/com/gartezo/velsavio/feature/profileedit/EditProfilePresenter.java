@@ -5,7 +5,7 @@ import android.net.Uri;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.p;
+import io.reactivex.Single;
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.data.api.exception.VelsavioUserNotAuthenticatedException;
 import io.velsavio.capture.sdk.data.api.json.Registration;
@@ -69,11 +69,11 @@ public final class EditProfilePresenter extends AuthPresenter<EditProfileContrac
     final EditProfilePresenter presenter = this;
     // Emits a fresh User whenever any of the four stored values changes. Saves from bindInputs
     // therefore echo back into the view, where the show methods skip unchanged text.
-    final Observable<User> combinedUser = Observable.a(
-        userSession.observeName(),
-        userSession.observeTwitterHandle(),
-        userSession.observeInstagramHandle(),
-        userSession.observeProfilePicture(), (name, twitterHandler, instaHandler, profilePic) ->
+    final Observable<User> combinedUser = Observable.combineLatest(
+        userSession.observeUserName(),
+        userSession.observeRefreshToken(),
+        userSession.observeUserId(),
+        userSession.observeEmail(), (name, twitterHandler, instaHandler, profilePic) ->
             new User.Builder(presenter.userId, userSession.getEmail())
                 .name(name)
                 .twitterHandle(twitterHandler)
@@ -81,13 +81,13 @@ public final class EditProfilePresenter extends AuthPresenter<EditProfileContrac
                 .profilePicture(profilePic)
                 .build());
 
-    final Disposable disposable = combinedUser.b(loadedUser -> {
+    final Disposable disposable = combinedUser.doOnNext(loadedUser -> {
       if (currentUser == null) {
         currentUser = loadedUser;
       }
       // This is set before the main-thread handler below reads it.
       avatarChanged = !CaptureUtils.isBlank(loadedUser.getProfilePicture());
-    }).b(schedulerProvider.io()).a(schedulerProvider.mainThread()).a(user -> {
+    }).subscribeOn(reporter.ioScheduler()).observeOn(reporter.mainScheduler()).subscribe(user -> {
       view.showName(user.getName());
       view.showTwitter(user.getTwitterHandle());
       view.showInstagram(user.getInstagramHandle());
@@ -146,7 +146,7 @@ public final class EditProfilePresenter extends AuthPresenter<EditProfileContrac
   private void saveAvatarPath(CharSequence avatar) {
     avatarChanged = true;
     final String trim = avatar.toString().trim();
-    userSession.setProfilePicture(trim);
+    userSession.setSyncToken(trim);
   }
 
   @Override public final void saveProfile(String appVersion, User user, String email) {
@@ -154,29 +154,29 @@ public final class EditProfilePresenter extends AuthPresenter<EditProfileContrac
 
     view.showLoading(true);
 
-    p<String> loadingObservable;
+    Single<String> loadingObservable;
 
     final String currentAvatar = userSession.getProfilePicture();
     if (currentAvatar != null && currentAvatar.startsWith("file://")) {
       // strip the "file://" prefix to get the local path
       String fullPhotoPath = currentAvatar.substring(7);
-      loadingObservable = repository.uploadProfilePicture(fullPhotoPath, userId, userSession.getEmail())
-          .a((Consumer<CharSequence>) this::saveAvatarPath);
+      loadingObservable = repository.signIn(fullPhotoPath, userId, userSession.getEmail())
+          .doOnSuccess((Consumer<CharSequence>) this::saveAvatarPath);
     } else {
       // A null avatar becomes "" so the stream still emits a value and the registration still
       // runs.
-      loadingObservable = p.a(currentAvatar == null ? "" : currentAvatar);
+      loadingObservable = Single.just(currentAvatar == null ? "" : currentAvatar);
     }
 
     // The registration is built from the user passed in at save time, before the upload finishes.
     final SubmitRegistrationFunction function = new SubmitRegistrationFunction(this, registration);
 
     Disposable disposable = loadingObservable
-        .v_()
-        .c(function)
-        .b(schedulerProvider.io())
-        .a(schedulerProvider.mainThread())
-        .a(new SaveCompleteConsumer(this), this::handleError);
+        .toObservable()
+        .flatMap((io.reactivex.functions.Function<String, Observable<User>>) function)
+        .subscribeOn(reporter.ioScheduler())
+        .observeOn(reporter.mainScheduler())
+        .subscribe(new SaveCompleteConsumer(this), this::handleError);
 
     addDisposable(disposable);
   }
@@ -185,22 +185,22 @@ public final class EditProfilePresenter extends AuthPresenter<EditProfileContrac
       Observable<CharSequence> instaFlow) {
     // Each field stream routes its text to its own save method, and errors go to handleError.
     addDisposable(nameFlow
-        .a(500, TimeUnit.MILLISECONDS)
-        .a(schedulerProvider.io())
-        .b(schedulerProvider.mainThread())
-        .a(this::saveName, this::handleError));
+        .debounce(500, TimeUnit.MILLISECONDS)
+        .observeOn(reporter.ioScheduler())
+        .subscribeOn(reporter.mainScheduler())
+        .subscribe(this::saveName, this::handleError));
 
     addDisposable(twitterFlow
-        .a(500, TimeUnit.MILLISECONDS)
-        .b(schedulerProvider.mainThread())
-        .a(schedulerProvider.io())
-        .a(this::saveTwitter, this::handleError));
+        .debounce(500, TimeUnit.MILLISECONDS)
+        .subscribeOn(reporter.mainScheduler())
+        .observeOn(reporter.ioScheduler())
+        .subscribe(this::saveTwitter, this::handleError));
 
     addDisposable(instaFlow
-        .a(500, TimeUnit.MILLISECONDS)
-        .b(schedulerProvider.mainThread())
-        .a(schedulerProvider.io())
-        .a(this::saveInstagram, this::handleError));
+        .debounce(500, TimeUnit.MILLISECONDS)
+        .subscribeOn(reporter.mainScheduler())
+        .observeOn(reporter.ioScheduler())
+        .subscribe(this::saveInstagram, this::handleError));
   }
 
   @Override public final void onAvatarSelected(Uri image) {

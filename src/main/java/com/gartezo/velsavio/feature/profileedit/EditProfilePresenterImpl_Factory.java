@@ -9,20 +9,20 @@ import io.velsavio.capture.sdk.session.UserSessionStore;
  * Builds EditProfilePresenterImpl from its three providers and hands the result, together with
  * membersInjector, to the dagger helper.
  */
-public final class EditProfilePresenterImpl_Factory implements dagger.a.b<EditProfilePresenterImpl> {
+public final class EditProfilePresenterImpl_Factory implements dagger.internal.Factory<EditProfilePresenterImpl> {
   private final MembersInjector<EditProfilePresenterImpl> membersInjector;
 
-  private final javax.a.a_2<EditProfileContract.EditProfileView> viewProvider;
+  private final javax.inject.Provider<EditProfileContract.EditProfileView> viewProvider;
 
-  private final javax.a.a_2<AuthService> appProvider;
+  private final javax.inject.Provider<AuthService> appProvider;
 
-  private final javax.a.a_2<UserSessionStore> networkProvider;
+  private final javax.inject.Provider<UserSessionStore> networkProvider;
 
   private EditProfilePresenterImpl_Factory(
       MembersInjector<EditProfilePresenterImpl> membersInjector,
-      javax.a.a_2<EditProfileContract.EditProfileView> viewProvider,
-      javax.a.a_2<AuthService> appProvider,
-      javax.a.a_2<UserSessionStore> networkProvider) {
+      javax.inject.Provider<EditProfileContract.EditProfileView> viewProvider,
+      javax.inject.Provider<AuthService> appProvider,
+      javax.inject.Provider<UserSessionStore> networkProvider) {
     // These checks run only with assertions enabled. Otherwise a null provider is stored.
     assert membersInjector != null;
     this.membersInjector = membersInjector;
@@ -38,17 +38,17 @@ public final class EditProfilePresenterImpl_Factory implements dagger.a.b<EditPr
    * Each call queries every provider once and builds a new presenter. Nothing is cached here.
    */
   @Override
-  public final EditProfilePresenterImpl a() {
-    return (EditProfilePresenterImpl) dagger.a.e.a(
+  public final EditProfilePresenterImpl get() {
+    return (EditProfilePresenterImpl) dagger.internal.MembersInjectors.injectMembers(
         membersInjector,
-        new EditProfilePresenterImpl(viewProvider.a(), appProvider.a(), networkProvider.a()));
+        new EditProfilePresenterImpl(viewProvider.get(), appProvider.get(), networkProvider.get()));
   }
 
-  public static dagger.a.b<EditProfilePresenterImpl> create(
+  public static dagger.internal.Factory<EditProfilePresenterImpl> create(
       MembersInjector<EditProfilePresenterImpl> membersInjector,
-      javax.a.a_2<EditProfileContract.EditProfileView> viewProvider,
-      javax.a.a_2<AuthService> appProvider,
-      javax.a.a_2<UserSessionStore> networkProvider) {
+      javax.inject.Provider<EditProfileContract.EditProfileView> viewProvider,
+      javax.inject.Provider<AuthService> appProvider,
+      javax.inject.Provider<UserSessionStore> networkProvider) {
     return new EditProfilePresenterImpl_Factory(membersInjector, viewProvider, appProvider, networkProvider);
   }
 }

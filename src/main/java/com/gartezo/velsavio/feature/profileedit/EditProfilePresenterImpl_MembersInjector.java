@@ -11,13 +11,13 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * EditProfilePresenterImpl. It matches the membersInjector type the factory takes.
  */
 public final class EditProfilePresenterImpl_MembersInjector implements MembersInjector<EditProfilePresenterImpl> {
-  private final javax.a.a_2<Logger> eventBusProvider;
+  private final javax.inject.Provider<Logger> eventBusProvider;
 
-  private final javax.a.a_2<SchedulerProvider> settingsProvider;
+  private final javax.inject.Provider<SchedulerProvider> settingsProvider;
 
   private EditProfilePresenterImpl_MembersInjector(
-      javax.a.a_2<Logger> eventBusProvider,
-      javax.a.a_2<SchedulerProvider> settingsProvider) {
+      javax.inject.Provider<Logger> eventBusProvider,
+      javax.inject.Provider<SchedulerProvider> settingsProvider) {
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;
     assert settingsProvider != null;
@@ -37,8 +37,8 @@ public final class EditProfilePresenterImpl_MembersInjector implements MembersIn
   }
 
   public static MembersInjector<EditProfilePresenterImpl> create(
-      javax.a.a_2<Logger> eventBusProvider,
-      javax.a.a_2<SchedulerProvider> settingsProvider) {
+      javax.inject.Provider<Logger> eventBusProvider,
+      javax.inject.Provider<SchedulerProvider> settingsProvider) {
     return new EditProfilePresenterImpl_MembersInjector(eventBusProvider, settingsProvider);
   }
 }

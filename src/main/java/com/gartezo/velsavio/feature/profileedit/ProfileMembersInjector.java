@@ -10,14 +10,14 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * Injects the logger, and the scheduler provider through injectReporter, into an
  * EditProfileFragmentPresenter. Instances are built only through create.
  */
-public final class ProfileMembersInjector implements MembersInjector<EditProfileFragmentPresenter> {
-  private final javax.a.a_2<Logger> eventBusProvider;
+public final class ProfileMembersInjector implements MembersInjector<EditProfilePresenter> {
+  private final javax.inject.Provider<Logger> eventBusProvider;
 
-  private final javax.a.a_2<SchedulerProvider> settingsProvider;
+  private final javax.inject.Provider<SchedulerProvider> settingsProvider;
 
   private ProfileMembersInjector(
-      javax.a.a_2<Logger> eventBusProvider,
-      javax.a.a_2<SchedulerProvider> settingsProvider) {
+      javax.inject.Provider<Logger> eventBusProvider,
+      javax.inject.Provider<SchedulerProvider> settingsProvider) {
     // These checks run only with assertions enabled. Otherwise a null provider is stored as it is.
     assert eventBusProvider != null;
     this.eventBusProvider = eventBusProvider;
@@ -29,7 +29,7 @@ public final class ProfileMembersInjector implements MembersInjector<EditProfile
    * A null instance throws NullPointerException before anything is injected.
    */
   @Override
-  public final void injectMembers(EditProfileFragmentPresenter instance) {
+  public final void injectMembers(EditProfilePresenter instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -37,9 +37,9 @@ public final class ProfileMembersInjector implements MembersInjector<EditProfile
     PresenterMembersInjector.injectReporter(instance, settingsProvider);
   }
 
-  public static MembersInjector<EditProfileFragmentPresenter> create(
-      javax.a.a_2<Logger> eventBusProvider,
-      javax.a.a_2<SchedulerProvider> settingsProvider) {
+  public static MembersInjector<EditProfilePresenter> create(
+      javax.inject.Provider<Logger> eventBusProvider,
+      javax.inject.Provider<SchedulerProvider> settingsProvider) {
     return new ProfileMembersInjector(eventBusProvider, settingsProvider);
   }
 }

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import com.velsavio.hsbcnow.R;
 import io.velsavio.capture.sdk.view.DialogHelper;
 import com.gartezo.velsavio.feature.common.ui.view.BaseView;
-import com.gartezo.velsavio.feature.core.callbacks.ActivityCallbacks;
 import io.velsavio.capture.sdk.feature.login.BaseLoginActivity;
 import io.velsavio.capture.sdk.feature.login.LoginContract;
 import io.velsavio.capture.sdk.feature.uploader.UploadServiceController;
@@ -23,7 +22,7 @@ import io.velsavio.capture.sdk.navigation.FragmentNavigator;
  * Hosts SettingsFragment and must implement its Listener, since the fragment casts its context to
  * that type on attach.
  */
-public class SettingsActivity extends BaseLoginActivity<SettingsContract2.Presenter> implements BaseView, ActivityCallbacks, SettingsFragment.Listener, SettingsContract2.View {
+public class SettingsActivity extends BaseLoginActivity<SettingsContract2.Presenter> implements BaseView, SettingsFragment.Listener, SettingsContract2.View {
     DialogHelper dialogHelper;
     UploadServiceController uploadServiceController;
 
@@ -56,7 +55,7 @@ public class SettingsActivity extends BaseLoginActivity<SettingsContract2.Presen
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Bound while resumed and unbound in onPause, so each bind has one matching unbind.
         uploadServiceController.bind(this);
@@ -81,6 +80,11 @@ public class SettingsActivity extends BaseLoginActivity<SettingsContract2.Presen
 
     @Override
     public final void onSettingsSaved() {
+    }
+
+    @Override
+    public final void showMainContent() {
+        // do nothing
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.gartezo.velsavio.feature.settings;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.Presenter;
 import io.velsavio.capture.sdk.base2.ScreenView;
 
@@ -31,13 +31,13 @@ public interface SettingsContract {
          * Emits the toggle's new value. The presenter acts only when it differs from the stored
          * session flag.
          */
-        h_2<Boolean> observeAutoUpload();
+        Observable<Boolean> observeAutoUpload();
 
-        h_2<Boolean> observeEmailAlerts();
+        Observable<Boolean> observeEmailAlerts();
 
-        h_2<Object> observeSignIn();
+        Observable<Object> observeSignIn();
 
-        h_2<Object> observeLogout();
+        Observable<Object> observeLogout();
 
         void setAutoUpload(boolean uploadAutomatic);
 
@@ -51,7 +51,7 @@ public interface SettingsContract {
         void showLoading(boolean isLoading);
     }
 
-    interface SettingsPresenter extends Presenter {
+    interface SettingsPresenter extends Presenter<SettingsView> {
 
     }
 

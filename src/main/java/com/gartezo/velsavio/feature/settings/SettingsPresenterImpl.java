@@ -4,6 +4,7 @@ import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.base2.BasePresenter;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 import io.velsavio.capture.sdk.feature.uploader.UploadServiceController;
+import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
 /**
@@ -44,7 +45,7 @@ public final class SettingsPresenterImpl extends BasePresenter<SettingsContract.
         }
 
         addDisposable(getView().observeEmailAlerts()
-                .a(UiSchedulers.mainThread())
+                .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
                 .subscribe(sync -> {
                     // Acts only when the toggle differs from the stored syncing flag, so a
                     // repeated value of the same state does nothing.
@@ -56,7 +57,7 @@ public final class SettingsPresenterImpl extends BasePresenter<SettingsContract.
                 }, this::handleError));
 
         addDisposable(getView().observeAutoUpload()
-                .a(UiSchedulers.mainThread())
+                .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
                 .subscribe(upload -> {
                     // Same guard: only a value that differs from the registered flag clears
                     // session state.
@@ -66,11 +67,11 @@ public final class SettingsPresenterImpl extends BasePresenter<SettingsContract.
                 }, this::handleError));
 
         addDisposable(getView().observeSignIn()
-                .a(UiSchedulers.mainThread())
+                .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
                 .subscribe(new ResetConsumer(this), this::handleError));
 
         addDisposable(getView().observeLogout()
-                .a(UiSchedulers.mainThread())
+                .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
                 .subscribe(new UploadConsumer(this), this::handleError));
 
     }

@@ -1,11 +1,11 @@
 package com.gartezo.velsavio.feature.uploader;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Each tap on the icon calls retryUpload, which resumes the upload service.
  */
-final class PauseClickConsumer implements e {
+final class PauseClickConsumer implements Consumer {
     private final UploaderPresenter presenter;
 
     PauseClickConsumer(UploaderPresenter presenter) {
@@ -13,7 +13,7 @@ final class PauseClickConsumer implements e {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         presenter.retryUpload();
     }
 }

@@ -1,11 +1,11 @@
 package com.gartezo.velsavio.feature.uploader;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
 /**
  * Each tap on the wrapper calls retryUpload, which resumes the upload service.
  */
-final class ResumeClickConsumer implements e {
+final class ResumeClickConsumer implements Consumer {
     private final UploaderPresenter presenter;
 
     ResumeClickConsumer(UploaderPresenter presenter) {
@@ -13,7 +13,7 @@ final class ResumeClickConsumer implements e {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void accept(Object o) {
         presenter.retryUpload();
     }
 }

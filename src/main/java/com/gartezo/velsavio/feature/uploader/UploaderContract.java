@@ -2,8 +2,7 @@ package com.gartezo.velsavio.feature.uploader;
 
 import android.annotation.SuppressLint;
 
-import io.reactivex.h_2;
-import io.velsavio.capture.sdk.base.ScreenPresenter;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.ScreenView;
 
 /**
@@ -41,9 +40,9 @@ public interface UploaderContract {
          * Tap streams from the icon and from its wrapper. The presenter subscribes to both on the
          * UI scheduler.
          */
-        h_2<Object> pauseResumeClicks();
+        Observable<Object> pauseResumeClicks();
 
-        h_2<Object> pauseResumeWrapperClicks();
+        Observable<Object> pauseResumeWrapperClicks();
 
         void resetProgressMode();
 
@@ -64,7 +63,7 @@ public interface UploaderContract {
         void showMessage(String message);
     }
 
-    interface Presenter extends ScreenPresenter {
+    interface Presenter extends io.velsavio.capture.sdk.base2.Presenter<View2> {
 
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import butterknife.Unbinder;
 
 import com.velsavio.hsbcnow.R;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.base2.BaseFragment;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 import io.velsavio.capture.sdk.animation.ViewAnimator;
@@ -130,13 +130,13 @@ public class UploaderFragment extends BaseFragment<UploaderContract.Presenter> i
     }
 
     @Override
-    public final h_2<Object> pauseResumeClicks() {
-        return com.c.a.b.a_2.a(mUIPauseResumeButton);
+    public final Observable<Object> pauseResumeClicks() {
+        return com.jakewharton.rxbinding2.view.RxView.clicks(mUIPauseResumeButton);
     }
 
     @Override
-    public final h_2<Object> pauseResumeWrapperClicks() {
-        return com.c.a.b.a_2.a(mUIPauseResumeButtonWrapper);
+    public final Observable<Object> pauseResumeWrapperClicks() {
+        return com.jakewharton.rxbinding2.view.RxView.clicks(mUIPauseResumeButtonWrapper);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class UploaderFragment extends BaseFragment<UploaderContract.Presenter> i
         // The content description is set on the wrapper, not the icon, and follows the same paused
         // flag.
         mUIPauseResumeButtonWrapper.setContentDescription(isPaused ? getString(R.string.accessibility_header_resume_button) : getString(R.string.accessibility_header_pause_button));
-        o.a(mUIPauseResumeButton, 4);
+        ViewCompat.setImportantForAccessibility(mUIPauseResumeButton, 4);
     }
 
     @Override

@@ -21,14 +21,14 @@ public class UploaderFragment_ViewBinding implements Unbinder {
   public UploaderFragment_ViewBinding(UploaderFragment target, View source) {
     this.target = target;
 
-    target.mUIStatusQueued = Utils.a(source, R.id.header_text_queued_count, "field 'mUIStatusQueued'", TextView.class);
-    target.mUIStatusInfo = Utils.a(source, R.id.header_text_status_info, "field 'mUIStatusInfo'", TextView.class);
-    target.mUIStatusMeta = Utils.a(source, R.id.header_text_meta, "field 'mUIStatusMeta'", TextView.class);
-    target.mUIUploadProgress = Utils.a(source, R.id.header_progress, "field 'mUIUploadProgress'", ProgressBar.class);
-    target.mUIStatusWrapper = Utils.a(source, R.id.header_upload_status_wrapper, "field 'mUIStatusWrapper'", LinearLayout.class);
-    target.mUIStatusSeparator = Utils.a(source, R.id.header_text_separator, "field 'mUIStatusSeparator'");
-    target.mUIPauseResumeButton = Utils.a(source, R.id.header_pause_button, "field 'mUIPauseResumeButton'", ImageView.class);
-    target.mUIPauseResumeButtonWrapper = Utils.a(source, R.id.header_pause_wrapper, "field 'mUIPauseResumeButtonWrapper'");
+    target.mUIStatusQueued = Utils.findRequiredViewAsType(source, R.id.header_text_queued_count, "field 'mUIStatusQueued'", TextView.class);
+    target.mUIStatusInfo = Utils.findRequiredViewAsType(source, R.id.header_text_status_info, "field 'mUIStatusInfo'", TextView.class);
+    target.mUIStatusMeta = Utils.findRequiredViewAsType(source, R.id.header_text_meta, "field 'mUIStatusMeta'", TextView.class);
+    target.mUIUploadProgress = Utils.findRequiredViewAsType(source, R.id.header_progress, "field 'mUIUploadProgress'", ProgressBar.class);
+    target.mUIStatusWrapper = Utils.findRequiredViewAsType(source, R.id.header_upload_status_wrapper, "field 'mUIStatusWrapper'", LinearLayout.class);
+    target.mUIStatusSeparator = Utils.findRequiredView(source, R.id.header_text_separator, "field 'mUIStatusSeparator'");
+    target.mUIPauseResumeButton = Utils.findRequiredViewAsType(source, R.id.header_pause_button, "field 'mUIPauseResumeButton'", ImageView.class);
+    target.mUIPauseResumeButtonWrapper = Utils.findRequiredView(source, R.id.header_pause_wrapper, "field 'mUIPauseResumeButtonWrapper'");
   }
 
   @Override

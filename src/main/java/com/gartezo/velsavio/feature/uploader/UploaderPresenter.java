@@ -32,30 +32,30 @@ public class UploaderPresenter extends BasePresenter<UploaderContract.View2> imp
     }
 
     @Override
-    public final void subscribe2() {
-        super.subscribe2();
+    public final void subscribe() {
+        super.subscribe();
         uploadServiceHelper.addListener(this);
         // Old disposables are cleared before new ones are added, so subscribing again does not
         // double the tap handlers.
         clearDisposables();
         addDisposable(getView()
                 .pauseResumeClicks()
-                .a(schedulerProvider.ui())
-                .a(new PauseClickConsumer(this), this::handleError));
+                .observeOn(reporter.mainScheduler())
+                .subscribe(new PauseClickConsumer(this), this::handleError));
         addDisposable(getView()
                 .pauseResumeWrapperClicks()
-                .a(schedulerProvider.ui())
-                .a(new ResumeClickConsumer(this), this::handleError));
+                .observeOn(reporter.mainScheduler())
+                .subscribe(new ResumeClickConsumer(this), this::handleError));
 
         addDisposable(userSession
                 .observeLoggedIn()
-                .a(schedulerProvider.ui())
-                .a(paused -> getView().updatePauseResumeButton(paused), this::handleError));
+                .observeOn(reporter.mainScheduler())
+                .subscribe(paused -> getView().updatePauseResumeButton(paused), this::handleError));
     }
 
     @Override
-    public final void unsubscribe2() {
-        super.unsubscribe2();
+    public final void unsubscribe() {
+        super.unsubscribe();
         uploadServiceHelper.removeListener(this);
     }
 

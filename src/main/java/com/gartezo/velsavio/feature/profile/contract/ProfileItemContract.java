@@ -12,7 +12,7 @@ public interface ProfileItemContract {
         void onAvatarLoaded();
         void setStatus(int status);
         void setSelectable(boolean selectable);
-        void setActionMenu(boolean allowedInFeed, ProfilePresenter.ActionListener actionListener);
+        void setActionMenu(boolean allowedInFeed, ProfilePresenter.ProfileActionListener actionListener);
         void showRetry();
         void setDeletable(boolean allowedInFeed);
         void showUploading();

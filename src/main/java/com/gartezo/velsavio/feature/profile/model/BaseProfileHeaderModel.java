@@ -2,7 +2,7 @@ package com.gartezo.velsavio.feature.profile.model;
 
 import android.view.View;
 
-import com.airbnb.epoxy.o;
+import com.airbnb.epoxy.EpoxyModel;
 import com.gartezo.velsavio.feature.profile.ProfileCallbacks;
 import com.gartezo.velsavio.feature.profile.view.ProfileHeader;
 
@@ -12,7 +12,7 @@ import io.velsavio.capture.sdk.util.CaptureUtils;
 /**
  * Binds a UserProfile to a ProfileHeader. On a rebind, only the changed parts are refreshed.
  */
-public abstract class BaseProfileHeaderModel extends o {
+public abstract class BaseProfileHeaderModel extends EpoxyModel<Object> {
 
     View.OnClickListener clickListener;
     UserProfile userProfile;
@@ -23,7 +23,7 @@ public abstract class BaseProfileHeaderModel extends o {
      * it was.
      */
     @Override
-    public final void a(Object object) {
+    public final void bind(Object object) {
         ProfileHeader view = (ProfileHeader) object;
         view.setOnClickListener(clickListener);
         UserProfile profile = userProfile;
@@ -38,7 +38,7 @@ public abstract class BaseProfileHeaderModel extends o {
     }
 
     @Override
-    public final void a(Object object, o previouslyBoundModel) {
+    public final void bind(Object object, EpoxyModel<?> previouslyBoundModel) {
         ProfileHeader view = (ProfileHeader) object;
         // The previous model must be a BaseProfileHeaderModel, because it is cast without a check.
         UserProfile olderUserProfile = ((BaseProfileHeaderModel) previouslyBoundModel).userProfile;
@@ -66,7 +66,7 @@ public abstract class BaseProfileHeaderModel extends o {
     }
 
     private static void bindHeaderInfo(ProfileCallbacks.ProfileCallbackListener view, UserProfile profile) {
-        view.onDismiss();
+        view.onRetry();
         // A blank name shows "?" instead of initials.
         String initials = CaptureUtils.isBlank(profile.getName()) ? "?" : CaptureUtils.getInitials(profile.getName());
         // The initials fill both the username and avatar slots first, so they remain when the
@@ -81,17 +81,17 @@ public abstract class BaseProfileHeaderModel extends o {
     }
 
     private static void loadAvatar(ProfileCallbacks.ProfileCallbackListener view, UserProfile profile) {
-        // onRetry runs only when the load reports success. A failed load leaves the initials in
+        // onDismiss runs only when the load reports success. A failed load leaves the initials in
         // place.
         view.showProfileLoaded(profile.getAvatarUrl(), success -> {
             if (success) {
-                view.onRetry();
+                view.onDismiss();
             }
         });
     }
 
     @Override
-    public void b(Object object) {
+    public void unbind(Object object) {
         clearHeader((ProfileHeader) object);
     }
 

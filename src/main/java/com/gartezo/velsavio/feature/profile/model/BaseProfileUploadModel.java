@@ -2,7 +2,7 @@ package com.gartezo.velsavio.feature.profile.model;
 
 import android.view.View;
 
-import com.airbnb.epoxy.o;
+import com.airbnb.epoxy.EpoxyModel;
 import com.gartezo.velsavio.feature.profile.contract.ProfileItemContract;
 import com.gartezo.velsavio.feature.profile.view.ProfileUpload;
 
@@ -11,20 +11,20 @@ import io.velsavio.capture.sdk.data.local.row.UploadRecord;
 /**
  * Binds an UploadRecord to a ProfileUpload. Which controls are shown depends on the upload status.
  */
-public abstract class BaseProfileUploadModel extends o {
+public abstract class BaseProfileUploadModel extends EpoxyModel<Object> {
 
     View.OnClickListener clickListener;
     public UploadRecord upload;
 
     @Override
-    public final void a(Object object) {
+    public final void bind(Object object) {
         ProfileUpload view = (ProfileUpload) object;
         view.setOnClickListener(clickListener);
         bindUploadView(view, upload);
     }
 
     @Override
-    public final void a(Object object, o previouslyBoundModel) {
+    public final void bind(Object object, EpoxyModel<?> previouslyBoundModel) {
         ProfileUpload uploadView = (ProfileUpload) object;
         // The listener is reset on every rebind, because the model may carry a new one.
         uploadView.setOnClickListener(clickListener);
@@ -89,7 +89,7 @@ public abstract class BaseProfileUploadModel extends o {
     }
 
     @Override
-    public void b(Object object) {
+    public void unbind(Object object) {
         clearUpload((ProfileUpload) object);
     }
 

@@ -1,13 +1,13 @@
 package com.gartezo.velsavio.feature.profile.model;
 
-import com.airbnb.epoxy.ab;
-import com.airbnb.epoxy.ah;
-import com.airbnb.epoxy.k;
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r;
-import com.airbnb.epoxy.y;
-import com.airbnb.epoxy.z;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
 import com.velsavio.hsbcnow.R;
 import com.gartezo.velsavio.feature.profile.view.ProfileUpload;
 
@@ -18,83 +18,78 @@ import io.velsavio.capture.sdk.data.local.row.UploadRecord;
  *
  * @see BaseProfileUploadModel
  */
-public final class ProfileUploadModel extends BaseProfileUploadModel implements r {
+public final class ProfileUploadModel extends BaseProfileUploadModel implements GeneratedModel {
 
     /**
      * In equals and hashCode, these listeners count only by whether they are set.
      */
-    private y<ProfileUploadModel, ProfileUpload> boundListener;
-    private ab<ProfileUploadModel, ProfileUpload> unboundListener;
+    private OnModelBoundListener<ProfileUploadModel, ProfileUpload> boundListener;
+    private OnModelUnboundListener<ProfileUploadModel, ProfileUpload> unboundListener;
 
     @Override
-    public final o a(long id) {
-        super.a(id);
+    public final EpoxyModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public final o a(o.a_2 spanSizeCallback) {
-        super.a(spanSizeCallback);
+    public final EpoxyModel spanSizeOverride(EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
+        super.spanSizeOverride(spanSizeCallback);
         return this;
     }
 
     @Override
-    public final o a(CharSequence id) {
-        super.a(id);
+    public final EpoxyModel id(CharSequence id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public final void a(int position) {
+    public final void handlePostBind(Object object, int position) {
         // Passes the bind position along with the message used for a change made during binding.
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public final void a(k controller) {
-        super.a(controller);
-        b(controller);
+    public final void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public final void a(q holder, Object object, int position) {
+    public final void handlePreBind(EpoxyViewHolder holder, Object object, int position) {
         ProfileUpload view = (ProfileUpload) object;
-        a("The model was changed between being added to the controller and being bound.", position);
-        // Only listeners installed through setClickListener are ah wrappers. Any other listener in
-        // the field is not handed the holder and view here.
-        if (this.clickListener instanceof ah) {
-            ((ah) this.clickListener).a(holder, view);
-        }
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public final void b(Object object) {
+    public final void unbind(Object object) {
         super.clearUpload((ProfileUpload) object);
     }
 
-    public final ProfileUploadModel setClickListener(z<ProfileUploadModel, ProfileUpload> clickListener) {
+    public final ProfileUploadModel setClickListener(OnModelClickListener<ProfileUploadModel, ProfileUpload> clickListener) {
         // Every attribute setter calls d() before writing its field. New attributes should keep
         // that order.
-        d();
-        this.clickListener = new ah<>(this, clickListener);
+        onMutation();
+        this.clickListener = new WrappedEpoxyModelClickListener<>(clickListener);
         return this;
     }
 
     public final ProfileUploadModel setUpload(UploadRecord upload) {
         // A status change inside the same record is noticed on rebind by comparing it with the
         // previous model's record.
-        d();
+        onMutation();
         this.upload = upload;
         return this;
     }
 
     public final ProfileUploadModel withId(CharSequence id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     @Override
-    protected final int a() {
+    protected final int getDefaultLayout() {
         return R.layout.profile_upload;
     }
 

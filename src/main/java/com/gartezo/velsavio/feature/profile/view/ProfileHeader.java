@@ -2,8 +2,8 @@ package com.gartezo.velsavio.feature.profile.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.b.a.f;
-import android.support.v4.b.a.h;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -14,8 +14,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.b;
-import com.bumptech.glide.g.d;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.velsavio.hsbcnow.R;
 import com.gartezo.velsavio.feature.profile.ProfileCallbacks;
 
@@ -28,19 +29,19 @@ import io.velsavio.capture.sdk.util.CaptureUtils;
  */
 public class ProfileHeader extends LinearLayout implements ProfileCallbacks.ProfileCallbackListener {
 
-    @BindView
+    @BindView(R.id.profile_avatar)
     ImageView profileAvatar;
 
-    @BindView
+    @BindView(R.id.profile_avatar_initials)
     TextView avatarInitials;
 
-    @BindView
+    @BindView(R.id.profile_projects_joined_number)
     TextView projectsJoinedNum;
 
-    @BindView
+    @BindView(R.id.profile_total_uploads_number)
     TextView totalUploadsNum;
 
-    @BindView
+    @BindView(R.id.profile_edit)
     ImageButton profileEdit;
 
     public ProfileHeader(Context context) {
@@ -106,31 +107,31 @@ public class ProfileHeader extends LinearLayout implements ProfileCallbacks.Prof
      */
     @Override
     public final void showProfileLoaded(final String url, final CollapseListener listener) {
-        Glide.b(profileAvatar.getContext())
-                .a(url)
-                .b()
-                .a(R.drawable.background_messaging_avatar_inactive)
-                .a()
+        Glide.with(profileAvatar.getContext())
+                .load(url)
+                .asBitmap()
+                .placeholder(R.drawable.background_messaging_avatar_inactive)
+                .dontAnimate()
                 // reports to the listener whether the avatar image could be loaded
-                .a(new d<String, Bitmap>() {
+                .listener(new RequestListener<String, Bitmap>() {
                     @Override
-                    public final boolean a() {
+                    public final boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                         listener.onCollapsed(false);
                         return false;
                     }
 
                     @Override
-                    public final boolean b() {
+                    public final boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         listener.onCollapsed(true);
                         return false;
                     }
                 })
-                .a(new b(profileAvatar) {
+                .into(new BitmapImageViewTarget(profileAvatar) {
                     @Override
-                    protected final void a(final Bitmap resource) {
-                        final f circularBitmapDrawable =
-                                h.a(ProfileHeader.this.profileAvatar.getContext().getResources(), resource);
-                        circularBitmapDrawable.b();
+                    protected final void setResource(final Bitmap resource) {
+                        final RoundedBitmapDrawable circularBitmapDrawable =
+                                RoundedBitmapDrawableFactory.create(ProfileHeader.this.profileAvatar.getContext().getResources(), resource);
+                        circularBitmapDrawable.setCircular(true);
                         ProfileHeader.this.profileAvatar.setImageDrawable(circularBitmapDrawable);
                     }
                 });

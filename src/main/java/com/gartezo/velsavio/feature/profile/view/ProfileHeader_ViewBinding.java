@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavio.hsbcnow.R;
 
@@ -19,11 +19,11 @@ public class ProfileHeader_ViewBinding implements Unbinder {
   public ProfileHeader_ViewBinding(ProfileHeader target, View source) {
     this.target = target;
 
-    target.profileAvatar = a_2.a(source, R.id.profile_avatar, "field 'profileAvatar'", ImageView.class);
-    target.avatarInitials = a_2.a(source, R.id.profile_avatar_initials, "field 'avatarInitials'", TextView.class);
-    target.projectsJoinedNum = a_2.a(source, R.id.profile_projects_joined_number, "field 'projectsJoinedNum'", TextView.class);
-    target.totalUploadsNum = a_2.a(source, R.id.profile_total_uploads_number, "field 'totalUploadsNum'", TextView.class);
-    target.profileEdit = a_2.a(source, R.id.profile_edit, "field 'profileEdit'", ImageButton.class);
+    target.profileAvatar = Utils.findRequiredViewAsType(source, R.id.profile_avatar, "field 'profileAvatar'", ImageView.class);
+    target.avatarInitials = Utils.findRequiredViewAsType(source, R.id.profile_avatar_initials, "field 'avatarInitials'", TextView.class);
+    target.projectsJoinedNum = Utils.findRequiredViewAsType(source, R.id.profile_projects_joined_number, "field 'projectsJoinedNum'", TextView.class);
+    target.totalUploadsNum = Utils.findRequiredViewAsType(source, R.id.profile_total_uploads_number, "field 'totalUploadsNum'", TextView.class);
+    target.profileEdit = Utils.findRequiredViewAsType(source, R.id.profile_edit, "field 'profileEdit'", ImageButton.class);
   }
 
   /**

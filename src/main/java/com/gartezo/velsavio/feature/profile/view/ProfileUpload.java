@@ -27,34 +27,34 @@ import io.velsavio.capture.sdk.view.LockedAspectRatioLayout;
  */
 public class ProfileUpload extends LockedAspectRatioLayout implements ProfileItemContract.ProfileItemView {
 
-    @BindView
+    @BindView(R.id.upload_item_background)
     ImageView itemBackground;
 
-    @BindView
+    @BindView(R.id.upload_item_preview_transparent_overlay)
     View itemBackgroundOverlay;
 
-    @BindView
+    @BindView(R.id.upload_item_preview_button)
     ImageView itemPreviewButton;
 
-    @BindView
+    @BindView(R.id.upload_item_wrapper)
     View itemWrapperUploaded;
 
-    @BindView
+    @BindView(R.id.upload_item_more)
     ImageButton itemMoreButton;
 
-    @BindView
+    @BindView(R.id.upload_footer_wrapper)
     View itemFooterWrapper;
 
-    @BindView
+    @BindView(R.id.upload_item_title)
     TextView itemTitle;
 
-    @BindView
+    @BindView(R.id.upload_item_status)
     TextView itemStatus;
 
-    @BindView
+    @BindView(R.id.upload_item_queued_progress_bar)
     ProgressBar itemProgressBarQueued;
 
-    @BindView
+    @BindView(R.id.upload_item_uploading_progress_bar)
     ProgressBar itemProgressBarUploading;
 
     public ProfileUpload(Context context) {
@@ -96,10 +96,10 @@ public class ProfileUpload extends LockedAspectRatioLayout implements ProfileIte
      */
     @Override
     public final void setSubtitle(final String projectName) {
-        Glide.b(itemBackground.getContext())
-                .a(CaptureUtils.toStaticUrl(projectName))
-                .a()
-                .a(itemBackground);
+        Glide.with(itemBackground.getContext())
+                .load(CaptureUtils.toStaticUrl(projectName))
+                .dontAnimate()
+                .into(itemBackground);
     }
 
 
@@ -141,17 +141,17 @@ public class ProfileUpload extends LockedAspectRatioLayout implements ProfileIte
     @Override
     public final void setActionMenu(boolean isViewable, final ProfilePresenter.ProfileActionListener listener) {
         final PopupMenu popupMenu = new PopupMenu(itemMoreButton.getContext(), itemMoreButton);
-        popupMenu.b().inflate(R.menu.uploads_more_menu, popupMenu.a());
-        popupMenu.a(menuItem -> {
+        popupMenu.getMenuInflater().inflate(R.menu.uploads_more_menu, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(menuItem -> {
             if (menuItem.getItemId() == R.id.upload_allow_feed) {
                 listener.onFeedResult(menuItem.isChecked());
             } else if (menuItem.getItemId() == R.id.upload_share) {
-                listener.onRetry();
+                listener.onShareSelected();
             }
             return true;
         });
-        popupMenu.a().findItem(R.id.upload_allow_feed).setChecked(isViewable);
-        popupMenu.c();
+        popupMenu.getMenu().findItem(R.id.upload_allow_feed).setChecked(isViewable);
+        popupMenu.show();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavio.hsbcnow.R;
 
@@ -21,18 +21,18 @@ public class ProfileUpload_ViewBinding implements Unbinder {
   public ProfileUpload_ViewBinding(ProfileUpload target, View source) {
     this.target = target;
 
-    target.itemBackground = a_2.a(source, R.id.upload_item_background, "field 'itemBackground'", ImageView.class);
+    target.itemBackground = Utils.findRequiredViewAsType(source, R.id.upload_item_background, "field 'itemBackground'", ImageView.class);
     // The overlay, wrapper and footer are bound as plain View with no class argument, unlike the
     // typed fields.
-    target.itemBackgroundOverlay = a_2.a(source, R.id.upload_item_preview_transparent_overlay, "field 'itemBackgroundOverlay'");
-    target.itemPreviewButton = a_2.a(source, R.id.upload_item_preview_button, "field 'itemPreviewButton'", ImageView.class);
-    target.itemWrapperUploaded = a_2.a(source, R.id.upload_item_wrapper, "field 'itemWrapperUploaded'");
-    target.itemMoreButton = a_2.a(source, R.id.upload_item_more, "field 'itemMoreButton'", ImageButton.class);
-    target.itemFooterWrapper = a_2.a(source, R.id.upload_footer_wrapper, "field 'itemFooterWrapper'");
-    target.itemTitle = a_2.a(source, R.id.upload_item_title, "field 'itemTitle'", TextView.class);
-    target.itemStatus = a_2.a(source, R.id.upload_item_status, "field 'itemStatus'", TextView.class);
-    target.itemProgressBarQueued = a_2.a(source, R.id.upload_item_queued_progress_bar, "field 'itemProgressBarQueued'", ProgressBar.class);
-    target.itemProgressBarUploading = a_2.a(source, R.id.upload_item_uploading_progress_bar, "field 'itemProgressBarUploading'", ProgressBar.class);
+    target.itemBackgroundOverlay = Utils.findRequiredView(source, R.id.upload_item_preview_transparent_overlay, "field 'itemBackgroundOverlay'");
+    target.itemPreviewButton = Utils.findRequiredViewAsType(source, R.id.upload_item_preview_button, "field 'itemPreviewButton'", ImageView.class);
+    target.itemWrapperUploaded = Utils.findRequiredView(source, R.id.upload_item_wrapper, "field 'itemWrapperUploaded'");
+    target.itemMoreButton = Utils.findRequiredViewAsType(source, R.id.upload_item_more, "field 'itemMoreButton'", ImageButton.class);
+    target.itemFooterWrapper = Utils.findRequiredView(source, R.id.upload_footer_wrapper, "field 'itemFooterWrapper'");
+    target.itemTitle = Utils.findRequiredViewAsType(source, R.id.upload_item_title, "field 'itemTitle'", TextView.class);
+    target.itemStatus = Utils.findRequiredViewAsType(source, R.id.upload_item_status, "field 'itemStatus'", TextView.class);
+    target.itemProgressBarQueued = Utils.findRequiredViewAsType(source, R.id.upload_item_queued_progress_bar, "field 'itemProgressBarQueued'", ProgressBar.class);
+    target.itemProgressBarUploading = Utils.findRequiredViewAsType(source, R.id.upload_item_uploading_progress_bar, "field 'itemProgressBarUploading'", ProgressBar.class);
   }
 
   /**

@@ -42,16 +42,16 @@ public class ProjectListActivity extends BaseActivity<ProjectListContract.Projec
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final android.support.v7.app.a_2 actionBar = getSupportActionBar();
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         // The layout's toolbar must supply an action bar, because it is configured directly below.
         CaptureUtils.requireNonNullWithMessage(actionBar, "action bar cannot be null");
 
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The title string is formatted with a count of 0.
-        actionBar.a(getString(R.string.velsavio_header_toolbar_my_projects, 0));
+        actionBar.setTitle(getString(R.string.velsavio_header_toolbar_my_projects, 0));
 
         // After recreation the fragment is found by tag and reused, so a second copy is not added.
-        ProjectListFragment projectListFragment = (ProjectListFragment) getSupportFragmentManager().a(ProjectListFragment.TAG);
+        ProjectListFragment projectListFragment = (ProjectListFragment) getSupportFragmentManager().findFragmentByTag(ProjectListFragment.TAG);
         if (projectListFragment == null) {
             projectListFragment = ProjectListFragment.newInstance();
             FragmentNavigator.addFragment(getSupportFragmentManager(), projectListFragment, R.id.container, ProjectListFragment.TAG);

@@ -7,28 +7,28 @@ import io.velsavio.capture.sdk.base2.ActivityMembersInjector;
 import io.velsavio.capture.sdk.log.Logger;
 import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Holds one provider per injected field of ProjectListActivity.
  */
 public final class ProjectListActivity_MembersInjector
-        implements dagger.a_2<ProjectListActivity> {
+        implements dagger.MembersInjector<ProjectListActivity> {
 
-    private final a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
+    private final Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider;
 
-    private final a_2<ProjectListContract.ProjectListPresenter> presenterProvider;
+    private final Provider<ProjectListContract.ProjectListPresenter> presenterProvider;
 
-    private final a_2<Logger> dataProvider;
+    private final Provider<Logger> dataProvider;
 
-    private final a_2<SchedulerProvider> prefsProvider;
+    private final Provider<SchedulerProvider> prefsProvider;
 
     /**
      * Injection order is the android injector, the logger, the reporter, then the presenter last.
      * A null instance throws before any of them.
      */
     @Override
-    public final void a(ProjectListActivity instance) {
+    public final void injectMembers(ProjectListActivity instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
@@ -46,9 +46,9 @@ public final class ProjectListActivity_MembersInjector
      * presenter provider.
      */
     private ProjectListActivity_MembersInjector(
-            a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
-            a_2<Logger> dataProvider, a_2<SchedulerProvider> prefsProvider,
-            a_2<ProjectListContract.ProjectListPresenter> presenterProvider) {
+            Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            Provider<Logger> dataProvider, Provider<SchedulerProvider> prefsProvider,
+            Provider<ProjectListContract.ProjectListPresenter> presenterProvider) {
         // Null checks happen only when assertions are enabled.
         assert fragmentInjectorProvider != null;
         this.fragmentInjectorProvider = fragmentInjectorProvider;
@@ -60,10 +60,10 @@ public final class ProjectListActivity_MembersInjector
         this.presenterProvider = presenterProvider;
     }
 
-    public static dagger.a_2<ProjectListActivity> create(
-            a_2<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
-            a_2<Logger> dataProvider, a_2<SchedulerProvider> prefsProvider,
-            a_2<ProjectListContract.ProjectListPresenter> presenterProvider) {
+    public static dagger.MembersInjector<ProjectListActivity> create(
+            Provider<DispatchingAndroidInjector<Fragment>> fragmentInjectorProvider,
+            Provider<Logger> dataProvider, Provider<SchedulerProvider> prefsProvider,
+            Provider<ProjectListContract.ProjectListPresenter> presenterProvider) {
         return new ProjectListActivity_MembersInjector(fragmentInjectorProvider, dataProvider,
                                                        prefsProvider, presenterProvider);
     }

@@ -1,6 +1,6 @@
 package com.gartezo.velsavio.feature.project.joined;
 
-import io.velsavio.capture.sdk.base.Presenter;
+import io.velsavio.capture.sdk.base2.Presenter;
 import io.velsavio.capture.sdk.base2.ScreenView;
 
 /**
@@ -15,7 +15,7 @@ public interface ProjectListContract
     {
     }
 
-    interface ProjectListPresenter extends Presenter
+    interface ProjectListPresenter extends Presenter<ProjectListView>
     {
     }
 }

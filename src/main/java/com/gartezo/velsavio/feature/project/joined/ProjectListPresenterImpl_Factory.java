@@ -1,30 +1,30 @@
 package com.gartezo.velsavio.feature.project.joined;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds the presenter from the view provider, then runs members injection on it.
  */
 public final class ProjectListPresenterImpl_Factory
-        implements dagger.a.b<ProjectListPresenterImpl>
+        implements dagger.internal.Factory<ProjectListPresenterImpl>
 {
-  private final dagger.a_2<ProjectListPresenterImpl> membersInjector;
+  private final dagger.MembersInjector<ProjectListPresenterImpl> membersInjector;
 
-  private final a_2<ProjectListContract.ProjectListView> viewProvider;
+  private final Provider<ProjectListContract.ProjectListView> viewProvider;
 
   /**
    * Every call creates a new presenter instance.
    */
   @Override
-  public final ProjectListPresenterImpl a()
+  public final ProjectListPresenterImpl get()
   {
-    return  dagger.a.e.a(
-        membersInjector, new ProjectListPresenterImpl(viewProvider.a()));
+    return  dagger.internal.MembersInjectors.injectMembers(
+        membersInjector, new ProjectListPresenterImpl(viewProvider.get()));
   }
 
   private ProjectListPresenterImpl_Factory(
-      dagger.a_2<ProjectListPresenterImpl> membersInjector,
-      a_2<ProjectListContract.ProjectListView> viewProvider)
+      dagger.MembersInjector<ProjectListPresenterImpl> membersInjector,
+      Provider<ProjectListContract.ProjectListView> viewProvider)
   {
     // These asserts run only when assertions are enabled. Otherwise null providers are stored
     // unchecked.
@@ -34,9 +34,9 @@ public final class ProjectListPresenterImpl_Factory
     this.viewProvider = viewProvider;
   }
 
-  public static dagger.a.b<ProjectListPresenterImpl> create(
-      dagger.a_2<ProjectListPresenterImpl> membersInjector,
-      a_2<ProjectListContract.ProjectListView> viewProvider)
+  public static dagger.internal.Factory<ProjectListPresenterImpl> create(
+      dagger.MembersInjector<ProjectListPresenterImpl> membersInjector,
+      Provider<ProjectListContract.ProjectListView> viewProvider)
   {
     return new ProjectListPresenterImpl_Factory(membersInjector, viewProvider);
   }

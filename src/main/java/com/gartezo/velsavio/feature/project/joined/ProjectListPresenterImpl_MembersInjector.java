@@ -4,19 +4,19 @@ import io.velsavio.capture.sdk.base2.PresenterMembersInjector;
 import io.velsavio.capture.sdk.log.Logger;
 import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
-public final class ProjectListPresenterImpl_MembersInjector implements dagger.a_2<ProjectListPresenterImpl> {
+public final class ProjectListPresenterImpl_MembersInjector implements dagger.MembersInjector<ProjectListPresenterImpl> {
     /**
      * dataProvider carries the Logger and prefsProvider the SchedulerProvider, whatever their
      * names suggest.
      */
-    private final a_2<Logger> dataProvider;
+    private final Provider<Logger> dataProvider;
 
-    private final a_2<SchedulerProvider> prefsProvider;
+    private final Provider<SchedulerProvider> prefsProvider;
 
     @Override
-    public final void a(ProjectListPresenterImpl instance) {
+    public final void injectMembers(ProjectListPresenterImpl instance) {
         // A null instance is rejected before any field is injected.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
@@ -27,7 +27,7 @@ public final class ProjectListPresenterImpl_MembersInjector implements dagger.a_
         }
     }
 
-    private ProjectListPresenterImpl_MembersInjector(a_2<Logger> dataProvider, a_2<SchedulerProvider> prefsProvider) {
+    private ProjectListPresenterImpl_MembersInjector(Provider<Logger> dataProvider, Provider<SchedulerProvider> prefsProvider) {
         // Checked only when assertions are enabled.
         assert dataProvider != null;
         this.dataProvider = dataProvider;
@@ -35,7 +35,7 @@ public final class ProjectListPresenterImpl_MembersInjector implements dagger.a_
         this.prefsProvider = prefsProvider;
     }
 
-    public static dagger.a_2<ProjectListPresenterImpl> create(a_2<Logger> dataProvider, a_2<SchedulerProvider> prefsProvider) {
+    public static dagger.MembersInjector<ProjectListPresenterImpl> create(Provider<Logger> dataProvider, Provider<SchedulerProvider> prefsProvider) {
         return new ProjectListPresenterImpl_MembersInjector(dataProvider, prefsProvider);
     }
 }

@@ -19,5 +19,5 @@ public interface ProjectListContract {
     void showProjects(List<UserProject> projects);
   }
 
-  interface Presenter extends io.velsavio.capture.sdk.base.Presenter {}
+  interface Presenter extends io.velsavio.capture.sdk.base2.Presenter<View2> {}
 }

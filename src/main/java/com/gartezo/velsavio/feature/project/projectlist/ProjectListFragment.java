@@ -32,7 +32,7 @@ public class ProjectListFragment extends BaseFragment<Presenter> implements View
 
   public static final String TAG = ProjectListFragment.class.getCanonicalName();
 
-  @BindView RecyclerView mRecyclerView;
+  @BindView(R.id.recycler_view) RecyclerView mRecyclerView;
 
   private Unbinder unbinder;
 
@@ -91,7 +91,7 @@ public class ProjectListFragment extends BaseFragment<Presenter> implements View
     mRecyclerView.setAdapter(controller.getAdapter());
 
     LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-    llm.a(LinearLayoutManager.VERTICAL);
+    llm.setOrientation(LinearLayoutManager.VERTICAL);
     mRecyclerView.setLayoutManager(llm);
   }
 
@@ -105,7 +105,7 @@ public class ProjectListFragment extends BaseFragment<Presenter> implements View
     // example, 3 projects put 3 into the header string.
     final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(getString(R.string.velsavio_header_toolbar_my_projects, size));
+      actionBar.setTitle(getString(R.string.velsavio_header_toolbar_my_projects, size));
     }
   }
 }

@@ -10,35 +10,35 @@ import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
  * Injects the logger, the scheduler provider and the presenter into ProjectListFragment through
  * FragmentMembersInjector.
  */
-public final class ProjectListFragment_MembersInjector implements dagger.a_2<ProjectListFragment> {
-  private final javax.a.a_2<Logger> loggerProvider;
+public final class ProjectListFragment_MembersInjector implements dagger.MembersInjector<ProjectListFragment> {
+  private final javax.inject.Provider<Logger> loggerProvider;
 
-  private final javax.a.a_2<SchedulerProvider> schedulerProvider;
+  private final javax.inject.Provider<SchedulerProvider> schedulerProvider;
 
-  private final javax.a.a_2<Presenter> presenterProvider;
+  private final javax.inject.Provider<Presenter> presenterProvider;
 
   @Override
-  public final void a(ProjectListFragment instance) {
+  public final void injectMembers(ProjectListFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The presenter is injected last, after the logger and the schedulers.
     FragmentMembersInjector.injectLogger(instance, loggerProvider);
-    FragmentMembersInjector.injectSchedulerProvider(instance, schedulerProvider);
+    FragmentMembersInjector.injectReporter(instance, schedulerProvider);
     FragmentMembersInjector.injectPresenter(instance, presenterProvider);
   }
 
-  public static dagger.a_2<ProjectListFragment> create(
-      javax.a.a_2<Logger> loggerProvider,
-      javax.a.a_2<SchedulerProvider> schedulerProvider,
-      javax.a.a_2<Presenter> presenterProvider) {
+  public static dagger.MembersInjector<ProjectListFragment> create(
+      javax.inject.Provider<Logger> loggerProvider,
+      javax.inject.Provider<SchedulerProvider> schedulerProvider,
+      javax.inject.Provider<Presenter> presenterProvider) {
     return new ProjectListFragment_MembersInjector(loggerProvider, schedulerProvider, presenterProvider);
   }
 
   private ProjectListFragment_MembersInjector(
-      javax.a.a_2<Logger> loggerProvider,
-      javax.a.a_2<SchedulerProvider> schedulerProvider,
-      javax.a.a_2<Presenter> presenterProvider) {
+      javax.inject.Provider<Logger> loggerProvider,
+      javax.inject.Provider<SchedulerProvider> schedulerProvider,
+      javax.inject.Provider<Presenter> presenterProvider) {
     // These asserts run only when assertions are enabled. Otherwise null providers are stored
     // unchecked.
     assert loggerProvider != null;

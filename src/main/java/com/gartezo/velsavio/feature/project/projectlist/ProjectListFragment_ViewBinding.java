@@ -16,7 +16,7 @@ public class ProjectListFragment_ViewBinding implements Unbinder {
   public ProjectListFragment_ViewBinding(ProjectListFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = butterknife.a.a_2.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

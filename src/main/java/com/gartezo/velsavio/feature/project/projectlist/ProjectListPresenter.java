@@ -20,18 +20,18 @@ public final class ProjectListPresenter extends BasePresenter<View2> implements 
     this.userSession = CaptureUtils.requireNonNullWithMessage(userSession, "userSession cannot be null");
   }
 
-  @Override public final void subscribe2() {
-    super.subscribe2();
+  @Override public final void subscribe() {
+    super.subscribe();
 
     // SortProjectsFunction turns each project map into the List that showProjects takes. Failures
     // go to the view's onError instead of the list.
     addDisposable(
         userSession
             .observeProjectMap()
-            .e(SortProjectsFunction.getInstance())
-            .b(schedulers.io())
-            .a(schedulers.mainThread())
-            .a(
+            .map(SortProjectsFunction.getInstance())
+            .subscribeOn(reporter.ioScheduler())
+            .observeOn(reporter.mainScheduler())
+            .subscribe(
                 projects -> getView().showProjects(projects),
                 error -> getView().onError(error)
             )

@@ -2,44 +2,44 @@ package com.gartezo.velsavio.feature.project.projectlist;
 
 import com.gartezo.velsavio.feature.project.projectlist.ProjectListContract.View2;
 
-import dagger.a.e;
+import dagger.internal.MembersInjectors;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 
 /**
  * Creates ProjectListPresenter from the view and session providers and hands it to the members
  * injector.
  */
-public final class ProjectListPresenter_Factory implements dagger.a.b<ProjectListPresenter> {
-  private final dagger.a_2<ProjectListPresenter> membersInjector;
+public final class ProjectListPresenter_Factory implements dagger.internal.Factory<ProjectListPresenter> {
+  private final dagger.MembersInjector<ProjectListPresenter> membersInjector;
 
-  private final javax.a.a_2<View2> contractViewProvider;
+  private final javax.inject.Provider<View2> contractViewProvider;
 
-  private final javax.a.a_2<UserSessionStore> userSessionProvider;
+  private final javax.inject.Provider<UserSessionStore> userSessionProvider;
 
   @Override
-  public final ProjectListPresenter a() {
+  public final ProjectListPresenter get() {
     // Each call reads both providers again and constructs a new presenter, so no instance is
     // shared between calls.
-    return (ProjectListPresenter) e.a(
+    return (ProjectListPresenter) MembersInjectors.injectMembers(
         membersInjector,
         new ProjectListPresenter(
-            contractViewProvider.a(),
-            userSessionProvider.a()
+            contractViewProvider.get(),
+            userSessionProvider.get()
         )
     );
   }
 
-  public static dagger.a.b<ProjectListPresenter> create(
-      dagger.a_2<ProjectListPresenter> membersInjector,
-      javax.a.a_2<View2> contractViewProvider,
-      javax.a.a_2<UserSessionStore> userSessionProvider) {
+  public static dagger.internal.Factory<ProjectListPresenter> create(
+      dagger.MembersInjector<ProjectListPresenter> membersInjector,
+      javax.inject.Provider<View2> contractViewProvider,
+      javax.inject.Provider<UserSessionStore> userSessionProvider) {
     return new ProjectListPresenter_Factory(membersInjector, contractViewProvider, userSessionProvider);
   }
 
   private ProjectListPresenter_Factory(
-      dagger.a_2<ProjectListPresenter> membersInjector,
-      javax.a.a_2<View2> contractViewProvider,
-      javax.a.a_2<UserSessionStore> userSessionProvider) {
+      dagger.MembersInjector<ProjectListPresenter> membersInjector,
+      javax.inject.Provider<View2> contractViewProvider,
+      javax.inject.Provider<UserSessionStore> userSessionProvider) {
     // These asserts run only when assertions are enabled. Otherwise null providers are stored
     // unchecked.
     assert membersInjector != null;

@@ -3,7 +3,7 @@ package com.gartezo.velsavio.feature.project.projectlist;
 /**
  * Dagger Android subcomponent that injects ProjectListFragment.
  */
-public interface ProjectListSubcomponent extends dagger.android.b<ProjectListFragment> {
+public interface ProjectListSubcomponent extends dagger.android.AndroidInjector<ProjectListFragment> {
 
-  public abstract class Builder extends dagger.android.b.a_2<ProjectListFragment> {}
+  public abstract class Builder extends dagger.android.AndroidInjector.Builder<ProjectListFragment> {}
 }

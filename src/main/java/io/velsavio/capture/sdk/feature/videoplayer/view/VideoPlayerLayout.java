@@ -336,6 +336,16 @@ public class VideoPlayerLayout extends LockedAspectRatioLayout implements Surfac
         }
     }
 
+    /**
+     * Releases the player; its onPlaybackReleased call keeps the position and brings back the
+     * stopped look.
+     */
+    public final void stopPlayback() {
+        if (controllablePlayer != null) {
+            controllablePlayer.stop();
+        }
+    }
+
     public long getCurrentPlaybackTime() {
         return controllablePlayer != null ? controllablePlayer.getCurrentPosition() : 0;
     }
