@@ -413,6 +413,8 @@ class Handler(BaseHTTPRequestHandler):
         message = self.message(uuid, project, body.get("title"), body.get("body"), body.get("msg_type") or "answer",
                                user["uuid"], user["name"] or user["email"], user["profile_photo_url"],
                                body.get("attachments") or [], body.get("parent_msguid"), is_read=True)
+        # The reply keeps the send time the client posted: the client finds its pending copy by it.
+        message["sent_datetime"] = body.get("sent_datetime") or message["sent_datetime"]
         say("REPLY from %s to the team of %s: %s" % (user["email"], project, message["body"]))
         return 201, self.expand({"messages": [message]})
 

@@ -82,16 +82,16 @@ public class VelsavioApplication extends Application implements HasActivityInjec
                 .setDefaultFontPath(getString(R.string.main_font_name)).setFontAttrId(R.attr.fontPath).build());
 
         // Crashlytics
-        io.fabric.sdk.android.c.a(this, new com.a.a.a_2.a_3().a(new com.a.a.c.i.a_2().a().b()).a());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder().core(new com.crashlytics.android.core.CrashlyticsCore.Builder().disabled(false).build()).build());
 
         // Velsavio Capture SDK
         sdk = Velsavio.initialize(this, sdkLocalStore, sdkSettings, sdkApiClient, sdkUploader);
         // FB
         FacebookSdk.sdkInitialize(getApplicationContext());
         // Crashlytics stuff
-        com.a.a.a_2.a("User ID", Velsavio.getAuthToken());
+        com.crashlytics.android.Crashlytics.setString("User ID", Velsavio.getAuthToken());
         // These ids are read only after Velsavio.initialize has run above.
-        com.a.a.a_2.a("Project ID", Velsavio.getProjectId());
+        com.crashlytics.android.Crashlytics.setString("Project ID", Velsavio.getProjectId());
 
         //Monitor activity transitions (non-fragment)
         lifecycleCallbacks = new LifecycleCallbacks();

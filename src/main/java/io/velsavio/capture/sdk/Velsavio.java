@@ -520,7 +520,7 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
     }
 
     public static void updateUserSession(String value) {
-        userSession.update(value);
+        userSession.setEmail(value);
     }
 
     /**

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.io.IOException;
-
 public class GcmPubSub {
     private static GcmPubSub instance;
 
@@ -20,7 +18,7 @@ public class GcmPubSub {
         return instance;
     }
 
-    public void subscribe(String registrationToken, String topic, Bundle extras) throws IOException {
+    public void subscribe(String registrationToken, String topic, Bundle extras) {
         if (registrationToken == null || !topic.startsWith("/topics/")) {
             throw new IllegalArgumentException("Invalid token or topic: " + topic);
         }

@@ -73,7 +73,7 @@ public class VelsavioPushService extends GcmListenerService {
                         // string.
                         String query = String.format(Locale.US, "SELECT %s FROM %s WHERE %s", TextUtils.join(",", MessageRow.COLUMNS),
                                 "message", "uuid = ? AND msguid = ?");
-                        Cursor cursor = dataSource.database.rawQuery(query, new String[]{messageOwnerId, messageId});
+                        Cursor cursor = dataSource.database.query(query, messageOwnerId, messageId);
                         boolean containsMessage = false;
 
                         // A null cursor counts as not stored, so the payload is still forwarded.

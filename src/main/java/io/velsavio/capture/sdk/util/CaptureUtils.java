@@ -33,7 +33,10 @@ import android.widget.ImageView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.velsavio.capture.sdk.R;
+import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -532,5 +535,23 @@ public final class CaptureUtils {
      */
     public static void disableAccessibility(final View view) {
         ViewCompat.setImportantForAccessibility(view, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
+    }
+
+    /**
+     * Receives the result of checkInternetAccess on the main thread.
+     */
+    public interface InternetCheckListener {
+        void onInternetCheckResult(boolean isInternetAvailable);
+    }
+
+    /**
+     * Asks the server's health check, off the main thread, whether the internet is reachable, and
+     * hands the answer to the listener on the main thread. A failed check counts as no access.
+     */
+    public static void checkInternetAccess(final InternetCheckListener listener) {
+        VelsavioApiClient.hasInternetAccess()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener::onInternetCheckResult, e -> listener.onInternetCheckResult(false));
     }
 }

@@ -4,7 +4,7 @@ package io.velsavio.capture.sdk.util.analytics;
  * Stateless shared instance. Every result is discarded, and errors go to the separate handler
  * passed alongside it.
  */
-final class DispatchConsumer implements io.reactivex.functions.Consumer {
+final class DispatchConsumer implements io.reactivex.functions.Consumer<Object> {
     private static final DispatchConsumer instance = new DispatchConsumer();
 
 
@@ -12,7 +12,7 @@ final class DispatchConsumer implements io.reactivex.functions.Consumer {
     }
 
 
-    public static io.reactivex.functions.Consumer getInstance() {
+    public static io.reactivex.functions.Consumer<Object> getInstance() {
         return instance;
     }
 

@@ -11,7 +11,7 @@ import io.velsavio.capture.sdk.util.CaptureUtils;
 /**
  * Stores one event as JSON with sent = false inside a tx.a() / tx.b() pair.
  */
-final class EventInserter implements io.reactivex.functions.Consumer {
+final class EventInserter implements io.reactivex.functions.Consumer<Object> {
 
     private final SqlLocalDataSource dataManager;
 

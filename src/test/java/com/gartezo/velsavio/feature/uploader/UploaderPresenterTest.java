@@ -1,0 +1,70 @@
+package com.gartezo.velsavio.feature.uploader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.gartezo.velsavio.feature.Recorder;
+
+import io.reactivex.subjects.PublishSubject;
+import io.velsavio.capture.sdk.account.AuthService;
+import io.velsavio.capture.sdk.feature.uploader.UploadServiceController;
+import io.velsavio.capture.sdk.service.VelsavioService.UploadStatus;
+import io.velsavio.capture.sdk.session.UserSessionStore;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class UploaderPresenterTest {
+    private final Recorder view = new Recorder();
+    private final Recorder session = new Recorder().answer("getAccessToken", "project-1");
+    private final Recorder auth = new Recorder();
+    private final Recorder uploads = new Recorder();
+    private final UploaderPresenter presenter = new UploaderPresenter(view.as(UploaderContract.View2.class),
+            session.as(UserSessionStore.class), uploads.as(UploadServiceController.class), auth.as(AuthService.class));
+
+    @Test
+    public void showsTheQueueAndProgressAndTogglesPause() {
+        final PublishSubject<Object> pauseClicks = PublishSubject.create();
+        view.answer("pauseResumeClicks", pauseClicks);
+        presenter.subscribe();
+
+        presenter.registerObserver(3, UploadStatus.RUNNING);
+        presenter.reportProgress(100, 1000, 42.5f);
+        pauseClicks.onNext(new Object());
+
+        assertTrue(view.calls.containsAll(List.of("showQueuedCount[3]", "showUploadingStatus", "setQueuedCountVisible[true]",
+                "setMetaVisible[true]", "setStatusWrapperVisible[true]", "showProgress[42.5]")));
+        assertTrue(uploads.calls.containsAll(List.of("addListener[" + presenter + "]", "resume")));
+    }
+
+    @Test
+    public void statusRules() {
+        // While running, the file in flight is part of the count: one file shows no count.
+        presenter.registerObserver(1, UploadStatus.RUNNING);
+        assertTrue(view.calls.contains("setQueuedCountVisible[false]"));
+
+        // An empty queue collapses the footer, but an empty paused queue only hides the count.
+        view.calls.clear();
+        presenter.registerObserver(0, UploadStatus.IDLE);
+        assertEquals(List.of("showFinished"), view.calls);
+        view.calls.clear();
+        presenter.registerObserver(0, UploadStatus.PAUSED);
+        assertEquals(List.of("setQueuedCountVisible[false]", "setSeparatorVisible[false]"), view.calls);
+
+        // Queued uploads waiting for Wi-Fi ask for it unless mobile data is allowed.
+        view.calls.clear();
+        presenter.registerObserver(2, UploadStatus.NOT_ALLOWED_NETWORK);
+        assertTrue(view.calls.contains("showWifiRequiredMessage"));
+        session.answer("isSyncing", true);
+        view.calls.clear();
+        presenter.registerObserver(2, UploadStatus.NOT_ALLOWED_NETWORK);
+        assertFalse(view.calls.contains("showWifiRequiredMessage"));
+
+        // An anonymous user's paused queue needs an account.
+        auth.answer("isAnonymousAccount", true);
+        presenter.registerObserver(2, UploadStatus.PAUSED);
+        assertTrue(view.calls.contains("showError[project-1]"));
+    }
+}

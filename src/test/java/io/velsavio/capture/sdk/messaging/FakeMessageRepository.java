@@ -1,0 +1,108 @@
+package io.velsavio.capture.sdk.messaging;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
+import io.velsavio.capture.sdk.feature.messaging.result.SingleMessageResult;
+import io.velsavio.capture.sdk.feature.messaging.result.StringListResult;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Message repository for tests: serves what the test puts in and records what the code asks.
+ */
+public class FakeMessageRepository implements MessageRepository {
+    public boolean connected = true;
+    public List<VelsavioMessage> conversations = new ArrayList<>();
+    public Observable<List<VelsavioMessage>> fetchResult = Observable.just(Collections.<VelsavioMessage>emptyList());
+    public long fetchedSince = -1;
+    public final Map<String, VelsavioMessage> stored = new HashMap<>();
+    public final List<VelsavioMessage> saved = new ArrayList<>();
+    public final List<VelsavioMessage> sent = new ArrayList<>();
+    public String sentAccountId;
+    public boolean readAccepted = true;
+    public final List<List<String>> readRequests = new ArrayList<>();
+    public final List<String> unpersistedReads = new ArrayList<>();
+    public final List<String> persistedReads = new ArrayList<>();
+
+    @Override
+    public Observable<Boolean> observeConnectivity() {
+        return Observable.just(connected);
+    }
+
+    @Override
+    public Observable<List<VelsavioMessage>> loadConversation(String userId) {
+        return Observable.just(conversations);
+    }
+
+    @Override
+    public Observable<List<VelsavioMessage>> fetchMessagesSince(String userId, long lastMessageTime, String authToken) {
+        fetchedSince = lastMessageTime;
+        return fetchResult;
+    }
+
+    @Override
+    public Observable<VelsavioMessage> loadMessage(String userId, String messageId) {
+        return Observable.just(stored.get(messageId));
+    }
+
+    @Override
+    public Single<Long> countMessages(String userId) {
+        return Single.just(1000L);
+    }
+
+    @Override
+    public void saveMessage(String userId, VelsavioMessage message) {
+        saved.add(message);
+    }
+
+    @Override
+    public Observable<SingleMessageResult> sendMessage(String userId, String authToken, VelsavioMessage message,
+                                                       VelsavioMessage parentMessage, long lastMessageTime, String accountId) {
+        sent.add(message);
+        sentAccountId = accountId;
+        return Observable.just(new SingleMessageResult(Collections.singletonList(message)));
+    }
+
+    @Override
+    public List<String> getStoredMessageIds(String userId) {
+        return new ArrayList<>(unpersistedReads);
+    }
+
+    @Override
+    public Observable<StringListResult> fetchMessages(String userId, String authToken, List<String> messageIds) {
+        readRequests.add(new ArrayList<>(messageIds));
+        return Observable.just(readAccepted ? new StringListResult(messageIds)
+                : new StringListResult(new java.io.IOException("rejected")));
+    }
+
+    @Override
+    public void saveMessages(String userId, List<String> messageIds) {
+        persistedReads.addAll(messageIds);
+        unpersistedReads.removeAll(messageIds);
+    }
+
+    /**
+     * An implementation of an interface that answers the named methods with the given values and
+     * every other call with null, 0 or false.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T stub(Class<T> type, Object... namesAndValues) {
+        Map<String, Object> answers = new HashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            answers.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (answers.containsKey(method.getName())) {
+                return answers.get(method.getName());
+            }
+            Class<?> r = method.getReturnType();
+            return r == boolean.class ? Boolean.FALSE : r == long.class ? 0L : r == int.class ? 0 : null;
+        });
+    }
+}
