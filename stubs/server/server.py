@@ -10,6 +10,7 @@ It also plays the storage, proxy and reachability hosts, so the client's one set
 
 What the real server would e-mail (sign-up and password-reset codes) is printed to stdout.
 Messages come from a project's team: POST /admin/messages posts one to a user (README.md).
+GET /admin/outbox lists what it printed; GET /admin/users/{uuid or e-mail} shows a stored user.
 
     python3 stubs/server/server.py --port 8089
 """
@@ -48,8 +49,12 @@ def new_id():
     return uuidlib.uuid4().hex
 
 
+OUTBOX = []
+
+
 def say(text):
-    """The stand-in's own output: what the real server would e-mail or send on."""
+    """The stand-in's own output: what the real server would e-mail or send on (GET /admin/outbox)."""
+    OUTBOX.append(text)
     print(text, flush=True)
 
 
@@ -445,6 +450,17 @@ class Handler(BaseHTTPRequestHandler):
         say("MESSAGE from %s to %s: %s" % (team, user["email"], message["body"]))
         return 201, self.expand(message)
 
+    def outbox(self):
+        """The stand-in's own endpoint: everything it has printed, e-mailed codes included."""
+        return 200, OUTBOX
+
+    def stored_user(self, key):
+        """The stand-in's own endpoint: a user as stored (devices, projects), by uuid or e-mail."""
+        user = self.store.users.get(key) or self.store.by_email(key)
+        if user is None:
+            raise HttpError(404, {"error": "unknown user"})
+        return 200, {k: v for k, v in user.items() if k != "password"}
+
     # --- projects, group config, feed
     def crews(self):
         account, subgroup = self.query.get("account"), self.query.get("subgroup")
@@ -641,6 +657,8 @@ ROUTES = [
     ("GET", r"/healthcheck", Handler.healthcheck),
     ("GET", r"/googleapis", Handler.healthcheck),
     ("POST", r"/admin/messages", Handler.team_message),
+    ("GET", r"/admin/outbox", Handler.outbox),
+    ("GET", r"/admin/users/([^/]+)", Handler.stored_user),
 ]
 
 

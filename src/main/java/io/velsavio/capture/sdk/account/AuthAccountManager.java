@@ -225,9 +225,9 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         // With no token in the result the session token is reused, so the account entry gets that
         // value, possibly null.
         if (authToken == null) {
-            token = userSession.getAccessToken();
+            token = userSession.getEmail();
         } else {
-            userSession.setAccessToken(authToken);
+            userSession.setEmail(authToken);
             token = authToken;
         }
         // This token type matches what initiateAuthentication and fetchAuthToken request, so the
@@ -527,7 +527,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         // local logout still goes ahead.
         final String uuid = userSession.getUserId();
         if (uuid != null) {
-            final String token = userSession.getAccessToken();
+            final String token = userSession.getEmail();
             try {
                 apiClient.logout(uuid, token);
             } catch (IOException e) {
@@ -536,7 +536,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         }
         // Session and notifications are cleared before the account removal, whose result reaches
         // listeners later as onLoggedOut.
-        userSession.clearSessionState();
+        userSession.clearUserData();
         notificationManager.cancelAll();
         removeExistingAccount();
     }

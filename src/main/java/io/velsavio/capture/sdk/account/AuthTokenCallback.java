@@ -46,7 +46,7 @@ final class AuthTokenCallback implements AccountManagerCallback {
         }
         // The token is stored in the session as is, even when the bundle holds none.
         final String authToken = result.getString(AccountManager.KEY_AUTHTOKEN);
-        authService.userSession.setAccessToken(authToken);
+        authService.userSession.setEmail(authToken);
         // Account user data is read only when no id is known; fetchAuthToken sets selectedAccount
         // before this runs.
         if (authService.userId == null) {

@@ -44,11 +44,11 @@ final class ReplaceAccountCallback implements AccountManagerCallback {
             authService.logger.errorWithCause(AuthAccountManager.TAG, "mReplaceAccountCallback - AuthenticatorException caught while getting results", e);
             // On failure listeners get the current session token instead of null, so the existing
             // login stays in use. The old account was never removed.
-            authService.notifyTokenReceived(authService.userSession.getAccessToken());
+            authService.notifyTokenReceived(authService.userSession.getEmail());
             return;
         } catch (IOException e) {
             authService.logger.errorWithCause(AuthAccountManager.TAG, "mReplaceAccountCallback - IOException caught while getting results", e);
-            authService.notifyTokenReceived(authService.userSession.getAccessToken());
+            authService.notifyTokenReceived(authService.userSession.getEmail());
             return;
         }
         // On success the token is fetched for the new account; the old account is not touched

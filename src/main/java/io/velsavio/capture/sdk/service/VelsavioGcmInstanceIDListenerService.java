@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.google.android.gms.iid.InstanceIDListenerService;
 
 /**
- * On an instance ID token refresh, starts VelsavioPushService with an empty intent.
+ * On an instance ID token refresh, starts VelsavioPushRegistrationService to register again.
  */
 public class VelsavioGcmInstanceIDListenerService extends InstanceIDListenerService {
 
@@ -16,7 +16,7 @@ public class VelsavioGcmInstanceIDListenerService extends InstanceIDListenerServ
 
     @Override
     public void onTokenRefresh() {
-        Intent intent = new Intent(this, VelsavioPushService.class);
+        Intent intent = new Intent(this, VelsavioPushRegistrationService.class);
 
         this.startService(intent);
     }

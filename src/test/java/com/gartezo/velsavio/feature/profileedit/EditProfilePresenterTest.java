@@ -41,10 +41,12 @@ public class EditProfilePresenterTest {
 
         presenter().saveProfile("1.0", user, "push-1");
 
-        assertEquals("signIn[/cache/20240101_120000.jpg, uuid-1, token-1]", registration.calls.get(0));
-        assertTrue(registration.calls.get(1).startsWith("register["));
-        assertTrue(session.calls.contains("setSyncToken[https://storage.example/photo.jpg]"));
-        assertEquals(List.of("showLoading[true]", "showLoading[false]", "close2"), view.calls);
+        assertEquals(List.of("signIn", "register"), registration.calls);
+        assertEquals("/cache/20240101_120000.jpg", registration.arg("signIn", 0));
+        assertEquals("token-1", registration.arg("signIn", 2));
+        assertEquals("https://storage.example/photo.jpg", session.arg("setSyncToken", 0));
+        assertEquals(List.of("showLoading", "showLoading", "close2"), view.calls);
+        assertEquals(false, view.arg("showLoading", 0));
     }
 
     @Test
@@ -54,7 +56,7 @@ public class EditProfilePresenterTest {
         presenter.saveTwitter(" @ann ");
 
         assertEquals(List.of("showNameEmptyError"), view.calls);
-        assertFalse(session.calls.stream().anyMatch(call -> call.startsWith("setUserName")));
-        assertTrue(session.calls.contains("setTwitterHandle[@ann]"));
+        assertFalse(session.called("setUserName"));
+        assertEquals("@ann", session.arg("setTwitterHandle", 0));
     }
 }

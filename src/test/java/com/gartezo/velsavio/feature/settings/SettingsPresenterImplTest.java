@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.gartezo.velsavio.feature.Recorder;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.feature.uploader.UploadServiceController;
@@ -23,21 +24,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SettingsPresenterImplTest {
-    private final Recorder view = new Recorder();
+    private final PublishSubject<Object> logOutClicks = PublishSubject.create();
+    private final PublishSubject<Boolean> mobileDataSwitch = PublishSubject.create();
+    private final Recorder view = new Recorder().answer("observeLogout", logOutClicks)
+            .answer("observeEmailAlerts", mobileDataSwitch).answer("observeAutoUpload", Observable.never())
+            .answer("observeSignIn", Observable.never());
     private final Recorder session = new Recorder();
     private final Recorder auth = new Recorder().answer("getAccountName", "demo@velsavio.example");
     private final Recorder uploads = new Recorder();
-    private final PublishSubject<Object> logOutClicks = PublishSubject.create();
-    private final PublishSubject<Boolean> mobileDataSwitch = PublishSubject.create();
 
     private void start() {
-        view.answer("observeLogout", logOutClicks).answer("observeEmailAlerts", mobileDataSwitch);
         new SettingsPresenterImpl(view.as(SettingsContract.SettingsView.class), session.as(UserSessionStore.class),
                 auth.as(AuthService.class), uploads.as(UploadServiceController.class)).subscribe();
         shadowOf(getMainLooper()).idle();
     }
 
-    private static void emit(PublishSubject subject, Object value) {
+    private static <T> void emit(PublishSubject<T> subject, T value) {
         subject.onNext(value);
         shadowOf(getMainLooper()).idle();
     }
@@ -45,13 +47,13 @@ public class SettingsPresenterImplTest {
     @Test
     public void showsTheAccountAndLogsOutAfterStoppingUploads() {
         start();
-        assertTrue(view.calls.contains("showAccountName[demo@velsavio.example]"));
-        assertTrue(view.calls.contains("setLoggedIn[true]"));
+        assertEquals("demo@velsavio.example", view.arg("showAccountName", 0));
+        assertEquals(true, view.arg("setLoggedIn", 0));
 
         emit(logOutClicks, new Object());
 
         assertEquals(List.of("isRunning", "stop"), uploads.calls);
-        assertTrue(auth.calls.contains("logout"));
+        assertTrue(auth.called("logout"));
     }
 
     @Test
@@ -59,25 +61,25 @@ public class SettingsPresenterImplTest {
         uploads.answer("isRunning", true);
         start();
         emit(logOutClicks, new Object());
-        assertTrue(view.calls.contains("showUploadDialog"));
-        assertFalse(uploads.calls.contains("stop"));
-        assertFalse(auth.calls.contains("logout"));
+        assertTrue(view.called("showUploadDialog"));
+        assertFalse(uploads.called("stop"));
+        assertFalse(auth.called("logout"));
 
         auth.answer("isAnonymousAccount", true);
         session.answer("getAccessToken", "project-1");
         emit(logOutClicks, new Object());
-        assertTrue(view.calls.contains("showUserEmail[project-1]"));
-        assertFalse(auth.calls.contains("logout"));
+        assertEquals("project-1", view.arg("showUserEmail", 0));
+        assertFalse(auth.called("logout"));
     }
 
     @Test
     public void theMobileDataSwitchChangesTheSettingOnlyWhenItDiffersFromIt() {
         start();
         emit(mobileDataSwitch, false);
-        assertFalse(session.calls.contains("clearPendingSync"));
+        assertFalse(session.called("clearPendingSync"));
 
         emit(mobileDataSwitch, true);
-        assertTrue(session.calls.contains("clearPendingSync"));
-        assertEquals(List.of("updateServiceState[true]"), uploads.calls);
+        assertTrue(session.called("clearPendingSync"));
+        assertEquals(true, uploads.arg("updateServiceState", 0));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.gartezo.velsavio.feature.Recorder;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.feature.uploader.UploadServiceController;
@@ -17,8 +18,11 @@ import org.junit.Test;
 import java.util.List;
 
 public class UploaderPresenterTest {
-    private final Recorder view = new Recorder();
-    private final Recorder session = new Recorder().answer("getAccessToken", "project-1");
+    private final PublishSubject<Object> pauseClicks = PublishSubject.create();
+    private final Recorder view = new Recorder().answer("pauseResumeClicks", pauseClicks)
+            .answer("pauseResumeWrapperClicks", Observable.never());
+    private final Recorder session = new Recorder().answer("getAccessToken", "project-1")
+            .answer("observeLoggedIn", Observable.never());
     private final Recorder auth = new Recorder();
     private final Recorder uploads = new Recorder();
     private final UploaderPresenter presenter = new UploaderPresenter(view.as(UploaderContract.View2.class),
@@ -26,24 +30,27 @@ public class UploaderPresenterTest {
 
     @Test
     public void showsTheQueueAndProgressAndTogglesPause() {
-        final PublishSubject<Object> pauseClicks = PublishSubject.create();
-        view.answer("pauseResumeClicks", pauseClicks);
         presenter.subscribe();
 
         presenter.registerObserver(3, UploadStatus.RUNNING);
         presenter.reportProgress(100, 1000, 42.5f);
         pauseClicks.onNext(new Object());
 
-        assertTrue(view.calls.containsAll(List.of("showQueuedCount[3]", "showUploadingStatus", "setQueuedCountVisible[true]",
-                "setMetaVisible[true]", "setStatusWrapperVisible[true]", "showProgress[42.5]")));
-        assertTrue(uploads.calls.containsAll(List.of("addListener[" + presenter + "]", "resume")));
+        assertEquals(3, view.arg("showQueuedCount", 0));
+        assertTrue(view.called("showUploadingStatus"));
+        assertEquals(true, view.arg("setQueuedCountVisible", 0));
+        assertEquals(true, view.arg("setMetaVisible", 0));
+        assertEquals(true, view.arg("setStatusWrapperVisible", 0));
+        assertEquals(42.5f, view.arg("showProgress", 0));
+        assertEquals(presenter, uploads.arg("addListener", 0));
+        assertTrue(uploads.called("resume"));
     }
 
     @Test
     public void statusRules() {
         // While running, the file in flight is part of the count: one file shows no count.
         presenter.registerObserver(1, UploadStatus.RUNNING);
-        assertTrue(view.calls.contains("setQueuedCountVisible[false]"));
+        assertEquals(false, view.arg("setQueuedCountVisible", 0));
 
         // An empty queue collapses the footer, but an empty paused queue only hides the count.
         view.calls.clear();
@@ -51,7 +58,7 @@ public class UploaderPresenterTest {
         assertEquals(List.of("showFinished"), view.calls);
         view.calls.clear();
         presenter.registerObserver(0, UploadStatus.PAUSED);
-        assertEquals(List.of("setQueuedCountVisible[false]", "setSeparatorVisible[false]"), view.calls);
+        assertEquals(List.of("setQueuedCountVisible", "setSeparatorVisible"), view.calls);
 
         // Queued uploads waiting for Wi-Fi ask for it unless mobile data is allowed.
         view.calls.clear();
@@ -65,6 +72,6 @@ public class UploaderPresenterTest {
         // An anonymous user's paused queue needs an account.
         auth.answer("isAnonymousAccount", true);
         presenter.registerObserver(2, UploadStatus.PAUSED);
-        assertTrue(view.calls.contains("showError[project-1]"));
+        assertEquals("project-1", view.arg("showError", 0));
     }
 }

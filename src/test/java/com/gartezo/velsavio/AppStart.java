@@ -1,0 +1,40 @@
+package com.gartezo.velsavio;
+
+import io.velsavio.capture.sdk.Velsavio;
+import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
+import io.velsavio.capture.sdk.util.analytics.Analytics;
+import io.velsavio.capture.sdk.util.analytics.MessagingRepository;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the real application for a test. Robolectric creates a new Application for each test in
+ * the same JVM, while the SDK's process-wide singletons would survive from the test before, so
+ * they are cleared first. Test classes that use it are annotated
+ * {@code @LazyApplication(LazyApplication.LazyLoad.ON)}, so that nothing starts before this.
+ */
+public final class AppStart {
+
+    private AppStart() {
+    }
+
+    public static VelsavioApplication start() {
+        clear(Velsavio.class);
+        clear(SqlLocalDataSource.class);
+        clear(Analytics.class);
+        clear(MessagingRepository.class);
+        return (VelsavioApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static void clear(Class<?> type) {
+        try {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
