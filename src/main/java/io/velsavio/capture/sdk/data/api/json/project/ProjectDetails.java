@@ -396,10 +396,10 @@ public class ProjectDetails implements Parcelable, ProjectInfo {
 
     /**
      * media must not be null. type is matched by substring, so media "picture" allows type
-     * "picture/jpeg" but not "video/mp4". Unknown media values allow nothing.
+     * "picture" and any "image/..." type but not "video/mp4". Unknown media values allow nothing.
      */
     public static boolean isTypeAllowedInProject(String type, String media) {
-        return media.equals(MEDIA_TYPE_BOTH) || (media.equals(MEDIA_TYPE_PICTURES_ONLY) && type.contains("picture")) || (media.equals(MEDIA_TYPE_VIDEO_ONLY) && type.contains("video"));
+        return media.equals(MEDIA_TYPE_BOTH) || (media.equals(MEDIA_TYPE_PICTURES_ONLY) && (type.contains("picture") || type.startsWith("image/"))) || (media.equals(MEDIA_TYPE_VIDEO_ONLY) && type.contains("video"));
     }
 
     /**
