@@ -38,6 +38,8 @@ import io.velsavio.capture.sdk.feature.messaging.conversations.ConversationsFrag
 import io.velsavio.capture.sdk.feature.messaging.details.MessagingDetailsActivity;
 import io.velsavio.capture.sdk.feature.shotdetail.ShotDetailsActivity;
 import io.velsavio.capture.sdk.feature.shotlist.ShotListFragment;
+import io.velsavio.capture.sdk.service.MessagingService;
+import io.velsavio.capture.sdk.service.VelsavioJobService;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -53,9 +55,9 @@ public class VelsavioApplicationTest {
     }
 
     /**
-     * Every activity, and every fragment it shows, is injected by the real application's
-     * component; the fragments of the screens not in the build yet go through the same fragment
-     * injector.
+     * Every activity, every fragment it shows and every service is injected by the real
+     * application's component; the fragments of the screens not in the build yet go through the
+     * same fragment injector.
      */
     @Test
     public void injectsEveryScreenThroughTheApplication() {
@@ -65,21 +67,22 @@ public class VelsavioApplicationTest {
         project.setIntroScreen(new IntroScreen());
         Intent[] intents = {
                 new Intent(app, AuthenticationActivity.class),
-                EditProfileActivity.createIntent(app),
+                new Intent(app, EditProfileActivity.class),
                 MessagingDetailsActivity.createIntent(app, new VelsavioMessage("user-1", "text", "hi", "m1", true, true)),
                 ProjectIntroActivity.newIntent(app, project),
                 SettingsActivity.createIntent(app),
                 ShotDetailsActivity.createIntent(app, project, new ShotListItem(), 0),
                 ProjectListActivity.createIntent(app),
         };
-        BaseActivity<?> host = null;
         for (Intent intent : intents) {
-            host = create(intent);
-            assertNotNull(host.presenter);
-            for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            BaseActivity<?> activity = create(intent);
+            assertNotNull(activity.presenter);
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 assertNotNull(((BaseFragment<?>) fragment).presenter);
             }
         }
+        // The join screen's fragment is only attached: its later steps need the join screen's layout.
+        ProjectListActivity host = Robolectric.buildActivity(ProjectListActivity.class).create().get();
         ProjectSelectionFragment selection = ProjectSelectionFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, selection).commitNow();
         assertNotNull(selection.presenter);
@@ -94,6 +97,9 @@ public class VelsavioApplicationTest {
             host.supportFragmentInjector().inject(fragment);
             assertNotNull(fragment.presenter);
         }
+        // A service without an injector would throw in onCreate.
+        Robolectric.buildService(MessagingService.class).create();
+        Robolectric.buildService(VelsavioJobService.class).create();
     }
 
     @SuppressWarnings("unchecked")
