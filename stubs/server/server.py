@@ -10,7 +10,8 @@ It also plays the storage, proxy and reachability hosts, so the client's one set
 
 What the real server would e-mail (sign-up and password-reset codes) is printed to stdout.
 Messages come from a project's team: POST /admin/messages posts one to a user (README.md).
-GET /admin/outbox lists what it printed; GET /admin/users/{uuid or e-mail} shows a stored user.
+GET /admin/outbox lists what it printed, GET /admin/events the analytics events received and
+GET /admin/users/{uuid or e-mail} a stored user.
 
     python3 stubs/server/server.py --port 8089
 """
@@ -454,6 +455,10 @@ class Handler(BaseHTTPRequestHandler):
         """The stand-in's own endpoint: everything it has printed, e-mailed codes included."""
         return 200, OUTBOX
 
+    def stored_events(self):
+        """The stand-in's own endpoint: the analytics events received so far."""
+        return 200, self.store.events
+
     def stored_user(self, key):
         """The stand-in's own endpoint: a user as stored (devices, projects), by uuid or e-mail."""
         user = self.store.users.get(key) or self.store.by_email(key)
@@ -658,6 +663,7 @@ ROUTES = [
     ("GET", r"/googleapis", Handler.healthcheck),
     ("POST", r"/admin/messages", Handler.team_message),
     ("GET", r"/admin/outbox", Handler.outbox),
+    ("GET", r"/admin/events", Handler.stored_events),
     ("GET", r"/admin/users/([^/]+)", Handler.stored_user),
 ]
 

@@ -1,6 +1,10 @@
 package com.gartezo.velsavio;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import io.velsavio.capture.sdk.Velsavio;
+import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
 import io.velsavio.capture.sdk.util.analytics.Analytics;
 import io.velsavio.capture.sdk.util.analytics.MessagingRepository;
@@ -26,6 +30,18 @@ public final class AppStart {
         clear(Analytics.class);
         clear(MessagingRepository.class);
         return (VelsavioApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Logs the seeded demo user in on the server stand-in and keeps the session as the account
+     * flow would (user id and session token); returns the user's uuid.
+     */
+    public static String signIn(VelsavioApplication app) throws Exception {
+        JsonObject user = new JsonParser().parse(VelsavioApiClient.loginWithEmail("demo@velsavio.example", "demo1234")
+                .get("resultAsString")).getAsJsonObject();
+        app.sdkSettings.setUserId(user.get("uuid").getAsString());
+        app.sdkSettings.setEmail(user.get("session_auth_token").getAsString());
+        return user.get("uuid").getAsString();
     }
 
     private static void clear(Class<?> type) {

@@ -12,9 +12,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
@@ -54,11 +51,7 @@ public class PushTest {
     @Before
     public void signIn() throws Exception {
         app = AppStart.start();
-        JsonObject user = new JsonParser().parse(VelsavioApiClient.loginWithEmail("demo@velsavio.example", "demo1234")
-                .get("resultAsString")).getAsJsonObject();
-        uuid = user.get("uuid").getAsString();
-        app.sdkSettings.setUserId(uuid);
-        app.sdkSettings.setEmail(user.get("session_auth_token").getAsString());
+        uuid = AppStart.signIn(app);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
