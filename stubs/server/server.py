@@ -80,7 +80,7 @@ class Store:
         self.projects = seed["projects"]
         self.groups = seed["groups"]
         self.uploads = {}      # upload id -> resumable upload
-        self.videos = {}       # uploadid -> confirmed upload (RemoteUploadItem)
+        self.videos = {v["uploadid"]: v for v in seed.get("videos", [])}  # uploadid -> confirmed upload (RemoteUploadItem)
         self.storage = {}      # storage path -> bytes
         self.feeds = {key: list(p.pop("feed", [])) for key, p in self.projects.items()}
         self.stars = {}        # feed item id -> set of uuids
@@ -374,8 +374,8 @@ class Handler(BaseHTTPRequestHandler):
         for item in self.store.videos.values():
             if item["uuid"] == uuid:
                 uploads.setdefault(item["project"], []).append(item)
-        return {"name": user["name"], "avatar_url": user["profile_photo_url"], "last_modified": user["last_modified"],
-                "social_handles": {"twitter": user["twitter"], "instagram": user["instagram"]}, "uploads": uploads}
+        return self.expand({"name": user["name"], "avatar_url": user["profile_photo_url"], "last_modified": user["last_modified"],
+                "social_handles": {"twitter": user["twitter"], "instagram": user["instagram"]}, "uploads": uploads})
 
     def hide_upload(self, uuid, upload_key):
         self.signed_user(uuid)
@@ -595,7 +595,7 @@ class Handler(BaseHTTPRequestHandler):
     def get_upload(self, upload_id):
         if upload_id not in self.store.videos:
             raise HttpError(404, {"error": "unknown upload"})
-        return self.store.videos[upload_id]
+        return self.expand(self.store.videos[upload_id])
 
     def storage(self, path):
         if path not in self.store.storage:

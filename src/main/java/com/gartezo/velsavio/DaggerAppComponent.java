@@ -11,6 +11,16 @@ import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 
 import com.gartezo.velsavio.feature.intro.IntroInjector;
+import com.gartezo.velsavio.feature.join.JoinPresenterFactory;
+import com.gartezo.velsavio.feature.join.JoinPresenterMembersInjector;
+import com.gartezo.velsavio.feature.join.JoinProjectActivity;
+import com.gartezo.velsavio.feature.join.JoinProjectActivityMembersInjector;
+import com.gartezo.velsavio.feature.join.JoinProjectContract;
+import com.gartezo.velsavio.feature.join.JoinProjectSubcomponent;
+import com.gartezo.velsavio.feature.main.MainActivity;
+import com.gartezo.velsavio.feature.main.MainActivityMembersInjector;
+import com.gartezo.velsavio.feature.main.MainActivitySubcomponent;
+import com.gartezo.velsavio.feature.main.MainContract;
 import com.gartezo.velsavio.feature.intro.IntroPresenterFactory;
 import com.gartezo.velsavio.feature.intro.ProjectIntroActivity;
 import com.gartezo.velsavio.feature.intro.ProjectIntroActivitySubcomponent;
@@ -67,6 +77,12 @@ import com.gartezo.velsavio.feature.settings.SettingsPresenterFactory;
 import com.gartezo.velsavio.feature.settings.SettingsPresenterMembersInjector;
 import com.gartezo.velsavio.feature.settings.SettingsPresenter_Factory;
 import com.gartezo.velsavio.feature.settings.SettingsPresenter_MembersInjector;
+import com.gartezo.velsavio.feature.startup.StartupActivity;
+import com.gartezo.velsavio.feature.startup.StartupActivityMembersInjector;
+import com.gartezo.velsavio.feature.startup.StartupActivitySubcomponent;
+import com.gartezo.velsavio.feature.startup.StartupContract;
+import com.gartezo.velsavio.feature.startup.StartupPresenterFactory;
+import com.gartezo.velsavio.feature.startup.StartupPresenterMembersInjector;
 import com.gartezo.velsavio.feature.uploader.UploaderContract;
 import com.gartezo.velsavio.feature.uploader.UploaderFragment;
 import com.gartezo.velsavio.feature.uploader.UploaderFragmentInjector;
@@ -272,6 +288,9 @@ public final class DaggerAppComponent implements VelsavioComponent {
     private Provider<com.gartezo.velsavio.feature.project.joined.ProjectListSubcomponent.Builder> projectListActivitySubcomponentBuilderProvider;
     private Provider<SettingsActivitySubcomponent.Builder> settingsActivitySubcomponentBuilderProvider;
     private Provider<ShotDetailsActivitySubcomponent.Builder> shotDetailsActivitySubcomponentBuilderProvider;
+    private Provider<StartupActivitySubcomponent.Builder> startupActivitySubcomponentBuilderProvider;
+    private Provider<MainActivitySubcomponent.Builder> mainActivitySubcomponentBuilderProvider;
+    private Provider<JoinProjectSubcomponent.Builder> joinProjectActivitySubcomponentBuilderProvider;
     private Provider<AuthSelectionSubcomponent.Builder> authSelectionFragmentSubcomponentBuilderProvider;
     private Provider<ConversationsFragmentSubcomponent.Builder> conversationsFragmentSubcomponentBuilderProvider;
     private Provider<EditProfileFragmentComponent.Builder> editProfileFragmentSubcomponentBuilderProvider;
@@ -401,6 +420,24 @@ public final class DaggerAppComponent implements VelsavioComponent {
                 return new ShotDetailsActivitySubcomponentBuilder();
             }
         };
+        this.startupActivitySubcomponentBuilderProvider = new Provider<StartupActivitySubcomponent.Builder>() {
+            @Override
+            public StartupActivitySubcomponent.Builder get() {
+                return new StartupActivitySubcomponentBuilder();
+            }
+        };
+        this.mainActivitySubcomponentBuilderProvider = new Provider<MainActivitySubcomponent.Builder>() {
+            @Override
+            public MainActivitySubcomponent.Builder get() {
+                return new MainActivitySubcomponentBuilder();
+            }
+        };
+        this.joinProjectActivitySubcomponentBuilderProvider = new Provider<JoinProjectSubcomponent.Builder>() {
+            @Override
+            public JoinProjectSubcomponent.Builder get() {
+                return new JoinProjectActivitySubcomponentBuilder();
+            }
+        };
         this.authSelectionFragmentSubcomponentBuilderProvider = new Provider<AuthSelectionSubcomponent.Builder>() {
             @Override
             public AuthSelectionSubcomponent.Builder get() {
@@ -517,7 +554,7 @@ public final class DaggerAppComponent implements VelsavioComponent {
         };
 
         this.activityInjectorFactoriesProvider =
-                MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(7)
+                MapProviderFactory.<Class<? extends Activity>, AndroidInjector.Factory<? extends Activity>>builder(10)
                         .put(AuthenticationActivity.class, (Provider) authenticationActivitySubcomponentBuilderProvider)
                         .put(EditProfileActivity.class, (Provider) editProfileActivitySubcomponentBuilderProvider)
                         .put(MessagingDetailsActivity.class, (Provider) messagingDetailsActivitySubcomponentBuilderProvider)
@@ -525,6 +562,9 @@ public final class DaggerAppComponent implements VelsavioComponent {
                         .put(ProjectListActivity.class, (Provider) projectListActivitySubcomponentBuilderProvider)
                         .put(SettingsActivity.class, (Provider) settingsActivitySubcomponentBuilderProvider)
                         .put(ShotDetailsActivity.class, (Provider) shotDetailsActivitySubcomponentBuilderProvider)
+                        .put(StartupActivity.class, (Provider) startupActivitySubcomponentBuilderProvider)
+                        .put(MainActivity.class, (Provider) mainActivitySubcomponentBuilderProvider)
+                        .put(JoinProjectActivity.class, (Provider) joinProjectActivitySubcomponentBuilderProvider)
                         .build();
         this.fragmentInjectorFactoriesProvider =
                 MapProviderFactory.<Class<? extends Fragment>, AndroidInjector.Factory<? extends Fragment>>builder(17)
@@ -829,6 +869,102 @@ public final class DaggerAppComponent implements VelsavioComponent {
         @Override
         public void inject(ShotDetailsActivity arg0) {
             shotDetailsActivityMembersInjector.injectMembers(arg0);
+        }
+    }
+
+    private final class StartupActivitySubcomponentBuilder extends StartupActivitySubcomponent.Builder {
+        private StartupActivity seedInstance;
+
+        @Override
+        public StartupActivitySubcomponent build() {
+            if (seedInstance == null) {
+                throw new IllegalStateException(StartupActivity.class.getCanonicalName() + " must be set");
+            }
+            return new StartupActivitySubcomponentImpl(this);
+        }
+
+        @Override
+        public void seedInstance(StartupActivity arg0) {
+            this.seedInstance = Preconditions.checkNotNull(arg0);
+        }
+    }
+
+    private final class StartupActivitySubcomponentImpl implements StartupActivitySubcomponent {
+        private MembersInjector<StartupActivity> startupActivityMembersInjector;
+
+        private StartupActivitySubcomponentImpl(StartupActivitySubcomponentBuilder builder) {
+            Provider<StartupContract.StartupView> viewProvider = InstanceFactory.<StartupContract.StartupView>create(builder.seedInstance);
+            Provider presenterProvider = StartupPresenterFactory.create(StartupPresenterMembersInjector.create(loggerProvider, schedulerProvider), viewProvider, authServiceProvider, metadataRepositoryProvider, tokenHolderProvider, userSessionStoreProvider);
+            this.startupActivityMembersInjector = StartupActivityMembersInjector.create(fragmentInjectorProvider, loggerProvider, schedulerProvider, presenterProvider);
+        }
+
+        @Override
+        public void inject(StartupActivity arg0) {
+            startupActivityMembersInjector.injectMembers(arg0);
+        }
+    }
+
+    private final class MainActivitySubcomponentBuilder extends MainActivitySubcomponent.Builder {
+        private MainActivity seedInstance;
+
+        @Override
+        public MainActivitySubcomponent build() {
+            if (seedInstance == null) {
+                throw new IllegalStateException(MainActivity.class.getCanonicalName() + " must be set");
+            }
+            return new MainActivitySubcomponentImpl(this);
+        }
+
+        @Override
+        public void seedInstance(MainActivity arg0) {
+            this.seedInstance = Preconditions.checkNotNull(arg0);
+        }
+    }
+
+    private final class MainActivitySubcomponentImpl implements MainActivitySubcomponent {
+        private MembersInjector<MainActivity> mainActivityMembersInjector;
+
+        private MainActivitySubcomponentImpl(MainActivitySubcomponentBuilder builder) {
+            Provider<MainContract.View2> viewProvider = InstanceFactory.<MainContract.View2>create(builder.seedInstance);
+            Provider presenterProvider = com.gartezo.velsavio.feature.main.PresenterFactory.create(com.gartezo.velsavio.feature.main.PresenterMembersInjector.create(loggerProvider, schedulerProvider), viewProvider, authServiceProvider, userSessionStoreProvider, projectRepositoryProvider, metadataRepositoryProvider, messageRepositoryProvider, preferencesProvider);
+            this.mainActivityMembersInjector = MainActivityMembersInjector.create(fragmentInjectorProvider, loggerProvider, schedulerProvider, presenterProvider, downloaderProvider, uploadServiceControllerProvider, ShareHelperFactory.create(), userProfileRepositoryProvider, intentFactoryProvider);
+        }
+
+        @Override
+        public void inject(MainActivity arg0) {
+            mainActivityMembersInjector.injectMembers(arg0);
+        }
+    }
+
+    private final class JoinProjectActivitySubcomponentBuilder extends JoinProjectSubcomponent.Builder {
+        private JoinProjectActivity seedInstance;
+
+        @Override
+        public JoinProjectSubcomponent build() {
+            if (seedInstance == null) {
+                throw new IllegalStateException(JoinProjectActivity.class.getCanonicalName() + " must be set");
+            }
+            return new JoinProjectActivitySubcomponentImpl(this);
+        }
+
+        @Override
+        public void seedInstance(JoinProjectActivity arg0) {
+            this.seedInstance = Preconditions.checkNotNull(arg0);
+        }
+    }
+
+    private final class JoinProjectActivitySubcomponentImpl implements JoinProjectSubcomponent {
+        private MembersInjector<JoinProjectActivity> joinProjectActivityMembersInjector;
+
+        private JoinProjectActivitySubcomponentImpl(JoinProjectActivitySubcomponentBuilder builder) {
+            Provider<JoinProjectContract.View2> viewProvider = InstanceFactory.<JoinProjectContract.View2>create(builder.seedInstance);
+            Provider presenterProvider = JoinPresenterFactory.create(JoinPresenterMembersInjector.create(loggerProvider, schedulerProvider), viewProvider, authServiceProvider, userSessionStoreProvider, projectRepositoryProvider);
+            this.joinProjectActivityMembersInjector = JoinProjectActivityMembersInjector.create(fragmentInjectorProvider, loggerProvider, schedulerProvider, presenterProvider);
+        }
+
+        @Override
+        public void inject(JoinProjectActivity arg0) {
+            joinProjectActivityMembersInjector.injectMembers(arg0);
         }
     }
 

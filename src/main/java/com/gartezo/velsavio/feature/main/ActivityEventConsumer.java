@@ -15,6 +15,6 @@ final class ActivityEventConsumer implements Consumer {
 
   @Override
   public void accept(Object value) {
-    MainPresenter.access$3000(presenter);
+    presenter.contactSupport();
   }
 }

@@ -24,6 +24,6 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     // Only the position is passed on; the clicked view and the row id are ignored.
-    MainActivity.access$2900(activity, position);
+    activity.onDrawerItemClicked(position);
   }
 }

@@ -2,7 +2,7 @@ package com.gartezo.velsavio.feature.main;
 
 import android.support.v4.app.Fragment;
 
-import com.gartezo.velsavio.feature.account.data.ProfileRepository;
+import io.velsavio.capture.sdk.profile.UserProfileRepository;
 
 import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -34,7 +34,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
 
   private final Provider<ShareHelper> shareHelperProvider;
 
-  private final Provider<ProfileRepository> profileRepositoryProvider;
+  private final Provider<UserProfileRepository> profileRepositoryProvider;
 
   private final Provider<IntentFactory> messagingProvider;
 
@@ -45,10 +45,10 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
     }
     // The fragment injector, logger, reporter and presenter are passed as providers. How and when
     // they are resolved is left to BaseActivity_MembersInjector.
-    io.velsavio.capture.sdk.base.BaseActivity_MembersInjector.injectAndroidInjector(instance, fragmentInjectorProvider);
-    io.velsavio.capture.sdk.base.BaseActivity_MembersInjector.injectLogger(instance, viewProvider);
-    io.velsavio.capture.sdk.base.BaseActivity_MembersInjector.injectReporter(instance, sessionProvider);
-    io.velsavio.capture.sdk.base.BaseActivity_MembersInjector.injectPresenter(instance, presenterProvider);
+    io.velsavio.capture.sdk.base2.ActivityMembersInjector.injectAndroidInjector(instance, fragmentInjectorProvider);
+    io.velsavio.capture.sdk.base2.ActivityMembersInjector.injectLogger(instance, viewProvider);
+    io.velsavio.capture.sdk.base2.ActivityMembersInjector.injectReporter(instance, sessionProvider);
+    io.velsavio.capture.sdk.base2.ActivityMembersInjector.injectPresenter(instance, presenterProvider);
     // These fields get instances resolved now, so each injection calls every provider's get once.
     instance.uploadManager = uploadManagerProvider.get();
     instance.uploader = uploaderProvider.get();
@@ -61,7 +61,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
    * Null providers are rejected here only when assertions are enabled. The order is the same as in
    * create.
    */
-  private MainActivityMembersInjector(Provider<DispatchingAndroidInjector<Fragment>> provider, Provider<Logger> provider1, Provider<SchedulerProvider> provider2, Provider<MainContract.Presenter> provider3, Provider<Downloader> provider4, Provider<UploadServiceController> provider5, Provider<ShareHelper> provider6, Provider<ProfileRepository> provider7, Provider<IntentFactory> provider8) {
+  private MainActivityMembersInjector(Provider<DispatchingAndroidInjector<Fragment>> provider, Provider<Logger> provider1, Provider<SchedulerProvider> provider2, Provider<MainContract.Presenter> provider3, Provider<Downloader> provider4, Provider<UploadServiceController> provider5, Provider<ShareHelper> provider6, Provider<UserProfileRepository> provider7, Provider<IntentFactory> provider8) {
     assert provider != null;
     this.fragmentInjectorProvider = provider;
     assert provider1 != null;
@@ -86,7 +86,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
    * The argument order must match the constructor, since the parameters differ only by type and
    * position.
    */
-  public static MembersInjector<MainActivity> create(Provider<DispatchingAndroidInjector<Fragment>> provider, Provider<Logger> provider1, Provider<SchedulerProvider> provider2, Provider<MainContract.Presenter> provider3, Provider<Downloader> provider4, Provider<UploadServiceController> provider5, Provider<ShareHelper> provider6, Provider<ProfileRepository> provider7, Provider<IntentFactory> provider8) {
+  public static MembersInjector<MainActivity> create(Provider<DispatchingAndroidInjector<Fragment>> provider, Provider<Logger> provider1, Provider<SchedulerProvider> provider2, Provider<MainContract.Presenter> provider3, Provider<Downloader> provider4, Provider<UploadServiceController> provider5, Provider<ShareHelper> provider6, Provider<UserProfileRepository> provider7, Provider<IntentFactory> provider8) {
     return new MainActivityMembersInjector(provider, provider1, provider2, provider3, provider4, provider5, provider6, provider7, provider8);
   }
 }

@@ -2,7 +2,7 @@ package com.gartezo.velsavio.feature.main;
 
 import android.view.View;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
 import io.velsavio.capture.sdk.data.api.json.user.UserProject;
@@ -22,7 +22,7 @@ public interface MainContract {
     /**
      * Every method here is called on the view by its presenter.
      */
-    interface View2 extends LoginContract.View<Presenter> {
+    interface View2 extends LoginContract.LoginViewContract<Presenter> {
         void selectCameraTab(int cameraTabId);
 
         void openWithAuthToken(String authToken);
@@ -76,25 +76,25 @@ public interface MainContract {
         void showProjectIntro();
 
         /**
-         * Each click source is exposed as h_2 of Object, so subscribers receive no typed payload.
+         * Each click source is exposed as an Observable of Object, so subscribers receive no typed payload.
          */
-        h_2<Object> captureClicks();
+        Observable<Object> captureClicks();
 
-        h_2<Object> allProjectsClicks();
+        Observable<Object> allProjectsClicks();
 
-        h_2<Object> supportClicks();
+        Observable<Object> supportClicks();
 
-        h_2<Object> settingsClicks();
+        Observable<Object> settingsClicks();
 
-        h_2<Object> joinProjectClicks();
+        Observable<Object> joinProjectClicks();
 
-        h_2<Object> introProjectClicks();
+        Observable<Object> introProjectClicks();
     }
 
     /**
      * Extends the login presenter typed to View2, so it drives the full main view contract.
      */
-    interface Presenter extends LoginContract.Presenter<View2> {
+    interface Presenter extends LoginContract.LoginPresenterContract<View2> {
         void onViewReady();
 
         ProjectDetails getProjectDetails();

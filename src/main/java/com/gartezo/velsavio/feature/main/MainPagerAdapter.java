@@ -2,7 +2,7 @@ package com.gartezo.velsavio.feature.main;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.gartezo.velsavio.feature.profile.ProfileFragment;
 
@@ -13,7 +13,7 @@ import io.velsavio.capture.sdk.feature.shotlist.ShotListFragment;
 /**
  * Tab order depends on hasFeedTab, which is fixed when the adapter is built.
  */
-public class MainPagerAdapter extends n {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private static final String TAG = MainPagerAdapter.class.getSimpleName();
     private final boolean hasFeedTab;
 
@@ -23,7 +23,7 @@ public class MainPagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (hasFeedTab) {
             switch (position) {
                 case 0:
@@ -57,8 +57,8 @@ public class MainPagerAdapter extends n {
     }
 
     @Override
-    public int c() {
-        // Must equal the number of cases handled in a for the same hasFeedTab.
+    public int getCount() {
+        // Must equal the number of cases handled in getItem for the same hasFeedTab.
         return hasFeedTab ? 4 : 3;
     }
 }

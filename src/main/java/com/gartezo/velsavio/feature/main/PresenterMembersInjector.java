@@ -22,8 +22,8 @@ public final class PresenterMembersInjector implements MembersInjector<MainPrese
     }
     // The providers themselves are handed on, not resolved instances. The logger is injected
     // first, then the scheduler provider as the reporter.
-    io.velsavio.capture.sdk.base.BasePresenter_MembersInjector.injectLogger(instance, useCaseProvider);
-    io.velsavio.capture.sdk.base.BasePresenter_MembersInjector.injectReporter(instance, eventBusProvider);
+    io.velsavio.capture.sdk.base2.PresenterMembersInjector.injectLogger(instance, useCaseProvider);
+    io.velsavio.capture.sdk.base2.PresenterMembersInjector.injectReporter(instance, eventBusProvider);
   }
 
   private PresenterMembersInjector(Provider<Logger> provider, Provider<SchedulerProvider> provider1) {

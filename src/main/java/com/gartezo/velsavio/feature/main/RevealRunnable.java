@@ -3,7 +3,7 @@ package com.gartezo.velsavio.feature.main;
 import android.view.View;
 
 /**
- * Runs MainActivity.access$3100 with the activity, view and positions captured at creation.
+ * Runs MainActivity.startReveal with the activity, view and positions captured at creation.
  */
 final class RevealRunnable implements Runnable {
 
@@ -26,6 +26,6 @@ final class RevealRunnable implements Runnable {
 
   @Override
   public void run() {
-    MainActivity.access$3100(activity, view, positions);
+    activity.startReveal(view, positions);
   }
 }

@@ -17,6 +17,6 @@ final class ToolbarClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Passes the clicked view to MainActivity unchanged.
-    MainActivity.access$3000(activity, view);
+    activity.onNavigationClicked(view);
   }
 }

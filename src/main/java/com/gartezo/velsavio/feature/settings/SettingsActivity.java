@@ -109,6 +109,8 @@ public class SettingsActivity extends BaseLoginActivity<SettingsContract2.Presen
     @Override
     public final void showLogOutProgress() {
         dialogHelper.showMessage(this, getString(R.string.logout_upload_running));
+        // The refused logout leaves the screen usable: the spinner shown on the tap is hidden.
+        showLoading(false);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.gartezo.velsavio.feature.join.JoinProjectActivity;
 import com.gartezo.velsavio.feature.main.MainActivity;
 
 import io.reactivex.Scheduler;
-import io.reactivex.d.e.b.ae;
+import io.reactivex.internal.operators.observable.ObservableTimer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
@@ -55,6 +55,9 @@ public class StartupActivity extends BaseActivity<StartupContract.StartupPresent
         super.onCreate(savedInstanceState);
         spinner = findViewById(R.id.spinner);
         rootView = findViewById(R.id.activity_startup);
+        // A new splash starts the account flow afresh, whatever an earlier one left pending.
+        Navigator.clearPending();
+        presenter.checkAuthentication();
     }
 
     @Override
@@ -187,21 +190,21 @@ public class StartupActivity extends BaseActivity<StartupContract.StartupPresent
         TimeUnit unit = TimeUnit.SECONDS;
         // The delay is clamped to at least zero. With the constant 3 it always waits three
         // seconds.
-        Scheduler scheduler = Schedulers.a();
+        Scheduler scheduler = Schedulers.computation();
         ObjectHelper.requireNonNull(unit, "unit is null");
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         // Three-second timer, then move on to the next screen
-        Disposable disposable = RxJavaPlugins.onAssembly(new ae(Math.max(3L, 0L), unit, scheduler))
-                .b(StartupSchedulers.ioScheduler())
-                .a(StartupSchedulers.mainScheduler())
-                .b(new StartupNavigationConsumer(this))
-                .subscribe(Functions.emptyConsumer(), Functions.f, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        Disposable disposable = RxJavaPlugins.onAssembly(new ObservableTimer(Math.max(3L, 0L), unit, scheduler))
+                .subscribeOn(reporter.ioScheduler())
+                .observeOn(reporter.mainScheduler())
+                .doOnNext(new StartupNavigationConsumer(this))
+                .subscribe(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         // A fresh composite replaces a missing or disposed one, because a disposed
         // CompositeDisposable does not keep new subscriptions.
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override

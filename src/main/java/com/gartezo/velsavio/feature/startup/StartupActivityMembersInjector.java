@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import dagger.MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 import io.velsavio.capture.sdk.base2.ActivityMembersInjector;
-import io.velsavio.capture.sdk.util.log.Logger;
-import io.velsavio.capture.sdk.util.scheduler.SchedulerProvider;
+import io.velsavio.capture.sdk.log.Logger;
+import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 import javax.inject.Provider;
 
 /**

@@ -2,8 +2,8 @@ package com.gartezo.velsavio.feature.startup;
 
 import dagger.MembersInjector;
 import io.velsavio.capture.sdk.base2.PresenterMembersInjector;
-import io.velsavio.capture.sdk.util.log.Logger;
-import io.velsavio.capture.sdk.util.scheduler.SchedulerProvider;
+import io.velsavio.capture.sdk.log.Logger;
+import io.velsavio.capture.sdk.scheduler.SchedulerProvider;
 import javax.inject.Provider;
 
 /**

@@ -264,12 +264,12 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
     }
 
     /**
-     * Every registration starts from the client key, the device id and a new Placeholder.
+     * Every registration starts from the client key, the push token and a new Placeholder.
      */
     private Registration.Builder registrationBuilder() {
         return new Registration.Builder(
                 metadataRepository.getClientKey(),
-                userSession.getDeviceId(),
+                userSession.getRefreshToken(),
                 new Placeholder());
     }
 

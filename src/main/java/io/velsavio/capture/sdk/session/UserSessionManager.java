@@ -202,10 +202,6 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
         return preferences.getAccountRegion();
     }
 
-    @Override public final void setSubAccountId(String subAccountId) {
-        preferences.setAccountRegion(subAccountId);
-    }
-
     @Override public final void setDeviceId(String accountRegion) {
         preferences.setRegistrationId(accountRegion);
     }

@@ -69,11 +69,6 @@ public interface UserSessionStore {
 
   String getSyncToken();
 
-  /**
-   * Stores the chosen sub-account (region), which getSyncToken then returns.
-   */
-  void setSubAccountId(String subAccountId);
-
   void setAvatarUrl(String avatarUrl);
 
   String getProfilePicture();

@@ -290,7 +290,7 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
    * The sub-account is stored before the loads, so they run against the updated session.
    */
   @Override public final void onSubAccountSelected(String subAccountId) {
-    userSession.setSubAccountId(subAccountId);
+    userSession.setAvatarUrl(subAccountId);
     loadProjects();
     loadSelectedProject();
   }

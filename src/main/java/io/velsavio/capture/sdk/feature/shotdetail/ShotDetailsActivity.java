@@ -133,6 +133,8 @@ public class ShotDetailsActivity extends BaseActivity<ShotDetailsContract.Presen
 
     @Override
     public final void openPhoto(final VelsavioFeedItem item) {
+        // A photo opens in a viewer, as a shared clip does.
+        openClip(item);
     }
 
     @Override

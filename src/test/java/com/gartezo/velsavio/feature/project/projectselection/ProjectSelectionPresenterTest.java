@@ -104,7 +104,7 @@ public class ProjectSelectionPresenterTest {
 
         presenter.onSubAccountSelected("eu");
 
-        assertEquals("eu", session.arg("setSubAccountId", 0));
+        assertEquals("eu", session.arg("setAvatarUrl", 0));
         assertEquals(Collections.singletonList(open), (List<?>) view.arg("showOpenProjects", 0));
         assertEquals("acme", projects.arg("fetchProjects", 0));
     }

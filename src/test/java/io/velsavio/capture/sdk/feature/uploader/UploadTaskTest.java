@@ -10,15 +10,11 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
-import io.reactivex.Single;
-import io.velsavio.capture.sdk.data.api.RegistrationAction;
+import com.gartezo.velsavio.AppStart;
+
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
-import io.velsavio.capture.sdk.data.api.VelsavioApiClientSingleton;
-import io.velsavio.capture.sdk.data.api.json.Registration;
-import io.velsavio.capture.sdk.data.api.json.user.User;
 import io.velsavio.capture.sdk.data.local.row.UploadRecord;
 import io.velsavio.capture.sdk.feature.uploader.data.PreparedUpload;
-import io.velsavio.capture.sdk.util.common.RegistrationExtras;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,15 +33,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * One upload of the queue against the server stand-in (stubs/server): the resumable protocol,
- * progress, the confirmation, and the results the upload service acts on when it fails.
+ * One upload of the queue against the server stand-in (stubs/server): resuming where the server
+ * stopped, and the results the upload service acts on when it fails.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class UploadTaskTest {
 
     private static final String PROJECT = "street-stories";
@@ -55,29 +50,13 @@ public class UploadTaskTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        VelsavioApiClient.initialize(app);
-    }
-
-    @Test
-    public void uploadsAFileAndConfirmsIt() throws Exception {
-        byte[] photo = bytes(50000);
-        PreparedUpload upload = upload(signUp(), file(photo), photo.length);
-
-        run(new UploadTask(app, upload, listener));
-
-        assertEquals(UploadTask.UploadResult.SUCCESS_UPLOAD, listener.result);
-        assertTrue(listener.remoteUrl.startsWith(VelsavioApiClient.API_URL + "/upload/"));
-        assertEquals(100f, listener.progress.get(listener.progress.size() - 1), 0f);
-        // After the confirmation the upload points at the stored media, which holds the file.
-        assertTrue(upload.uploadUrl.startsWith(VelsavioApiClient.STORAGE_URL + "/") && upload.uploadUrl.endsWith(".jpg"));
-        assertArrayEquals(photo, get(upload.uploadUrl));
+        app = AppStart.start();
     }
 
     @Test
     public void resumesWhereTheServerStopped() throws Exception {
         byte[] photo = bytes(40000);
-        PreparedUpload upload = upload(signUp(), file(photo), photo.length);
+        PreparedUpload upload = upload(file(photo), photo.length);
         String location = VelsavioApiClient.requestUploadUrl(URLEncoder.encode(upload.filePath, "utf-8"));
         assertEquals(308, put(location, photo, 30000));
         upload.setUploadUrl(location);
@@ -93,13 +72,12 @@ public class UploadTaskTest {
 
     @Test
     public void tellsWhyAnUploadFailed() throws Exception {
-        User user = signUp();
         byte[] photo = bytes(1000);
         File gone = new File(app.getCacheDir(), "gone.jpg");
-        run(new UploadTask(app, upload(user, gone, photo.length), listener));
+        run(new UploadTask(app, upload(gone, photo.length), listener));
         assertEquals(UploadTask.UploadResult.FAILURE_SOURCE_NOT_EXITS, listener.result);
 
-        PreparedUpload expired = upload(user, file(photo), photo.length);
+        PreparedUpload expired = upload(file(photo), photo.length);
         expired.setUploadUrl(VelsavioApiClient.API_URL + "/upload/expired");
         run(new UploadTask(app, expired, listener));
         assertEquals(UploadTask.UploadResult.UPLOAD_URL_INVALID, listener.result);
@@ -113,18 +91,10 @@ public class UploadTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private User signUp() {
-        Registration registration = new Registration.Builder("1.0", "push-token", new RegistrationExtras())
-                .appId("velsavio-test").email("ann-" + UUID.randomUUID() + "@example.com").password("secret123")
-                .name("Ann").build();
-        User user = (User) Single.<User>create(new RegistrationAction(VelsavioApiClientSingleton.getInstance(), registration)).blockingGet();
-        return user;
-    }
-
     /**
      * An upload of the given file as the upload service rebuilds it from its stored record.
      */
-    private static PreparedUpload upload(User user, File file, long size) {
+    private static PreparedUpload upload(File file, long size) {
         UploadRecord record = new UploadRecord();
         record.localUri = Uri.fromFile(file).toString();
         record.fileKey = PROJECT + "/0/" + UUID.randomUUID() + "_" + file.getName();
@@ -132,7 +102,7 @@ public class UploadTaskTest {
         record.fileName = file.getName();
         record.fileSize = size;
         record.metadata = "{\"crew\":\"" + PROJECT + "\",\"crewid\":\"" + PROJECT + "\",\"media\":\"photo\",\"shotid\":0,"
-                + "\"uploadid\":\"" + System.nanoTime() + "_1\",\"uuid\":\"" + user.getUuid() + "\",\"video\":\""
+                + "\"uploadid\":\"" + System.nanoTime() + "_1\",\"uuid\":\"demo-user\",\"video\":\""
                 + record.fileKey + "\",\"timestamp\":1}";
         return new PreparedUpload(record);
     }

@@ -1,0 +1,48 @@
+package com.gartezo.velsavio;
+
+import android.accounts.AccountManager;
+import android.content.Intent;
+
+import io.velsavio.capture.sdk.account.AuthAccountManager;
+import io.velsavio.capture.sdk.data.api.json.user.User;
+import io.velsavio.capture.sdk.feature.authentication.result.AuthResult;
+import io.velsavio.capture.sdk.session.UserSessionStore;
+
+/**
+ * Signs the stand-in's seeded user in the way the sign-in screen ends: a password login, then
+ * finishLogin with the result the authentication activity hands back (account, token, user id).
+ */
+public final class DemoUser {
+    public static final String EMAIL = "demo@velsavio.example";
+
+    private DemoUser() {
+    }
+
+    public static User signIn(VelsavioApplication app) {
+        return signIn(app, EMAIL);
+    }
+
+    /** With an account name other than the e-mail, e.g. an anonymous one. */
+    public static User signIn(VelsavioApplication app, String accountName) {
+        User user = app.sdkUploader.loginWithCredentials(EMAIL, "demo1234").blockingGet();
+        Intent result = new Intent();
+        result.putExtra(AccountManager.KEY_ACCOUNT_NAME, accountName);
+        result.putExtra(AccountManager.KEY_ACCOUNT_TYPE, app.sdkLocalStore.getAccountType());
+        result.putExtra(AccountManager.KEY_AUTHTOKEN, user.getSessionAuthToken());
+        result.putExtra("velsavioUserId", user.getUuid());
+        app.sdkUploader.finishLogin(new AuthResult(result, true), new AuthAccountManager.AuthFlowCallback() {
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onIntentReceived(Intent intent) {
+            }
+        }, user);
+        return user;
+    }
+
+    public static UserSessionStore session(VelsavioApplication app) {
+        return app.sdkSettings;
+    }
+}

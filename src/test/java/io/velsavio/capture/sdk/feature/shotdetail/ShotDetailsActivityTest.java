@@ -1,0 +1,115 @@
+package io.velsavio.capture.sdk.feature.shotdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gartezo.velsavio.AppStart;
+import com.gartezo.velsavio.VelsavioApplication;
+
+import io.velsavio.capture.sdk.R;
+import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
+import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
+import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
+import io.velsavio.capture.sdk.feature.camera.CameraCaptureActivity;
+import io.velsavio.capture.sdk.feature.videoplayer.view.VideoPlayerLayout;
+import io.velsavio.capture.sdk.prefs.SharedPrefsStore;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Shot details through the real application, on the server stand-in's "Street Stories" project,
+ * whose "Morning" shot has a clip and a photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ShotDetailsActivityTest {
+    private VelsavioApplication app;
+    private ProjectDetails details;
+    private ShotDetailsActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void open() throws Exception {
+        app = AppStart.start();
+        SharedPrefsStore prefs = new SharedPrefsStore(PreferenceManager.getDefaultSharedPreferences(app));
+        prefs.setUserId("demo-user");
+        prefs.setProjectId("street-stories");
+        details = VelsavioApiClient.getProjectDetails("street-stories");
+        activity = Robolectric.buildActivity(ShotDetailsActivity.class,
+                ShotDetailsActivity.createIntent(app, details, details.getShotlist().get(0), 0)).setup().get();
+        list = activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private String text(int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheBriefTheExampleAndTheShotsClipsAndTheCaptureButtonOpensTheCameraForTheShot() {
+        ShotListItem shot = details.getShotlist().get(0);
+        assertEquals("Morning", ((TextView) activity.findViewById(R.id.collapsible_toolbar_title)).getText().toString());
+        assertEquals("2 clips shared", ((TextView) activity.findViewById(R.id.collapsible_toolbar_sub_title)).getText().toString());
+        assertEquals("The street waking up", text(0, R.id.shot_examples_description));
+        assertEquals(shot.getSample(), text(0, R.id.shot_examples_hint));
+        assertEquals("Kim", text(1, R.id.feed_item_author_name));
+        assertEquals("street-feed-1", ((ShotDetailAdapter) list.getAdapter()).getFeedItem(2).getFeedItemId());
+
+        // A photo opens in a viewer.
+        list.scrollToPosition(2);
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.velsavio_media_item_preview_button).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertTrue(viewer.getDataString().endsWith("/static/street-feed-1.png"));
+
+        // The button reveals the camera; it asks for the camera and microphone first.
+        activity.findViewById(R.id.button_capture_action).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CameraCaptureActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(shot, camera.getParcelableExtra("io.velsavio.capture.extra.SHOTLIST_ITEM"));
+    }
+
+    @Test
+    public void aClipPlaysInTheListUntilItIsScrolledAway() {
+        VideoPlayerLayout player = list.getChildAt(1).findViewById(R.id.feed_item_video_player);
+        // Robolectric draws nothing, so the clip's TextureView is given the surface drawing would make.
+        ((TextureView) ((ViewGroup) player.getChildAt(0)).getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
+        player.getPreviewButton().performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.playWhenReady);
+        assertTrue(player.getCurrentPlaybackTime() >= 1000);
+
+        list.smoothScrollBy(0, 500);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(player.isAttachedToWindow());
+        assertFalse(player.playWhenReady);
+    }
+}
