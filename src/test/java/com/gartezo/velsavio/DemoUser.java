@@ -8,9 +8,12 @@ import io.velsavio.capture.sdk.data.api.json.user.User;
 import io.velsavio.capture.sdk.feature.authentication.result.AuthResult;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 
+import java.util.UUID;
+
 /**
- * Signs the stand-in's seeded user in the way the sign-in screen ends: a password login, then
- * finishLogin with the result the authentication activity hands back (account, token, user id).
+ * Signs the stand-in's seeded user (or a new one) in the way the sign-in screen ends: a password
+ * login or sign-up, then finishLogin with the result the authentication activity hands back
+ * (account, token, user id).
  */
 public final class DemoUser {
     public static final String EMAIL = "demo@velsavio.example";
@@ -24,7 +27,17 @@ public final class DemoUser {
 
     /** With an account name other than the e-mail, e.g. an anonymous one. */
     public static User signIn(VelsavioApplication app, String accountName) {
-        User user = app.sdkUploader.loginWithCredentials(EMAIL, "demo1234").blockingGet();
+        return finish(app, app.sdkUploader.loginWithCredentials(EMAIL, "demo1234").blockingGet(), accountName);
+    }
+
+    /** Signs up a new user (a new e-mail each time), for tests that change what the server keeps. */
+    public static User signUp(VelsavioApplication app, String name) {
+        User user = app.sdkUploader.register(UUID.randomUUID() + "@velsavio.example", "secret123", name, null, null)
+                .blockingGet();
+        return finish(app, user, user.getEmail());
+    }
+
+    private static User finish(VelsavioApplication app, User user, String accountName) {
         Intent result = new Intent();
         result.putExtra(AccountManager.KEY_ACCOUNT_NAME, accountName);
         result.putExtra(AccountManager.KEY_ACCOUNT_TYPE, app.sdkLocalStore.getAccountType());

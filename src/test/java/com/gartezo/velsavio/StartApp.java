@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
     private static final String DEMO_PASSWORD = "demo1234";
-    private static final String PROJECT = "Summer Festival";
+    private static final String PROJECT_ID = "summer-festival";
 
     private final List<Bundle> authenticatorResults = new ArrayList<>();
 
@@ -70,10 +70,15 @@ public class StartApp {
         // The system knows the app's authenticator from its manifest.
         String accountType = app.sdkLocalStore.getAccountType();
         shadowOf(accountManager).addAuthenticator(accountType);
+        // The authenticator answers only the system, which holds this permission.
+        shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER");
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<StartupActivity> startup =
                 Robolectric.buildActivity(StartupActivity.class, launch).setup();
+        // The spinner turns into the logo before the account flow starts.
+        final View logo = startup.get().findViewById(R.id.startup_logo);
+        waitUntil(logo::isShown, 5000);
         print("Splash", startup.get().getWindow().getDecorView(), null);
 
         // The splash asks AccountManager for an account: the sign-in screen.
@@ -100,10 +105,12 @@ public class StartApp {
 
         Activity current = next(startup.get());
         if (current.getClass().getSimpleName().equals("JoinProjectActivity")) {
+            // The user's own projects are listed; another one is joined by its ID.
             final Activity join = current;
-            waitUntil(() -> find(join.getWindow().getDecorView(), PROJECT) != null, 15000);
+            waitUntil(() -> find(join.getWindow().getDecorView(), "Street Stories") != null, 15000);
+            ((EditText) join.findViewById(R.id.project_selection_enter_project_input)).setText(PROJECT_ID);
             print("Join a project", join.getWindow().getDecorView(), null);
-            clickable(find(join.getWindow().getDecorView(), PROJECT)).performClick();
+            join.findViewById(R.id.project_selection_join_button).performClick();
             waitUntil(() -> ShadowDialog.getLatestDialog() != null || shadowOf(join).peekNextStartedActivity() != null, 15000);
             Dialog terms = ShadowDialog.getLatestDialog();
             if (terms != null && terms.isShowing()) {
@@ -230,13 +237,6 @@ public class StartApp {
             }
         }
         return null;
-    }
-
-    private static View clickable(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     /**

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -123,6 +124,9 @@ public class MainActivity extends BaseLoginActivity<MainContract.Presenter> impl
     Downloader uploadManager;
     UploadServiceController uploader;
     ShareHelper shareHelper;
+    /**
+     * Injected with the others; the profile tab loads the profile through its own presenter.
+     */
     UserProfileRepository profileRepository;
     IntentFactory messaging;
 
@@ -276,8 +280,8 @@ public class MainActivity extends BaseLoginActivity<MainContract.Presenter> impl
                         super.setResource(resource);
                         if (applyPalette && resource != null) {
                             Palette.from(resource).generate(palette -> {
-                                applyDominantColor(palette.getDominantColor(getResources().getColor(R.color.com_velsavio_primary)));
-                                applyVibrantColor(palette.getVibrantColor(getResources().getColor(R.color.com_velsavio_accent)));
+                                applyDominantColor(palette.getDominantColor(ContextCompat.getColor(MainActivity.this, R.color.com_velsavio_primary)));
+                                applyVibrantColor(palette.getVibrantColor(ContextCompat.getColor(MainActivity.this, R.color.com_velsavio_accent)));
                             });
                         }
                     }

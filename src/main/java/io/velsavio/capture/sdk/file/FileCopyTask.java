@@ -104,7 +104,7 @@ public class FileCopyTask extends AsyncTask {
     @Override
     protected void onProgressUpdate(Object[] values) {
         // publishProgress() is called with no arguments, so the values array is empty.
-        super.onProgressUpdate((Void[]) values);
+        super.onProgressUpdate(values);
 
         listener.onCopyProgress(request);
     }

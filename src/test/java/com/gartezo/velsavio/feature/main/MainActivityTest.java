@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -26,7 +28,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The main screen of the stand-in's project for the signed-in demo user: its tabs, its drawer and
- * the capture button that opens the camera.
+ * the capture button that opens the camera, the project chosen from the project list; sign-up
+ * offered to an anonymous user.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -64,12 +67,31 @@ public class MainActivityTest {
         }
         assertTrue(activity.isDrawerOpen());
         activity.mUINavigationDrawerAllProjectsWrapper.performClick();
-        assertEquals(ProjectListActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent projectList = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ProjectListActivity.class.getName(), projectList.getComponent().getClassName());
 
         activity.mUICaptureActionButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(CameraCaptureActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // A project picked from the list becomes current and gets a fresh main screen.
+        shadowOf(activity).receiveResult(projectList, Activity.RESULT_OK,
+                new Intent().putExtra("io.velsavio.capture.extra.PROJECT_ID", "summer-festival"));
+        assertEquals("summer-festival", DemoUser.session(app).getAccessToken());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offersSignUpToAnAnonymousUser() {
+        VelsavioApplication app = AppStart.start();
+        DemoUser.signIn(app, "anonymous-7@anonymous-account.example");
+        DemoUser.session(app).setAccessToken("street-stories");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(activity.mSignupPromptWrapper.isShown());
+        activity.mSignupPrompt.performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("io.velsavio.extra.SIGNUP_MODE", false));
     }
 }

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
-import android.widget.PopupMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gartezo.velsavio.AppStart;
@@ -33,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * The profile tab of the main screen for the signed-in demo user, who has two uploads on the
@@ -42,12 +45,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProfileFragmentTest {
+    private VelsavioApplication app;
     private MainActivity activity;
     private RecyclerView grid;
 
     @Before
     public void openTheProfileTab() throws InterruptedException {
-        VelsavioApplication app = AppStart.start();
+        app = AppStart.start();
         DemoUser.signIn(app);
         DemoUser.session(app).setAccessToken("street-stories");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -65,8 +69,13 @@ public class ProfileFragmentTest {
         for (int i = 0; i < 100 && grid.getAdapter().getItemCount() < 3; i++) {
             idle(50);
         }
+    }
+
+    /** Nothing is drawn here: the grid is laid out by hand before its views are read. */
+    private View tile(int position) {
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 1600);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void idle(long millis) throws InterruptedException {
@@ -81,48 +90,71 @@ public class ProfileFragmentTest {
     }
 
     private String text(int position, int id) {
-        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return ((TextView) tile(position).findViewById(id)).getText().toString();
     }
 
     @Test
-    public void showsTheInitialsCountsAndTheGridOfUploads() {
+    public void showsTheInitialsOrAvatarCountsAndTheGridOfUploads() throws InterruptedException {
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("DU", text(0, R.id.profile_avatar_initials));
         assertEquals("1", text(0, R.id.profile_projects_joined_number));
         assertEquals("2", text(0, R.id.profile_total_uploads_number));
         assertEquals("Night", text(1, R.id.upload_item_title));
         assertEquals("Morning", text(2, R.id.upload_item_title));
+
+        // A new picture (as saved by the edit screen) replaces the initials once it has loaded.
+        DemoUser.session(app).setSyncToken(VelsavioApiClient.API_URL + "/static/avatar-demo.png");
+        View initials = tile(0).findViewById(R.id.profile_avatar_initials);
+        for (int i = 0; i < 50 && initials.getVisibility() == View.VISIBLE; i++) {
+            idle(100);
+            initials = tile(0).findViewById(R.id.profile_avatar_initials);
+        }
+        assertEquals(View.GONE, initials.getVisibility());
+        assertTrue(((ImageView) tile(0).findViewById(R.id.profile_avatar)).getDrawable() instanceof RoundedBitmapDrawable);
     }
 
-    private MenuItem menu(int position, int item) throws InterruptedException {
-        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.upload_item_more).performClick();
+    /** Opens the tile's menu and picks the item with the given title. */
+    private void menu(int position, int title) throws InterruptedException {
+        tile(position).findViewById(R.id.upload_item_more).performClick();
         idle(0);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem menuItem = popup.getMenu().findItem(item);
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menuItem);
-        return menuItem;
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView items = findList(popup.getContentView());
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItemAtPosition(i).toString().equals(activity.getString(title))) {
+                items.performItemClick(null, i, items.getItemIdAtPosition(i));
+            }
+        }
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        return findList(((ViewGroup) view).getChildAt(0));
     }
 
     @Test
-    public void hidesAnUploadFromTheFeedAndSharesOrPlaysOne() throws Exception {
-        assertTrue(menu(1, R.id.upload_allow_feed).isChecked());
-        String stored = "";
-        for (int i = 0; i < 50 && !stored.contains("\"hidden\": true"); i++) {
+    public void hidesOrShowsAnUploadInTheFeedAndSharesOrPlaysOne() throws Exception {
+        // The stand-in keeps its state between tests: the menu flips whatever the server holds.
+        boolean hidden = get("/video/demo-upload-2").contains("\"hidden\": true");
+        menu(1, R.string.profile_upload_allow_feed);
+        String stored = get("/video/demo-upload-2");
+        for (int i = 0; i < 50 && stored.contains("\"hidden\": " + hidden); i++) {
             idle(100);
             stored = get("/video/demo-upload-2");
         }
-        assertTrue(stored, stored.contains("\"hidden\": true"));
+        assertTrue(stored, stored.contains("\"hidden\": " + !hidden));
 
-        menu(2, R.id.upload_share);
+        menu(2, R.string.profile_upload_share);
         for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentByTag(ShareTargets.TAG) == null; i++) {
             idle(100);
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShareTargets.TAG) != null);
 
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.upload_item_preview_button).performClick();
+        tile(1).findViewById(R.id.upload_item_preview_button).performClick();
         idle(0);
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VelsavioVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertTrue(player.toString(), false);
+        assertEquals(VelsavioApiClient.API_URL + "/static/demo-upload-2.png", player.getParcelableExtra("playbackUrl").toString());
     }
 }

@@ -54,7 +54,7 @@ public class EditProfileActivityTest {
     @Test
     public void changesTheNameHandlesAndPictureAndSavesThem() throws Exception {
         VelsavioApplication app = AppStart.start();
-        String uuid = DemoUser.signIn(app).getUuid();
+        String uuid = DemoUser.signUp(app, "New User").getUuid();
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class,
                 new Intent(app, EditProfileActivity.class)).setup().get();
         settle();

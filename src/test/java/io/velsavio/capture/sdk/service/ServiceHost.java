@@ -12,10 +12,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -107,6 +110,17 @@ public final class ServiceHost {
             deliver(null);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * Whether the media (of the SDK's provider) is still stored.
+     */
+    public boolean exists(Uri media) {
+        try (InputStream in = app.getContentResolver().openInputStream(media)) {
+            return in != null;
+        } catch (IOException gone) {
+            return false;
         }
     }
 

@@ -88,7 +88,7 @@ public class VelsavioServiceTest {
         assertArrayEquals(data, get(stored));
 
         // The cleanup finds the upload on the server and deletes the local copy.
-        host.await(() -> !exists(photo));
+        host.await(() -> !host.exists(photo));
     }
 
     @Test
@@ -180,14 +180,6 @@ public class VelsavioServiceTest {
         shot.setTitle("Morning");
         Intent result = new Intent().setData(media).putExtra("io.velsavio.capture.extra.CAPTION", caption);
         assertTrue(Velsavio.handleCameraCaptureResult(app, 1001, CameraController.CaptureMode.PICTURE, result, shot));
-    }
-
-    private boolean exists(Uri uri) {
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            return in != null;
-        } catch (IOException gone) {
-            return false;
-        }
     }
 
     private static String md5(byte[] data) throws Exception {

@@ -123,9 +123,10 @@ public class AuthenticationActivityTest {
         assertEquals(email, account().name);
         assertTrue(http("GET", "/admin/users/" + email, null).contains("\"name\": \"New User\""));
         Intent migrate = shadowOf(app).getNextStartedService();
-        while (!"io.velsavio.capture.extra.MIGRATE_QUEUE_REQUEST".equals(migrate.getStringExtra("velsavioRequestType"))) {
+        while (migrate != null && !"io.velsavio.capture.extra.MIGRATE_QUEUE_REQUEST".equals(migrate.getStringExtra("velsavioRequestType"))) {
             migrate = shadowOf(app).getNextStartedService();
         }
+        assertNotNull(migrate);
         assertEquals("demo-user", migrate.getStringExtra("io.velsavio.capture.extra.OLD_UUID"));
         assertEquals(Velsavio.getAuthToken(), migrate.getStringExtra("io.velsavio.capture.extra.UUID"));
     }
@@ -188,6 +189,10 @@ public class AuthenticationActivityTest {
         s.type(R.id.signup_password_edit_text, "short");
         s.click(R.id.btn_register);
         assertEquals("Your password must be at least 8 characters long.", s.snackbar());
+        s.type(R.id.signup_email_edit_text, DemoUser.EMAIL);
+        s.type(R.id.signup_password_edit_text, "secret123");
+        s.click(R.id.btn_register);
+        until(() -> "An account with this e-mail already exists.".equals(s.snackbar()));
 
         s.click(R.id.auth_move_to_login);
         s.click(R.id.btn_login);

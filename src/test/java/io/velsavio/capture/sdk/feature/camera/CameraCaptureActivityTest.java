@@ -1,29 +1,54 @@
 package io.velsavio.capture.sdk.feature.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.support.v7.widget.RecyclerView;
-import android.preference.PreferenceManager;
 
 import com.gartezo.velsavio.AppStart;
 import com.gartezo.velsavio.VelsavioApplication;
 
 import io.velsavio.capture.sdk.R;
+import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
-import io.velsavio.capture.sdk.feature.camera.view.CameraNavigationTabBarLayout;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
+import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
+import io.velsavio.capture.sdk.feature.camera.capture.PostPreviewFragment;
+import io.velsavio.capture.sdk.feature.camera.hardware.CameraController;
+import io.velsavio.capture.sdk.feature.camera.hardware.legacy.LegacyCameraController;
+import io.velsavio.capture.sdk.feature.camera.view.CameraNavigationTabBarLayout;
+import io.velsavio.capture.sdk.feature.shotdetail.ShotDetailsActivity;
 import io.velsavio.capture.sdk.prefs.SharedPrefsStore;
+import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
+import io.velsavio.capture.sdk.service.ServiceHost;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,71 +57,257 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
+/**
+ * The camera screen through the real application, on Robolectric's camera shadows (a back and a
+ * front camera); the test plays the device's part: it creates the preview surface and delivers
+ * the first preview frame. Captures go to the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CameraCaptureActivityTest {
+    private static final String PROJECT = "street-stories";
+
     private VelsavioApplication app;
+    private ServiceHost host;
+    private ProjectDetails project;
+    private ActivityController<CameraCaptureActivity> camera;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = AppStart.start();
         SharedPrefsStore prefs = new SharedPrefsStore(PreferenceManager.getDefaultSharedPreferences(app));
         prefs.setUserId("demo-user");
-        prefs.setProjectId("street-stories");
+        prefs.setProjectId(PROJECT);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+            ShadowCamcorderProfile.addProfile(id, CamcorderProfile.QUALITY_HIGH,
+                    ShadowCamcorderProfile.createProfile(60, CamcorderProfile.QUALITY_HIGH, 2, 2, 12000000, 30, 1280, 720, 3, 96000, 48000, 2));
+        }
+        host = new ServiceHost(app);
+        host.network(ConnectivityManager.TYPE_WIFI);
+        project = VelsavioApiClient.getProjectDetails(PROJECT);
     }
 
     @Test
-    public void explore() throws Exception {
-        ProjectDetails project = VelsavioApiClient.getProjectDetails("street-stories");
+    public void switchesModeAndFacingAndTakesAPhotoForTheShot() throws Exception {
         ShotListItem shot = project.getShotlist().get(0);
-        Intent intent = CameraCaptureActivity.newIntent(app, project, shot);
-        ActivityController<CameraCaptureActivity> controller = Robolectric.buildActivity(CameraCaptureActivity.class, intent).setup();
-        CameraCaptureActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.cameraState);
-        System.out.println("MODE " + activity.cameraState.facing + " " + activity.cameraState.flash + " " + activity.cameraState.mode);
-        CameraNavigationTabBarLayout tabs = activity.findViewById(R.id.vertical_sliding_tab_layout);
-        System.out.println("TABS " + tabs.getTabStrip().getChildCount());
-        tabs.getTabStrip().getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        System.out.println("MODE " + activity.cameraState.facing + " " + activity.cameraState.flash + " " + activity.cameraState.mode);
+        CameraCaptureActivity activity = open(CameraCaptureActivity.newIntent(app, project, shot));
+        assertEquals(CameraController.CaptureMode.VIDEO, activity.cameraState.facing);
+
+        tab(activity, CameraController.CaptureMode.PICTURE);
+        tab(activity, CameraController.CaptureMode.VIDEO);
+        tab(activity, CameraController.CaptureMode.PICTURE);
+        assertEquals(CameraController.CaptureMode.PICTURE, activity.getCameraHardware().getMode());
+        activity.findViewById(R.id.btn_camera_switch).performClick();
+        showPreview(activity);
+        assertEquals(CameraController.CameraFacing.FRONT, activity.cameraState.flash);
+
+        Uri photo = takePhoto(activity);
+        assertEquals(CameraCaptureActivity.State.PREVIEW, activity.cameraState.mode);
+        PostPreviewFragment preview = (PostPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag(PostPreviewFragment.TAG12);
+        assertEquals(photo, preview.adapter.uris.get(0));
+        try (InputStream in = app.getContentResolver().openInputStream(photo)) {
+            assertTrue(in.read() != -1);
+        }
+        assertEquals(shot.getShotId(), activity.cameraState.selectedShot.getShotId());
+    }
+
+    /**
+     * From the shot's screen: a discarded photo is deleted; the next one is captioned and
+     * submitted, and the shot's screen hands it to the upload queue, which sends it to the server.
+     */
+    @Test
+    public void previewsCaptionsAndSubmitsAPhoto() throws Exception {
+        ShotListItem shot = project.getShotlist().get(1);
+        ActivityController<ShotDetailsActivity> details = Robolectric.buildActivity(ShotDetailsActivity.class,
+                ShotDetailsActivity.createIntent(app, project, shot, 1)).setup();
+        details.get().findViewById(R.id.button_capture_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent cameraIntent = shadowOf(details.get()).getNextStartedActivityForResult().intent;
+        CameraCaptureActivity activity = open(cameraIntent);
+        tab(activity, CameraController.CaptureMode.PICTURE);
+
+        Uri discarded = takePhoto(activity);
+        activity.onBackPressed();
+        shadowOf(android.app.AlertDialog.class.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog()))
+                .clickOn(android.R.id.button1);
+        idle();
+        assertEquals(CameraCaptureActivity.State.CAPTURE, activity.cameraState.mode);
+        assertFalse(host.exists(discarded));
+
+        showPreview(activity);
+        takePhoto(activity);
+        RecyclerView list = activity.findViewById(R.id.camera_post_preview_recycler_view);
+        EditText caption = list.getChildAt(0).findViewById(R.id.velsavio_media_caption_text);
+        caption.requestFocus();
+        caption.setText("Two doors down");
+        caption.clearFocus();
+        Intent result = submit(activity);
+
+        shadowOf(details.get()).receiveResult(cameraIntent, Activity.RESULT_OK, result);
+        await(() -> feed().contains("Two doors down"));
+    }
+
+    /**
+     * Opened without a shot, the camera asks for one after the preview; the chosen shot goes
+     * with the result. The shot list is the one the project's screen stored.
+     */
+    @Test
+    public void choosesTheShotForACapture() throws Exception {
+        SqlLocalDataSource.getInstance(app, DefaultSchedulerProvider.getInstance()).saveShotList(PROJECT, project.getShotlist());
+        CameraCaptureActivity activity = open(CameraCaptureActivity.newIntent(app, project));
+        tab(activity, CameraController.CaptureMode.PICTURE);
+        takePhoto(activity);
+        activity.findViewById(R.id.btn_next).performClick();
+        idle();
+        RecyclerView shots = activity.findViewById(R.id.camera_post_shot_selection_recycler_view);
+        await(() -> shots.getChildCount() == 3);
+
+        shots.getChildAt(2).performClick();
+        Intent result = submit(activity);
+        ShotListItem chosen = result.getParcelableExtra("io.velsavio.capture.extra.SHOTLIST_ITEM");
+        assertEquals("street-3", chosen.getShotId());
+    }
+
+    /**
+     * Several photos and videos picked in the gallery are copied, captioned and, once the camera's
+     * caller hands the result on, uploaded from their copies.
+     */
+    @Test
+    public void importsPhotosAndVideosFromTheGallery() throws Exception {
+        ShotListItem shot = project.getShotlist().get(0);
+        CameraCaptureActivity activity = open(CameraCaptureActivity.newIntent(app, project, shot));
+        tab(activity, CameraController.CaptureMode.GALLERY);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+
+        ClipData picked = ClipData.newRawUri(null, media("photo"));
+        picked.addItem(new ClipData.Item(media("video")));
+        Intent data = new Intent();
+        data.setClipData(picked);
+        returnFromPicker(activity, picker, data);
+        RecyclerView list = activity.findViewById(R.id.camera_post_preview_recycler_view);
+        for (int i = 0; i < 30; i++) { host.deliver(null); Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); }
+        PostPreviewFragment pf = (PostPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag(PostPreviewFragment.TAG12);
+        System.out.println("DBG " + activity.cameraState.mode + " " + list.getChildCount() + " items=" + pf.adapter.getItemCount() + " req=" + pf.adapter.requests + " uris=" + pf.adapter.uris + " next=" + activity.findViewById(R.id.btn_next).isActivated() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        if (pf.adapter.requests != null) for (io.velsavio.capture.sdk.file.FileCopyRequest r : pf.adapter.requests) System.out.println("DBG req " + r.sourceUri + " " + r.status + " " + r.inProgress + " " + r.targetUri);
+        await(() -> list.getChildCount() == 2 && activity.findViewById(R.id.btn_next).isActivated());
+        for (int i = 0; i < 2; i++) {
+            EditText caption = list.getChildAt(i).findViewById(R.id.velsavio_media_caption_text);
+            caption.requestFocus();
+            caption.setText("Gallery pick " + i);
+            caption.clearFocus();
+        }
+        Intent result = submit(activity);
+        assertNull(result.getData());
+
+        Velsavio.handleCameraCaptureResult(app, 1001, CameraController.CaptureMode.fromIntent(result), result, shot);
+        await(() -> feed().contains("Gallery pick 0") && feed().contains("Gallery pick 1"));
+    }
+
+    /**
+     * Opens the camera for the intent, as the system starts it, and shows its preview.
+     */
+    private CameraCaptureActivity open(Intent intent) throws Exception {
+        camera = Robolectric.buildActivity(CameraCaptureActivity.class, intent).setup();
+        idle();
+        showPreview(camera.get());
+        return camera.get();
+    }
+
+    /**
+     * The device's part: the preview surface is created, and the camera delivers its first frame.
+     */
+    private static void showPreview(CameraCaptureActivity activity) throws Exception {
         ViewGroup frame = activity.findViewById(R.id.camera_preview_frame_container);
         SurfaceView surface = (SurfaceView) frame.getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        java.lang.reflect.Field f = io.velsavio.capture.sdk.feature.camera.hardware.legacy.LegacyCameraController.class.getDeclaredField("camera");
-        f.setAccessible(true);
-        shadowOf((Camera) f.get(activity.getCameraHardware())).invokePreviewCallback(new byte[0]);
-        activity.findViewById(R.id.btn_camera_action).performClick();
-        for (int i = 0; i < 50 && activity.cameraState.imageUri == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        firstFrame(activity);
+    }
+
+    private static void firstFrame(CameraCaptureActivity activity) throws Exception {
+        Field camera = LegacyCameraController.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        shadowOf((Camera) camera.get(activity.getCameraHardware())).invokePreviewCallback(new byte[0]);
+    }
+
+    private static void tab(CameraCaptureActivity activity, CameraController.CaptureMode mode) throws Exception {
+        CameraNavigationTabBarLayout tabs = activity.findViewById(R.id.vertical_sliding_tab_layout);
+        for (int i = 0; i < tabs.getTabStrip().getChildCount(); i++) {
+            View tab = tabs.getTabStrip().getChildAt(i);
+            if ((Integer) tab.getTag() == mode.ordinal()) {
+                tab.performClick();
+            }
         }
-        System.out.println("MODE " + activity.cameraState.facing + " " + activity.cameraState.flash + " " + activity.cameraState.mode + " " + activity.cameraState.imageUri);
-        RecyclerView list = activity.findViewById(R.id.camera_post_preview_recycler_view);
-        System.out.println("ITEMS " + list.getAdapter().getItemCount() + " children " + list.getChildCount());
-        EditText caption = list.getChildAt(0).findViewById(R.id.velsavio_media_caption_text);
-        caption.requestFocus();
-        caption.setText("Sunrise on the corner");
-        caption.clearFocus();
-        System.out.println("CAPTION " + activity.cameraState.caption);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(mode, mode == CameraController.CaptureMode.GALLERY ? mode : activity.cameraState.facing);
+        if (mode != CameraController.CaptureMode.GALLERY) {
+            firstFrame(activity);
+        }
+    }
+
+    /**
+     * The picker covers the camera, then returns with the picked media.
+     */
+    private void returnFromPicker(CameraCaptureActivity activity, Intent picker, Intent picked) throws Exception {
+        camera.pause().stop();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
+        camera.start().resume();
+        idle();
+    }
+
+    /**
+     * A photo or video of the gallery; the device's media are stood for by media in the SDK's own
+     * provider.
+     */
+    private Uri media(String kind) throws Exception {
+        Uri media = CameraController.insertMedia("content://%s.seenitprovider/" + kind, app);
+        try (OutputStream out = app.getContentResolver().openOutputStream(media)) {
+            out.write(new byte[30000]);
+        }
+        return media;
+    }
+
+    private Uri takePhoto(CameraCaptureActivity activity) throws Exception {
+        activity.findViewById(R.id.btn_camera_action).performClick();
+        await(() -> activity.cameraState.imageUri != null);
+        return activity.cameraState.imageUri;
+    }
+
+    /**
+     * Next, then the mobile data interstitial's button; returns the camera's result.
+     */
+    private static Intent submit(CameraCaptureActivity activity) {
         activity.findViewById(R.id.btn_next).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        System.out.println("INTERSTITIAL " + activity.findViewById(R.id.velsavio_preview_interstitial_wrapper).getVisibility() + " " + ((android.widget.TextView) activity.findViewById(R.id.velsavio_interstitial_title_text)).getText());
+        idle();
         activity.findViewById(R.id.velsavio_interstitial_button).performClick();
-        System.out.println("FINISH " + activity.isFinishing() + " " + shadowOf(activity).getResultCode() + " " + shadowOf(activity).getResultIntent());
-        Intent result = shadowOf(activity).getResultIntent();
-        if (result != null) System.out.println("EXTRAS " + result.getData() + " " + result.getExtras());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    private static String feed() {
+        try (InputStream in = new URL(VelsavioApiClient.API_URL + "/project/" + PROJECT + "/feed").openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        host.await(condition);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

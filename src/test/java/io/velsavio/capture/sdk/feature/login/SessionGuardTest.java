@@ -1,17 +1,22 @@
 package io.velsavio.capture.sdk.feature.login;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.gartezo.velsavio.AppStart;
 import com.gartezo.velsavio.DemoUser;
 import com.gartezo.velsavio.VelsavioApplication;
-
-import io.velsavio.capture.sdk.Velsavio;
 import com.gartezo.velsavio.feature.profileedit.EditProfileActivity;
+
+import io.velsavio.capture.sdk.R;
+import io.velsavio.capture.sdk.Velsavio;
+import io.velsavio.capture.sdk.feature.authentication.AuthScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+/**
+ * A logged-in screen (BaseLoginActivity, here the profile editor) checks the session on start and
+ * logs out when the server refuses the session.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SessionGuardTest {
@@ -30,34 +39,33 @@ public class SessionGuardTest {
         app = AppStart.start();
     }
 
-    private static void idle(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private Activity open(String userId) throws Exception {
-        Activity a = Robolectric.buildActivity(EditProfileActivity.class, new android.content.Intent(app, EditProfileActivity.class)).setup().get();
-        idle(500);
-        return a;
+    private EditProfileActivity open() {
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent(app, EditProfileActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     @Test
-    public void guard() throws Exception {
+    public void aScreenWithoutSessionTokenTakesItFromTheAccount() {
         String token = DemoUser.signIn(app).getSessionAuthToken();
         Velsavio.updateUserSession(null);
-        Activity a = open("demo-user");
-        System.out.println("GUARD token=" + token + " now=" + Velsavio.getInstance().getIdentifier() + " finishing=" + a.isFinishing());
+        EditProfileActivity activity = open();
+        assertEquals(token, Velsavio.getInstance().getIdentifier());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void expired() throws Exception {
+    public void aRefusedSessionLogsOutAndRestartsTheApp() {
         DemoUser.signIn(app);
-        Velsavio.updateUserSession("expired");
-        Activity a = open("demo-user");
-        shadowOf(a).clickMenuItem(io.velsavio.capture.sdk.R.id.edit_profile_save);
-        idle(1500);
-        System.out.println("EXPIRED accounts=" + AccountManager.get(app).getAccounts().length + " next=" + shadowOf(a).getNextStartedActivity() + " finishing=" + a.isFinishing());
+        Velsavio.updateUserSession("expired-token");
+        EditProfileActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.edit_profile_save);
+        AuthScreens.until(activity::isFinishing);
+
+        assertEquals(0, AccountManager.get(app).getAccounts().length);
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertTrue(restart.getCategories().contains(Intent.CATEGORY_LAUNCHER));
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

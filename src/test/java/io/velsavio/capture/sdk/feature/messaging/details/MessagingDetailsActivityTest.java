@@ -17,7 +17,6 @@ import com.gartezo.velsavio.VelsavioApplication;
 import com.google.gson.Gson;
 
 import io.velsavio.capture.sdk.R;
-import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
@@ -49,11 +48,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class MessagingDetailsActivityTest {
     private VelsavioApplication app;
     private String uuid;
+    /** A session of its own for looking at the server's copies. */
+    private String token;
 
     @Before
     public void signIn() throws Exception {
         app = AppStart.start();
         uuid = AppStart.signIn(app);
+        token = VelsavioApiClient.loginWithEmail("demo@velsavio.example", "demo1234").get("authToken");
     }
 
     @Test
@@ -87,7 +89,7 @@ public class MessagingDetailsActivityTest {
      * The server's copy of the message, or of the reply to it.
      */
     private VelsavioMessage serverCopy(VelsavioMessage message, boolean reply) {
-        for (VelsavioMessage stored : VelsavioApiClient.getMessagesForUuid(uuid, 0, "street-stories", Velsavio.getUserEmail()).blockingFirst()) {
+        for (VelsavioMessage stored : VelsavioApiClient.getMessagesForUuid(uuid, 0, "street-stories", token).blockingFirst()) {
             if (reply ? message.getMsguid().equals(stored.getParentMsguid()) : message.getMsguid().equals(stored.getMsguid())) {
                 return stored;
             }
