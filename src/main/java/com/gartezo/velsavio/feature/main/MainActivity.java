@@ -172,14 +172,17 @@ public class MainActivity extends BaseLoginActivity<MainContract.Presenter> impl
     @Override
     public void onResume() {
         super.onResume();
-        // The footer follows the upload service while the screen shows.
+        // The footer follows the upload service while the screen shows; so does the shot list,
+        // which listens through the SDK.
         uploader.bind(this);
+        uploader.addListener(Velsavio.getInstance());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         uploader.unbind(this);
+        uploader.removeListener(Velsavio.getInstance());
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.gartezo.velsavio.AppStart;
 import com.gartezo.velsavio.DemoUser;
 import com.gartezo.velsavio.VelsavioApplication;
 import com.gartezo.velsavio.feature.main.MainActivity;
+import com.gartezo.velsavio.feature.profileedit.EditProfileActivity;
 import com.velsavio.hsbcnow.R;
 
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
@@ -39,8 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The profile tab of the main screen for the signed-in demo user, who has two uploads on the
- * server stand-in.
+ * The profile tab of the main screen for the signed-in demo user, who has two seeded uploads on
+ * the server stand-in (and those other tests have made since it started: the newest come first,
+ * so the seeded two are the last tiles).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,6 +51,8 @@ public class ProfileFragmentTest {
     private VelsavioApplication app;
     private MainActivity activity;
     private RecyclerView grid;
+    private int night;
+    private int morning;
 
     @Before
     public void openTheProfileTab() throws InterruptedException {
@@ -69,12 +74,15 @@ public class ProfileFragmentTest {
         for (int i = 0; i < 100 && grid.getAdapter().getItemCount() < 3; i++) {
             idle(50);
         }
+        morning = grid.getAdapter().getItemCount() - 1;
+        night = morning - 1;
     }
 
     /** Nothing is drawn here: the grid is laid out by hand before its views are read. */
     private View tile(int position) {
+        grid.scrollToPosition(position);
         grid.measure(0, 0);
-        grid.layout(0, 0, 480, 1600);
+        grid.layout(0, 0, 480, 800);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -95,12 +103,15 @@ public class ProfileFragmentTest {
 
     @Test
     public void showsTheInitialsOrAvatarCountsAndTheGridOfUploads() throws InterruptedException {
-        assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("DU", text(0, R.id.profile_avatar_initials));
         assertEquals("1", text(0, R.id.profile_projects_joined_number));
-        assertEquals("2", text(0, R.id.profile_total_uploads_number));
-        assertEquals("Night", text(1, R.id.upload_item_title));
-        assertEquals("Morning", text(2, R.id.upload_item_title));
+        assertEquals(String.valueOf(morning), text(0, R.id.profile_total_uploads_number));
+        assertEquals("Night", text(night, R.id.upload_item_title));
+        assertEquals("Morning", text(morning, R.id.upload_item_title));
+        // The header takes the whole row, the uploads two to a row.
+        GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
+        assertEquals(2, spans.getSpanSize(0));
+        assertEquals(1, spans.getSpanSize(1));
 
         // A new picture (as saved by the edit screen) replaces the initials once it has loaded.
         DemoUser.session(app).setSyncToken(VelsavioApiClient.API_URL + "/static/avatar-demo.png");
@@ -111,6 +122,9 @@ public class ProfileFragmentTest {
         }
         assertEquals(View.GONE, initials.getVisibility());
         assertTrue(((ImageView) tile(0).findViewById(R.id.profile_avatar)).getDrawable() instanceof RoundedBitmapDrawable);
+
+        tile(0).findViewById(R.id.profile_edit).performClick();
+        assertEquals(EditProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the tile's menu and picks the item with the given title. */
@@ -137,7 +151,7 @@ public class ProfileFragmentTest {
     public void hidesOrShowsAnUploadInTheFeedAndSharesOrPlaysOne() throws Exception {
         // The stand-in keeps its state between tests: the menu flips whatever the server holds.
         boolean hidden = get("/video/demo-upload-2").contains("\"hidden\": true");
-        menu(1, R.string.profile_upload_allow_feed);
+        menu(night, R.string.profile_upload_allow_feed);
         String stored = get("/video/demo-upload-2");
         for (int i = 0; i < 50 && stored.contains("\"hidden\": " + hidden); i++) {
             idle(100);
@@ -145,13 +159,13 @@ public class ProfileFragmentTest {
         }
         assertTrue(stored, stored.contains("\"hidden\": " + !hidden));
 
-        menu(2, R.string.profile_upload_share);
+        menu(morning, R.string.profile_upload_share);
         for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentByTag(ShareTargets.TAG) == null; i++) {
             idle(100);
         }
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShareTargets.TAG) != null);
 
-        tile(1).findViewById(R.id.upload_item_preview_button).performClick();
+        tile(night).findViewById(R.id.upload_item_preview_button).performClick();
         idle(0);
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VelsavioVideoPlayerActivity.class.getName(), player.getComponent().getClassName());

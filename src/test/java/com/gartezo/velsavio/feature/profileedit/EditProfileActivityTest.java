@@ -58,8 +58,10 @@ public class EditProfileActivityTest {
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class,
                 new Intent(app, EditProfileActivity.class)).setup().get();
         settle();
+        EditText name = activity.findViewById(R.id.edit_profile_name_input);
+        assertEquals("New User", name.getText().toString());
 
-        ((EditText) activity.findViewById(R.id.edit_profile_name_input)).setText("Ann Lee");
+        name.setText("Ann Lee");
         ((EditText) activity.findViewById(R.id.edit_profile_twitter_input)).setText(" annlee ");
         ((EditText) activity.findViewById(R.id.edit_profile_instagram_input)).setText("ann.shots");
         settle();

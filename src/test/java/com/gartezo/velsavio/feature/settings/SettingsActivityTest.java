@@ -64,6 +64,11 @@ public class SettingsActivityTest {
         assertEquals(!mobileData, DemoUser.session(app).isSyncing());
         assertEquals(!notifications, DemoUser.session(app).isRegistered());
 
+        activity.findViewById(R.id.settings_terms_conditions_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent privacy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getString(R.string.velsavio_auth_privacy_policy_url), privacy.getDataString());
+
         activity.findViewById(R.id.settings_logout_wrapper).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, AccountManager.get(app).getAccounts().length);
@@ -77,6 +82,7 @@ public class SettingsActivityTest {
     public void logOutIsRefusedWhileUploadingAndAnAnonymousUserIsOfferedSignUp() {
         DemoUser.signIn(app);
         SettingsActivity activity = open();
+        // The upload service reports a running upload to the controller the screen binds.
         ((ProgressReporter) activity.uploadServiceController).registerObserver(1, VelsavioService.UploadStatus.RUNNING);
         activity.findViewById(R.id.settings_logout_wrapper).performClick();
         shadowOf(Looper.getMainLooper()).idle();

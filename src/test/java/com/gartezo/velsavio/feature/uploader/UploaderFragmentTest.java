@@ -70,8 +70,9 @@ public class UploaderFragmentTest {
     @Test
     public void showsTheQueueStatusAndProgressAndPausesAndResumes() throws Exception {
         VelsavioApplication app = AppStart.start();
-        DemoUser.signIn(app);
-        DemoUser.session(app).setAccessToken("street-stories");
+        // A new user in a project no other test counts the uploads of: the upload stays on the server.
+        DemoUser.signUp(app, "Footer User");
+        DemoUser.session(app).setAccessToken("south-yard");
         ServiceHost.installPlayServices(app);
         ServiceHost host = new ServiceHost(app);
         host.network(ConnectivityManager.TYPE_WIFI);
@@ -85,14 +86,15 @@ public class UploaderFragmentTest {
 
         // Paused, a capture waits in the queue.
         activity.findViewById(R.id.header_pause_button).performClick();
+        idle();
         host.deliver(null);
         Uri photo = CameraController.insertMedia("content://%s.seenitprovider/photo", app);
         try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
             out.write(new byte[30000]);
         }
         ShotListItem shot = new ShotListItem();
-        shot.setShotId("street-1");
-        shot.setTitle("Morning");
+        shot.setShotId("south-1");
+        shot.setTitle("Your yard");
         Velsavio.handleCameraCaptureResult(app, 1001, CameraController.CaptureMode.PICTURE, new Intent().setData(photo), shot);
         host.deliver(null);
         idle();
@@ -100,10 +102,13 @@ public class UploaderFragmentTest {
         assertEquals("Uploads paused", status.getText().toString());
         assertEquals("1 queued", queued.getText().toString());
         assertEquals(View.VISIBLE, queued.getVisibility());
+        View pauseResume = activity.findViewById(R.id.header_pause_wrapper);
+        assertEquals(activity.getString(R.string.accessibility_header_resume_button), pauseResume.getContentDescription());
 
         // Resumed, it uploads, and the footer closes once the queue is empty.
-        activity.findViewById(R.id.header_pause_wrapper).performClick();
+        pauseResume.performClick();
         host.await(() -> statuses.contains("Uploading") && footer.getVisibility() == View.GONE);
         assertTrue(progress.toString(), progress.contains("100.00%"));
+        assertEquals(activity.getString(R.string.accessibility_header_pause_button), pauseResume.getContentDescription());
     }
 }

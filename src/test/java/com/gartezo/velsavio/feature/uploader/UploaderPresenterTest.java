@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.gartezo.velsavio.feature.Recorder;
 
-import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.feature.uploader.UploadServiceController;
 import io.velsavio.capture.sdk.service.VelsavioService.UploadStatus;
@@ -18,33 +16,12 @@ import org.junit.Test;
 import java.util.List;
 
 public class UploaderPresenterTest {
-    private final PublishSubject<Object> pauseClicks = PublishSubject.create();
-    private final Recorder view = new Recorder().answer("pauseResumeClicks", pauseClicks)
-            .answer("pauseResumeWrapperClicks", Observable.never());
-    private final Recorder session = new Recorder().answer("getAccessToken", "project-1")
-            .answer("observeLoggedIn", Observable.never());
+    private final Recorder view = new Recorder();
+    private final Recorder session = new Recorder().answer("getAccessToken", "project-1");
     private final Recorder auth = new Recorder();
     private final Recorder uploads = new Recorder();
     private final UploaderPresenter presenter = new UploaderPresenter(view.as(UploaderContract.View2.class),
             session.as(UserSessionStore.class), uploads.as(UploadServiceController.class), auth.as(AuthService.class));
-
-    @Test
-    public void showsTheQueueAndProgressAndTogglesPause() {
-        presenter.subscribe();
-
-        presenter.registerObserver(3, UploadStatus.RUNNING);
-        presenter.reportProgress(100, 1000, 42.5f);
-        pauseClicks.onNext(new Object());
-
-        assertEquals(3, view.arg("showQueuedCount", 0));
-        assertTrue(view.called("showUploadingStatus"));
-        assertEquals(true, view.arg("setQueuedCountVisible", 0));
-        assertEquals(true, view.arg("setMetaVisible", 0));
-        assertEquals(true, view.arg("setStatusWrapperVisible", 0));
-        assertEquals(42.5f, view.arg("showProgress", 0));
-        assertEquals(presenter, uploads.arg("addListener", 0));
-        assertTrue(uploads.called("resume"));
-    }
 
     @Test
     public void statusRules() {

@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
@@ -22,6 +23,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -111,6 +113,16 @@ public final class ServiceHost {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /**
+     * Delivers the start requests sent so far and waits until the background work they started
+     * (the SDK's AsyncTasks) has finished.
+     */
+    public void settle() throws InterruptedException {
+        deliver(null);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
     }
 
     /**

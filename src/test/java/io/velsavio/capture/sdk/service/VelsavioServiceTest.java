@@ -77,7 +77,7 @@ public class VelsavioServiceTest {
     @Test
     public void uploadsACaptureConfirmsItAndDeletesTheLocalCopyOnceOnTheServer() throws Exception {
         byte[] data = new byte[50000];
-        new Random(1).nextBytes(data);
+        new Random(System.nanoTime()).nextBytes(data);
         Uri photo = photo(data);
 
         capture(photo, "Morning light");

@@ -2,13 +2,13 @@ package io.velsavio.capture.sdk.feature.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -42,13 +42,13 @@ import io.velsavio.capture.sdk.prefs.SharedPrefsStore;
 import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
 import io.velsavio.capture.sdk.service.ServiceHost;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +59,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The camera screen through the real application, on Robolectric's camera shadows (a back and a
@@ -136,8 +138,7 @@ public class CameraCaptureActivityTest {
 
         Uri discarded = takePhoto(activity);
         activity.onBackPressed();
-        shadowOf(android.app.AlertDialog.class.cast(org.robolectric.shadows.ShadowDialog.getLatestDialog()))
-                .clickOn(android.R.id.button1);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOn(android.R.id.button1);
         idle();
         assertEquals(CameraCaptureActivity.State.CAPTURE, activity.cameraState.mode);
         assertFalse(host.exists(discarded));
@@ -145,14 +146,12 @@ public class CameraCaptureActivityTest {
         showPreview(activity);
         takePhoto(activity);
         RecyclerView list = activity.findViewById(R.id.camera_post_preview_recycler_view);
-        EditText caption = list.getChildAt(0).findViewById(R.id.velsavio_media_caption_text);
-        caption.requestFocus();
-        caption.setText("Two doors down");
-        caption.clearFocus();
+        String text = "Two doors down " + System.nanoTime();
+        caption(list.getChildAt(0), text);
         Intent result = submit(activity);
 
         shadowOf(details.get()).receiveResult(cameraIntent, Activity.RESULT_OK, result);
-        await(() -> feed().contains("Two doors down"));
+        host.await(() -> feed().contains(text));
     }
 
     /**
@@ -168,7 +167,7 @@ public class CameraCaptureActivityTest {
         activity.findViewById(R.id.btn_next).performClick();
         idle();
         RecyclerView shots = activity.findViewById(R.id.camera_post_shot_selection_recycler_view);
-        await(() -> shots.getChildCount() == 3);
+        host.await(() -> shots.getChildCount() == 3);
 
         shots.getChildAt(2).performClick();
         Intent result = submit(activity);
@@ -194,22 +193,35 @@ public class CameraCaptureActivityTest {
         data.setClipData(picked);
         returnFromPicker(activity, picker, data);
         RecyclerView list = activity.findViewById(R.id.camera_post_preview_recycler_view);
-        for (int i = 0; i < 30; i++) { host.deliver(null); Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); }
-        PostPreviewFragment pf = (PostPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag(PostPreviewFragment.TAG12);
-        System.out.println("DBG " + activity.cameraState.mode + " " + list.getChildCount() + " items=" + pf.adapter.getItemCount() + " req=" + pf.adapter.requests + " uris=" + pf.adapter.uris + " next=" + activity.findViewById(R.id.btn_next).isActivated() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        if (pf.adapter.requests != null) for (io.velsavio.capture.sdk.file.FileCopyRequest r : pf.adapter.requests) System.out.println("DBG req " + r.sourceUri + " " + r.status + " " + r.inProgress + " " + r.targetUri);
-        await(() -> list.getChildCount() == 2 && activity.findViewById(R.id.btn_next).isActivated());
+        host.await(() -> list.getAdapter().getItemCount() == 2 && activity.findViewById(R.id.btn_next).isActivated());
+        String run = "Gallery pick " + System.nanoTime() + "/";
         for (int i = 0; i < 2; i++) {
-            EditText caption = list.getChildAt(i).findViewById(R.id.velsavio_media_caption_text);
-            caption.requestFocus();
-            caption.setText("Gallery pick " + i);
-            caption.clearFocus();
+            list.scrollToPosition(i);
+            idle();
+            caption(list.findViewHolderForAdapterPosition(i).itemView, run + i);
         }
         Intent result = submit(activity);
         assertNull(result.getData());
 
         Velsavio.handleCameraCaptureResult(app, 1001, CameraController.CaptureMode.fromIntent(result), result, shot);
-        await(() -> feed().contains("Gallery pick 0") && feed().contains("Gallery pick 1"));
+        host.await(() -> feed().contains(run + 0) && feed().contains(run + 1));
+    }
+
+    /**
+     * The media type rule: a pictures-only project takes no video from the gallery; nothing is
+     * copied and the camera stays.
+     */
+    @Test
+    public void aPicturesOnlyProjectRefusesAPickedVideo() throws Exception {
+        project.setMedia(ProjectDetails.MEDIA_TYPE_PICTURES_ONLY);
+        CameraCaptureActivity activity = open(CameraCaptureActivity.newIntent(app, project, project.getShotlist().get(0)));
+        tab(activity, CameraController.CaptureMode.GALLERY);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        returnFromPicker(activity, picker, new Intent().setData(media("video")));
+        assertEquals(0, host.deliver("io.velsavio.capture.extra.COPY_REQUEST"));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.velsavio_mediatype_error_project_level_video)));
+        assertEquals(CameraCaptureActivity.State.CAPTURE, activity.cameraState.mode);
     }
 
     /**
@@ -217,7 +229,7 @@ public class CameraCaptureActivityTest {
      */
     private CameraCaptureActivity open(Intent intent) throws Exception {
         camera = Robolectric.buildActivity(CameraCaptureActivity.class, intent).setup();
-        idle();
+        host.settle();
         showPreview(camera.get());
         return camera.get();
     }
@@ -249,8 +261,8 @@ public class CameraCaptureActivityTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(mode, mode == CameraController.CaptureMode.GALLERY ? mode : activity.cameraState.facing);
         if (mode != CameraController.CaptureMode.GALLERY) {
+            assertEquals(mode, activity.cameraState.facing);
             firstFrame(activity);
         }
     }
@@ -279,8 +291,15 @@ public class CameraCaptureActivityTest {
 
     private Uri takePhoto(CameraCaptureActivity activity) throws Exception {
         activity.findViewById(R.id.btn_camera_action).performClick();
-        await(() -> activity.cameraState.imageUri != null);
+        host.await(() -> activity.cameraState.imageUri != null);
         return activity.cameraState.imageUri;
+    }
+
+    private static void caption(View item, String text) {
+        EditText caption = item.findViewById(R.id.velsavio_media_caption_text);
+        caption.requestFocus();
+        caption.setText(text);
+        caption.clearFocus();
     }
 
     /**
@@ -298,13 +317,9 @@ public class CameraCaptureActivityTest {
     private static String feed() {
         try (InputStream in = new URL(VelsavioApiClient.API_URL + "/project/" + PROJECT + "/feed").openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        host.await(condition);
     }
 
     private static void idle() {

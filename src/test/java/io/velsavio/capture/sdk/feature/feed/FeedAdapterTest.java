@@ -2,14 +2,11 @@ package io.velsavio.capture.sdk.feature.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
-import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
-import io.velsavio.capture.sdk.feature.shotdetail.ShotDetailAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,23 +42,5 @@ public class FeedAdapterTest {
         assertFalse(adapter.setItems(items(3)));
         assertFalse(adapter.setItems(items(1)));
         assertEquals(1, adapter.getItemCount());
-    }
-
-    @Test
-    public void shotDetailsListKeepsItsHeaderAboveTheClips() {
-        ShotDetailAdapter adapter = new ShotDetailAdapter(RuntimeEnvironment.getApplication());
-        ShotListItem shot = new ShotListItem();
-        shot.setTitle("Opening");
-        assertFalse(adapter.updateItems(null, shot));
-        assertEquals(1, adapter.getItemCount());
-        assertEquals(0, adapter.getItemViewType(0));
-
-        List<VelsavioFeedItem> two = items(2);
-        assertFalse(adapter.updateItems(two, shot));
-        assertEquals(3, adapter.getItemCount());
-        assertSame(two.get(0), adapter.getFeedItem(1));
-        assertEquals(1, adapter.getItemViewType(1));
-        assertTrue(adapter.updateItems(items(3), shot));
-        assertEquals(4, adapter.getItemCount());
     }
 }

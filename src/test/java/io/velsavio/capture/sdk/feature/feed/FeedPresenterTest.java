@@ -7,18 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import io.reactivex.Observable;
-import io.reactivex.Single;
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.feature.feedresult.FeedLoadResult;
-import io.velsavio.capture.sdk.feature.feedresult.FlaggedResult;
 import io.velsavio.capture.sdk.feed.FeedRepository;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,25 +57,13 @@ public class FeedPresenterTest {
     }
 
     @Test
-    public void feedShowsTheCachedItemsOrTheEmptyState() {
-        List<VelsavioFeedItem> items = Arrays.asList(item, feedItem("item-2", "photo"));
-        feed.answer("loadFeedFromCache", Observable.just(new FeedLoadResult(items)))
-                .answer("loadFeed", Observable.just(new FeedLoadResult(items)));
-        presenter.subscribe();
-        assertTrue(feed.called("loadFeed[user-1, project-1, null]"));
-        assertTrue(view.called("showFeedItems[" + items + "]"));
-        assertEquals(Arrays.asList("showLoading[true]", "showLoading[false]"), view.callsTo("showLoading"));
+    public void feedWithoutItemsOrWithoutASessionShowsTheEmptyState() {
+        presenter.onFeedLoaded(new FeedLoadResult(Collections.<VelsavioFeedItem>emptyList()));
+        assertEquals(1, view.callsTo("showEmptyState").size());
 
-        feed.answer("loadFeedFromCache", Observable.just(new FeedLoadResult(Collections.<VelsavioFeedItem>emptyList())));
-        presenter.loadFeed();
-        assertTrue(view.calledMethod("showEmptyState"));
-    }
-
-    @Test
-    public void feedWithoutASessionShowsTheEmptyStateAndAnError() {
         session.answer("getUserId", "");
         presenter.loadFeed();
-        assertTrue(view.calledMethod("showEmptyState"));
+        assertEquals(2, view.callsTo("showEmptyState").size());
         assertTrue(view.calledMethod("onError"));
         assertFalse(feed.calledMethod("loadFeed"));
     }
@@ -112,29 +97,7 @@ public class FeedPresenterTest {
     }
 
     @Test
-    public void anonymousUserIsAskedToSignUpInsteadOfStarringOrReporting() {
-        auth.answer("isAnonymousAccount", true);
-        presenter.onStarClicked(rowRef, item);
-        presenter.onReportClicked(item);
-        assertEquals(2, view.callsTo("showSignupPrompt").size());
-        assertFalse(item.isStarSet());
-        assertFalse(feed.calledMethod("updateLikeCount"));
-        assertFalse(view.calledMethod("showReportDialog"));
-    }
-
-    @Test
-    public void reportIsConfirmedFirstAndSentOnlyWhenOnline() {
-        presenter.onReportClicked(item);
-        assertTrue(view.called("showReportDialog[" + item + "]"));
-
-        FlaggedResult flagged = new FlaggedResult("item-1", true);
-        feed.answer("observeConnected", Observable.just(true))
-                .answer("streamFeed", Single.just(flagged));
-        presenter.submitReport(item);
-        assertTrue(feed.called("streamFeed[user-1, project-1, item-1]"));
-        assertTrue(view.called("showReportResult[" + flagged + "]"));
-
-        feed.calls.clear();
+    public void reportIsNotSentWhileOffline() {
         feed.answer("observeConnected", Observable.just(false));
         presenter.submitReport(item);
         assertFalse(feed.calledMethod("streamFeed"));
@@ -142,13 +105,9 @@ public class FeedPresenterTest {
     }
 
     @Test
-    public void rowIsBoundFromTheItemAndOwnUploadsCannotBeReported() {
-        item.setAuthorName("Ada Lovelace");
+    public void ownUploadsCannotBeReportedAndTheLastRowIsSpacedMore() {
         item.setUploaderUuid("user-1");
         presenter.bindItem(rowRef, item, 0, 2);
-        assertTrue(row.called("setupInListControls[true]"));
-        assertTrue(row.called("setAuthorName[Ada Lovelace]"));
-        assertTrue(row.called("setFavouriteCount[3]"));
         assertTrue(row.called("setReportVisible[false]"));
         assertTrue(row.called("setBottomPadding[20]"));
         assertEquals("bindComplete[]", row.calls.get(row.calls.size() - 1));

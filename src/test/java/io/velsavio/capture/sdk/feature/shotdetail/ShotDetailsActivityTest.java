@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.gartezo.velsavio.AppStart;
 import com.gartezo.velsavio.VelsavioApplication;
 
 import io.velsavio.capture.sdk.R;
+import io.velsavio.capture.sdk.animation.ViewAnimator;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
@@ -25,7 +28,9 @@ import io.velsavio.capture.sdk.feature.camera.CameraCaptureActivity;
 import io.velsavio.capture.sdk.feature.videoplayer.view.VideoPlayerLayout;
 import io.velsavio.capture.sdk.prefs.SharedPrefsStore;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,35 +62,56 @@ public class ShotDetailsActivityTest {
         activity = Robolectric.buildActivity(ShotDetailsActivity.class,
                 ShotDetailsActivity.createIntent(app, details, details.getShotlist().get(0), 0)).setup().get();
         list = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 3; i++) {
+        for (int i = 0; i < 50 && position("street-feed-1") < 0; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
     }
 
-    private String text(int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    /** The list position of a clip (the header is at 0), or -1. */
+    private int position(String feedItemId) {
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            if (((ShotDetailAdapter) list.getAdapter()).getFeedItem(i).getFeedItemId().equals(feedItemId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Scrolls the clip to the top of the list. */
+    private View row(String feedItemId) {
+        int position = position(feedItemId);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void showsTheBriefTheExampleAndTheShotsClipsAndTheCaptureButtonOpensTheCameraForTheShot() {
+    public void showsTheBriefTheExampleAndTheShotsClipsAndTheCaptureButtonOpensTheCameraForTheShot() throws Exception {
         ShotListItem shot = details.getShotlist().get(0);
-        assertEquals("Morning", ((TextView) activity.findViewById(R.id.collapsible_toolbar_title)).getText().toString());
-        assertEquals("2 clips shared", ((TextView) activity.findViewById(R.id.collapsible_toolbar_sub_title)).getText().toString());
-        assertEquals("The street waking up", text(0, R.id.shot_examples_description));
-        assertEquals(shot.getSample(), text(0, R.id.shot_examples_hint));
-        assertEquals("Kim", text(1, R.id.feed_item_author_name));
-        assertEquals("street-feed-1", ((ShotDetailAdapter) list.getAdapter()).getFeedItem(2).getFeedItemId());
+        long clips = Arrays.stream(VelsavioApiClient.getFeed("demo-user", "street-stories").blockingFirst())
+                .filter(item -> "Morning".equals(item.getShotTitle())).count();
+        assertEquals("Morning", text(activity.getWindow().getDecorView(), R.id.collapsible_toolbar_title));
+        assertEquals(clips + " clips shared", text(activity.getWindow().getDecorView(), R.id.collapsible_toolbar_sub_title));
+        assertEquals("The street waking up", text(list.getChildAt(0), R.id.shot_examples_description));
+        assertEquals(shot.getSample(), text(list.getChildAt(0), R.id.shot_examples_hint));
+        assertEquals("Kim", text(row("street-feed-3"), R.id.feed_item_author_name));
 
         // A photo opens in a viewer.
-        list.scrollToPosition(2);
-        ShadowLooper.idleMainLooper();
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.velsavio_media_item_preview_button).performClick();
+        row("street-feed-1").findViewById(R.id.velsavio_media_item_preview_button).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertTrue(viewer.getDataString().endsWith("/static/street-feed-1.png"));
 
-        // The button reveals the camera; it asks for the camera and microphone first.
+        // The button reveals the camera; it asks for the camera and microphone first. (A reveal is
+        // ignored within a second of the last one, which may have been another test's.)
+        Field lastReveal = ViewAnimator.class.getDeclaredField("lastRevealTime");
+        lastReveal.setAccessible(true);
+        lastReveal.set(null, 0L);
         activity.findViewById(R.id.button_capture_action).performClick();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
@@ -99,7 +125,7 @@ public class ShotDetailsActivityTest {
 
     @Test
     public void aClipPlaysInTheListUntilItIsScrolledAway() {
-        VideoPlayerLayout player = list.getChildAt(1).findViewById(R.id.feed_item_video_player);
+        VideoPlayerLayout player = row("street-feed-3").findViewById(R.id.feed_item_video_player);
         // Robolectric draws nothing, so the clip's TextureView is given the surface drawing would make.
         ((TextureView) ((ViewGroup) player.getChildAt(0)).getChildAt(0)).setSurfaceTexture(new SurfaceTexture(0));
         player.getPreviewButton().performClick();

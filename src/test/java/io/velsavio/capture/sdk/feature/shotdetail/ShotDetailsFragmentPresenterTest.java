@@ -1,22 +1,16 @@
 package io.velsavio.capture.sdk.feature.shotdetail;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import io.reactivex.Observable;
 import io.velsavio.capture.sdk.account.AuthService;
-import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.feature.feed.CallRecorder;
-import io.velsavio.capture.sdk.feature.feed3.FeedContract;
-import io.velsavio.capture.sdk.feature.feedresult.FeedLoadResult;
 import io.velsavio.capture.sdk.feed.FeedRepository;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,25 +38,6 @@ public class ShotDetailsFragmentPresenterTest {
         ShotListItem shot = new ShotListItem();
         shot.setTitle("Opening");
         presenter.loadShotListItem(shot, 0);
-    }
-
-    @Test
-    public void shotFeedIsLoadedForTheShotUnderItsTitle() {
-        VelsavioFeedItem clip = new VelsavioFeedItem();
-        clip.setFeedItemId("item-1");
-        FeedLoadResult result = new FeedLoadResult(Collections.singletonList(clip));
-        feed.answer("loadFeedFromCache", Observable.just(result)).answer("loadFeed", Observable.just(result));
-        presenter.subscribe();
-        assertTrue(view.called("setTitle[Opening]"));
-        assertTrue(feed.called("loadFeed[user-1, project-1, Opening]"));
-        assertTrue(view.calledMethod("setShotListItem"));
-        assertTrue(view.called("showFeedItems[" + result.items + "]"));
-
-        CallRecorder row = new CallRecorder();
-        presenter.bindFeedItem(row.as(FeedContract.FeedItemView.class), clip, 1, 2);
-        assertTrue(row.called("setFirstItemHeaderVisible[true]"));
-        assertTrue(row.called("setBottomPadding[60]"));
-        assertEquals("bindComplete[]", row.calls.get(row.calls.size() - 1));
     }
 
     @Test

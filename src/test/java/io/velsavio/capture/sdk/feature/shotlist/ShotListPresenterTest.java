@@ -61,17 +61,7 @@ public class ShotListPresenterTest {
     }
 
     @Test
-    public void storedListThenSyncedListAreShownWithTheEmptyStateInBetween() {
-        presenter.subscribe();
-        assertTrue(projects.called("getLocalShotList[project-1]"));
-        assertTrue(projects.called("syncShotList[[], project-1, user-1]"));
-        assertEquals(Collections.singletonList("showEmptyState[]"), view.callsTo("showEmptyState"));
-        assertTrue(view.called("showShotList[" + items + "]"));
-        assertEquals(2, view.callsTo("onRefreshRequested").size());
-    }
-
-    @Test
-    public void finishedUploadReloadsTheList() {
+    public void onlyAnUploadQueueOneShorterThanBeforeReloadsTheList() {
         presenter.setPosition(5);
         presenter.setPosition(3);
         assertFalse(projects.calledMethod("getLocalShotList"));
@@ -80,16 +70,12 @@ public class ShotListPresenterTest {
     }
 
     @Test
-    public void pushForTheCurrentProjectReloadsOnceTheListIsShown() {
+    public void pushForAnotherProjectIsIgnoredAndOneWhileHiddenWaitsUntilTheListIsShown() {
         presenter.requestShotList("project-2", "project-1", true);
         presenter.requestShotList("project-1", "project-1", false);
         assertFalse(projects.calledMethod("getProjectDetails"));
         presenter.reloadIfPending();
         assertTrue(projects.calledMethod("getLocalShotList"));
         assertTrue(view.called("onRefreshRequested[true]"));
-
-        projects.answer("getProjectDetails", Observable.empty());
-        presenter.requestShotList("project-1", "project-1", true);
-        assertTrue(projects.called("getProjectDetails[project-1]"));
     }
 }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gartezo.velsavio.AppStart;
@@ -20,6 +24,8 @@ import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
+import io.velsavio.capture.sdk.feature.share.ShareTarget;
+import io.velsavio.capture.sdk.feature.share.ShareTargets;
 import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
 import io.velsavio.capture.sdk.service.MessagingService;
 import io.velsavio.capture.sdk.service.VelsavioJobService;
@@ -60,7 +66,7 @@ public class MessagingDetailsActivityTest {
 
     @Test
     public void threadShowsTheTeamsMessageSendsTheReplyAndMarksTheMessageRead() throws Exception {
-        VelsavioMessage welcome = postTeamMessage("Welcome to the team");
+        VelsavioMessage welcome = postTeamMessage("Welcome to the team", "");
         ActivityController<MessagingDetailsActivity> controller = Robolectric.buildActivity(MessagingDetailsActivity.class,
                 MessagingDetailsActivity.createIntent(app, welcome)).setup();
         RecyclerView list = controller.get().findViewById(R.id.recycler_view);
@@ -83,6 +89,27 @@ public class MessagingDetailsActivityTest {
         controller.pause();
         Robolectric.buildService(VelsavioJobService.class, nextStarted(VelsavioJobService.class.getName())).create().startCommand(0, 1);
         await(() -> serverCopy(welcome, false).getIsRead());
+    }
+
+    @Test
+    public void sharedAttachmentIsDownloadedThroughTheDownloadManager() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String url = VelsavioApiClient.API_URL + "/media/briefing.mp4";
+        VelsavioMessage clip = postTeamMessage("Tonight's briefing",
+                ",\"attachments\":[{\"type\":\"video\",\"url\":\"" + url + "\",\"title\":\"Briefing\",\"shareable\":true}]");
+        MessagingDetailsActivity activity = Robolectric.buildActivity(MessagingDetailsActivity.class,
+                MessagingDetailsActivity.createIntent(app, clip)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        await(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).findViewById(R.id.message_attachment_share_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView targets = (ListView) activity.getSupportFragmentManager().findFragmentByTag(ShareTargets.TAG).getView();
+        targets.performItemClick(null, ShareTarget.DOWNLOAD.ordinal(), 0);
+
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 
     /**
@@ -116,12 +143,12 @@ public class MessagingDetailsActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private VelsavioMessage postTeamMessage(String body) throws Exception {
+    private VelsavioMessage postTeamMessage(String body, String moreJson) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(VelsavioApiClient.API_URL + "/admin/messages").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"uuid\":\"" + uuid + "\",\"project\":\"street-stories\",\"body\":\"" + body + "\"}")
+            out.write(("{\"uuid\":\"" + uuid + "\",\"project\":\"street-stories\",\"body\":\"" + body + "\"" + moreJson + "}")
                     .getBytes(StandardCharsets.UTF_8));
         }
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {

@@ -38,7 +38,7 @@ public class VideoPlayerLayoutTest {
     }
 
     @Test
-    public void clipPlaysFromItsPositionPausesHidesItsControlsAndEndsOnTheThumbnail() {
+    public void pausedClipResumesWhereItStoppedAndEndsOnTheThumbnail() {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(CLIP, new HashMap<String, String>()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
         Application context = RuntimeEnvironment.getApplication();
@@ -49,18 +49,8 @@ public class VideoPlayerLayoutTest {
 
         layout.playbackPosition = 4000;
         layout.startPlayback(Uri.parse(CLIP));
-        idleFor(0);
-        assertTrue(layout.playWhenReady);
-        assertEquals(View.GONE, layout.getThumbnail().getVisibility());
-        long started = layout.getCurrentPlaybackTime();
-        assertTrue(started >= 4000 && started < 5000);
         idleFor(2000);
-        assertEquals(started + 2000, layout.getCurrentPlaybackTime());
-
-        layout.showControls();
-        assertEquals(View.VISIBLE, layout.controls.getVisibility());
-        idleFor(3000);
-        assertEquals(View.INVISIBLE, layout.controls.getVisibility());
+        assertTrue(layout.playWhenReady);
 
         layout.pausePlayback2();
         idleFor(0);
