@@ -3,7 +3,10 @@ package com.gartezo.velsavio;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.google.android.gms.gcm.GcmNetworkManager;
+
 import io.velsavio.capture.sdk.Velsavio;
+import io.velsavio.capture.sdk.animation.ViewAnimator;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
 import io.velsavio.capture.sdk.util.analytics.Analytics;
@@ -25,10 +28,13 @@ public final class AppStart {
     }
 
     public static VelsavioApplication start() {
-        clear(Velsavio.class);
-        clear(SqlLocalDataSource.class);
-        clear(Analytics.class);
-        clear(MessagingRepository.class);
+        set(Velsavio.class, "instance", null);
+        set(SqlLocalDataSource.class, "instance", null);
+        set(Analytics.class, "instance", null);
+        set(MessagingRepository.class, "instance", null);
+        set(GcmNetworkManager.class, "instance", null);
+        // A reveal is ignored within a second of the last one, which may have been another test's.
+        set(ViewAnimator.class, "lastRevealTime", 0L);
         return (VelsavioApplication) RuntimeEnvironment.getApplication();
     }
 
@@ -44,11 +50,11 @@ public final class AppStart {
         return user.get("uuid").getAsString();
     }
 
-    private static void clear(Class<?> type) {
+    private static void set(Class<?> type, String name, Object value) {
         try {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

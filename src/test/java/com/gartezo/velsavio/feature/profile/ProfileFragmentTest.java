@@ -74,8 +74,18 @@ public class ProfileFragmentTest {
         for (int i = 0; i < 100 && grid.getAdapter().getItemCount() < 3; i++) {
             idle(50);
         }
-        morning = grid.getAdapter().getItemCount() - 1;
-        night = morning - 1;
+        morning = position("Morning");
+        night = position("Night");
+    }
+
+    /** The tile of the seeded upload with this title; other tests' uploads may come before it. */
+    private int position(String title) {
+        for (int i = grid.getAdapter().getItemCount() - 1; i > 0; i--) {
+            if (title.equals(text(i, R.id.upload_item_title))) {
+                return i;
+            }
+        }
+        throw new AssertionError(title);
     }
 
     /** Nothing is drawn here: the grid is laid out by hand before its views are read. */
@@ -105,9 +115,7 @@ public class ProfileFragmentTest {
     public void showsTheInitialsOrAvatarCountsAndTheGridOfUploads() throws InterruptedException {
         assertEquals("DU", text(0, R.id.profile_avatar_initials));
         assertEquals("1", text(0, R.id.profile_projects_joined_number));
-        assertEquals(String.valueOf(morning), text(0, R.id.profile_total_uploads_number));
-        assertEquals("Night", text(night, R.id.upload_item_title));
-        assertEquals("Morning", text(morning, R.id.upload_item_title));
+        assertEquals(String.valueOf(grid.getAdapter().getItemCount() - 1), text(0, R.id.profile_total_uploads_number));
         // The header takes the whole row, the uploads two to a row.
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
         assertEquals(2, spans.getSpanSize(0));

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 
-import com.google.android.gms.gcm.GcmNetworkManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,14 +40,6 @@ public final class ServiceHost {
 
     public ServiceHost(Application app) {
         this.app = app;
-        // The network manager keeps the application of an earlier test.
-        try {
-            Field instance = GcmNetworkManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         service = Robolectric.buildService(VelsavioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VelsavioService.class),
                 service.onBind(new Intent(app, VelsavioService.class)));

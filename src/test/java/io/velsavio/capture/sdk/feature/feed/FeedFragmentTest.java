@@ -139,7 +139,10 @@ public class FeedFragmentTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        idle(2000);
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        for (int i = 0; i < 50 && adapter.getFeedItem(position(CLIP)).getFavouriteCount() < stars + 2; i++) {
+            idle(100);
+        }
         assertEquals(-1, position(PHOTO));
         assertTrue(row(CLIP).findViewById(R.id.velsavio_media_item_footer_like_btn).isActivated());
         assertEquals((stars + 2) + " stars", text(row(CLIP), R.id.feed_item_stars));

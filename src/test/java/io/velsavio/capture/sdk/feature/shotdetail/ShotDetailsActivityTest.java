@@ -20,7 +20,6 @@ import com.gartezo.velsavio.AppStart;
 import com.gartezo.velsavio.VelsavioApplication;
 
 import io.velsavio.capture.sdk.R;
-import io.velsavio.capture.sdk.animation.ViewAnimator;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
@@ -28,7 +27,6 @@ import io.velsavio.capture.sdk.feature.camera.CameraCaptureActivity;
 import io.velsavio.capture.sdk.feature.videoplayer.view.VideoPlayerLayout;
 import io.velsavio.capture.sdk.prefs.SharedPrefsStore;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -107,11 +105,7 @@ public class ShotDetailsActivityTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertTrue(viewer.getDataString().endsWith("/static/street-feed-1.png"));
 
-        // The button reveals the camera; it asks for the camera and microphone first. (A reveal is
-        // ignored within a second of the last one, which may have been another test's.)
-        Field lastReveal = ViewAnimator.class.getDeclaredField("lastRevealTime");
-        lastReveal.setAccessible(true);
-        lastReveal.set(null, 0L);
+        // The button reveals the camera; it asks for the camera and microphone first.
         activity.findViewById(R.id.button_capture_action).performClick();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(500));
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
