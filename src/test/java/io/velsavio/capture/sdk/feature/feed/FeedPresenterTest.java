@@ -1,5 +1,6 @@
 package io.velsavio.capture.sdk.feature.feed;
 
+import io.velsavio.capture.sdk.feature.authentication.Recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,13 +28,13 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class FeedPresenterTest {
 
-    private final CallRecorder view = new CallRecorder();
-    private final CallRecorder auth = new CallRecorder();
-    private final CallRecorder feed = new CallRecorder();
-    private final CallRecorder session = new CallRecorder()
+    private final Recorder view = new Recorder();
+    private final Recorder auth = new Recorder();
+    private final Recorder feed = new Recorder();
+    private final Recorder session = new Recorder()
             .answer("getAccessToken", "project-1")
             .answer("getUserId", "user-1");
-    private final CallRecorder row = new CallRecorder();
+    private final Recorder row = new Recorder();
     private FeedContract.View2 viewRef;
     private io.velsavio.capture.sdk.feature.feed3.FeedContract.FeedItemView rowRef;
     private FeedPresenter presenter;

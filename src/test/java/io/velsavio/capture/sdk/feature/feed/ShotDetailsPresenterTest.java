@@ -1,5 +1,6 @@
 package io.velsavio.capture.sdk.feature.feed;
 
+import io.velsavio.capture.sdk.feature.authentication.Recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,7 @@ public class ShotDetailsPresenterTest {
 
     @Test
     public void aBriefOverTwoLinesIsCutWithATapToExpandAndShownInFullOnceExpanded() {
-        CallRecorder header = new CallRecorder().answer("measureWidth", 3.0);
+        Recorder header = new Recorder().answer("measureWidth", 3.0);
         ShotDetailsPresenter presenter = new ShotDetailsPresenter(header.as(ShotDetailsContract.View2.class), new NoOpLogger());
         ShotListItem shot = new ShotListItem();
         shot.setDescription("The street waking up");

@@ -1,12 +1,12 @@
 package io.velsavio.capture.sdk.feature.shotdetail;
 
+import io.velsavio.capture.sdk.feature.authentication.Recorder;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
-import io.velsavio.capture.sdk.feature.feed.CallRecorder;
 import io.velsavio.capture.sdk.feed.FeedRepository;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 
@@ -22,9 +22,9 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ShotDetailsFragmentPresenterTest {
 
-    private final CallRecorder view = new CallRecorder();
-    private final CallRecorder feed = new CallRecorder();
-    private final CallRecorder session = new CallRecorder()
+    private final Recorder view = new Recorder();
+    private final Recorder feed = new Recorder();
+    private final Recorder session = new Recorder()
             .answer("getAccessToken", "project-1")
             .answer("getUserId", "user-1");
     private ShotDetailsFragmentContract.View2 viewRef;
@@ -33,7 +33,7 @@ public class ShotDetailsFragmentPresenterTest {
     @Before
     public void setUp() {
         viewRef = view.as(ShotDetailsFragmentContract.View2.class);
-        presenter = new ShotDetailsFragmentPresenter(viewRef, new CallRecorder().as(AuthService.class),
+        presenter = new ShotDetailsFragmentPresenter(viewRef, new Recorder().as(AuthService.class),
                 feed.as(FeedRepository.class), session.as(UserSessionStore.class));
         ShotListItem shot = new ShotListItem();
         shot.setTitle("Opening");

@@ -1,5 +1,6 @@
 package io.velsavio.capture.sdk.feature.shotlist;
 
+import io.velsavio.capture.sdk.feature.authentication.Recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
-import io.velsavio.capture.sdk.feature.feed.CallRecorder;
 import io.velsavio.capture.sdk.feature.shotlist.state.ShotListState;
 import io.velsavio.capture.sdk.repository.ProjectRepository;
 import io.velsavio.capture.sdk.session.UserSessionStore;
@@ -30,9 +30,9 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class ShotListPresenterTest {
 
-    private final CallRecorder view = new CallRecorder();
-    private final CallRecorder projects = new CallRecorder();
-    private final CallRecorder session = new CallRecorder()
+    private final Recorder view = new Recorder();
+    private final Recorder projects = new Recorder();
+    private final Recorder session = new Recorder()
             .answer("getAccessToken", "project-1")
             .answer("getUserId", "user-1");
     private ShotListContract.View2 viewRef;
