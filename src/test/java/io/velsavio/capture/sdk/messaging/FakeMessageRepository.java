@@ -20,15 +20,10 @@ public class FakeMessageRepository implements MessageRepository {
     public boolean connected = true;
     public List<VelsavioMessage> conversations = new ArrayList<>();
     public Observable<List<VelsavioMessage>> fetchResult = Observable.just(Collections.<VelsavioMessage>emptyList());
-    public long fetchedSince = -1;
     public final Map<String, VelsavioMessage> stored = new HashMap<>();
     public final List<VelsavioMessage> saved = new ArrayList<>();
     public final List<VelsavioMessage> sent = new ArrayList<>();
     public String sentAccountId;
-    public boolean readAccepted = true;
-    public final List<List<String>> readRequests = new ArrayList<>();
-    public final List<String> unpersistedReads = new ArrayList<>();
-    public final List<String> persistedReads = new ArrayList<>();
 
     @Override
     public Observable<Boolean> observeConnectivity() {
@@ -42,7 +37,6 @@ public class FakeMessageRepository implements MessageRepository {
 
     @Override
     public Observable<List<VelsavioMessage>> fetchMessagesSince(String userId, long lastMessageTime, String authToken) {
-        fetchedSince = lastMessageTime;
         return fetchResult;
     }
 
@@ -71,20 +65,16 @@ public class FakeMessageRepository implements MessageRepository {
 
     @Override
     public List<String> getStoredMessageIds(String userId) {
-        return new ArrayList<>(unpersistedReads);
+        return null;
     }
 
     @Override
     public Observable<StringListResult> fetchMessages(String userId, String authToken, List<String> messageIds) {
-        readRequests.add(new ArrayList<>(messageIds));
-        return Observable.just(readAccepted ? new StringListResult(messageIds)
-                : new StringListResult(new java.io.IOException("rejected")));
+        return null;
     }
 
     @Override
     public void saveMessages(String userId, List<String> messageIds) {
-        persistedReads.addAll(messageIds);
-        unpersistedReads.removeAll(messageIds);
     }
 
     /**

@@ -1,68 +1,91 @@
 package io.velsavio.capture.sdk.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Bundle;
+import android.content.Intent;
+import android.os.Looper;
 
-import com.firebase.jobdispatcher.FirebaseJobDispatcher;
-import com.firebase.jobdispatcher.GooglePlayDriver;
-import com.firebase.jobdispatcher.Job;
+import com.gartezo.velsavio.AppStart;
+import com.gartezo.velsavio.DemoUser;
+import com.gartezo.velsavio.VelsavioApplication;
 
-import io.velsavio.capture.sdk.messaging.FakeMessageRepository;
+import io.velsavio.capture.sdk.Velsavio;
+import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
+import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
+import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
+import io.velsavio.capture.sdk.feature.messaging.TeamMessages;
+import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.Arrays;
-import java.util.Collections;
-
+/**
+ * Read receipts (the persistMessageRead job) in the real application, with the server stand-in
+ * behind the API client.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class VelsavioJobServiceTest {
+    private VelsavioApplication app;
 
-    private final FakeMessageRepository repository = new FakeMessageRepository();
-
-    private void runReadJob(String messageIds) {
-        Bundle extras = new Bundle();
-        extras.putString("userId", "user-1");
-        extras.putString("authToken", "token-1");
-        if (messageIds != null) {
-            extras.putString("messageId", messageIds);
+    /** Runs the read job the dispatcher started, as the host would; false when none was started. */
+    private boolean runReadJob() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !VelsavioJobService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
         }
-        Job job = new FirebaseJobDispatcher(new GooglePlayDriver(RuntimeEnvironment.getApplication()))
-                .newJobBuilder()
-                .setService(VelsavioJobService.class)
-                .setTag("persistMessageRead")
-                .setExtras(extras)
-                .build();
-        VelsavioJobService service = new VelsavioJobService();
-        service.repository = repository;
-        service.onStartJob(job);
+        if (started != null) {
+            Robolectric.buildService(VelsavioJobService.class, started).create().startCommand(0, 1);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return started != null;
     }
 
     @Test
-    public void readReceiptsAreSentAndRecordedAsPersisted() {
-        runReadJob("m1,m2");
+    public void aReceiptTheServerDidNotGetIsKeptNotRescheduledAndSentByTheNextJobWithoutIds() throws Exception {
+        app = AppStart.start();
+        String uuid = DemoUser.signUp(app, "Receipt Reader").getUuid();
+        String token = DemoUser.session(app).getEmail();
+        VelsavioMessage welcome = TeamMessages.post(uuid, "Welcome to the team", "");
+        // The thread stores the message and marks it read locally, as the thread screen does.
+        SqlLocalDataSource store = SqlLocalDataSource.getInstance(app, DefaultSchedulerProvider.getInstance());
+        store.saveMessages(uuid, VelsavioApiClient.getMessagesForUuid(uuid, 0, null, token).blockingFirst());
+        store.removeSetting(welcome.getMsguid(), uuid);
+        List<String> read = Collections.singletonList(welcome.getMsguid());
 
-        assertEquals(Collections.singletonList(Arrays.asList("m1", "m2")), repository.readRequests);
-        assertEquals(Arrays.asList("m1", "m2"), repository.persistedReads);
-    }
+        OkHttpClient online = VelsavioApiClient.httpClient;
+        VelsavioApiClient.httpClient = online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build();
+        try {
+            Velsavio.dispatchReadMessage(uuid, token, read);
+            assertTrue(runReadJob());
+        } finally {
+            VelsavioApiClient.httpClient = online;
+        }
+        // The failure reached the job as a value: it ended without asking to run again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertFalse(runReadJob());
+        assertEquals(read, store.getFeedIds(uuid));
 
-    @Test
-    public void rejectedReceiptsStayUnsentUntilAJobWithoutIdsSendsThem() {
-        repository.readAccepted = false;
-        repository.unpersistedReads.addAll(Arrays.asList("m1", "m2"));
-        runReadJob("m1,m2");
-        assertEquals(0, repository.persistedReads.size());
-
-        repository.readAccepted = true;
-        runReadJob(null);
-
-        assertEquals(Arrays.asList("m1", "m2"), repository.readRequests.get(1));
-        assertEquals(Arrays.asList("m1", "m2"), repository.persistedReads);
+        Velsavio.dispatchReadMessage(uuid, token, null);
+        assertTrue(runReadJob());
+        assertTrue(VelsavioApiClient.getMessagesForUuid(uuid, 0, null, token).blockingFirst().get(0).getIsRead());
+        assertEquals(0, store.getFeedIds(uuid).size());
     }
 }

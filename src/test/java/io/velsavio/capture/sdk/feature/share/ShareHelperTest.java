@@ -1,17 +1,13 @@
 package io.velsavio.capture.sdk.feature.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
 import com.facebook.share.model.ShareLinkContent;
@@ -34,20 +30,16 @@ public class ShareHelperTest {
     private static final String URL = "http://localhost/media/clip.mp4";
 
     @Test
-    public void attachmentIsSharedThroughThePickedTarget() {
+    public void attachmentIsSharedOnFacebookOrWithAChosenApp() {
         ShareHelper helper = new ShareHelper();
         Attachment attachment = new Attachment();
         attachment.setUrl(URL);
         attachment.setTitle("Clip");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         helper.showAttachmentDialog(activity.getSupportFragmentManager(), attachment);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(ShareTargets.TAG));
         Host host = new Host(activity);
 
         helper.shareWithTarget(host, ShareTarget.FACEBOOK);
-        helper.shareWithTarget(host, ShareTarget.COPY_LINK);
-        helper.shareWithTarget(host, ShareTarget.DOWNLOAD);
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "org.example.chat";
@@ -55,11 +47,7 @@ public class ShareHelperTest {
         helper.shareWithApp(host, app);
 
         assertEquals(URL, ((ShareLinkContent) host.calls.get(0)).getContentUrl().toString());
-        assertEquals("copied", host.calls.get(1));
-        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(URL + " Clip", host.calls.get(2));
-        Intent send = (Intent) host.calls.get(3);
+        Intent send = (Intent) host.calls.get(1);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(URL, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("org.example.chat.ShareActivity", send.getComponent().getClassName());

@@ -1,14 +1,18 @@
 package io.velsavio.capture.sdk.feature.messaging.conversations;
 
+import static io.velsavio.capture.sdk.feature.messaging.TeamMessages.await;
+import static io.velsavio.capture.sdk.feature.messaging.TeamMessages.post;
+import static io.velsavio.capture.sdk.feature.messaging.TeamMessages.pull;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.gartezo.velsavio.AppStart;
@@ -17,15 +21,8 @@ import com.gartezo.velsavio.VelsavioApplication;
 import com.gartezo.velsavio.feature.main.MainActivity;
 
 import io.velsavio.capture.sdk.R;
-import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 import io.velsavio.capture.sdk.feature.messaging.details.MessagingDetailsActivity;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,51 +39,44 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class ConversationsFragmentTest {
 
     @Test
-    public void inboxListsTheTeamsMessageAsUnreadAndOpensItsThread() throws Exception {
+    public void inboxIsEmptyUntilAPullOrAPushBringsTheTeamsMessagesAndOpensAThread() throws Exception {
         VelsavioApplication app = AppStart.start();
-        String uuid = DemoUser.signIn(app).getUuid();
+        String uuid = DemoUser.signUp(app, "Inbox Reader").getUuid();
         DemoUser.session(app).setAccessToken("street-stories");
-        String body = "Call sheet " + System.nanoTime();
-        postTeamMessage(uuid, body);
-
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(com.velsavio.hsbcnow.R.id.view_pager);
         await(() -> pager.getAdapter() != null);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        ConversationsFragment inbox = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConversationsFragment) {
-                inbox = (ConversationsFragment) fragment;
-            }
-        }
+        ConversationsFragment inbox = inbox(activity);
+        View empty = inbox.getView().findViewById(R.id.velsavio_empty_list_wrapper);
         RecyclerView list = inbox.getView().findViewById(R.id.recycler_view);
-        await(() -> list.getChildCount() > 0
-                && body.equals(((TextView) list.getChildAt(0).findViewById(R.id.conversations_last_msg_snippet)).getText().toString()));
+        await(() -> empty.getVisibility() == View.VISIBLE && !inbox.refreshLayout.isRefreshing());
+
+        post(uuid, "Call sheet for Friday", "");
+        pull(inbox.refreshLayout);
+        await(() -> list.getChildCount() == 1 && !inbox.refreshLayout.isRefreshing());
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("Call sheet for Friday", ((TextView) list.getChildAt(0).findViewById(R.id.conversations_last_msg_snippet)).getText().toString());
         assertEquals(1000, list.getAdapter().getItemViewType(0));
+
+        // A push the SDK passes on (rethrown) refreshes the inbox too.
+        post(uuid, "Wrap party at eight", "");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("io.velsavio.capture.sdk.RETHROWN_PUSH").putExtra("type", "message"));
+        await(() -> list.getChildCount() == 2);
 
         list.getChildAt(0).performClick();
         Intent thread = shadowOf(activity).getNextStartedActivity();
         assertEquals(MessagingDetailsActivity.class.getName(), thread.getComponent().getClassName());
-        assertEquals(body, ((VelsavioMessage) thread.getParcelableExtra("parentMessage")).getBody());
+        assertEquals("Wrap party at eight", ((VelsavioMessage) thread.getParcelableExtra("parentMessage")).getBody());
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+    private static ConversationsFragment inbox(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConversationsFragment) {
+                return (ConversationsFragment) fragment;
+            }
         }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void postTeamMessage(String uuid, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(VelsavioApiClient.API_URL + "/admin/messages").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"uuid\":\"" + uuid + "\",\"project\":\"street-stories\",\"body\":\"" + body + "\"}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(201, connection.getResponseCode());
+        throw new AssertionError("no inbox");
     }
 }

@@ -2,7 +2,6 @@ package io.velsavio.capture.sdk.feature.messaging.conversations;
 
 import static io.velsavio.capture.sdk.messaging.FakeMessageRepository.stub;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,28 +31,8 @@ public class ConversationsPresenterTest {
     private final FakeMessageRepository repository = new FakeMessageRepository();
     private final InboxView view = new InboxView();
     private final ConversationsPresenter presenter = new ConversationsPresenter(view, repository,
-            stub(MetadataRepository.class, "getLastMessageTime", 42L), stub(AuthService.class),
+            stub(MetadataRepository.class), stub(AuthService.class),
             stub(UserSessionStore.class, "getUserId", "user-1", "getEmail", "token-1"));
-
-    @Test
-    public void inboxShowsStoredConversationsAndFetchesSinceLastMessage() {
-        VelsavioMessage conversation = new VelsavioMessage();
-        repository.conversations = Collections.singletonList(conversation);
-
-        presenter.subscribe();
-
-        assertSame(repository.conversations, view.shown);
-        assertEquals(42L, repository.fetchedSince);
-        assertEquals(List.of(true, false), view.loading);
-    }
-
-    @Test
-    public void emptyInboxShowsTheEmptyState() {
-        presenter.subscribe();
-
-        assertTrue(view.emptyStateShown);
-        assertNull(view.shown);
-    }
 
     @Test
     public void failedRefreshStopsTheSpinnerAndReportsSignInApart() {
@@ -80,15 +58,13 @@ public class ConversationsPresenterTest {
     }
 
     static class InboxView implements ConversationsContract.View2 {
-        List<VelsavioMessage> shown;
-        boolean emptyStateShown;
         final List<Boolean> loading = new ArrayList<>();
         Throwable error;
         String notAuthenticated;
 
-        @Override public void showMessages(List<VelsavioMessage> messages) { shown = messages; }
+        @Override public void showMessages(List<VelsavioMessage> messages) { }
         @Override public boolean isEmpty() { return true; }
-        @Override public void clearInput() { emptyStateShown = true; }
+        @Override public void clearInput() { }
         @Override public void onNotAuthenticated(String message) { notAuthenticated = message; }
         @Override public void onError(Throwable t) { error = t; }
         @Override public void showLoading(boolean visible) { loading.add(visible); }
