@@ -22,18 +22,6 @@ public final class RetryStrategy {
         this.maximumBackoff = maximumBackoff;
     }
 
-    public int getPolicy() {
-        return policy;
-    }
-
-    public int getInitialBackoff() {
-        return initialBackoff;
-    }
-
-    public int getMaximumBackoff() {
-        return maximumBackoff;
-    }
-
     /**
      * The wait in seconds before the given retry (1 for the first): initial, 2x, 4x... for the
      * exponential policy, initial, 2x, 3x... for the linear one, never more than the maximum.

@@ -40,7 +40,7 @@ import io.velsavio.capture.sdk.data.local.LocalDataStore;
 import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
 import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
 import io.velsavio.capture.sdk.session.UserSessionStore;
-import io.velsavio.capture.sdk.util.common.RegistrationExtras;
+import io.velsavio.capture.sdk.common.Placeholder;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -87,7 +87,7 @@ public class JoinProjectTest {
 
     private String newUser() {
         User user = (User) Single.create(new RegistrationAction(VelsavioApiClientSingleton.getInstance(),
-                new Registration.Builder("1.0", null, new RegistrationExtras()).build())).blockingGet();
+                new Registration.Builder("1.0", null, new Placeholder()).build())).blockingGet();
         session.setUserId(user.getUuid());
         session.setEmail(user.getSessionAuthToken());
         return user.getUuid();

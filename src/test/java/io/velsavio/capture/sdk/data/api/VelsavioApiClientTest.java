@@ -23,7 +23,7 @@ import io.velsavio.capture.sdk.data.api.json.user.User;
 import io.velsavio.capture.sdk.data.api.json.user.UserProject;
 import io.velsavio.capture.sdk.data.local.row.UploadRecord;
 import io.velsavio.capture.sdk.feature.uploader.data.PreparedUpload;
-import io.velsavio.capture.sdk.util.common.RegistrationExtras;
+import io.velsavio.capture.sdk.common.Placeholder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -164,7 +164,7 @@ public class VelsavioApiClientTest {
     }
 
     private static Registration registration(String email) {
-        return new Registration.Builder("1.0", "push-token", new RegistrationExtras())
+        return new Registration.Builder("1.0", "push-token", new Placeholder())
                 .appId("velsavio-test").email(email).password(email == null ? null : "secret123").name("Ann").build();
     }
 
