@@ -13,8 +13,11 @@ import io.velsavio.capture.sdk.util.analytics.Analytics;
 import io.velsavio.capture.sdk.util.analytics.MessagingRepository;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Starts the real application for a test. Robolectric creates a new Application for each test in
@@ -35,6 +38,17 @@ public final class AppStart {
         set(GcmNetworkManager.class, "instance", null);
         // A reveal is ignored within a second of the last one, which may have been another test's.
         set(ViewAnimator.class, "lastRevealTime", 0L);
+        // The system's part: this device has no advertising ID service, which the Facebook SDK
+        // would bind to and wait for (Robolectric's bind would answer, but with no binder).
+        // Robolectric's setter is package-private, and the application must not exist yet.
+        try {
+            Method unbindable = ShadowInstrumentation.class.getDeclaredMethod("declareActionUnbindable", String.class);
+            unbindable.setAccessible(true);
+            unbindable.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                    "com.google.android.gms.ads.identifier.service.START");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return (VelsavioApplication) RuntimeEnvironment.getApplication();
     }
 
