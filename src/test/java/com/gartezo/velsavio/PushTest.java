@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+
+import com.gartezo.velsavio.feature.startup.StartupActivity;
 
 import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
@@ -22,6 +27,7 @@ import io.velsavio.capture.sdk.service.VelsavioPushService;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,10 +73,28 @@ public class PushTest {
         }
     }
 
+    /** The app's next start of the registration service. */
+    private Intent nextRegistration() {
+        Intent next = shadowOf(app).getNextStartedService();
+        while (next != null && !VelsavioPushRegistrationService.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedService();
+        }
+        return next;
+    }
+
     @Test
     public void registrationStoresTheTokenSendsTheDeviceAndSubscribes() throws Exception {
-        Robolectric.buildIntentService(VelsavioPushRegistrationService.class).create().handleIntent();
-        ShadowLooper.idleMainLooper();
+        // A cold start: the app's start asks to register before the session token is back; the
+        // host ends the service once its own thread has handled the request.
+        String session = app.sdkSettings.getEmail();
+        app.sdkSettings.setEmail(null);
+        ServiceController<VelsavioPushRegistrationService> service = Robolectric.buildService(VelsavioPushRegistrationService.class, nextRegistration()).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("GcmPubSub").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        service.destroy();
+        app.sdkSettings.setEmail(session);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         String token = Velsavio.getUserEmail();
         assertNotNull(token);
         String stored = "";
@@ -82,11 +107,7 @@ public class PushTest {
 
         // A token refresh registers again.
         Robolectric.buildService(VelsavioGcmInstanceIDListenerService.class).create().startCommand(0, 1);
-        Intent next = shadowOf(app).getNextStartedService();
-        while (next != null && !VelsavioPushRegistrationService.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull(next);
+        assertNotNull(nextRegistration());
     }
 
     private void push(Bundle data) {
@@ -125,5 +146,23 @@ public class PushTest {
         SqlLocalDataSource.getInstance(app, DefaultSchedulerProvider.getInstance()).database.insert("message", row);
         push(message(uuid, "m1"));
         assertEquals(2, rethrown.size());
+    }
+
+    @Test
+    public void aTeamMessageShowsANotificationThatOpensTheApp() throws Exception {
+        Bundle data = message(uuid, "m2");
+        data.putString("title", "Hi");
+        data.putString("body", "Welcome!");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.sdkSettings.clearSessionState(); // the Settings switch off
+        push(data);
+        assertEquals(0, shadowOf(manager).size());
+        app.sdkSettings.clearSessionState();
+        push(data);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Hi", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Welcome!", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shown.contentIntent.send();
+        assertEquals(StartupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
