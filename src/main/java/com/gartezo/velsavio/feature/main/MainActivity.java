@@ -166,6 +166,10 @@ public class MainActivity extends BaseLoginActivity<MainContract.Presenter> impl
             Velsavio.resetCameraSession();
             showInterstitial(false);
         });
+        // The upload notification's Pause: the queue pauses as from the footer.
+        if (getIntent().getBooleanExtra("pause", false)) {
+            uploader.start();
+        }
         presenter.onViewReady();
     }
 
@@ -335,7 +339,8 @@ public class MainActivity extends BaseLoginActivity<MainContract.Presenter> impl
      */
     @Override
     public void showUploadRecord(UploadRecord uploadRecord) {
-        final String url = CaptureUtils.isBlank(uploadRecord.localUri) ? uploadRecord.remoteUri : uploadRecord.localUri;
+        final String remoteUrl = uploadRecord.streamableUrl != null ? uploadRecord.streamableUrl : uploadRecord.remoteUri;
+        final String url = CaptureUtils.isBlank(uploadRecord.localUri) ? remoteUrl : uploadRecord.localUri;
         Velsavio.startPreview(this, url, uploadRecord.mimeType, uploadRecord);
     }
 

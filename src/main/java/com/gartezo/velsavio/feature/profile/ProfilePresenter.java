@@ -333,7 +333,10 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
         // The streamable URL is preferred over remoteUri. With neither, opening fails through
         // handleError.
         String remoteUrl = item.streamableUrl != null ? item.streamableUrl : item.remoteUri;
-        if (remoteUrl == null) {
+        if (!item.isVideo()) {
+            // a photo opens in the image viewer, as a tap on its tile does
+            getView().getListener().playUpload(item);
+        } else if (remoteUrl == null) {
             handleError(new UnknownError("remoteUrl cannot be null"));
         } else if (CaptureUtils.isBlank(item.localUri)) {
             // no local copy, so use the remote url

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -212,15 +213,18 @@ public class StartupActivity extends BaseActivity<StartupContract.StartupPresent
         // After the error message the user is still sent on to login rather than left on the
         // splash.
         super.showSnackbar(getString(R.string.velsavio_unexpected_server_error), rootView);
+        Navigator.clearPending();
         Navigator.navigateToLogin(this);
     }
 
     @Override
     public final void openMainScreen() {
         // Skips the launch when the activity is already finishing, so a second screen is not
-        // started from a dying activity.
+        // started from a dying activity. The launch's extras (the upload notification's pause) go
+        // along.
         if (!isFinishing()) {
-            FragmentNavigator.launchActivityAndFinish(this, MainActivity.class);
+            startActivity(new Intent(this, MainActivity.class).putExtras(getIntent()));
+            finish();
         }
     }
 

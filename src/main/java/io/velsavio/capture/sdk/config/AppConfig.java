@@ -6,7 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import io.velsavio.capture.sdk.R;
+import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.base2.BaseLoggable;
+import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
+import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
 import io.velsavio.capture.sdk.util.CaptureUtils;
 
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ public class AppConfig extends BaseLoggable implements MetadataRepository {
      */
     private static final String TAG = AppConfig.class.getCanonicalName();
 
+    private final Context context;
     private ApplicationInfo applicationInfo;
     private final ArrayList supportedMimeTypes;
     private String passwordValidationRule;
@@ -35,6 +39,7 @@ public class AppConfig extends BaseLoggable implements MetadataRepository {
     private String userAgent;
 
     public AppConfig(Context context) {
+        this.context = context.getApplicationContext();
         // Filled before the try, so the MIME type list is set even when the package lookup fails.
         supportedMimeTypes = new ArrayList<>(Arrays.asList(context.getApplicationContext().getResources().getStringArray(R.array.velsavio_mime_type_video)));
         try {
@@ -191,115 +196,15 @@ public class AppConfig extends BaseLoggable implements MetadataRepository {
     }
 
     @Override
-    public final String getApiKey() {
-        return getAccountId();
-    }
-
-    @Override
-    public final String getAppId() {
-        return getPackageName();
-    }
-
-    @Override
-    public final String getClientKey() {
-        return getUserAgent();
-    }
-
-    @Override
-    public final String getErrorMessage() {
-        return getPasswordValidationError();
-    }
-
-    @Override
-    public final String getLabel() {
-        return getAccountType();
-    }
-
-    @Override
-    public final String getProjectId() {
-        return getAccountId();
-    }
-
-    @Override
-    public final String getSelectedProjectId() {
-        return getAccountId();
-    }
-
-    @Override
     public final Bundle getCachedMetadata() {
         return applicationInfo == null ? null : applicationInfo.metaData;
     }
 
     /**
-     * The config keeps no message state, so this is always 0: messages are fetched from the first.
+     * The creation time of the signed-in user's newest stored message, 0 for none.
      */
     @Override
     public final long getLastMessageTime() {
-        return 0L;
-    }
-
-    @Override
-    public final boolean hasLocalMetadata() {
-        return isExperimentalFunctionsEnabled();
-    }
-
-    @Override
-    public final boolean isAdalEnabled() {
-        return isAdalOnly();
-    }
-
-    @Override
-    public final boolean isAvailable() {
-        return isFullAuthenticator();
-    }
-
-    @Override
-    public final boolean isCredentialsEnabled() {
-        return isAuthenticatorBackgroundImageAll();
-    }
-
-    @Override
-    public final boolean isEnabled() {
-        return isAuthenticatorBackgroundImage();
-    }
-
-    @Override
-    public final boolean isIntroVideoEnabled() {
-        return isAuthenticatorBackgroundVideo();
-    }
-
-    @Override
-    public final boolean isOnboardingComplete() {
-        return isSplashScreenRequired();
-    }
-
-    @Override
-    public final boolean isRequired() {
-        return isTwoFactor();
-    }
-
-    @Override
-    public final boolean isSearchEnabled() {
-        return isProjectSearchRequired();
-    }
-
-    @Override
-    public final boolean isSynced() {
-        return isTwoFactor();
-    }
-
-    @Override
-    public final boolean isTypeAllowed(String mimeType) {
-        return isMimeTypeSupported(mimeType);
-    }
-
-    @Override
-    public final boolean isWhitelabel() {
-        return isJoinProjectBackgroundImageRequired();
-    }
-
-    @Override
-    public final boolean shouldAutoJoin() {
-        return isProjectRegionsEnabled();
+        return SqlLocalDataSource.getInstance(context, DefaultSchedulerProvider.getInstance()).countMessages(Velsavio.getAuthToken()).blockingGet();
     }
  }

@@ -104,8 +104,8 @@ public final class MessageRepositoryImpl extends ApiBaseInteractor implements Me
     @Override
     public final Observable<StringListResult> fetchMessages(String userId, String authToken, List<String> messageIds) {
         return VelsavioApiClient.setLocalMessageRead(userId, authToken, messageIds)
-                .map(accepted -> accepted ? new StringListResult(messageIds)
-                        : new StringListResult(new IOException("read state not accepted by the server")));
+                .flatMap(accepted -> accepted ? Observable.just(new StringListResult(messageIds))
+                        : Observable.error(new IOException("read state not accepted by the server")));
     }
 
     @Override

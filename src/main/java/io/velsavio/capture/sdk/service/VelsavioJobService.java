@@ -11,7 +11,6 @@ import io.velsavio.capture.sdk.data.api.exception.VelsavioUserNotAuthenticatedEx
 import io.velsavio.capture.sdk.data.local.ClearCallable;
 import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
 import io.velsavio.capture.sdk.messaging.MessageRepository;
-import io.velsavio.capture.sdk.feature.messaging.ErrorWrapFunction;
 import io.velsavio.capture.sdk.feature.messaging.MessageListMapper;
 import io.velsavio.capture.sdk.feature.messaging.MessagesLoadedConsumer;
 import io.velsavio.capture.sdk.feature.messaging.MessagingConfig;
@@ -71,7 +70,6 @@ public class VelsavioJobService extends BaseJobService {
             io.reactivex.disposables.Disposable disposable = Observable.just(messageIdsConcatenatedString != null ? Arrays.asList(CaptureUtils.splitString(messageIdsConcatenatedString, ",")) : new ArrayList<>())
                     .flatMap(new MessageListMapper(messagingConfig))
                     .doOnNext(new MessagesLoadedConsumer(messagingConfig))
-                    .onErrorReturn(ErrorWrapFunction.getInstance())
                     .subscribeOn(messagingConfig.scheduler.ioScheduler())
                     .observeOn(messagingConfig.scheduler.mainScheduler())
                     .subscribe(NoOpConsumer.getInstance(), throwable -> {

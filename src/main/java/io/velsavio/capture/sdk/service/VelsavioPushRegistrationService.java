@@ -3,6 +3,7 @@ package io.velsavio.capture.sdk.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmPubSub;
@@ -89,9 +90,9 @@ public class VelsavioPushRegistrationService extends IntentService {
 
                     // registration is delayed while no identifier has been set yet
                     int startDelayMillis = Velsavio.getInstance().getIdentifier() == null ? 10000 : 0;
-                    // The Handler uses this thread's looper. The identifier is read when the
+                    // The Handler uses the main looper. The identifier is read when the
                     // Runnable runs, not when it is posted, so a delay lets it be set first.
-                    new Handler().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             VelsavioApiClient.updateDevicesOnServer(registration, tokenCallback, fAuthToken, Velsavio.getInstance().getIdentifier());

@@ -380,10 +380,11 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                         setUploadStatus(UploadStatus.IDLE);
                     } else {
                         // Without a login, uploads are allowed only on Wi-Fi. This case gets
-                        // NOT_ALLOWED_NETWORK and no retry task is scheduled.
+                        // NOT_ALLOWED_NETWORK and a retry task that needs an unmetered network.
                         if (!Velsavio.getInstance().isLoggedIn() && !CaptureUtils.isWifiConnected(this)) {
                             setUploadStatus(UploadStatus.NOT_ALLOWED_NETWORK);
                             isAllowedToUpload = false;
+                            scheduleOneOffTask(false, 1);
                         }
 
                         // Status is set to RUNNING before the asynchronous internet check, so

@@ -178,5 +178,13 @@ public class ProfileFragmentTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VelsavioVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(VelsavioApiClient.API_URL + "/static/demo-upload-2.png", player.getParcelableExtra("playbackUrl").toString());
+
+        // A tap on a tile opens the upload's streamable copy; Open on a photo opens it the same way.
+        tile(night).findViewById(R.id.upload_item_background).performClick();
+        idle(0);
+        assertEquals(VelsavioApiClient.API_URL + "/static/demo-upload-2.png", shadowOf(activity).getNextStartedActivity().getDataString());
+        tile(morning).findViewById(R.id.upload_item_preview_button).performClick();
+        idle(0);
+        assertEquals("image/jpeg", shadowOf(activity).getNextStartedActivity().getType());
     }
 }

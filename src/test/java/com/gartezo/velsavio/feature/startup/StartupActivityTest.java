@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import com.gartezo.velsavio.DemoUser;
 import com.gartezo.velsavio.VelsavioApplication;
 import com.gartezo.velsavio.feature.join.JoinProjectActivity;
 import com.gartezo.velsavio.feature.main.MainActivity;
+
+import io.velsavio.capture.sdk.feature.authentication.AuthScreens;
 
 import java.time.Duration;
 
@@ -60,5 +63,12 @@ public class StartupActivityTest {
         Intent next = launch();
         assertTrue(next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName()));
         assertNotNull(shadowOf(AccountManager.get(app)).peekNextAddAccountOptions());
+
+        // The sign-in answers without a token: after the error the splash asks again and goes on.
+        Account account = new Account(DemoUser.EMAIL, AuthScreens.ACCOUNT_TYPE);
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        AccountManager.get(app).setAuthToken(account, AuthScreens.TOKEN_TYPE, "token");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(JoinProjectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

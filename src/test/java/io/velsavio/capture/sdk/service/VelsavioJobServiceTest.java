@@ -1,7 +1,6 @@
 package io.velsavio.capture.sdk.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +18,14 @@ import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
 import io.velsavio.capture.sdk.feature.messaging.TeamMessages;
 import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class VelsavioJobServiceTest {
     }
 
     @Test
-    public void aReceiptTheServerDidNotGetIsKeptNotRescheduledAndSentByTheNextJobWithoutIds() throws Exception {
+    public void aReceiptTheServerDidNotGetIsKeptAndSentByTheRescheduledJob() throws Exception {
         app = AppStart.start();
         String uuid = DemoUser.signUp(app, "Receipt Reader").getUuid();
         String token = DemoUser.session(app).getEmail();
@@ -69,21 +70,19 @@ public class VelsavioJobServiceTest {
         List<String> read = Collections.singletonList(welcome.getMsguid());
 
         OkHttpClient online = VelsavioApiClient.httpClient;
-        VelsavioApiClient.httpClient = online.newBuilder().addInterceptor(chain -> {
-            throw new IOException("offline");
-        }).build();
+        // The server refuses the receipt (503).
+        VelsavioApiClient.httpClient = online.newBuilder().addInterceptor(chain -> new Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(503).message("Unavailable").body(ResponseBody.create(null, "")).build()).build();
         try {
             Velsavio.dispatchReadMessage(uuid, token, read);
             assertTrue(runReadJob());
         } finally {
             VelsavioApiClient.httpClient = online;
         }
-        // The failure reached the job as a value: it ended without asking to run again.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertFalse(runReadJob());
+        // The failure reached the job's error handler: the receipt is kept and the job runs again
+        // after its back-off.
         assertEquals(read, store.getFeedIds(uuid));
-
-        Velsavio.dispatchReadMessage(uuid, token, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(runReadJob());
         assertTrue(VelsavioApiClient.getMessagesForUuid(uuid, 0, null, token).blockingFirst().get(0).getIsRead());
         assertEquals(0, store.getFeedIds(uuid).size());

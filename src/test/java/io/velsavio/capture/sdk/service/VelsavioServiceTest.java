@@ -14,7 +14,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.gartezo.velsavio.AppStart;
+import com.gartezo.velsavio.DemoUser;
 import com.gartezo.velsavio.VelsavioApplication;
+import com.gartezo.velsavio.feature.main.MainActivity;
+import com.gartezo.velsavio.feature.startup.StartupActivity;
 
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.Velsavio;
@@ -40,6 +43,7 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,9 +118,30 @@ public class VelsavioServiceTest {
         assertEquals(VelsavioService.UploadStatus.NOT_ALLOWED_NETWORK, recorder.status);
         assertEquals(1, recorder.queueSize);
 
+        // Back on Wi-Fi, the network task restarts the queue.
         host.network(ConnectivityManager.TYPE_WIFI);
-        app.startService(VelsavioService.createNudgeIntent(app));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, host.deliver("io.velsavio.capture.extra.RESTART_UPLOAD_REQUEST"));
         host.await(() -> recorder.queueSize == 0);
+    }
+
+    /**
+     * The Pause of the upload notification opens the app, which pauses the queue as the footer does.
+     */
+    @Test
+    public void theNotificationsPausePausesTheQueue() throws Exception {
+        DemoUser.signIn(app);
+        DemoUser.session(app).setAccessToken(PROJECT);
+        host.service.onUnbind(new Intent(app, VelsavioService.class));
+        capture(photo(new byte[20000]), null);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        host.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Intent pause = shadowOf(shadowOf(manager).getAllNotifications().get(0).actions[0].actionIntent).getSavedIntent();
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, pause).setup().get();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(startup).getNextStartedActivity()).setup();
+        host.deliver(null);
+        assertEquals(VelsavioService.UploadStatus.PAUSED, recorder.status);
+        assertTrue(Velsavio.isUploadEnabled());
     }
 
     /**

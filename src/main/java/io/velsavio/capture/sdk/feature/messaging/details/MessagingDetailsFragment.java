@@ -131,10 +131,10 @@ public class MessagingDetailsFragment
             super.onScrolled(recyclerView, dx, dy);
             // Read state is recalculated on every scroll event.
             refreshReadState();
-            // Offscreen videos are paused here only when the fragment is not added or not visible
-            // to the user.
-            if(!MessagingDetailsFragment.this.isAdded()
-                    || !getUserVisibleHint()) {
+            // Offscreen videos are paused here only while the fragment is added and visible to the
+            // user.
+            if(MessagingDetailsFragment.this.isAdded()
+                    && getUserVisibleHint()) {
                 MessagingDetailsFragment.this.readTracker.pauseOffscreenVideos(adapter, layoutManager,
                         MessagingDetailsFragment.this.recyclerView);
             }
@@ -267,7 +267,7 @@ public class MessagingDetailsFragment
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if(v.getId() == R.id.messaging_input_message) {
-            presenter.loadOlderMessages(hasFocus);
+            presenter.loadOlderMessages(!hasFocus);
         }
     }
 
@@ -569,6 +569,7 @@ public class MessagingDetailsFragment
                                 String comment, String destination) {
         Velsavio.getInstance();
         Velsavio.sendTextMessage(FacebookSdk.getApplicationContext(), velsavioId, title, category, comment, destination);
+        clearInput();
     }
 
     @Override

@@ -4,6 +4,7 @@ import static io.velsavio.capture.sdk.feature.messaging.TeamMessages.await;
 import static io.velsavio.capture.sdk.feature.messaging.TeamMessages.post;
 import static io.velsavio.capture.sdk.feature.messaging.TeamMessages.pull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +23,9 @@ import com.gartezo.velsavio.feature.main.MainActivity;
 
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
+import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
 import io.velsavio.capture.sdk.feature.messaging.details.MessagingDetailsActivity;
+import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,17 +56,21 @@ public class ConversationsFragmentTest {
         RecyclerView list = inbox.getView().findViewById(R.id.recycler_view);
         await(() -> empty.getVisibility() == View.VISIBLE && !inbox.refreshLayout.isRefreshing());
 
-        post(uuid, "Call sheet for Friday", "");
+        VelsavioMessage callSheet = post(uuid, "Call sheet for Friday", "");
         pull(inbox.refreshLayout);
         await(() -> list.getChildCount() == 1 && !inbox.refreshLayout.isRefreshing());
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("Call sheet for Friday", ((TextView) list.getChildAt(0).findViewById(R.id.conversations_last_msg_snippet)).getText().toString());
         assertEquals(1000, list.getAdapter().getItemViewType(0));
 
-        // A push the SDK passes on (rethrown) refreshes the inbox too.
+        // A push the SDK passes on (rethrown) refreshes the inbox too, with only the messages newer
+        // than the stored ones: one read here stays read.
+        SqlLocalDataSource store = SqlLocalDataSource.getInstance(app, DefaultSchedulerProvider.getInstance());
+        store.removeSetting(callSheet.getMsguid(), uuid);
         post(uuid, "Wrap party at eight", "");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("io.velsavio.capture.sdk.RETHROWN_PUSH").putExtra("type", "message"));
         await(() -> list.getChildCount() == 2);
+        assertTrue(store.getMessageById(uuid, callSheet.getMsguid()).blockingFirst().getIsRead());
 
         list.getChildAt(0).performClick();
         Intent thread = shadowOf(activity).getNextStartedActivity();

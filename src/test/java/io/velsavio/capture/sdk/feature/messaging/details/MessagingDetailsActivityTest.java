@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import io.velsavio.capture.sdk.service.VelsavioJobService;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import okhttp3.OkHttpClient;
@@ -133,8 +135,23 @@ public class MessagingDetailsActivityTest {
     public void replyIsSentThroughTheMessagingServiceAndShowsAsDelivered() throws Exception {
         VelsavioMessage welcome = post(uuid, "Welcome to the team", "");
         open(welcome, 1);
-        ((EditText) controller.get().findViewById(R.id.messaging_input_message)).setText("Thanks!");
+        // A tap focuses the box and opens the keyboard: the box tells that a reply starts the
+        // conversation, and the keyboard closes only when the box loses focus.
+        EditText input = controller.get().findViewById(R.id.messaging_input_message);
+        InputMethodManager keyboard = (InputMethodManager) controller.get().getSystemService(Context.INPUT_METHOD_SERVICE);
+        input.requestFocus();
+        keyboard.showSoftInput(input, 0);
+        ArrayList<View> hint = new ArrayList<>();
+        await(() -> {
+            controller.get().getWindow().getDecorView().findViewsWithText(hint, app.getString(R.string.messaging_first_message), View.FIND_VIEWS_WITH_TEXT);
+            return !hint.isEmpty();
+        });
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        input.setText("Thanks!");
         controller.get().findViewById(R.id.messaging_send_message_button_wrapper).performClick();
+        assertEquals("", input.getText().toString());
+        input.clearFocus();
+        await(() -> !shadowOf(keyboard).isSoftInputVisible());
         runJob(MessagingService.class);
         await(() -> list.getChildCount() == 2 && list.getChildAt(1).findViewById(R.id.message_status).getVisibility() == View.GONE);
         assertEquals("Thanks!", text(1, R.id.message_text));
@@ -174,6 +191,10 @@ public class MessagingDetailsActivityTest {
         player.getPreviewButton().performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(player.playWhenReady);
+        // Scrolled off screen, it pauses.
+        list.scrollBy(0, 150);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.playWhenReady);
         player.getFullscreenButtonWrapper().performClick();
         Intent fullScreen = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(VelsavioVideoPlayerActivity.class.getName(), fullScreen.getComponent().getClassName());
