@@ -255,9 +255,9 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
             Log.w(TAG, "checkTypeAndQueueCopy() - unsupported media type - project settings restriction");
             final String photoError = context.getString(R.string.velsavio_mediatype_error_project_level_photo);
 
-            // The photo message is shown only for image/jpeg; any other rejected type gets the
+            // The photo message is shown for any image type; any other rejected type gets the
             // video message.
-            DialogHelper.showToast(context, !mimeType.equals("image/jpeg")
+            DialogHelper.showToast(context, !mimeType.startsWith("image/")
                     ? context.getString(R.string.velsavio_mediatype_error_project_level_video) : photoError, Toast.LENGTH_LONG);
             result = false;
         } else if (!mimeType.equals("image/jpeg") && !isMediaTypeAllowed(mimeType)) {
@@ -571,7 +571,7 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
     }
 
     public static boolean isMetadataSynced() {
-        return metadataRepository.isSynced();
+        return metadataRepository.isTwoFactor();
     }
 
     /**
@@ -582,7 +582,7 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
     }
 
     public static boolean hasLocalMetadata() {
-        return metadataRepository.hasLocalMetadata();
+        return metadataRepository.isExperimentalFunctionsEnabled();
     }
 
     public static boolean isOnline() {
@@ -590,7 +590,7 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
     }
 
     public static boolean isMediaTypeAllowed(String mediaType) {
-        return metadataRepository.isTypeAllowed(mediaType);
+        return metadataRepository.isMimeTypeSupported(mediaType);
     }
 
     /**

@@ -114,6 +114,18 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
                 ShotDetailsFragmentPresenter.bindThumbnail(feedItemView, feedItem);
                 break;
 
+              case "favourite_count":
+                ShotDetailsFragmentPresenter.bindFavouriteCount(feedItemView, feedItem);
+                break;
+
+              case "star_set":
+                ShotDetailsFragmentPresenter.bindStarState(feedItemView, feedItem);
+                break;
+
+              case "shareable":
+                ShotDetailsFragmentPresenter.bindShareable(feedItemView, feedItem);
+                break;
+
               case "feed_item_id":
                 // A changed id means a different item, so the whole row is rebound and the
                 // remaining keys are skipped.

@@ -71,14 +71,16 @@ public final class ShotDetailsFragmentPresenter extends FeedBasePresenter<ShotDe
         final boolean isFirst = position - 1 == 0;
         itemView.setFirstItemHeaderVisible(isFirst);
         itemView.setupInListControls(isVideo(feedItem.getItemType()));
-        itemView.setStarred(false);
-        // Progress and thumbnail are cleared before binding, so a value left from a previous bind
-        // does not show until the new data is set; apply() runs last.
+        bindShareable(itemView, feedItem);
+        // The avatar and thumbnail are cleared before binding, so a value left from a previous
+        // bind does not show until the new data is set; apply() runs last.
         itemView.clearAvatar();
-        itemView.setFavouriteCount(0);
         itemView.setThumbnail(null);
         bindThumbnail(itemView, feedItem);
         bindAuthor(itemView, feedItem);
+        bindFavouriteCount(itemView, feedItem);
+        bindTitle(itemView, feedItem);
+        bindStarState(itemView, feedItem);
         bindUploaderState(itemView, feedItem);
         itemView.setBottomPadding(calculateFeedItemSpacing(position, size));
         itemView.bindComplete();

@@ -22,6 +22,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 
 import com.gartezo.velsavio.AppStart;
@@ -208,11 +209,11 @@ public class CameraCaptureActivityTest {
     }
 
     /**
-     * The media type rule: a pictures-only project takes no video from the gallery; nothing is
-     * copied and the camera stays.
+     * The media type rule: a pictures-only project takes no video from the gallery, and a
+     * videos-only one no photo of any type; nothing is copied and the camera stays.
      */
     @Test
-    public void aPicturesOnlyProjectRefusesAPickedVideo() throws Exception {
+    public void aProjectRefusesPickedMediaItDoesNotTake() throws Exception {
         project.setMedia(ProjectDetails.MEDIA_TYPE_PICTURES_ONLY);
         CameraCaptureActivity activity = open(CameraCaptureActivity.newIntent(app, project, project.getShotlist().get(0)));
         tab(activity, CameraController.CaptureMode.GALLERY);
@@ -222,6 +223,36 @@ public class CameraCaptureActivityTest {
         assertEquals(0, host.deliver("io.velsavio.capture.extra.COPY_REQUEST"));
         assertTrue(ShadowToast.showedToast(app.getString(R.string.velsavio_mediatype_error_project_level_video)));
         assertEquals(CameraCaptureActivity.State.CAPTURE, activity.cameraState.mode);
+
+        project.setMedia(ProjectDetails.MEDIA_TYPE_VIDEO_ONLY);
+        activity = open(CameraCaptureActivity.newIntent(app, project, project.getShotlist().get(0)));
+        tab(activity, CameraController.CaptureMode.GALLERY);
+        returnFromPicker(activity, shadowOf(activity).getNextStartedActivityForResult().intent,
+                new Intent().setData(Uri.parse("file:///sdcard/DCIM/pick.png")));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.velsavio_mediatype_error_project_level_photo)));
+    }
+
+    /**
+     * The button pulses when a recording's last ten seconds begin, again in the recording that
+     * follows a discarded one.
+     */
+    @Test
+    public void warnsOfTheLastTenSecondsOfEachRecording() throws Exception {
+        // A nine-second limit: each recording is in its last ten seconds from its first tick on.
+        new SharedPrefsStore(PreferenceManager.getDefaultSharedPreferences(app)).setMaxVideoDuration(9);
+        CameraCaptureActivity activity = open(CameraCaptureActivity.newIntent(app, project, project.getShotlist().get(0)));
+        for (int take = 0; take < 2; take++) {
+            View button = activity.findViewById(R.id.btn_camera_action);
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(Animation.INFINITE, button.getAnimation().getRepeatCount());
+            button.performClick();
+            idle();
+            activity.onBackPressed();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOn(android.R.id.button1);
+            idle();
+            showPreview(activity);
+        }
     }
 
     /**

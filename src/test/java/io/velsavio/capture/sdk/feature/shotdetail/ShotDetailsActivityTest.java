@@ -21,8 +21,10 @@ import com.gartezo.velsavio.VelsavioApplication;
 
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
+import io.velsavio.capture.sdk.data.api.json.VelsavioFeedItem;
 import io.velsavio.capture.sdk.data.api.json.project.ProjectDetails;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
+import io.velsavio.capture.sdk.feature.authentication.AuthScreens;
 import io.velsavio.capture.sdk.feature.camera.CameraCaptureActivity;
 import io.velsavio.capture.sdk.feature.videoplayer.view.VideoPlayerLayout;
 import io.velsavio.capture.sdk.prefs.SharedPrefsStore;
@@ -57,6 +59,11 @@ public class ShotDetailsActivityTest {
         prefs.setUserId("demo-user");
         prefs.setProjectId("street-stories");
         details = VelsavioApiClient.getProjectDetails("street-stories");
+        show();
+    }
+
+    /** Opens the screen of the "Morning" shot and waits for its clips. */
+    private void show() throws Exception {
         activity = Robolectric.buildActivity(ShotDetailsActivity.class,
                 ShotDetailsActivity.createIntent(app, details, details.getShotlist().get(0), 0)).setup().get();
         list = activity.findViewById(R.id.recycler_view);
@@ -74,6 +81,10 @@ public class ShotDetailsActivityTest {
             }
         }
         return -1;
+    }
+
+    private VelsavioFeedItem clip() {
+        return ((ShotDetailAdapter) list.getAdapter()).getFeedItem(position("street-feed-3"));
     }
 
     /** Scrolls the clip to the top of the list. */
@@ -115,6 +126,28 @@ public class ShotDetailsActivityTest {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CameraCaptureActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(shot, camera.getParcelableExtra("io.velsavio.capture.extra.SHOTLIST_ITEM"));
+    }
+
+    /**
+     * A clip starred in the feed shows starred, with its stars, once the screen refreshes and when
+     * it opens again; a tap there unstars it.
+     */
+    @Test
+    public void aClipStarredInTheFeedShowsStarredAndATapUnstarsIt() throws Exception {
+        int stars = VelsavioApiClient.setStarOnFeedItem("demo-user", "street-stories", "street-feed-3", true).blockingFirst();
+        ((ShotDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag(ShotDetailsFragment.TAG)).onRefresh();
+        for (int pass = 0; pass < 2; pass++) {
+            AuthScreens.until(() -> clip().isStarSet());
+            assertTrue(row("street-feed-3").findViewById(R.id.velsavio_media_item_footer_like_btn).isActivated());
+            assertEquals(app.getResources().getQuantityString(R.plurals.velsavio_likes, stars, stars),
+                    text(row("street-feed-3"), R.id.feed_item_stars));
+            if (pass == 0) {
+                show();
+            }
+        }
+        row("street-feed-3").findViewById(R.id.velsavio_media_item_footer_like_btn).performClick();
+        AuthScreens.until(() -> clip().getFavouriteCount() < stars);
+        assertEquals(stars - 1, clip().getFavouriteCount());
     }
 
     @Test

@@ -85,8 +85,8 @@ public class CaptureFragment extends CameraCaptureFragment {
     private long recordingStartTime = -1;
 
     /**
-     * Set the first time fewer than ten seconds remain, so the warning animation plays once.
-     * Nothing in this class sets it back to false.
+     * Set the first time fewer than ten seconds remain, so the warning animation plays once per
+     * recording. Cleared when a recording starts.
      */
     private boolean durationWarningShown;
 
@@ -214,6 +214,7 @@ public class CaptureFragment extends CameraCaptureFragment {
                     // again.
                     if (cameraHardware.startRecording(this.fileDescriptor, this.captureCallback, angle)) {
                         this.setRecordingStartTime(System.currentTimeMillis());
+                        this.durationWarningShown = false;
                         this.configureCamera();
                     }
                 } else {
