@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the remote Velsavio API server (README.md, "Stand-ins").
 
-Answers every endpoint VelsavioApiClient calls (../../../shared/survey/server.md) from its own
+Answers every endpoint VelsavioApiClient calls from its own
 in-memory store, seeded from seed.json: users and sessions, projects with shot lists, terms,
 intro attachments and members, resumable uploads and their confirmation, the project feeds with
 stars and reports, messages and replies, profile photos, analytics events and group config.
@@ -430,7 +430,7 @@ class Handler(BaseHTTPRequestHandler):
                    "sender": sender_name, "sender_uuid": sender_uuid, "sender_name": sender_name,
                    "sender_avatar_url": avatar, "uuid": uuid, "title": title, "body": text,
                    "created_datetime": stamp, "sent_datetime": stamp, "read_datetime": stamp if is_read else 0,
-                   "project": project, "locale": "en", "account": project, "account_guid": project,
+                   "project": project, "account": project, "account_guid": project,
                    "attachments": attachments}
         self.store.messages.append(message)
         return message
@@ -585,9 +585,9 @@ class Handler(BaseHTTPRequestHandler):
         stamp = now_ms()
         self.store.feeds[key].insert(0, {
             "feed_item_id": new_id(), "avatar_url": user["profile_photo_url"], "body": meta.get("caption"),
-            "caption": meta.get("caption"), "project": key, "locale": "en", "item_type": "video" if video else "photo",
+            "caption": meta.get("caption"), "project": key, "item_type": "video" if video else "photo",
             "viewable_url": url, "thumbnail_url": url, "share_url": item["shareable_url"], "title": item["title"],
-            "upload_id": meta["uploadid"], "author_name": user["name"], "clip_length": "0",
+            "upload_id": meta["uploadid"], "author_name": user["name"],
             "shot_title": item["title"], "streamable_url": url, "uploader_uuid": user["uuid"],
             "created_datetime": stamp, "published_datetime": stamp, "shareable": True})
         return 201, item

@@ -43,7 +43,7 @@ public class StartupPresenterImpl extends BasePresenter<StartupContract.StartupV
         if ((authenticator.getIdentifier() == null) || (getView().isSignupMode())) {
             // Onboarding complete and first launch gives the timed splash. First launch without
             // onboarding gives the spinner animation, reset first.
-            if (metadataRepository.isOnboardingComplete() && userSession.isFirstLaunch()) {
+            if (metadataRepository.isSplashScreenRequired() && userSession.isFirstLaunch()) {
                 getView().startTimer();
                 return;
             } else if (userSession.isFirstLaunch()) {

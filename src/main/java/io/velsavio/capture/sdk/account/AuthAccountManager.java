@@ -127,7 +127,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         return userSession.streamProjectMap()
                 .flatMap((Function<Map<String, UserProject>, SingleSource<? extends User>>) projectMap -> {
                     final Registration registration = registrationBuilder()
-                            .appId(metadataRepository.getAppId())
+                            .appId(metadataRepository.getPackageName())
                             .build();
                     // The project map goes to the server only when sync is on; otherwise the login
                     // carries none.
@@ -146,7 +146,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
     public final io.reactivex.Single<Boolean> checkAccountExists(final String emailVal) {
         // The existence check carries the app id but, unlike password login, no project map.
         final Registration registration = registrationBuilder()
-                .appId(metadataRepository.getAppId())
+                .appId(metadataRepository.getPackageName())
                 .build();
         return VelsavioApiClient.loginTwoFactor(registration, emailVal);
     }
@@ -158,7 +158,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
     @Override
     public final io.reactivex.Single<Boolean> requestPasswordReset(final String emailVal) {
         // The reset request is keyed by the API key only; no registration data is sent.
-        return VelsavioApiClient.validateEmail(metadataRepository.getApiKey(), emailVal);
+        return VelsavioApiClient.validateEmail(metadataRepository.getAccountId(), emailVal);
     }
 
     /**
@@ -180,7 +180,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
     @Override
     public final io.reactivex.Single<User> fetchUser(final String uuid) {
         // The session's Twitter handle is sent with every fetch, whatever the uuid.
-        return io.reactivex.Single.create(new UserFetchCall(apiClient, metadataRepository.getApiKey(), userSession.getTwitterHandle(), uuid));
+        return io.reactivex.Single.create(new UserFetchCall(apiClient, metadataRepository.getAccountId(), userSession.getTwitterHandle(), uuid));
     }
 
     /**
@@ -190,7 +190,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
     @Override
     public final io.reactivex.Single<User> loginWithUserId(String uuid, String emailVal, String user) {
         // No password is sent; the user id, email and name alone go to the social login call.
-        return io.reactivex.Single.create(new SocialLoginCall(apiClient, metadataRepository.getApiKey(), user, uuid, emailVal));
+        return io.reactivex.Single.create(new SocialLoginCall(apiClient, metadataRepository.getAccountId(), user, uuid, emailVal));
     }
 
     /**
@@ -268,7 +268,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      */
     private Registration.Builder registrationBuilder() {
         return new Registration.Builder(
-                metadataRepository.getClientKey(),
+                metadataRepository.getUserAgent(),
                 userSession.getRefreshToken(),
                 new Placeholder());
     }
@@ -280,7 +280,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
      */
     @Override
     public final io.reactivex.Single<Boolean> verifyCredentials(final String emailVal, final String code) {
-        return VelsavioApiClient.validateCode(metadataRepository.getApiKey(), emailVal, code);
+        return VelsavioApiClient.validateCode(metadataRepository.getAccountId(), emailVal, code);
     }
 
     /**
@@ -295,7 +295,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         return userSession.streamProjectMap()
                 .flatMap((Function<Map<String, UserProject>, SingleSource<? extends User>>) projectMap -> {
                     final Registration registration = registrationBuilder()
-                            .appId(metadataRepository.getAppId())
+                            .appId(metadataRepository.getPackageName())
                             .email(credential)
                             .password(pw)
                             .name(userName)
@@ -324,7 +324,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         return userSession.streamProjectMap()
                 .flatMap((Function<Map<String, UserProject>, SingleSource<? extends Boolean>>) projectMap -> {
                     final Registration registration = registrationBuilder()
-                            .appId(metadataRepository.getAppId())
+                            .appId(metadataRepository.getPackageName())
                             .email(emailVal)
                             .name(name)
                             .build();
@@ -367,7 +367,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
                             // value rather than a thrown exception.
                             final String emailVal = profile.getString("email");
                             final Registration registration = registrationBuilder()
-                                    .appId(metadataRepository.getAppId())
+                                    .appId(metadataRepository.getPackageName())
                                     .email(emailVal)
                                     .facebookToken(token.getToken())
                                     .build();

@@ -20,7 +20,7 @@ public final class MessageRepositoryImplFactory implements dagger.internal.Facto
       javax.inject.Provider<VelsavioApiClient> apiClientProvider,
       javax.inject.Provider<LocalDataStore> localStoreProvider) {
     // These checks run only when the JVM enables assertions; otherwise a null provider fails
-    // later, when a() calls it.
+    // later, when get() calls it.
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert apiClientProvider != null;

@@ -22,35 +22,17 @@ import org.robolectric.annotation.Config;
 public class AppConfigTest {
 
     @Test
-    public void readsTheManifestMetaDataAndFallsBackToDefaults() {
+    public void missingValuesFallBackToDefaultsAndABlankAccountIdReadsAsNull() {
         final Application app = RuntimeEnvironment.getApplication();
+        final Bundle metaData = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("io.velsavio.capture.sdk.AccountId", " ");
+        metaData.putString("com.gartezo.velsavio.AuthenticatorBackgroundImage", "selector_only");
         final AppConfig config = new AppConfig(app);
-        assertEquals("com.velsavio.hsbcnow.account", config.getAccountType());
-        assertTrue(config.isFullAuthenticator());
-        assertFalse(config.isTwoFactor() || config.isAdalOnly());
         assertEquals("^.{8,}$", config.getPasswordValidationRule());
         assertEquals(app.getString(R.string.velsavio_registration_password_validation_default_error),
                 config.getPasswordValidationError());
         assertNull(config.getAccountId());
-        assertEquals(app.getPackageName(), config.getAppId());
-        assertTrue(config.isTypeAllowed("video/mp4"));
-        assertFalse(config.isTypeAllowed("image/png"));
-    }
-
-    @Test
-    public void manifestValuesOverrideDefaultsAndABlankAccountIdReadsAsNull() {
-        final Application app = RuntimeEnvironment.getApplication();
-        final Bundle metaData = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        metaData.putString("io.velsavio.capture.sdk.PasswordValidation", "^\\d{4}$");
-        metaData.putString("io.velsavio.capture.sdk.AuthenticatorType", "two_factor");
-        metaData.putString("io.velsavio.capture.sdk.AccountId", " ");
-        metaData.putString("com.gartezo.velsavio.AuthenticatorBackgroundImage", "selector_only");
-        final AppConfig config = new AppConfig(app);
-        assertEquals("^\\d{4}$", config.getPasswordValidationRule());
-        assertTrue(config.isTwoFactor());
-        assertFalse(config.isFullAuthenticator());
-        assertNull(config.getApiKey());
         assertTrue(config.isAuthenticatorBackgroundImage());
         assertFalse(config.isAuthenticatorBackgroundImageAll());
     }

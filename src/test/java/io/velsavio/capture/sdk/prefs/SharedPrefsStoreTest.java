@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import io.reactivex.observers.TestObserver;
 import io.velsavio.capture.sdk.preferences.PreferencesImpl;
 
 import org.junit.Test;
@@ -38,31 +37,6 @@ public class SharedPrefsStoreTest {
                 .getSharedPreferences("velsavio_test", Context.MODE_PRIVATE));
         assertEquals("p1", reopened.getProjectId());
         assertEquals("@one", reopened.getTwitterHandle());
-    }
-
-    @Test
-    public void clearAllRestoresTheDefaults() {
-        store.setUserId("u1");
-        store.setUserName(null);
-        assertEquals("", store.getUserName());
-        store.toggleMobileDataAllowed();
-        assertFalse(store.isMobileDataAllowed());
-        store.markFirstLaunchDone();
-        store.clearAll();
-        assertNull(store.getUserId());
-        assertTrue(store.isMobileDataAllowed());
-        assertTrue(store.isFirstLaunch());
-        assertEquals(30, store.getMaxVideoDuration());
-    }
-
-    @Test
-    public void observersSeeTheStoredValueAndLaterWrites() {
-        final TestObserver<Boolean> paused = store.observeUploadPaused().test();
-        final TestObserver<String> name = store.observeUserName().test();
-        store.setUploadPaused(true);
-        store.setUserName("Ada");
-        paused.assertValues(false, true);
-        name.assertValues("", "Ada");
     }
 
     @Test

@@ -55,7 +55,7 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
 
     // Whitelabel builds use the window background drawable. All others colour main_background from
     // the theme.
-    if (metadataRepository.isWhitelabel()) {
+    if (metadataRepository.isJoinProjectBackgroundImageRequired()) {
       getView().setWindowBackground();
     } else {
       getView().setJoinBackgroundColor();
@@ -88,16 +88,16 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
     getView().setOpenProjectsVisible(false);
     // With a preselected project and search disabled, the ID search is hidden and replaced by help
     // text.
-    if (hasSelectedProject() && !metadataRepository.isSearchEnabled()) {
+    if (hasSelectedProject() && !metadataRepository.isProjectSearchRequired()) {
       getView().showNoSearchHelp();
       getView().hideSearchWrapper();
     }
 
     // Auto-join needs three things: the config enables it, no sync token is held yet, and a
     // project is preselected. The user then picks a sub-account in a dialog.
-    if (metadataRepository.shouldAutoJoin() &&
+    if (metadataRepository.isProjectRegionsEnabled() &&
         userSession.getSyncToken() == null &&
-        metadataRepository.getSelectedProjectId() != null) {
+        metadataRepository.getAccountId() != null) {
       getView().showLoading(true);
 
       // The sub-account map fills the dialog and also clears the loading state.
@@ -118,7 +118,7 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
       // Loads sub-accounts for the preselected project. Success only clears the loading state.
       addDisposable(
           subAccountRepository
-              .fetchMetadata(metadataRepository.getSelectedProjectId())
+              .fetchMetadata(metadataRepository.getAccountId())
               .subscribeOn(reporter.ioScheduler())
               .observeOn(reporter.mainScheduler())
               .subscribe(
@@ -220,7 +220,7 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
     // Also runs after a sub-account is chosen, once setSubAccountId has updated the session.
     addDisposable(
         projectRepository
-            .fetchProjects(metadataRepository.getSelectedProjectId(), userSession.getSyncToken())
+            .fetchProjects(metadataRepository.getAccountId(), userSession.getSyncToken())
             .subscribeOn(reporter.ioScheduler())
             .observeOn(reporter.mainScheduler())
             .subscribe(
@@ -283,7 +283,7 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
    * Whether a project ID is configured decides between open-project and user-project listing.
    */
   private boolean hasSelectedProject() {
-    return metadataRepository.getSelectedProjectId() != null;
+    return metadataRepository.getAccountId() != null;
   }
 
   /**

@@ -54,7 +54,7 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationContrac
 
     @Override
     public final String getAccountType() {
-        return metadataRepository.getLabel();
+        return metadataRepository.getAccountType();
     }
 
     @Override
@@ -75,17 +75,17 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationContrac
 
     @Override
     public final boolean hasDefaultBackground() {
-        return metadataRepository.isEnabled();
+        return metadataRepository.isAuthenticatorBackgroundImage();
     }
 
     @Override
     public final boolean isBackgroundTransparent() {
-        return metadataRepository.isRequired();
+        return metadataRepository.isTwoFactor();
     }
 
     @Override
     public final boolean hasCustomTheme() {
-        return metadataRepository.isAvailable();
+        return metadataRepository.isFullAuthenticator();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationContrac
                 // Locale.US keeps the digits ASCII on any device locale.
                 final int tempId = new Random().nextInt(Integer.MAX_VALUE) + 1;
                 final String accountName = String.format(Locale.US, "anonymous-%d@anonymous-account.example", tempId);
-                final String label = metadataRepository.getLabel();
+                final String label = metadataRepository.getAccountType();
                 // Unlike case 0, the intent is not null-checked here, and the metadata label is
                 // used in place of an account type.
                 final AuthResult results = new AuthResult(intent, accountName, label);

@@ -38,7 +38,7 @@ public abstract class BaseAuthenticationPresenter<V extends AuthenticationContra
 
     @Override
     public final boolean isCredentialsEnabled() {
-        return metadataRepository.isCredentialsEnabled();
+        return metadataRepository.isAuthenticatorBackgroundImageAll();
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class BaseAuthenticationPresenter<V extends AuthenticationContra
 
     @Override
     public final boolean isMetadataAvailable() {
-        return metadataRepository.isAvailable();
+        return metadataRepository.isFullAuthenticator();
     }
 
     @Override

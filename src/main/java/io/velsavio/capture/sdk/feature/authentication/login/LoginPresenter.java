@@ -8,7 +8,7 @@ import io.velsavio.capture.sdk.util.CaptureUtils;
 import io.velsavio.capture.sdk.util.InputValidator;
 
 /**
- * metadataRepository.isRequired() picks between an email-only account check and a full credential
+ * metadataRepository.isTwoFactor() picks between an email-only account check and a full credential
  * login. The same flag decides whether a password is required.
  */
 public class LoginPresenter
@@ -37,7 +37,7 @@ public class LoginPresenter
 
         // Email-only path: the email is stored in the session before the request and cleared if it
         // fails, so a failed check leaves nothing stored.
-        if (metadataRepository.isRequired()) {
+        if (metadataRepository.isTwoFactor()) {
             userSession.setRefreshToken(username); // store email
             addDisposable(
                     authRepository.checkAccountExists(username)
@@ -70,10 +70,10 @@ public class LoginPresenter
             // Mark username not valid
             getView().showEmailState(false);
         }
-        else if (CaptureUtils.isBlank(password) && !metadataRepository.isRequired())
+        else if (CaptureUtils.isBlank(password) && !metadataRepository.isTwoFactor())
         {
             // Mark password not valid
-            getView().showPasswordState(false, metadataRepository.getErrorMessage());
+            getView().showPasswordState(false, metadataRepository.getPasswordValidationError());
         }
 
         // Hide loading spinner
@@ -84,7 +84,7 @@ public class LoginPresenter
     public final boolean canSubmit(final String user, final String password) {
         // With the flag on, only the email counts. Otherwise the password only has to be non-null,
         // not non-blank.
-        if (metadataRepository.isRequired()) {
+        if (metadataRepository.isTwoFactor()) {
             return InputValidator.isValidEmail(user);
         }
         return InputValidator.isValidEmail(user) && password != null;
@@ -114,7 +114,7 @@ public class LoginPresenter
         } else if (valid) {
             getView().showPasswordState(true, null); // valid input
         } else {
-            getView().showPasswordState(false, metadataRepository.getErrorMessage()); // invalid input
+            getView().showPasswordState(false, metadataRepository.getPasswordValidationError()); // invalid input
         }
     }
 

@@ -52,14 +52,14 @@ public class AuthSelectionPresenter extends BaseAuthenticationPresenter<AuthSele
     public boolean startAdalLogin() {
         // Returns the intro video flag; the fragment uses it to decide whether the background
         // video plays.
-        return metadataRepository.isIntroVideoEnabled();
+        return metadataRepository.isAuthenticatorBackgroundVideo();
     }
 
     @Override
     public boolean startSignUp() {
         // Returns the adal flag; the fragment uses it to gate AuthUtil teardown in
         // onActivityResult.
-        return metadataRepository.isAdalEnabled();
+        return metadataRepository.isAdalOnly();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
     }));
     // Local messages show first. This network refresh only ends the loading state, on success or
     // through handleError.
-    addDisposable(this.dataRepository.refreshMessages(getUserId(), this.metadataRepository.getProjectId(), this.userSession.getEmail()).subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler()).observeOn(DefaultSchedulerProvider.getInstance().mainScheduler()).subscribe(new HideLoadingSubscriber(this), paramThrowable -> {
+    addDisposable(this.dataRepository.refreshMessages(getUserId(), this.metadataRepository.getAccountId(), this.userSession.getEmail()).subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler()).observeOn(DefaultSchedulerProvider.getInstance().mainScheduler()).subscribe(new HideLoadingSubscriber(this), paramThrowable -> {
       handleError(paramThrowable);
     }));
   }
@@ -107,7 +107,7 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
     if (CaptureUtils.isBlank(this.userSession.getEmail())) {
       handleError(new VelsavioUserNotAuthenticatedException("", this.userSession.getEmail()));
     } else {
-      getView().sendReply(getUserId(), this.userSession.getEmail(), this.metadataRepository.getProjectId(), this.parentMessageId, paramString);
+      getView().sendReply(getUserId(), this.userSession.getEmail(), this.metadataRepository.getAccountId(), this.parentMessageId, paramString);
     }
   }
 

@@ -26,7 +26,7 @@ public class LoginPresenterTest {
     private final Recorder auth = new Recorder();
     private final Recorder metadata = new Recorder()
             .answer("getPasswordValidationRule", "^.{8,}$")
-            .answer("getErrorMessage", "Password too short");
+            .answer("getPasswordValidationError", "Password too short");
     private final Recorder session = new Recorder();
     private LoginContract.View2 viewRef;
     private LoginPresenter presenter;
@@ -61,7 +61,7 @@ public class LoginPresenterTest {
 
     @Test
     public void twoFactorLoginNeedsNoPasswordAndChecksTheAccount() {
-        metadata.answer("isRequired", true);
+        metadata.answer("isTwoFactor", true);
         presenter.validateFields("name@example.com", "");
         assertFalse(view.calledMethod("showPasswordState"));
         assertTrue(presenter.canSubmit("name@example.com", null));
