@@ -26,9 +26,11 @@ import com.gartezo.velsavio.feature.profileedit.EditProfileActivity;
 import com.velsavio.hsbcnow.R;
 
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
+import io.velsavio.capture.sdk.feature.authentication.AuthScreens;
 import io.velsavio.capture.sdk.feature.share.ShareTargets;
 import io.velsavio.capture.sdk.feature.videoplayer.VelsavioVideoPlayerActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -55,25 +57,21 @@ public class ProfileFragmentTest {
     private int morning;
 
     @Before
-    public void openTheProfileTab() throws InterruptedException {
+    public void openTheProfileTab() {
         app = AppStart.start();
         DemoUser.signIn(app);
         DemoUser.session(app).setAccessToken("street-stories");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
-            idle(50);
-        }
+        AuthScreens.until(() -> pager.getAdapter() != null);
         pager.setCurrentItem(2);
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ProfileFragment) {
                 grid = fragment.getView().findViewById(R.id.recycler_view);
             }
         }
-        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() < 3; i++) {
-            idle(50);
-        }
+        AuthScreens.until(() -> grid.getAdapter().getItemCount() >= 3);
         morning = position("Morning");
         night = position("Night");
     }
@@ -96,14 +94,11 @@ public class ProfileFragmentTest {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        Thread.sleep(millis);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String get(String path) throws Exception {
+    private static String get(String path) {
         try (InputStream in = new URL(VelsavioApiClient.API_URL + path).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -112,7 +107,7 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void showsTheInitialsOrAvatarCountsAndTheGridOfUploads() throws InterruptedException {
+    public void showsTheInitialsOrAvatarCountsAndTheGridOfUploads() {
         assertEquals("DU", text(0, R.id.profile_avatar_initials));
         assertEquals("1", text(0, R.id.profile_projects_joined_number));
         assertEquals(String.valueOf(grid.getAdapter().getItemCount() - 1), text(0, R.id.profile_total_uploads_number));
@@ -123,12 +118,8 @@ public class ProfileFragmentTest {
 
         // A new picture (as saved by the edit screen) replaces the initials once it has loaded.
         DemoUser.session(app).setSyncToken(VelsavioApiClient.API_URL + "/static/avatar-demo.png");
-        View initials = tile(0).findViewById(R.id.profile_avatar_initials);
-        for (int i = 0; i < 50 && initials.getVisibility() == View.VISIBLE; i++) {
-            idle(100);
-            initials = tile(0).findViewById(R.id.profile_avatar_initials);
-        }
-        assertEquals(View.GONE, initials.getVisibility());
+        AuthScreens.until(() -> tile(0).findViewById(R.id.profile_avatar_initials).getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, tile(0).findViewById(R.id.profile_avatar_initials).getVisibility());
         assertTrue(((ImageView) tile(0).findViewById(R.id.profile_avatar)).getDrawable() instanceof RoundedBitmapDrawable);
 
         tile(0).findViewById(R.id.profile_edit).performClick();
@@ -136,9 +127,9 @@ public class ProfileFragmentTest {
     }
 
     /** Opens the tile's menu and picks the item with the given title. */
-    private void menu(int position, int title) throws InterruptedException {
+    private void menu(int position, int title) {
         tile(position).findViewById(R.id.upload_item_more).performClick();
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         ListView items = findList(popup.getContentView());
         for (int i = 0; i < items.getCount(); i++) {
@@ -156,35 +147,27 @@ public class ProfileFragmentTest {
     }
 
     @Test
-    public void hidesOrShowsAnUploadInTheFeedAndSharesOrPlaysOne() throws Exception {
+    public void hidesOrShowsAnUploadInTheFeedAndSharesOrPlaysOne() {
         // The stand-in keeps its state between tests: the menu flips whatever the server holds.
         boolean hidden = get("/video/demo-upload-2").contains("\"hidden\": true");
         menu(night, R.string.profile_upload_allow_feed);
-        String stored = get("/video/demo-upload-2");
-        for (int i = 0; i < 50 && stored.contains("\"hidden\": " + hidden); i++) {
-            idle(100);
-            stored = get("/video/demo-upload-2");
-        }
-        assertTrue(stored, stored.contains("\"hidden\": " + !hidden));
+        AuthScreens.until(() -> get("/video/demo-upload-2").contains("\"hidden\": " + !hidden));
 
         menu(morning, R.string.profile_upload_share);
-        for (int i = 0; i < 50 && activity.getSupportFragmentManager().findFragmentByTag(ShareTargets.TAG) == null; i++) {
-            idle(100);
-        }
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(ShareTargets.TAG) != null);
+        AuthScreens.until(() -> activity.getSupportFragmentManager().findFragmentByTag(ShareTargets.TAG) != null);
 
         tile(night).findViewById(R.id.upload_item_preview_button).performClick();
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VelsavioVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(VelsavioApiClient.API_URL + "/static/demo-upload-2.png", player.getParcelableExtra("playbackUrl").toString());
 
         // A tap on a tile opens the upload's streamable copy; Open on a photo opens it the same way.
         tile(night).findViewById(R.id.upload_item_background).performClick();
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VelsavioApiClient.API_URL + "/static/demo-upload-2.png", shadowOf(activity).getNextStartedActivity().getDataString());
         tile(morning).findViewById(R.id.upload_item_preview_button).performClick();
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("image/jpeg", shadowOf(activity).getNextStartedActivity().getType());
     }
 }

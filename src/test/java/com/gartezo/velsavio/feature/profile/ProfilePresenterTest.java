@@ -1,11 +1,10 @@
 package com.gartezo.velsavio.feature.profile;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.gartezo.velsavio.feature.Recorder;
 import com.gartezo.velsavio.upload.UploadRepository;
 
 import io.reactivex.Observable;
@@ -13,6 +12,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.data.api.json.user.UserProfile;
+import io.velsavio.capture.sdk.feature.authentication.Recorder;
 import io.velsavio.capture.sdk.e.f.user.UserProfileHolder;
 import io.velsavio.capture.sdk.profile.UserProfileRepository;
 import io.velsavio.capture.sdk.session.UserSessionStore;
@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ProfilePresenterTest {
+    /** Held here because the presenter keeps its view weakly. */
+    private final ProfileContract.ProfileView view = new Recorder().as(ProfileContract.ProfileView.class);
 
     @After
     public void resetSchedulers() {
@@ -45,14 +47,14 @@ public class ProfilePresenterTest {
         final Recorder profiles = new Recorder()
                 .answer("fetchUserProfile", Observable.just(new UserProfileHolder(fetched)));
 
-        new ProfilePresenter(new Recorder().as(ProfileContract.ProfileView.class), uploads.as(UploadRepository.class),
+        new ProfilePresenter(view, uploads.as(UploadRepository.class),
                 profiles.as(UserProfileRepository.class), session.as(UserSessionStore.class),
                 new Recorder().as(AuthService.class)).subscribe();
         shadowOf(getMainLooper()).idle();
 
-        assertEquals("Ann Lee", session.arg("setUserName", 0));
+        assertTrue(session.called("setUserName[Ann Lee]"));
         // The picture url goes where getProfilePicture and observeEmail read it, not to the region.
-        assertEquals("https://storage.example/ann.jpg", session.arg("setSyncToken", 0));
-        assertFalse(session.called("setAvatarUrl"));
+        assertTrue(session.called("setSyncToken[https://storage.example/ann.jpg]"));
+        assertFalse(session.calledMethod("setAvatarUrl"));
     }
 }

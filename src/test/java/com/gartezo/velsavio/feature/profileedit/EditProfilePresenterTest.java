@@ -3,9 +3,9 @@ package com.gartezo.velsavio.feature.profileedit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.gartezo.velsavio.feature.Recorder;
 
 import io.velsavio.capture.sdk.account.AuthService;
+import io.velsavio.capture.sdk.feature.authentication.Recorder;
 import io.velsavio.capture.sdk.registration.RegistrationService;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 
@@ -31,7 +31,7 @@ public class EditProfilePresenterTest {
     public void anEmptyNameIsRefused() {
         presenter().saveName("   ");
 
-        assertEquals(List.of("showNameEmptyError"), view.calls);
-        assertFalse(session.called("setUserName"));
+        assertEquals(List.of("showNameEmptyError[]"), view.calls);
+        assertFalse(session.calledMethod("setUserName"));
     }
 }

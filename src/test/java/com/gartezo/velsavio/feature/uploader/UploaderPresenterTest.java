@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.gartezo.velsavio.feature.Recorder;
 
 import io.velsavio.capture.sdk.account.AuthService;
+import io.velsavio.capture.sdk.feature.authentication.Recorder;
 import io.velsavio.capture.sdk.feature.uploader.UploadServiceController;
 import io.velsavio.capture.sdk.service.VelsavioService.UploadStatus;
 import io.velsavio.capture.sdk.session.UserSessionStore;
@@ -27,28 +27,28 @@ public class UploaderPresenterTest {
     public void statusRules() {
         // While running, the file in flight is part of the count: one file shows no count.
         presenter.registerObserver(1, UploadStatus.RUNNING);
-        assertEquals(false, view.arg("setQueuedCountVisible", 0));
+        assertEquals(List.of("setQueuedCountVisible[false]"), view.callsTo("setQueuedCountVisible"));
 
         // An empty queue collapses the footer, but an empty paused queue only hides the count.
         view.calls.clear();
         presenter.registerObserver(0, UploadStatus.IDLE);
-        assertEquals(List.of("showFinished"), view.calls);
+        assertEquals(List.of("showFinished[]"), view.calls);
         view.calls.clear();
         presenter.registerObserver(0, UploadStatus.PAUSED);
-        assertEquals(List.of("setQueuedCountVisible", "setSeparatorVisible"), view.calls);
+        assertEquals(List.of("setQueuedCountVisible[false]", "setSeparatorVisible[false]"), view.calls);
 
         // Queued uploads waiting for Wi-Fi ask for it unless mobile data is allowed.
         view.calls.clear();
         presenter.registerObserver(2, UploadStatus.NOT_ALLOWED_NETWORK);
-        assertTrue(view.calls.contains("showWifiRequiredMessage"));
+        assertTrue(view.calledMethod("showWifiRequiredMessage"));
         session.answer("isSyncing", true);
         view.calls.clear();
         presenter.registerObserver(2, UploadStatus.NOT_ALLOWED_NETWORK);
-        assertFalse(view.calls.contains("showWifiRequiredMessage"));
+        assertFalse(view.calledMethod("showWifiRequiredMessage"));
 
         // An anonymous user's paused queue needs an account.
         auth.answer("isAnonymousAccount", true);
         presenter.registerObserver(2, UploadStatus.PAUSED);
-        assertEquals("project-1", view.arg("showError", 0));
+        assertTrue(view.called("showError[project-1]"));
     }
 }

@@ -6,7 +6,6 @@ import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 import io.velsavio.capture.sdk.feature.messaging.result.SingleMessageResult;
 import io.velsavio.capture.sdk.feature.messaging.result.StringListResult;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,24 +74,5 @@ public class FakeMessageRepository implements MessageRepository {
 
     @Override
     public void saveMessages(String userId, List<String> messageIds) {
-    }
-
-    /**
-     * An implementation of an interface that answers the named methods with the given values and
-     * every other call with null, 0 or false.
-     */
-    @SuppressWarnings("unchecked")
-    public static <T> T stub(Class<T> type, Object... namesAndValues) {
-        Map<String, Object> answers = new HashMap<>();
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            answers.put((String) namesAndValues[i], namesAndValues[i + 1]);
-        }
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (answers.containsKey(method.getName())) {
-                return answers.get(method.getName());
-            }
-            Class<?> r = method.getReturnType();
-            return r == boolean.class ? Boolean.FALSE : r == long.class ? 0L : r == int.class ? 0 : null;
-        });
     }
 }

@@ -140,7 +140,7 @@ public class CameraCaptureActivityTest {
         Uri discarded = takePhoto(activity);
         activity.onBackPressed();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOn(android.R.id.button1);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CameraCaptureActivity.State.CAPTURE, activity.cameraState.mode);
         assertFalse(host.exists(discarded));
 
@@ -166,7 +166,7 @@ public class CameraCaptureActivityTest {
         tab(activity, CameraController.CaptureMode.PICTURE);
         takePhoto(activity);
         activity.findViewById(R.id.btn_next).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView shots = activity.findViewById(R.id.camera_post_shot_selection_recycler_view);
         host.await(() -> shots.getChildCount() == 3);
 
@@ -198,7 +198,7 @@ public class CameraCaptureActivityTest {
         String run = "Gallery pick " + System.nanoTime() + "/";
         for (int i = 0; i < 2; i++) {
             list.scrollToPosition(i);
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
             caption(list.findViewHolderForAdapterPosition(i).itemView, run + i);
         }
         Intent result = submit(activity);
@@ -247,10 +247,10 @@ public class CameraCaptureActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(Animation.INFINITE, button.getAnimation().getRepeatCount());
             button.performClick();
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
             activity.onBackPressed();
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOn(android.R.id.button1);
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
             showPreview(activity);
         }
     }
@@ -305,7 +305,7 @@ public class CameraCaptureActivityTest {
         camera.pause().stop();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked);
         camera.start().resume();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -338,7 +338,7 @@ public class CameraCaptureActivityTest {
      */
     private static Intent submit(CameraCaptureActivity activity) {
         activity.findViewById(R.id.btn_next).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.velsavio_interstitial_button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -351,9 +351,5 @@ public class CameraCaptureActivityTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -26,6 +26,7 @@ import com.gartezo.velsavio.feature.main.MainActivity;
 
 import io.velsavio.capture.sdk.R;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
+import io.velsavio.capture.sdk.feature.authentication.AuthScreens;
 import io.velsavio.capture.sdk.feature.videoplayer.VelsavioVideoPlayerActivity;
 import io.velsavio.capture.sdk.feature.videoplayer.view.VideoPlayerLayout;
 
@@ -61,27 +62,15 @@ public class FeedFragmentTest {
         app = AppStart.start();
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void openFeed() throws InterruptedException {
+    private void openFeed() {
         DemoUser.session(app).setAccessToken("street-stories");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(com.velsavio.hsbcnow.R.id.view_pager);
-        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
-            idle(50);
-        }
+        AuthScreens.until(() -> pager.getAdapter() != null);
         activity.findViewById(R.id.velsavio_interstitial_button).performClick();
         ((TabLayout) activity.findViewById(com.velsavio.hsbcnow.R.id.sliding_tab_layout)).getTabAt(1).select();
         list = pager.getChildAt(1).findViewById(R.id.recycler_view);
-        for (int i = 0; i < 50 && position(PHOTO) < 0; i++) {
-            idle(100);
-        }
+        AuthScreens.until(() -> position(PHOTO) >= 0);
     }
 
     /** The list position of a feed item, or -1. */
@@ -94,20 +83,20 @@ public class FeedFragmentTest {
         return -1;
     }
 
-    private View row(String feedItemId) throws InterruptedException {
+    private View row(String feedItemId) {
         int position = position(feedItemId);
         list.scrollToPosition(position);
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Picks "Report" in the item's menu. */
-    private void report(String feedItemId) throws InterruptedException {
+    private void report(String feedItemId) {
         row(feedItemId).findViewById(R.id.velsavio_media_item_footer_more_btn).performClick();
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 0, menu.getItemIdAtPosition(0));
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View row, int id) {
@@ -123,13 +112,13 @@ public class FeedFragmentTest {
         long stars = ((FeedAdapter) list.getAdapter()).getFeedItem(position(CLIP)).getFavouriteCount();
 
         row(CLIP).findViewById(R.id.velsavio_media_item_footer_like_btn).performClick();
-        idle(1000);
+        AuthScreens.until(() -> ((FeedAdapter) list.getAdapter()).getFeedItem(position(CLIP)).getFavouriteCount() > stars);
         assertTrue(row(CLIP).findViewById(R.id.velsavio_media_item_footer_like_btn).isActivated());
 
         // Sam's photo is reported from its menu, once confirmed.
         report(PHOTO);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmation_dialog_positive_btn).performClick();
-        idle(1000);
+        AuthScreens.until(() -> activity.findViewById(R.id.snackbar_text) != null);
 
         // Someone else stars the clip; pulling the list down loads the feed again.
         VelsavioApiClient.setStarOnFeedItem(UUID.randomUUID().toString(), "street-stories", CLIP, true).blockingFirst();
@@ -140,9 +129,7 @@ public class FeedFragmentTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
-        for (int i = 0; i < 50 && adapter.getFeedItem(position(CLIP)).getFavouriteCount() < stars + 2; i++) {
-            idle(100);
-        }
+        AuthScreens.until(() -> adapter.getFeedItem(position(CLIP)).getFavouriteCount() >= stars + 2);
         assertEquals(-1, position(PHOTO));
         assertTrue(row(CLIP).findViewById(R.id.velsavio_media_item_footer_like_btn).isActivated());
         assertEquals((stars + 2) + " stars", text(row(CLIP), R.id.feed_item_stars));
@@ -179,7 +166,6 @@ public class FeedFragmentTest {
         boolean starred = like.isActivated();
         like.performClick();
         report(PHOTO);
-        idle(500);
         assertEquals(starred, row(CLIP).findViewById(R.id.velsavio_media_item_footer_like_btn).isActivated());
         assertNull(ShadowDialog.getLatestDialog());
         ArrayList<View> prompts = new ArrayList<>();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +22,7 @@ import io.velsavio.capture.sdk.Velsavio;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClient;
 import io.velsavio.capture.sdk.data.api.json.shotlist.ShotListItem;
 import io.velsavio.capture.sdk.data.local.SqlLocalDataSource;
+import io.velsavio.capture.sdk.feature.authentication.AuthScreens;
 import io.velsavio.capture.sdk.feature.camera.hardware.CameraController;
 import io.velsavio.capture.sdk.feature.shotdetail.ShotDetailsActivity;
 import io.velsavio.capture.sdk.scheduler.DefaultSchedulerProvider;
@@ -30,7 +30,6 @@ import io.velsavio.capture.sdk.service.ServiceHost;
 import io.velsavio.capture.sdk.service.VelsavioPushService;
 
 import java.io.OutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,20 +54,13 @@ public class ShotListFragmentTest {
         app = AppStart.start();
     }
 
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private void openShotList() throws InterruptedException {
+    private void openShotList() {
         DemoUser.session(app).setAccessToken("street-stories");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(com.velsavio.hsbcnow.R.id.view_pager);
-        waitUntil(() -> pager.getAdapter() != null);
+        AuthScreens.until(() -> pager.getAdapter() != null);
         list = pager.getChildAt(0).findViewById(R.id.recycler_view);
-        waitUntil(() -> list.getChildCount() == 3);
+        AuthScreens.until(() -> list.getChildCount() == 3);
     }
 
     private String text(int row, int id) {
@@ -86,15 +78,13 @@ public class ShotListFragmentTest {
 
         // Without a stored shot list the tab says so; a push for the project brings the list back.
         SqlLocalDataSource.getInstance(app, DefaultSchedulerProvider.getInstance()).database.delete("shotlist", null);
-        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        AuthScreens.until(() -> empty.getVisibility() == View.VISIBLE);
         Bundle push = new Bundle();
         push.putString("type", "system");
         push.putString("action", "shotlist");
         push.putString("projectId", "street-stories");
         Robolectric.buildService(VelsavioPushService.class).create().get().onMessageReceived("sender", push);
-        waitUntil(() -> empty.getVisibility() == View.GONE);
-        assertEquals(View.GONE, empty.getVisibility());
+        AuthScreens.until(() -> empty.getVisibility() == View.GONE);
         assertEquals(3, list.getAdapter().getItemCount());
 
         // A shot opens its details.

@@ -1,6 +1,5 @@
 package io.velsavio.capture.sdk.feature.messaging.conversations;
 
-import static io.velsavio.capture.sdk.messaging.FakeMessageRepository.stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import io.velsavio.capture.sdk.account.AuthService;
 import io.velsavio.capture.sdk.config.MetadataRepository;
 import io.velsavio.capture.sdk.data.api.exception.VelsavioUserNotAuthenticatedException;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
+import io.velsavio.capture.sdk.feature.authentication.Recorder;
 import io.velsavio.capture.sdk.messaging.FakeMessageRepository;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 
@@ -31,8 +31,8 @@ public class ConversationsPresenterTest {
     private final FakeMessageRepository repository = new FakeMessageRepository();
     private final InboxView view = new InboxView();
     private final ConversationsPresenter presenter = new ConversationsPresenter(view, repository,
-            stub(MetadataRepository.class), stub(AuthService.class),
-            stub(UserSessionStore.class, "getUserId", "user-1", "getEmail", "token-1"));
+            new Recorder().as(MetadataRepository.class), new Recorder().as(AuthService.class),
+            new Recorder().answer("getUserId", "user-1").answer("getEmail", "token-1").as(UserSessionStore.class));
 
     @Test
     public void failedRefreshStopsTheSpinnerAndReportsSignInApart() {

@@ -1,6 +1,5 @@
 package io.velsavio.capture.sdk.feature.messaging.details;
 
-import static io.velsavio.capture.sdk.messaging.FakeMessageRepository.stub;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -14,6 +13,7 @@ import io.velsavio.capture.sdk.config.MetadataRepository;
 import io.velsavio.capture.sdk.data.api.VelsavioApiClientSingleton;
 import io.velsavio.capture.sdk.data.api.json.VelsavioMessage;
 import io.velsavio.capture.sdk.data.local.LocalDataStore;
+import io.velsavio.capture.sdk.feature.authentication.Recorder;
 import io.velsavio.capture.sdk.messaging.MessageRepositoryImpl;
 import io.velsavio.capture.sdk.session.UserSessionStore;
 
@@ -58,7 +58,8 @@ public class MessageDetailsPresenterImplTest {
                         : method.getName().equals("getMessage") ? thread.get((Integer) args[0])
                         : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
         presenter = new MessageDetailsPresenterImpl(view, new MessageRepositoryImpl(VelsavioApiClientSingleton.getInstance(), store),
-                stub(AuthService.class), stub(MetadataRepository.class), stub(UserSessionStore.class, "getUserId", "user-1"));
+                new Recorder().as(AuthService.class), new Recorder().as(MetadataRepository.class),
+                new Recorder().answer("getUserId", "user-1").as(UserSessionStore.class));
     }
 
     @After

@@ -33,10 +33,6 @@ public class VideoPlayerLayoutTest {
 
     private static final String CLIP = "https://media.example/clip.mp4";
 
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void pausedClipResumesWhereItStoppedAndEndsOnTheThumbnail() {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(CLIP, new HashMap<String, String>()),
@@ -49,20 +45,20 @@ public class VideoPlayerLayoutTest {
 
         layout.playbackPosition = 4000;
         layout.startPlayback(Uri.parse(CLIP));
-        idleFor(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(layout.playWhenReady);
 
         layout.pausePlayback2();
-        idleFor(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(layout.playWhenReady);
         long paused = layout.playbackPosition;
-        idleFor(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(paused, layout.getCurrentPlaybackTime());
 
         layout.startPlayback(Uri.parse(CLIP));
-        idleFor(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(layout.playWhenReady);
-        idleFor(10000 - paused);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000 - paused));
         assertFalse(player.isPlaying());
         assertEquals(0, layout.playbackPosition);
         assertEquals(View.VISIBLE, layout.getThumbnail().getVisibility());
