@@ -301,6 +301,7 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
                             item.uploadId, !item.allowedInFeed)
                             : Observable.error(new IOException());
                 })
+                .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
                 .doOnNext(actionResult -> {
                     // if there was an error, let's not toggle
                     if (null == actionResult.cause) getView().onFeedToggle(item, !allowInFeed);
