@@ -7,6 +7,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,9 +62,11 @@ public class UploadAvatarDialog extends BottomSheetDialogFragment implements Ada
      */
     public static UploadAvatarDialog newInstance(UploadAvatarListener listener) {
         UploadAvatarDialog uploadAvatarDialog = new UploadAvatarDialog();
-        // onItemClick calls the listener without a null check, so a dialog must come from
-        // newInstance with a non-null listener.
+        // A dialog recreated by the system gets its listener back from the target fragment.
         uploadAvatarDialog.listener = listener;
+        if (listener instanceof Fragment) {
+            uploadAvatarDialog.setTargetFragment((Fragment) listener, 0);
+        }
         return uploadAvatarDialog;
     }
 
@@ -106,7 +109,10 @@ public class UploadAvatarDialog extends BottomSheetDialogFragment implements Ada
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Switches on the id from getItemId, which is the option's actionId rather than its
         // position. An unmatched id only dismisses.
-        switch ((int) id) {
+        if (listener == null && getTargetFragment() instanceof UploadAvatarListener) {
+            listener = (UploadAvatarListener) getTargetFragment();
+        }
+        switch (listener != null ? (int) id : -1) {
             case 0:
                 listener.onCameraSelected();
                 break;
@@ -203,7 +209,7 @@ public class UploadAvatarDialog extends BottomSheetDialogFragment implements Ada
 
             // The icon background must be a LayerDrawable with a GradientDrawable layer of id
             // share_action_share_id, or these casts fail.
-            LayerDrawable bg = (LayerDrawable) icon.getBackground();
+            LayerDrawable bg = (LayerDrawable) icon.getBackground().mutate();
             GradientDrawable shareShape = (GradientDrawable) bg.findDrawableByLayerId(R.id.share_action_share_id);
 
             switch (option.actionId) {
