@@ -40,18 +40,23 @@ public abstract class BaseProfileHeaderModel extends EpoxyModel<Object> {
     @Override
     public final void bind(Object object, EpoxyModel<?> previouslyBoundModel) {
         ProfileHeader view = (ProfileHeader) object;
+        view.setOnClickListener(clickListener);
         // The previous model must be a BaseProfileHeaderModel, because it is cast without a check.
         UserProfile olderUserProfile = ((BaseProfileHeaderModel) previouslyBoundModel).userProfile;
         UserProfile newerUserProfile = userProfile;
+        if (olderUserProfile == null || newerUserProfile == null) {
+            bind(object);
+            return;
+        }
         boolean namesEqual = CaptureUtils.objectsEqual(olderUserProfile.getName(), newerUserProfile.getName());
         boolean avatarUrlsEqual = CaptureUtils.objectsEqual(olderUserProfile.getAvatarUrl(), newerUserProfile.getAvatarUrl());
 
         // Only the parts of the header that changed are refreshed
         if (!namesEqual || !avatarUrlsEqual) {
-            // This tests the previous avatar URL: if it was blank, the whole header info is
+            // If the name changed or the new avatar URL is blank, the whole header info is
             // rebound; otherwise only the avatar is reloaded.
-            String avatarUrl = olderUserProfile.getAvatarUrl();
-            if (CaptureUtils.isBlank(avatarUrl)) {
+            String avatarUrl = newerUserProfile.getAvatarUrl();
+            if (!namesEqual || CaptureUtils.isBlank(avatarUrl)) {
                 bindHeaderInfo(view, newerUserProfile);
             } else {
                 loadAvatar(view, newerUserProfile);
