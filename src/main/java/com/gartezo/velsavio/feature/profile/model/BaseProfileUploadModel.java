@@ -2,6 +2,8 @@ package com.gartezo.velsavio.feature.profile.model;
 
 import android.view.View;
 
+import java.util.Objects;
+
 import com.airbnb.epoxy.EpoxyModel;
 import com.gartezo.velsavio.feature.profile.contract.ProfileItemContract;
 import com.gartezo.velsavio.feature.profile.view.ProfileUpload;
@@ -31,7 +33,9 @@ public abstract class BaseProfileUploadModel extends EpoxyModel<Object> {
         UploadRecord olderUpload = ((BaseProfileUploadModel) previouslyBoundModel).upload;
         // When only the status changed, just the status-dependent controls are rebound. Otherwise
         // title, thumbnail and selectability are rebound too.
-        if (olderUpload.status != upload.status) {
+        if (olderUpload.status != upload.status
+                && Objects.equals(olderUpload.title, upload.title)
+                && Objects.equals(olderUpload.thumbnailUri, upload.thumbnailUri)) {
             bindUploadState(uploadView, upload);
         } else {
             bindUploadView(uploadView, upload);
