@@ -365,7 +365,7 @@ public class EditProfileFragment extends BaseAuthActivity<EditProfileContract2.P
   private void launchCamera() {
     final int checkPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
     if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-      ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.CAMERA},
+      requestPermissions(new String[] {Manifest.permission.CAMERA},
           CAMERA_PERMISSION_REQUEST_CODE);
     } else {
       Intent imageCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

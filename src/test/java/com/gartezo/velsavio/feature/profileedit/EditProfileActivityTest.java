@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -103,5 +108,32 @@ public class EditProfileActivityTest {
         assertTrue(stored, !stored.contains("\"profile_photo_url\": null"));
         // The stored picture is now the uploaded one.
         assertTrue(DemoUser.session(app).getProfilePicture().startsWith("http"));
+    }
+
+    @Test
+    public void theCameraOpensOnceItsPermissionIsGranted() throws Exception {
+        VelsavioApplication app = AppStart.start();
+        DemoUser.signUp(app, "Camera User");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class,
+                new Intent(app, EditProfileActivity.class)).setup().get();
+        settle();
+
+        activity.findViewById(R.id.edit_profile_change_profile_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UploadAvatarDialog dialog = (UploadAvatarDialog) activity.getSupportFragmentManager().findFragmentByTag(UploadAvatarDialog.TAG);
+        GridView options = dialog.getDialog().findViewById(R.id.upload_profile_picture_grid);
+        options.performItemClick(null, 0, options.getAdapter().getItemId(0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
