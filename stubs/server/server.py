@@ -113,7 +113,7 @@ class Store:
     def join(self, user, key):
         if key not in self.projects or self.projects[key].get("trashed"):
             raise HttpError(404, {"error": "unknown project " + key})
-        user["projects"].setdefault(key, {"date_registered": time.strftime("%Y-%m-%dT%H:%M:%SZ", time.gmtime()),
+        user["projects"].setdefault(key, {"date_registered": time.strftime("%Y-%m-%d %H:%M:%S", time.gmtime()),
                                           "photos_contributed": 0, "videos_contributed": 0})
 
     def apply_registration(self, user, body):

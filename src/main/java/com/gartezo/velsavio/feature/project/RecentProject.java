@@ -54,7 +54,7 @@ public class RecentProject implements Comparator
 
         try
         {
-            registeredDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).parse(dateRegistered);
+            registeredDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(dateRegistered);
         }
         catch (ParseException e)
         {
