@@ -283,7 +283,10 @@ public class UploaderFragment extends BaseFragment<UploaderContract.Presenter> i
             public final void onAnimationEnd(Animator animation) {
                 // At the end both are hidden and their alpha is set back to 1, so showing them
                 // again later does not leave them transparent. The queued count then follows
-                // expand.
+                // expand. Nothing is done once the views have been unbound.
+                if (mUIStatusMeta == null) {
+                    return;
+                }
                 mUIStatusMeta.setVisibility(View.GONE);
                 mUIStatusSeparator.setVisibility(View.GONE);
                 mUIStatusMeta.clearAnimation();
