@@ -74,10 +74,10 @@ public final class ViewAnimator {
         }
         view.setVisibility(View.VISIBLE);
         final int viewSize = orientation == 0 ? view.getMeasuredHeight() : view.getMeasuredWidth();
-        final int size = view.getLayoutParams().width;
-        // Start point as a percentage of the measured width. For example, 50 pixels on a measured
-        // width of 200 gives 25, so the animation starts a quarter of the way in.
-        final float maximizePercent = (((float) (size * 100)) / view.getMeasuredWidth());
+        final int size = orientation == 0 ? view.getLayoutParams().height : view.getLayoutParams().width;
+        // Start point as a percentage of the measured size. For example, 50 pixels on a measured
+        // size of 200 gives 25, so the animation starts a quarter of the way in.
+        final float maximizePercent = (((float) (size * 100)) / viewSize);
         final int targetSize = orientation == 0 ? viewSize : view.getMeasuredWidth();
         final Animation a = new ExpandAnimation(maximizePercent, orientation, view, targetSize);
         a.setDuration(200L);
