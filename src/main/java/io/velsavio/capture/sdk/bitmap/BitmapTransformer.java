@@ -106,7 +106,14 @@ public class BitmapTransformer {
                 jniBitmapHolder.rotateBitmapCcw90();
                 break;
             case ExifInterface.ORIENTATION_TRANSPOSE:
+                jniBitmapHolder.rotateBitmapCw90();
+                if (jniBitmapHolder._handler != null)
+                    jniBitmapHolder.jniFlipBitmapHorizontal(jniBitmapHolder._handler);
+                break;
             case ExifInterface.ORIENTATION_TRANSVERSE:
+                jniBitmapHolder.rotateBitmapCcw90();
+                if (jniBitmapHolder._handler != null)
+                    jniBitmapHolder.jniFlipBitmapHorizontal(jniBitmapHolder._handler);
                 break;
             default:
                 // the source bitmap is already recycled, so the stored copy is returned unchanged
