@@ -25,6 +25,7 @@ public final class LogoutCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        // nothing to do once the logout returned
+        // only the response needs releasing once the logout returned
+        response.close();
     }
 }
