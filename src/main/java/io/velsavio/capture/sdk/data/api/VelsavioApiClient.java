@@ -126,8 +126,8 @@ public class VelsavioApiClient {
      * built from it.
      */
     public static OkHttpClient httpClient;
-    public static boolean googleReachable; // cached result of the Google firewall check
-    public static boolean googleChecked;   // whether the Google firewall check has been done
+    public static volatile boolean googleReachable; // cached result of the Google firewall check
+    public static volatile boolean googleChecked;   // whether the Google firewall check has been done
 
     /**
      * Initializes the client with the provided context
@@ -668,10 +668,13 @@ public class VelsavioApiClient {
 
         // 410: Upload url not valid anymore so video can't be uploaded
         if (response.code() == 410) {
+            response.body().close();
             throw new VelsavioUploadException("Error received from server: " + response, 410);
         } else if (response.code() == 403) {
+            response.body().close();
             throw new VelsavioUploadException("Error received from server: " + response, 403);
         } else if (!response.isSuccessful() && response.code() != 308) {
+            response.body().close();
             throw new IOException("Unexpected response from server: " + response);
         }
 
@@ -693,11 +696,11 @@ public class VelsavioApiClient {
                 } else {
                     // Parse the range header
                     String[] parts = rangeHeader.split("-");
-                    // Only the text after the first '-' is used: "bytes=0-1048575" gives 1048575
-                    // as bytesUploaded. A header without '-' throws
+                    // Only the text after the first '-' is used: "bytes=0-1048575" gives 1048576
+                    // as bytesUploaded, one past the last stored byte. A header without '-' throws
                     // ArrayIndexOutOfBoundsException, and a non-numeric tail throws
                     // NumberFormatException.
-                    status = new UploadStatus(Long.parseLong(parts[1]), contentLength);
+                    status = new UploadStatus(Long.parseLong(parts[1]) + 1, contentLength);
                 }
 
                 break;
@@ -996,6 +999,7 @@ public class VelsavioApiClient {
 
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
+                response.body().close();
                 e.onSuccess(true);
             } else {
                 e.onError(new ApiClientException(response));
@@ -1113,6 +1117,7 @@ public class VelsavioApiClient {
 
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
+                response.body().close();
                 e.onSuccess(true);
             } else {
                 e.onError(new ApiClientException(response));
@@ -1171,6 +1176,7 @@ public class VelsavioApiClient {
             Response response = httpClient.newCall(request).execute();
             // Only 204 counts as valid. A 200 is reported as ApiClientException.
             if (response.isSuccessful() && response.code() == 204) {
+                response.body().close();
                 e.onSuccess(true);
             } else {
                 e.onError(new ApiClientException(response));
@@ -1307,6 +1313,7 @@ public class VelsavioApiClient {
 
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
+                response.body().close();
                 e.onSuccess(true);
             } else {
                 e.onError(new ApiClientException(response));
@@ -1349,14 +1356,16 @@ public class VelsavioApiClient {
     public static Observable<Boolean> hasInternetAccess() {
         return Observable.fromCallable(() -> {
             Boolean hasAccess;
+            HttpURLConnection connection = null;
             try {
                 // Uses HttpURLConnection directly, not httpClient, so the response cache and the
-                // client settings do not apply. Only a 1.5-second connect timeout is set.
-                HttpURLConnection connection = (HttpURLConnection) new URL(HEALTHCHECK_URL)
+                // client settings do not apply. Only 1.5-second connect and read timeouts are set.
+                connection = (HttpURLConnection) new URL(HEALTHCHECK_URL)
                         .openConnection();
                 connection.setRequestProperty("User-Agent", "Android");
                 connection.setRequestProperty("Connection", "close");
                 connection.setConnectTimeout(1500);
+                connection.setReadTimeout(1500);
                 connection.connect();
                 // Only a 200 with no declared body (length 0, or -1 when unknown) counts as
                 // access. Any IOException means false.
@@ -1364,6 +1373,10 @@ public class VelsavioApiClient {
             } catch (IOException ex) {
                 Log.e(TAG, ".hasInternetAccessRx() - Error checking internet connection", ex);
                 hasAccess = false;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return hasAccess;
         });
@@ -1481,23 +1494,26 @@ public class VelsavioApiClient {
                 Log.e(TAG, ".isGoogleFirewalled() - cannot establish internet connection - returning");
                 response.body().close();
                 emitter.onSuccess(Boolean.valueOf(false));
+                return;
             }
+            response.body().close();
         } catch (IOException ex) {
             Log.e(TAG, ".isGoogleFirewalled() - exception caught while executing the request", ex);
             emitter.onSuccess(Boolean.valueOf(false));
+            return;
         }
         // Only a 404 sets googleReachable to false. Any other status, and any exception, leave it
         // true. googleChecked is set either way, so later callers use the cached value.
         try {
             Request googleRequest = new Request.Builder().url(GOOGLE_CHECK_URL).get().build();
             Response response = httpClient.newCall(googleRequest).execute();
-            googleChecked = true;
             googleReachable = response.code() != 404;
+            googleChecked = true;
             response.body().close();
         } catch (IOException ex) {
             Log.e(TAG, ".isGoogleFirewalled() - exception caught while executing the request", ex);
-            googleChecked = true;
             googleReachable = true;
+            googleChecked = true;
         }
         emitter.onSuccess(Boolean.valueOf(googleReachable));
     }
@@ -1564,6 +1580,7 @@ public class VelsavioApiClient {
                     response.body().close();
                     return false;
                 }
+                response.body().close();
             } catch (IOException ex) {
                 LogUtils.errorWithCause(TAG, ".isGoogleFirewalled() - exception caught while executing the request", ex);
                 return false;
@@ -1580,14 +1597,14 @@ public class VelsavioApiClient {
             // exception counts as reachable.
             try {
                 Response response = httpClient.newCall(googleRequest).execute();
-                googleChecked = true;
                 googleReachable = response.code() != 404;
+                googleChecked = true;
                 response.body().close();
             } catch (IOException ex) {
                 LogUtils.errorWithCause(TAG, ".isGoogleFirewalled() - exception caught while executing the request", ex);
 
-                googleChecked = true;
                 googleReachable = true;
+                googleChecked = true;
             }
 
             return googleReachable;
@@ -1894,10 +1911,14 @@ public class VelsavioApiClient {
                                 case "ios":
                                     appVersion.setIos(jsonReader.nextString());
                                     break;
+                                default:
+                                    jsonReader.skipValue();
                             }
                         }
                         jsonReader.endObject();
                         break;
+                    default:
+                        jsonReader.skipValue();
                 }
             }
             jsonReader.endObject();
