@@ -7,7 +7,7 @@ public final class VelsavioApiClientSingleton extends VelsavioApiClient {
     /**
      * Created lazily on first access; every later call returns that same instance.
      */
-    public static VelsavioApiClientSingleton getInstance() {
+    public static synchronized VelsavioApiClientSingleton getInstance() {
         if (instance == null) {
             instance = new VelsavioApiClientSingleton();
         }
