@@ -196,8 +196,9 @@ public class Attachment implements Parcelable {
         dest.writeString(thumbnailUrl);
         dest.writeByte((byte) (shareable ? 1 : 0));
         dest.writeString(caption);
-        // Entries are written from mTranslations. Entries that exist only through
-        // setTranslationsMap are not written.
+        // Entries are written from mTranslations when present, otherwise from mTranslationsMap.
+        // With mTranslations present, entries that exist only through setTranslationsMap are not
+        // written.
         if(mTranslations != null) {
             dest.writeInt(mTranslations.size());
             for(String key : mTranslations.keySet()) {
@@ -206,6 +207,14 @@ public class Attachment implements Parcelable {
                 // Caption then url; the Parcel constructor reads them in this order.
                 dest.writeString(translationValues.get("caption"));
                 dest.writeString(translationValues.get("url"));
+            }
+        } else if(mTranslationsMap != null) {
+            dest.writeInt(mTranslationsMap.size());
+            for(String key : mTranslationsMap.keySet()) {
+                dest.writeString(key);
+                AttachmentTranslation translation = mTranslationsMap.get(key);
+                dest.writeString(translation.getCaption());
+                dest.writeString(translation.getUrl());
             }
         } else {
             dest.writeInt(0);
