@@ -371,6 +371,8 @@ public class VelsavioFeedItem implements Parcelable {
                 getFeedItemId());
         cv.put("avatar_url",
                getAvatarUrl());
+        cv.put("body",
+               getBody());
         cv.put("created_datetime",
                getCreatedDatetime());
         cv.put("published_datetime",
