@@ -192,6 +192,13 @@ public class IntroScreen implements Parcelable {
                 LinkedTreeMap<String, String> map = mTranslations.get(key);
                 dest.writeString(map.get("text_body"));
             }
+        } else if (mTranslationsMap != null) {
+            dest.writeInt(mTranslationsMap.size());
+            for (Iterator<String> it = mTranslationsMap.keySet().iterator(); it.hasNext(); ) {
+                key = it.next();
+                dest.writeString(key);
+                dest.writeString(mTranslationsMap.get(key).getTextBody());
+            }
         } else {
             dest.writeInt(0);
         }
