@@ -245,17 +245,18 @@ public class ShotListItem implements Parcelable {
         dest.writeByte((byte) (mSelected ? 1 : 0));
 
         // translations..
-        if(mTranslations != null) {
-            // Written from the raw mTranslations, not mTranslationsMap. Each language is its key
-            // followed by sample, description and title.
-            dest.writeInt(mTranslations.size());
-            final Set<String> langs = mTranslations.keySet();
+        final HashMap<String, ShotListTranslation> translationsMap = getTranslationsMap();
+        if(translationsMap != null) {
+            // Written from the language map, so entries from JSON, a parcel or setTranslationsMap
+            // are kept. Each language is its key followed by sample, description and title.
+            dest.writeInt(translationsMap.size());
+            final Set<String> langs = translationsMap.keySet();
             for(String lang : langs) {
                 dest.writeString(lang);
-                final LinkedTreeMap<String, String> values = mTranslations.get(lang);
-                dest.writeString(values.get("sample"));
-                dest.writeString(values.get("description"));
-                dest.writeString(values.get("title"));
+                final ShotListTranslation values = translationsMap.get(lang);
+                dest.writeString(values.getSample());
+                dest.writeString(values.getDescription());
+                dest.writeString(values.getTitle());
             }
 
         } else {
