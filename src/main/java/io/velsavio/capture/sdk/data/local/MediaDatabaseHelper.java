@@ -1,6 +1,7 @@
 package io.velsavio.capture.sdk.data.local;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -274,23 +275,23 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper
             {
                 // These columns are already in onCreate, so a new install never runs this step.
                 case 27: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "copy_request", "project_media_setting"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "project_detail", "projectTitle"));
+                    addColumnIfMissing(db, "copy_request", "project_media_setting", "TEXT");
+                    addColumnIfMissing(db, "project_detail", "projectTitle", "TEXT");
                     break;
                 }
                 case 26: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "project_detail", "brandName"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "project_detail", "partnerName"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "project_detail", "compiledTcsLink"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "project_detail", "privacyPolicy"));
+                    addColumnIfMissing(db, "project_detail", "brandName", "TEXT");
+                    addColumnIfMissing(db, "project_detail", "partnerName", "TEXT");
+                    addColumnIfMissing(db, "project_detail", "compiledTcsLink", "TEXT");
+                    addColumnIfMissing(db, "project_detail", "privacyPolicy", "TEXT");
                     break;
                 }
                 case 25: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "feed", "uploader_uuid"));
+                    addColumnIfMissing(db, "feed", "uploader_uuid", "TEXT");
                     break;
                 }
                 case 24: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "project", "status"));
+                    addColumnIfMissing(db, "project", "status", "TEXT");
                     break;
                 }
                 // remote_upload is created with the same column list as onCreate. IF NOT EXISTS
@@ -319,22 +320,22 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper
                     break;
                 }
                 case 22: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "feed", "streamable_url"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "shot", "streamable_url"));
+                    addColumnIfMissing(db, "feed", "streamable_url", "TEXT");
+                    addColumnIfMissing(db, "shot", "streamable_url", "TEXT");
                     break;
                 }
                 case 21: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "feed", "shot_title"));
+                    addColumnIfMissing(db, "feed", "shot_title", "TEXT");
                     break;
                 }
                 // ADD COLUMN with DEFAULT 0 gives every existing message row 0 in the new column.
                 case 20: {
 
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' %s", "message", "sent_datetime", "BIGINT DEFAULT 0"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' %s", "message", "normalised_datetime", "BIGINT DEFAULT 0"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' %s", "message", "delivery_state", "INTEGER DEFAULT 0"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' %s", "message", "conversation_started", "INTEGER DEFAULT 0"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "message", "sender_name"));
+                    addColumnIfMissing(db, "message", "sent_datetime", "BIGINT DEFAULT 0");
+                    addColumnIfMissing(db, "message", "normalised_datetime", "BIGINT DEFAULT 0");
+                    addColumnIfMissing(db, "message", "delivery_state", "INTEGER DEFAULT 0");
+                    addColumnIfMissing(db, "message", "conversation_started", "INTEGER DEFAULT 0");
+                    addColumnIfMissing(db, "message", "sender_name", "TEXT");
                     // This must come after normalised_datetime is added. For example,
                     // created_datetime 1500000000 becomes 1500000000000. A row whose
                     // created_datetime is NULL gets NULL, which replaces the 0 default set above.
@@ -343,25 +344,25 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper
                     break;
                 }
                 case 19: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "shot", "remote_thumbnail_uri"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "shot", "sharable_uri"));
+                    addColumnIfMissing(db, "shot", "remote_thumbnail_uri", "TEXT");
+                    addColumnIfMissing(db, "shot", "sharable_uri", "TEXT");
                     // DEFAULT 1 marks every shot that existed before this column as allowed in the
                     // feed.
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' %s", "shot", "allowed_in_feed", "INTEGER DEFAULT 1"));
+                    addColumnIfMissing(db, "shot", "allowed_in_feed", "INTEGER DEFAULT 1");
                     break;
                 }
                 case 18: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "project", "account_description"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "user_project", "account_description"));
+                    addColumnIfMissing(db, "project", "account_description", "TEXT");
+                    addColumnIfMissing(db, "user_project", "account_description", "TEXT");
                     break;
                 }
                 case 17: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "project_detail", "contributions"));
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "project_detail", "contributors"));
+                    addColumnIfMissing(db, "project_detail", "contributions", "TEXT");
+                    addColumnIfMissing(db, "project_detail", "contributors", "TEXT");
                     break;
                 }
                 case 16: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "feed", "caption"));
+                    addColumnIfMissing(db, "feed", "caption", "TEXT");
                     break;
                 }
                 case 15: {
@@ -381,11 +382,11 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper
                     break;
                 }
                 case 14: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "shotlist", "translations"));
+                    addColumnIfMissing(db, "shotlist", "translations", "TEXT");
                     break;
                 }
                 case 13: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "shotlist", "position"));
+                    addColumnIfMissing(db, "shotlist", "position", "TEXT");
                     break;
                 }
                 case 12: {
@@ -396,16 +397,16 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper
                                 "event_dump TEXT NOT NULL, " +
                                 "sent INTEGER " +
                                 ");");
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "project_detail", "intro_screen"));
+                    addColumnIfMissing(db, "project_detail", "intro_screen", "TEXT");
                     break;
                 }
                 case 11: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "message", "is_read_persisted"));
+                    addColumnIfMissing(db, "message", "is_read_persisted", "TEXT");
                     break;
                 }
                 case 10: { break; }    // nothing to migrate for this version
                 case 9: {
-                    db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' TEXT", "shotlist", "shotId"));
+                    addColumnIfMissing(db, "shotlist", "shotId", "TEXT");
                     break;
                 }
                 // No rows are copied, so every project and project_detail row is discarded and
@@ -694,5 +695,23 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper
                 }
             }
         }
+    }
+
+    /**
+     * Adds the column only when the table does not already have it.
+     */
+    private static void addColumnIfMissing(SQLiteDatabase db, String table, String column, String type)
+    {
+        Cursor cursor = db.rawQuery(String.format(Locale.US, "PRAGMA table_info('%s')", table), null);
+        try {
+            while (cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(1))) {
+                    return;
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        db.execSQL(String.format(Locale.US, "ALTER TABLE '%s' ADD COLUMN '%s' %s", table, column, type));
     }
 }

@@ -32,4 +32,16 @@ public class MediaDatabaseHelperTest {
             assertEquals("First", c.getString(0));
         }
     }
+
+    @Test
+    public void anInstallFromVersionSevenUpgradesToTheCurrentSchema() {
+        Application app = RuntimeEnvironment.getApplication();
+        MediaDatabaseHelper helper = new MediaDatabaseHelper(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        // The steps from version 8 on create tables that already hold the later columns.
+        helper.onUpgrade(db, 7, 27);
+        try (Cursor c = db.rawQuery("SELECT contributions, projectTitle FROM project_detail", null)) {
+            assertEquals(2, c.getColumnCount());
+        }
+    }
 }
