@@ -1332,8 +1332,8 @@ public class SqlLocalDataSource implements LocalDataStore {
                     // if the insert failed...
                     if (id == -1) {
 
-                        // emit an exception
-                        emitter.onError(new VelsavioDataException("error inserting account region"));
+                        // throw exception
+                        throw new VelsavioDataException("error inserting account region");
                     }
 
                 }
@@ -2321,6 +2321,7 @@ public class SqlLocalDataSource implements LocalDataStore {
         // start transaction
         BriteDatabase.Transaction transaction = database.newTransaction();
 
+        try {
         // initialize query string
         String query = MessageRow.markAsPersistedQuery(messageIdArray.length, clientId);
 
@@ -2340,7 +2341,9 @@ public class SqlLocalDataSource implements LocalDataStore {
 
         }
 
-        transaction.end(); // end transaction
+        } finally {
+            transaction.end(); // end transaction
+        }
     }
 
     /**
@@ -2615,10 +2618,10 @@ public class SqlLocalDataSource implements LocalDataStore {
             } finally {
                 // end transaction
                 transaction.end();
-
-                // emit result
-                emitter.onSuccess(Boolean.TRUE);
             }
+
+            // emit result
+            emitter.onSuccess(Boolean.TRUE);
         });
     }
 
