@@ -335,11 +335,11 @@ public class AuthenticationActivity extends BaseActivity<AuthenticationContract.
 
     private boolean isAuthIntent(Intent intent) {
         boolean result = false;
-        // A null intent, null data or data without the prefix yields false.
+        // A null intent, null data or data without the prefix or with nothing after it yields false.
         if (intent != null) {
             String url = intent.getDataString();
             String filterPrefix = getAuthIntentPrefix();
-            if (url != null && url.startsWith(filterPrefix)) {
+            if (url != null && url.startsWith(filterPrefix) && url.length() > filterPrefix.length() + 1) {
                 result = true;
             }
         }
