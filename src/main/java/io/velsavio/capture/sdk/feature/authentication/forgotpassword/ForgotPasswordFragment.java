@@ -154,7 +154,9 @@ public class ForgotPasswordFragment extends BaseAuthenticationFragment<ForgotPas
         newPasswordWrapper.setPasswordVisibilityToggleEnabled(true);
         // Resetting the input type and transformation hides the password again on every resume,
         // even if it was revealed before pausing.
-        newPasswordEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 
