@@ -207,7 +207,7 @@ public class ForgotPasswordPresenter
 
         // Only the field belonging to the current step counts toward the positive style.
         boolean allValid = (emailIsValid && currentState == 0) ||
-            (resetCodeIsValid && currentState == 1) ||
+            (resetCodeIsValid && (currentState == 1 || currentState == 2)) ||
             (newPwdIsValid && currentState == 3);
 
         getView().setSubmitButtonStyle(allValid);
