@@ -134,7 +134,9 @@ public class LoginFragment
     public void onResume() {
         super.onResume();
         passwordLayout.setPasswordVisibilityToggleEnabled(true);
-        passwordEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 
