@@ -82,12 +82,11 @@ public class LoginPresenter
 
     @Override
     public final boolean canSubmit(final String user, final String password) {
-        // With the flag on, only the email counts. Otherwise the password only has to be non-null,
-        // not non-blank.
+        // With the flag on, only the email counts. Otherwise the password must also be non-blank.
         if (metadataRepository.isTwoFactor()) {
             return InputValidator.isValidEmail(user);
         }
-        return InputValidator.isValidEmail(user) && password != null;
+        return InputValidator.isValidEmail(user) && !CaptureUtils.isBlank(password);
     }
 
     @Override
