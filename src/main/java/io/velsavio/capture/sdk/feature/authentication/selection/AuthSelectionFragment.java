@@ -131,6 +131,15 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
     }
 
     @Override
+    public void onDestroyView() {
+        // The auto-scroll loop is posted again when the next view is created.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -375,9 +384,9 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Under the TextureView contract, returning false leaves releasing the SurfaceTexture to
-        // this listener.
-        return false;
+        // Under the TextureView contract, returning true lets the TextureView release the
+        // SurfaceTexture itself.
+        return true;
     }
 
     @Override
