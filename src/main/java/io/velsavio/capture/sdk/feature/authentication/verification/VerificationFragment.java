@@ -59,6 +59,7 @@ public class VerificationFragment extends BaseAuthenticationFragment<Verificatio
         wrapper = view.findViewById(R.id.auth_code_verification_wrapper);
         editText = view.findViewById(R.id.auth_code_verification_edit_text);
         editText.setOnFocusChangeListener(this);
+        editText.setOnEditorActionListener(this);
 
         actionButton = view.findViewById(R.id.auth_code_verification_action_btn);
         actionButton.setOnClickListener(this);
