@@ -383,15 +383,15 @@ public abstract class CameraCaptureFragment
         else
         {
             setSpiritLevelActive(Velsavio.getInstance().isCameraEnabled());
+        }
 
-            if (!cameraHardware.isFlashOn())
-            {
-                switchCameraButton.setVisibility(View.GONE);
-            }
-            else
-            {
-                switchCameraButton.setVisibility(View.VISIBLE);
-            }
+        if (!cameraHardware.isFlashOn())
+        {
+            switchCameraButton.setVisibility(View.GONE);
+        }
+        else
+        {
+            switchCameraButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -566,7 +566,7 @@ public abstract class CameraCaptureFragment
             {
                 doToggleNav = true;
                 ViewAnimator.collapse(overlaysControllerWrapper, null, 1);
-                expandOptionsButton.setContentDescription(getString(R.string.accessibility_camera_options_expand));
+                expandOptionsWrapper.setContentDescription(getString(R.string.accessibility_camera_options_expand));
             }
             else
             {
@@ -603,7 +603,7 @@ public abstract class CameraCaptureFragment
             {
                 doToggleNav = true;
                 ViewAnimator.collapse(shotsWrapper, null, 1);
-                expandShotsButton.setContentDescription(getString(R.string.accessibility_camera_shots_expand));
+                expandShotsWrapper.setContentDescription(getString(R.string.accessibility_camera_shots_expand));
             }
             else
             {
