@@ -1,5 +1,6 @@
 package io.velsavio.capture.sdk.feature.camera.capture;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -373,7 +374,13 @@ public class CaptureFragment extends CameraCaptureFragment {
          */
         private OnCaptureFragmentListener listener;
 
+        /**
+         * Captured at construction, so the save can finish after the fragment is detached.
+         */
+        private final Activity activity;
+
         SavePhotoTask(final int rotation, final byte[] jpegData, OnCaptureFragmentListener listener) {
+            this.activity = getActivity();
             this.rotation = rotation;
             this.jpegData = jpegData;
             this.listener = listener;
@@ -383,9 +390,9 @@ public class CaptureFragment extends CameraCaptureFragment {
         protected Void doInBackground(final Void... args) {
             // The media entry is inserted first so its URI can be reported even when storing
             // fails.
-            Uri imageUri = CameraController.insertMedia("content://%s.seenitprovider/photo", getActivity());
+            Uri imageUri = CameraController.insertMedia("content://%s.seenitprovider/photo", activity);
 
-            OutputStream uploadStream = CameraController.openMediaOutputStream(imageUri, getActivity()
+            OutputStream uploadStream = CameraController.openMediaOutputStream(imageUri, activity
                     .getContentResolver());
 
             if (uploadStream != null) {
@@ -428,7 +435,7 @@ public class CaptureFragment extends CameraCaptureFragment {
                 }
             } else {
                 // No stream could be opened, so only a message is reported, without a throwable.
-                sendResults(imageUri, null, getString(R.string.velsavio_error_writing_video_file));
+                sendResults(imageUri, null, activity.getString(R.string.velsavio_error_writing_video_file));
             }
 
             return null;
