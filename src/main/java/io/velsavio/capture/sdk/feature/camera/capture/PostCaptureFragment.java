@@ -246,7 +246,7 @@ public abstract class PostCaptureFragment extends CollapsibleToolbarFragment imp
 				titleText = getString( R.string.velsavio_interstitial_title_text_video_1 );
 				mainText = getString( R.string.velsavio_interstitial_main_text_video_1 );
 
-				if( Velsavio.getInstance().isCameraSessionActive() && !cameraState.facing.equals( CaptureMode.VIDEO ) )
+				if( Velsavio.getInstance().isCameraSessionActive() && !captureMode.equals( CaptureMode.VIDEO ) )
 				{
 					switch( captureMode )
 					{
