@@ -29,7 +29,6 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build.VERSION_CODES;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.Range;
@@ -161,9 +160,12 @@ public class Camera2Preview extends CameraController {
                             captureState = STATE_PICTURE_TAKEN;
 
                         }
+                        captureState = STATE_PICTURE_TAKEN;
                         captureStillPicture();
-                    } else if (afState != null && afModes.length == 1 && minFocusDistance == 0) {
+                    } else if (afState != null && afModes.length == 1 && minFocusDistance != null
+                            && minFocusDistance == 0) {
                         /* Fixed focus lens*/
+                        captureState = STATE_PICTURE_TAKEN;
                         captureStillPicture();
                     }
                     break;
@@ -301,8 +303,6 @@ public class Camera2Preview extends CameraController {
                 requestBuilder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
                 requestBuilder
                         .set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON);
-
-                new HandlerThread("CameraPreview").start();
 
                 applyFlashMode(getFlashMode());
 
@@ -981,6 +981,9 @@ public class Camera2Preview extends CameraController {
         requestBuilder
                 .set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
         try {
+            captureSession.capture(requestBuilder.build(), null, backgroundHandler);
+            requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER,
+                    CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
             captureSession.setRepeatingRequest(requestBuilder.build(),
                     null, backgroundHandler);
             focusLocked = true;
