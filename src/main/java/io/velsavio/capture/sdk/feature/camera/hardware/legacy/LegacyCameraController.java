@@ -653,6 +653,10 @@ public class LegacyCameraController extends CameraController {
 			LogUtils.errorWithCause(TAG15,
 					".setOnVideoRecordListener() - Error preparing media recorder",
 					e);
+			mediaRecorder.reset();
+			mediaRecorder.release();
+			mediaRecorder = null;
+			camera.lock();
 			resultCallback.onCaptureError(e);
 
 		}
@@ -928,7 +932,7 @@ public class LegacyCameraController extends CameraController {
 			if (flashModes != null
 					&& flashModes.size() > 0) {
 
-				getFocusMode();
+				cameraParams.setFlashMode(getFocusMode());
 			}
 		}
 
