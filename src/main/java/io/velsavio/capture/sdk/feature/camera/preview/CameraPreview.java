@@ -103,12 +103,14 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
                     CameraController cameraController = getCurrentDevice();
+                    boolean pendingOpen = false;
                     try {
                         // Waits at most 2500 ms for a previous open or close to finish, then gives
                         // up with a RuntimeException.
                         if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                             throw new RuntimeException("Time out waiting to lock camera opening.");
                         }
+                        pendingOpen = true;
 
                         previewSize = cameraController.getOptimalPreviewSize2((Activity) context,
                                 cameraController.getSupportedSizes(width, height), width, height);
@@ -153,11 +155,16 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                         }
                         cameraController.setStateCallback(stateCallback, handler);
                         cameraController.open2();
+                        pendingOpen = false;
                     } catch (CameraHardwareException e) {
                         LogUtils.errorWithCause(TAG, ".surfaceCreated() - Error opening camera", e);
                         ((Activity) context).finish();
                     } catch (InterruptedException e) {
                         LogUtils.errorWithCause(TAG, ".surfaceCreated() - InterruptedException opening camera", e);
+                    } finally {
+                        if (pendingOpen) {
+                            cameraLock.release();
+                        }
                     }
                 }
 
