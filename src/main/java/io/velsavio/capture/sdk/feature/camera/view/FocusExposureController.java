@@ -36,7 +36,7 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
      * camera when the bar is first set up.
      */
     public int savedProgress = -1000;
-    private boolean seekBarTouched;
+    private volatile boolean seekBarTouched;
     private boolean enabled;
     private final Handler mainHandler;
     private final HandlerThread animationThread;
