@@ -70,9 +70,9 @@ public class FocusView extends View {
 		touchX = touchAreaX;
 		touchY = touchAreaY;
 		drawEnabled = enableDraw;
-		// getDimension already returns pixels and applyDimension multiplies by density again. For
-		// example, 40 px at density 2.0 gives a radius of 80.
-		radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.velsavio_focus_radius), getResources().getDisplayMetrics());
+		// getDimension already returns pixels, so it is used as is. For
+		// example, 40 px at density 2.0 gives a radius of 40.
+		radius = (int) getResources().getDimension(R.dimen.velsavio_focus_radius);
 		// A radius above 30 uses a 60 px arc square with lower limit radius - 30. Otherwise it
 		// uses a 30 px square, lower limit 5 and a thick stroke of 3. The stroke is not restored
 		// on later calls.
