@@ -7,6 +7,7 @@ import io.velsavio.capture.sdk.util.CaptureUtils;
 import io.velsavio.capture.sdk.log.Logger;
 
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Lays out a shot's description and sample so that together they take at most two lines.
@@ -33,10 +34,9 @@ public class ShotDetailsPresenter implements ShotDetailsContract.Presenter
         // A null shot leaves the view untouched.
         if (shot != null)
         {
-            // String.valueOf turns a null description or sample into "null", not into an empty
-            // string.
-            String title = String.valueOf(shot.getDescription(Locale.getDefault()));
-            String sampleText = String.valueOf(shot.getSample(Locale.getDefault()));
+            // Objects.toString turns a null description or sample into an empty string.
+            String title = Objects.toString(shot.getDescription(Locale.getDefault()), "");
+            String sampleText = Objects.toString(shot.getSample(Locale.getDefault()), "");
             view.setTitle(title);
             view.setDetailsVisible(true);
             view.setDescriptionVisible(true);
@@ -162,15 +162,15 @@ public class ShotDetailsPresenter implements ShotDetailsContract.Presenter
             throw new IllegalArgumentException("suffix cannot be null");
 
         int seek;
-            // Scans back for a space (char 32). numOfChars minus the suffix length must be a valid
-            // index into t. Example: numOfChars 20 with a suffix of length 3 starts at index 17;
+            // Scans back for a space (char 32). numOfChars minus the suffix length, when not negative,
+            // must be a valid index into t. Example: numOfChars 20 with a suffix of length 3 starts at index 17;
             // with no space found, the cut falls at 17.
             for(seek = numOfChars - spannableSuffix.length(); seek >= 0 && t.charAt(seek) != 32; --seek) {
                 ;
             }
 
         if (seek < 0)
-            seek = numOfChars - spannableSuffix.length();
+            seek = Math.max(0, numOfChars - spannableSuffix.length());
 
         return seek;
     }
