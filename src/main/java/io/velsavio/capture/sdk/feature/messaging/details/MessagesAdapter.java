@@ -288,6 +288,7 @@ public class MessagesAdapter extends BaseFeedAdapter implements VideoPlayerLayou
             // After clearing, child positions restart at 0, so the position passed to the
             // per-attachment setters is the index of the attachment added since the last clear.
             attachmentContent.removeAllViews();
+            videoLayouts.clear();
         }
 
         @Override
