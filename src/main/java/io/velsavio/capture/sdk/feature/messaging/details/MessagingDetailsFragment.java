@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -77,7 +77,6 @@ public class MessagingDetailsFragment
     /**
      * Created lazily in showMessages and reused for every delayed read-state refresh.
      */
-    private HandlerThread handlerThread;
     private Handler handler;
 
     // receiver for rethrown push notifications
@@ -167,8 +166,7 @@ public class MessagingDetailsFragment
     }
 
     final void refreshReadState() {
-        // When posted from showMessages, this runs on the background handler thread, not the UI
-        // thread.
+        // When posted from showMessages, this runs on the UI thread through the main looper.
         presenter.onVisibleRangeChanged(getUserVisibleHint(), layoutManager.findFirstCompletelyVisibleItemPosition(), layoutManager.findLastCompletelyVisibleItemPosition(),
                 layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
     }
@@ -363,6 +361,15 @@ public class MessagingDetailsFragment
         this.readTracker.stopPlayback(this.adapter);
     }
 
+    @Override
+    public void onDestroy() {
+        if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        super.onDestroy();
+    }
+
 
     /*
 
@@ -430,9 +437,7 @@ public class MessagingDetailsFragment
             if(handler == null) {
                 // Created on the first call while added. Each call drops any pending refresh and
                 // posts a new one 1000 ms later, so a burst of updates leads to one refresh.
-                handlerThread = new HandlerThread("calcReadHandler");
-                handlerThread.start();
-                handler = new Handler(handlerThread.getLooper());
+                handler = new Handler(Looper.getMainLooper());
             }
 
             // remove any pending callbacks
