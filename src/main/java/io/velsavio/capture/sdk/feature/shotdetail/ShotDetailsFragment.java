@@ -231,8 +231,9 @@ public class ShotDetailsFragment extends FeedFragment<ShotDetailsFragmentContrac
         titleView.clearAnimation();
         titleView.startAnimation(alphaAnimation);
 
-        // Runs from startColor to endColor whatever the value of show.
-        ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
+        // Runs from startColor to endColor when showing, and back from endColor to startColor when hiding.
+        ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(),
+                show ? startColor : endColor, show ? endColor : startColor);
         colorAnim.setDuration(200);
         ValueAnimator.AnimatorUpdateListener toolbarColorListener = ToolbarColorListener.create(this);
         colorAnim.addUpdateListener(toolbarColorListener);
