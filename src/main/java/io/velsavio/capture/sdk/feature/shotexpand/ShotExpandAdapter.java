@@ -9,8 +9,11 @@ import android.view.animation.DecelerateInterpolator;
 
 import io.velsavio.capture.sdk.feature.shotdetail.ShotDetailAdapter;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -23,6 +26,8 @@ public final class ShotExpandAdapter extends DefaultItemAnimator {
      * A holder joins just before its animator starts and leaves in onAnimationEnd.
      */
     Set<ShotDetailAdapter.HeaderViewHolder> pendingAnimations = new HashSet<>();
+
+    private final Map<ShotDetailAdapter.HeaderViewHolder, ValueAnimator> runningAnimators = new HashMap<>();
 
     @Override
     public boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder viewHolder, List<Object> payloads) {
@@ -81,6 +86,9 @@ public final class ShotExpandAdapter extends DefaultItemAnimator {
                     // ValueAnimator also calls onAnimationEnd after a cancel, so the holder leaves
                     // the set either way.
                     pendingAnimations.remove(holder);
+                    if (runningAnimators.get(holder) == animation) {
+                        runningAnimators.remove(holder);
+                    }
                     dispatchAnimationFinished(holder);
                 }
             });
@@ -91,6 +99,7 @@ public final class ShotExpandAdapter extends DefaultItemAnimator {
 
             // Added before start so d() can reach the holder while its animator runs.
             pendingAnimations.add(holder);
+            runningAnimators.put(holder, animator);
             animator.start();
         }
 
@@ -122,6 +131,9 @@ public final class ShotExpandAdapter extends DefaultItemAnimator {
         super.endAnimations();
         for (ShotDetailAdapter.HeaderViewHolder headerViewHolder : pendingAnimations) {
             headerViewHolder.wrapper.clearAnimation();
+        }
+        for (ValueAnimator runningAnimator : new ArrayList<>(runningAnimators.values())) {
+            runningAnimator.end();
         }
     }
 
