@@ -183,7 +183,7 @@ public class UploadTask extends AsyncTask<Void, Long, UploadTask.UploadResult> {
             if (uploadStatus != null) {
                 uploadedBytes = uploadStatus.bytesUploaded;
                 progress = calculateProgress();
-                publishProgress(0L);
+                publishProgress(uploadedBytes);
                 String.format("[%s] UploadStatus = %d/%d", uploadId, uploadedBytes, totalBytes);
             }
         } catch (InterruptedIOException e) {
