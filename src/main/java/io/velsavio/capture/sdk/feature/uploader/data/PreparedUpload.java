@@ -166,6 +166,7 @@ public class PreparedUpload {
 			// Content URIs take name and size from the provider's OpenableColumns. The cursor must
 			// be moved to the first row before any get call.
 			Cursor returnCursor = context.getContentResolver().query(uri, null, null, null, null);
+			try {
 			int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
 			int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
 			returnCursor.moveToFirst();
@@ -182,7 +183,9 @@ public class PreparedUpload {
 			latitude = (location != null) ? location.getLatitude() : .0;
 			longitude = (location != null) ? location.getLongitude() : .0;
 			fileSize = returnCursor.getLong(sizeIndex);
+			} finally {
 			returnCursor.close();
+			}
 		}
 
 		String params = String.format("File     [name=%s, mime=%s, size=%d]", fileName, mimeType, fileSize);
@@ -222,7 +225,7 @@ public class PreparedUpload {
 		metadata.addProperty("latitude", latitude);
 		metadata.addProperty("longitude", longitude);
 		// Any MIME type that does not start with "video" is labelled "photo".
-		metadata.addProperty("media", mimeType.startsWith("video") ? "video" : "photo");
+		metadata.addProperty("media", mimeType != null && mimeType.startsWith("video") ? "video" : "photo");
 		metadata.addProperty("s3file", (String) null);
 		metadata.addProperty("shotid", shotId);
 		metadata.addProperty("starred", false);
