@@ -305,14 +305,15 @@ public class VideoPlayerLayout extends LockedAspectRatioLayout implements Surfac
         // already shows pause.
         updateControls(true, false);
 
-        if (getSurface() != null) {
+        Surface surface = getSurface();
+        if (surface != null) {
             pendingPlayback = false;
 
             // HLS streams use a different source type
             int type = videoUri.toString().contains("m3u8") ? 2 : 3;
 
             // Playback resumes at the position saved by pausePlayback2 or onPlaybackReleased.
-            controllablePlayer.prepare(getSurface(), videoUri, type, this, playbackPosition);
+            controllablePlayer.prepare(surface, videoUri, type, this, playbackPosition);
         } else {
 
             // With no surface yet, the URI is kept and surfaceCreated or onSurfaceTextureAvailable
@@ -652,7 +653,7 @@ public class VideoPlayerLayout extends LockedAspectRatioLayout implements Surfac
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        return true;
     }
 
     @Override
