@@ -42,6 +42,7 @@ public class FileCopyTask extends AsyncTask {
     private Uri outputUri;
     private String mimeType;
     private int retryCount = 0;
+    private ParcelFileDescriptor mediaDescriptor;
     private boolean failed;
     private CopyListener listener;
     private final String userId;
@@ -160,6 +161,9 @@ public class FileCopyTask extends AsyncTask {
                             // chosen without decoding the full bitmap.
                             optionsThumbnail.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(fullImage, null, optionsThumbnail);
+                            if (fullImage != null) {
+                                fullImage.close();
+                            }
 
                             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                             Display display = windowManager.getDefaultDisplay();
@@ -189,6 +193,9 @@ public class FileCopyTask extends AsyncTask {
                             // for the real decode.
                             fullImage = context.getContentResolver().openInputStream(request.sourceUri);
                             thumbnailBitmap = BitmapFactory.decodeStream(fullImage, null, optionsThumbnail);
+                            if (fullImage != null) {
+                                fullImage.close();
+                            }
 
                         } catch (IOException ioe) {
 
@@ -242,6 +249,16 @@ public class FileCopyTask extends AsyncTask {
                         }
 
                         thumbnailBitmap.recycle();
+                    } else if (outputStream != null) {
+
+                        try {
+
+                            outputStream.close();
+
+                        } catch (IOException e) {
+
+                            LogUtils.errorWithCause(TAG, ".copyFile() - error closing output stream", e);
+                        }
                     }
                 }
 
@@ -268,10 +285,12 @@ public class FileCopyTask extends AsyncTask {
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
 
         try {
             inputStream = context.getContentResolver().openInputStream(request.sourceUri);
             FileDescriptor fileDescriptor = getMediaFileDescriptor2(outputUri);
+            parcelFileDescriptor = mediaDescriptor;
 
             if (fileDescriptor != null) {
 
@@ -295,11 +314,11 @@ public class FileCopyTask extends AsyncTask {
 
             LogUtils.errorWithCause(TAG, ".copyFile - exception caught while copying the file", e);
 
-            // something is wrong with the source/target Uris - delete the output file
-            context.getContentResolver().delete(outputUri, null, null);
+            // something is wrong with the source/target Uris - retry, and delete the output file
+            // once the retries run out
 
-            // Each IOException deletes the output and calls this method again, up to 10 retries;
-            // after that the request is marked failed.
+            // Each IOException calls this method again, up to 10 retries; after that the output is
+            // deleted and the request is marked failed.
             if (retryCount++ < 10) {
 
                 Log.e(TAG, ".copyFile - retrying - number of retries " + retryCount);
@@ -309,6 +328,8 @@ public class FileCopyTask extends AsyncTask {
             } else {
 
                 failed = true;
+
+                context.getContentResolver().delete(outputUri, null, null);
 
                 Log.e(TAG, ".copyFile() - tried really hard, but can't copy the file");
             }
@@ -333,6 +354,11 @@ public class FileCopyTask extends AsyncTask {
                 new StringBuilder(".copyFile() - closing output stream for ").append(outputUri.getPath());
                 outputStream.close();
             }
+
+            if (parcelFileDescriptor != null) {
+
+                parcelFileDescriptor.close();
+            }
         } catch (IOException e) {
 
             LogUtils.errorWithCause(TAG, ".copyFile - exception caught while closing input/output streams", e);
@@ -340,15 +366,15 @@ public class FileCopyTask extends AsyncTask {
             failed = true;
         }
 
-        // A cancelled copy that did not fail loses its partial output here, yet its status below
-        // is still set to 0.
+        // A cancelled copy that did not fail loses its partial output here, and its status below
+        // is set to -2.
         if (isCancelled() && !failed) {
             context.getContentResolver().delete(outputUri, null, null);
         }
 
         // update copy request in SQLite
 
-        request.status = failed ? -2 : 0;
+        request.status = failed || isCancelled() ? -2 : 0;
 
         try {
 
@@ -374,11 +400,13 @@ public class FileCopyTask extends AsyncTask {
     private FileDescriptor getMediaFileDescriptor2(Uri uri) {
 
         FileDescriptor fileDescriptor = null;
+        mediaDescriptor = null;
 
         try {
 
             ContentResolver contentResolver = context.getContentResolver();
             ParcelFileDescriptor parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "w");
+            mediaDescriptor = parcelFileDescriptor;
 
             if (parcelFileDescriptor != null) {
                 fileDescriptor = parcelFileDescriptor.getFileDescriptor();
