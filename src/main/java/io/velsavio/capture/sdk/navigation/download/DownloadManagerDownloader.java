@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.webkit.URLUtil;
 
 import io.velsavio.capture.sdk.util.CaptureUtils;
 import io.velsavio.capture.sdk.log.Logger;
@@ -53,7 +54,7 @@ public class DownloadManagerDownloader implements Downloader
 			request.allowScanningByMediaScanner();
 			// The file is saved in the public Downloads directory under the url's last path
 			// segment.
-			final String fileName = supUri.getLastPathSegment();
+			final String fileName = supUri.getLastPathSegment() != null ? supUri.getLastPathSegment() : URLUtil.guessFileName( downloadUrl, null, null );
 			request.setDestinationInExternalPublicDir( Environment.DIRECTORY_DOWNLOADS, fileName );
 			request.setNotificationVisibility( DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED );
 			long id = this.downloadManager.enqueue( request );
