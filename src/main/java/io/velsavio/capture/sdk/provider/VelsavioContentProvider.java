@@ -61,7 +61,7 @@ public class VelsavioContentProvider extends ContentProvider {
 
     private SqlLocalDataSource localStore;
     private UriMatcher uriMatcher;
-    private HashMap<String, File> rootDirs;
+    private volatile HashMap<String, File> rootDirs;
     private MediaMetadataRetriever metadataRetriever;
     /**
      * Defaults to external storage; the "configureAvailableRoots" call switches it.
@@ -124,7 +124,7 @@ public class VelsavioContentProvider extends ContentProvider {
     private void configureRoots() {
         // A fresh map replaces the old one. If an IOException stops this part way, only the roots
         // added before it exist, and the missing types fail in getFileForTypeAndMediaId2.
-        rootDirs = new HashMap<>();
+        HashMap<String, File> rootDirs = new HashMap<>();
 
         try {
             File baseDir = useInternalStorage
@@ -175,12 +175,16 @@ public class VelsavioContentProvider extends ContentProvider {
         } catch (IOException e) {
             LogUtils.errorWithCause(LOG_TAG, "Error configuring content provider", e);
         }
+        this.rootDirs = rootDirs;
     }
 
     @Override
     public String getType(Uri uri) {
         // Resolving a thumb uri here can generate the thumbnail as a side effect.
         File file = getFileForUri2(uri);
+        if (file == null) {
+            return null;
+        }
         String extension = "";
 
         // The type comes from the last dot: "photo-42.jpg" gives "jpg" and so image/jpeg. A name
@@ -214,14 +218,20 @@ public class VelsavioContentProvider extends ContentProvider {
             case MATCHER_PHOTO:
                 // The id is the current time to the millisecond, 17 digits, which fits in a long.
                 // Two inserts in the same millisecond get the same id.
-                String id = ID_DATE_FORMAT.format(new Date());
+                String id;
+                synchronized (ID_DATE_FORMAT) {
+                    id = ID_DATE_FORMAT.format(new Date());
+                }
                 newUri = ContentUris.withAppendedId(uri, Long.parseLong(id));
 
 
                 break;
 
             case MATCHER_VIDEO:
-                String id2 = ID_DATE_FORMAT.format(new Date());
+                String id2;
+                synchronized (ID_DATE_FORMAT) {
+                    id2 = ID_DATE_FORMAT.format(new Date());
+                }
                 newUri = ContentUris.withAppendedId(uri, Long.parseLong(id2));
                 break;
 
@@ -291,7 +301,7 @@ public class VelsavioContentProvider extends ContentProvider {
         File file = getFileForUri2(uri);
 
         // Returns 1 only when a file was actually removed.
-        return file.delete() ? 1 : 0;
+        return file != null && file.delete() ? 1 : 0;
     }
 
     @Override
