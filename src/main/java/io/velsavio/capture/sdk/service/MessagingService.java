@@ -25,6 +25,10 @@ public class MessagingService extends BaseService implements MessagingContract.A
      */
     private int startId = -1;
     /**
+     * Number of sends started and not yet finished. The service stops only when none remain.
+     */
+    private int pendingSends = 0;
+    /**
      * Set by MessagingServiceMembersInjector. It must be filled before onStartCommand, because
      * each MessageSender is built from it.
      */
@@ -80,6 +84,7 @@ public class MessagingService extends BaseService implements MessagingContract.A
                 }
 
                 this.disposables.add(disposable);
+                pendingSends++;
                 break;
         }
 
@@ -91,6 +96,12 @@ public class MessagingService extends BaseService implements MessagingContract.A
 
     @Override
     public final void execute() {
+        if (pendingSends > 0) {
+            pendingSends--;
+        }
+        if (pendingSends > 0) {
+            return;
+        }
         this.stopSelf(startId);
     }
 }

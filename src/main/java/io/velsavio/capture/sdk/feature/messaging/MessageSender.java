@@ -14,6 +14,10 @@ public final class MessageSender {
     public final SchedulerProvider scheduler;
     final MessagingContract.Callbacks callbacks;
     private final MessagingContract.Action completion;
+    /**
+     * An empty result finishes the send from onError and again on completion; the action runs once.
+     */
+    private boolean finished;
 
     public MessageSender(MessageRepository repository,
                          SchedulerProvider scheduler,
@@ -45,6 +49,10 @@ public final class MessageSender {
     }
 
     public final void finish() {
+        if (this.finished) {
+            return;
+        }
+        this.finished = true;
         this.completion.execute();
     }
 }
