@@ -103,7 +103,7 @@ public class VelsavioJobService extends BaseJobService {
     @Override
     public final boolean onStopJob(JobParameters job) {
         if (this.disposables != null) {
-            this.disposables.dispose();
+            this.disposables.clear();
         }
 
         return true;
