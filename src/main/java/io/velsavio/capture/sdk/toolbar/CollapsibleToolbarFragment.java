@@ -88,8 +88,9 @@ public abstract class CollapsibleToolbarFragment extends Fragment implements App
         // Cancels a running fade, so a quick reversal starts cleanly from the new start alpha.
         this.titleView.clearAnimation();
         this.titleView.startAnimation(anim);
-        ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(), this.collapsedColor,
-                this.expandedColor);
+        int blue = this.getResources().getColor(R.color.com_velsavio_blue_dark);
+        ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(),
+                this.collapsed ? this.scrimColor : blue, this.collapsed ? blue : this.scrimColor);
         colorAnim.setDuration(200L);
         // Each frame's colour goes to the toolbar background, but only while the fragment is
         // added.
