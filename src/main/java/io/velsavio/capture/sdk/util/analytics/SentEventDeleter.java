@@ -58,8 +58,11 @@ final class SentEventDeleter implements io.reactivex.functions.Consumer {
                     break;
                 }
                 // moveToFirst forces the query to execute before the cursor is closed.
-                cursor.moveToFirst();
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                } finally {
+                    cursor.close();
+                }
             }
             tx.markSuccessful();
         } finally {
