@@ -492,14 +492,16 @@ public class VelsavioProgressSpinner extends View {
             restart();
         } else {
             running = false;
+            handler.removeCallbacks(cycleTask);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops rescheduling. A tick that is already posted still runs once.
+        // Stops rescheduling and drops a tick that is already posted.
         running = false;
+        handler.removeCallbacks(cycleTask);
     }
 
     @Override
