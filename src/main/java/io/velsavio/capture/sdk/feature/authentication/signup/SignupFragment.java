@@ -204,7 +204,9 @@ public class SignupFragment
         passwordWrapper.setPasswordVisibilityToggleEnabled(true);
         // Replacing the input type can drop the password masking, so the transformation method is
         // applied again right after.
-        passwordEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 
