@@ -154,10 +154,10 @@ public class PushTest {
         data.putString("title", "Hi");
         data.putString("body", "Welcome!");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        app.sdkSettings.clearSessionState(); // the Settings switch off
+        app.sdkSettings.toggleMessagingNotifications(); // the Settings switch off
         push(data);
         assertEquals(0, shadowOf(manager).size());
-        app.sdkSettings.clearSessionState();
+        app.sdkSettings.toggleMessagingNotifications();
         push(data);
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Hi", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

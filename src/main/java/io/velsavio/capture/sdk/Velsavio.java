@@ -474,7 +474,7 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
     }
 
     public static String getUserId() {
-        return userSession.getAccessToken();
+        return userSession.getProjectId();
     }
 
     public static String getAuthToken() {
@@ -489,26 +489,26 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
      * The current project, the same value that getUserId returns.
      */
     public static String getProjectId() {
-        return userSession.getAccessToken();
+        return userSession.getProjectId();
     }
 
     /**
      * Stores the push registration token; getUserEmail returns it.
      */
     public final void setSessionToken(String token) {
-        userSession.setDeviceId(token);
+        userSession.setRegistrationId(token);
     }
 
     public static String getUserEmail() {
-        return userSession.getRefreshToken();
+        return userSession.getRegistrationId();
     }
 
     public static boolean isLoggedIn() {
-        return userSession.isSyncing();
+        return userSession.isMobileDataAllowed();
     }
 
     public static boolean isSessionValid() {
-        return userSession.isRegistered();
+        return userSession.isMessagingNotificationsAllowed();
     }
 
     public static User getUser() {
@@ -516,7 +516,7 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
     }
 
     public static void clearUserSession() {
-        userSession.clearPendingSync();
+        userSession.toggleMobileDataAllowed();
     }
 
     public static void updateUserSession(String value) {
@@ -762,7 +762,7 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
      */
 
     public static boolean isUploadEnabled() {
-        return userSession.isLoggedIn();
+        return userSession.isUploadPaused();
     }
 
     public static void scheduleJob(final String taskType, final Bundle bundle,

@@ -106,11 +106,11 @@ public class IntroPresenter extends BasePresenter<ProjectIntroFragmentContract.V
     } else if (isPlaceNeeded && attachment.isVideo()) {
       // The event is logged only when the layout is not already set to play.
       if (!layout.playWhenReady) {
-        getView().logTermsEvent(userSession.getAccessToken());
+        getView().logTermsEvent(userSession.getProjectId());
       }
       player.onPreviewRequested(attachmentUrl, layout, triggerPlayback);
     } else if (isPlaceNeeded) {
-      getView().logPrivacyEvent(userSession.getAccessToken());
+      getView().logPrivacyEvent(userSession.getProjectId());
     }
   }
 

@@ -10,7 +10,7 @@ final class TermsClickConsumer implements Consumer<Object> {
   }
 
   @Override public final void accept(Object aVoid) {
-    String accessToken = presenter.userSession.getAccessToken();
+    String accessToken = presenter.userSession.getProjectId();
     // A missing project or a missing access token reports an error instead of opening the dialog.
     if (presenter.projectDetails == null || accessToken == null) {
       presenter.showError(new IllegalStateException("cannot show terms with no project selected"));

@@ -69,7 +69,7 @@ public final class JoinProjectPresenter extends LoginPresenter<JoinProjectContra
                                         // For a project already in the user's map, its id becomes
                                         // the access token and no sync is marked pending. The
                                         // terms are skipped.
-                                        userSession2.setAccessToken(details.getId());
+                                        userSession2.setProjectId(details.getId());
                                         userSession2.setShowProjectStartupFlag(false);
                                         getView().navigateToMain();
                                     } else {
@@ -97,7 +97,7 @@ public final class JoinProjectPresenter extends LoginPresenter<JoinProjectContra
                         CaptureUtils.requireNonNullWithMessage(presenter.userSession2.getUserId(), "userId cannot be null");
                         addDisposable(presenter.projectRepository.fetchUserProject(projectDetails.getId(), presenter.userSession2.getUserId(), presenter.userSession2.getEmail())
                                 .doOnSuccess((Consumer<UserProject>) userProject1 -> {
-                                    presenter.userSession2.setAccessToken(projectDetails.getId());
+                                    presenter.userSession2.setProjectId(projectDetails.getId());
                                     presenter.projectRepository.saveUserProject(presenter.userSession2.getUserId(), userProject1);
                                 })
                                 .subscribeOn(reporter.ioScheduler())

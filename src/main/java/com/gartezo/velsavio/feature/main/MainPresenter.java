@@ -134,7 +134,7 @@ public class MainPresenter extends LoginPresenter<MainContract.View2> implements
         projectDetails = result.details;
         getView().showProjectDetails(projectDetails);
         getView().showFooter(true);
-        if (userSession.isOnboarded()) {
+        if (userSession.isShowProjectStartup()) {
             getView().showProjectIntro();
         }
     }
@@ -166,7 +166,7 @@ public class MainPresenter extends LoginPresenter<MainContract.View2> implements
 
     @Override
     public String getProjectId() {
-        return userSession.getAccessToken();
+        return userSession.getProjectId();
     }
 
     /**
@@ -207,7 +207,7 @@ public class MainPresenter extends LoginPresenter<MainContract.View2> implements
     public void selectProject(String projectId) {
         getView().closeDrawer();
         if (projectId != null && !projectId.equals(getProjectId())) {
-            userSession.setAccessToken(projectId);
+            userSession.setProjectId(projectId);
             getView().openProject(projectId);
         }
     }

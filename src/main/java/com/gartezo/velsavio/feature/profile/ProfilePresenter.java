@@ -85,7 +85,7 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
                 uploadsRepository.loadProfile(userId),
                 userSession.observeProjectMap(),
                 userSession.observeUserName(),
-                userSession.observeEmail(),
+                userSession.observeProfilePicture(),
                 ProfileCombineLambda.getInstance()
         );
         TimeUnit unit = TimeUnit.MILLISECONDS;
@@ -124,7 +124,7 @@ public class ProfilePresenter extends AuthPresenter<ProfileContract.ProfileView>
                     // Fetched name and avatar are written to the same session whose name and
                     // avatar streams feed the profile built above.
                     userSession.setUserName(profile.getName());
-                    userSession.setSyncToken(profile.getAvatarUrl());
+                    userSession.setProfilePicture(profile.getAvatarUrl());
 
                     // Social handles are optional. When absent, the stored handles are left as
                     // they are.

@@ -71,9 +71,9 @@ public final class EditProfilePresenter extends AuthPresenter<EditProfileContrac
     // therefore echo back into the view, where the show methods skip unchanged text.
     final Observable<User> combinedUser = Observable.combineLatest(
         userSession.observeUserName(),
-        userSession.observeRefreshToken(),
-        userSession.observeUserId(),
-        userSession.observeEmail(), (name, twitterHandler, instaHandler, profilePic) ->
+        userSession.observeTwitterHandle(),
+        userSession.observeInstagramHandle(),
+        userSession.observeProfilePicture(), (name, twitterHandler, instaHandler, profilePic) ->
             new User.Builder(presenter.userId, userSession.getEmail())
                 .name(name)
                 .twitterHandle(twitterHandler)
@@ -146,7 +146,7 @@ public final class EditProfilePresenter extends AuthPresenter<EditProfileContrac
   private void saveAvatarPath(CharSequence avatar) {
     avatarChanged = true;
     final String trim = avatar.toString().trim();
-    userSession.setSyncToken(trim);
+    userSession.setProfilePicture(trim);
   }
 
   @Override public final void saveProfile(String appVersion, User user, String email) {

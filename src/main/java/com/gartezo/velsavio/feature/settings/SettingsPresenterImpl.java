@@ -31,8 +31,8 @@ public final class SettingsPresenterImpl extends BasePresenter<SettingsContract.
     public final void subscribe() {
         super.subscribe();
         // The view is seeded from stored state before any toggle stream is subscribed.
-        getView().setAnonymousUploads(userSession.isSyncing());
-        getView().setAutoUpload(userSession.isRegistered());
+        getView().setAnonymousUploads(userSession.isMobileDataAllowed());
+        getView().setAutoUpload(userSession.isMessagingNotificationsAllowed());
         getView().setWifiOnly(authenticationRepository.isAnonymousAccount());
         getView().showSignOutPrompt();
         // Only a non-anonymous account has a name to show. An anonymous one is shown as logged
@@ -49,10 +49,10 @@ public final class SettingsPresenterImpl extends BasePresenter<SettingsContract.
                 .subscribe(sync -> {
                     // Acts only when the toggle differs from the stored syncing flag, so a
                     // repeated value of the same state does nothing.
-                    if (sync != userSession.isSyncing()) {
-                        userSession.clearPendingSync();
+                    if (sync != userSession.isMobileDataAllowed()) {
+                        userSession.toggleMobileDataAllowed();
                         uploadServiceHelper.updateServiceState(sync);
-                        getView().showEmailStatus(userSession.getAccessToken(), sync);
+                        getView().showEmailStatus(userSession.getProjectId(), sync);
                     }
                 }, this::handleError));
 
@@ -61,8 +61,8 @@ public final class SettingsPresenterImpl extends BasePresenter<SettingsContract.
                 .subscribe(upload -> {
                     // Same guard: only a value that differs from the registered flag clears
                     // session state.
-                    if (upload != userSession.isRegistered()) {
-                        userSession.clearSessionState();
+                    if (upload != userSession.isMessagingNotificationsAllowed()) {
+                        userSession.toggleMessagingNotifications();
                     }
                 }, this::handleError));
 

@@ -17,7 +17,7 @@ final class UploadConsumer implements Consumer<Object> {
     public final void accept(Object o) {
         presenter.getView().showLoading(true);
         if (presenter.authenticationRepository.isAnonymousAccount()) {
-            presenter.getView().showUserEmail(presenter.userSession.getAccessToken());
+            presenter.getView().showUserEmail(presenter.userSession.getProjectId());
         } else {
             // A running upload blocks logout and shows a dialog. Otherwise uploads are stopped
             // before logging out.

@@ -79,7 +79,7 @@ public class StartupPresenterImpl extends BasePresenter<StartupContract.StartupV
             authentication.removeListener(this);
             // A stored access token leads to the main screen. Without one the user goes to join a
             // project first.
-            if (userSession.getAccessToken() != null) {
+            if (userSession.getProjectId() != null) {
                 getView().openMainScreen();
             } else {
                 getView().openJoinProject();

@@ -48,7 +48,7 @@ public class UploaderPresenter extends BasePresenter<UploaderContract.View2> imp
                 .subscribe(new ResumeClickConsumer(this), this::handleError));
 
         addDisposable(userSession
-                .observeLoggedIn()
+                .observeUploadPaused()
                 .observeOn(reporter.mainScheduler())
                 .subscribe(paused -> getView().updatePauseResumeButton(paused), this::handleError));
     }
@@ -86,8 +86,8 @@ public class UploaderPresenter extends BasePresenter<UploaderContract.View2> imp
         // The error is raised only with files queued. PAUSED counts here only for an anonymous
         // account.
         if ((status.equals(VelsavioService.UploadStatus.NOT_ALLOWED_AUTH) || (status.equals(VelsavioService.UploadStatus.PAUSED) && authenticationRepository.isAnonymousAccount())) && queueSize != 0) {
-            getView().showError(userSession.getAccessToken());
-        } else if (status.equals(VelsavioService.UploadStatus.NOT_ALLOWED_NETWORK) && queueSize != 0 && !userSession.isSyncing()) {
+            getView().showError(userSession.getProjectId());
+        } else if (status.equals(VelsavioService.UploadStatus.NOT_ALLOWED_NETWORK) && queueSize != 0 && !userSession.isMobileDataAllowed()) {
             getView().showWifiRequiredMessage();
         }
         uploadStatus = status;

@@ -131,7 +131,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
                             .build();
                     // The project map goes to the server only when sync is on; otherwise the login
                     // carries none.
-                    if (userSession.isSyncEnabled()) {
+                    if (userSession.isSignupInProgress()) {
                         registration.setProjectMap(projectMap);
                     }
                     return io.reactivex.Single.create(new LoginCall(apiClient, registration, emailVal, pw));
@@ -180,7 +180,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
     @Override
     public final io.reactivex.Single<User> fetchUser(final String uuid) {
         // The session's Twitter handle is sent with every fetch, whatever the uuid.
-        return io.reactivex.Single.create(new UserFetchCall(apiClient, metadataRepository.getAccountId(), userSession.getTwitterHandle(), uuid));
+        return io.reactivex.Single.create(new UserFetchCall(apiClient, metadataRepository.getAccountId(), userSession.getTwoFactorAuthEmail(), uuid));
     }
 
     /**
@@ -236,7 +236,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
         userSession.setUserId(userId);
         // A null user leaves the stored project map untouched.
         if (user != null) {
-            userSession.setProjectMap2(user.getProjectMap(), true);
+            userSession.setProjectMap(user.getProjectMap(), true);
         }
 
         // The result intent and the callback must be non-null; both are used without a check.
@@ -269,7 +269,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
     private Registration.Builder registrationBuilder() {
         return new Registration.Builder(
                 metadataRepository.getUserAgent(),
-                userSession.getRefreshToken(),
+                userSession.getRegistrationId(),
                 new Placeholder());
     }
 
@@ -305,7 +305,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
                     // The name is stored in the session before the server call, so it stays even
                     // if registration fails.
                     userSession.setUserName(userName);
-                    if (userSession.isSyncEnabled()) {
+                    if (userSession.isSignupInProgress()) {
                         registration.setProjectMap(projectMap);
                     }
                     return registerOnServer(registration);
@@ -330,7 +330,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
                             .build();
                     // As in register, the name is stored before the server replies.
                     userSession.setUserName(name);
-                    if (userSession.isSyncEnabled()) {
+                    if (userSession.isSignupInProgress()) {
                         registration.setProjectMap(projectMap);
                     }
                     // No password is sent; registration goes through the two-factor request.
@@ -371,7 +371,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
                                     .email(emailVal)
                                     .facebookToken(token.getToken())
                                     .build();
-                            if (userSession.isSyncEnabled()) {
+                            if (userSession.isSignupInProgress()) {
                                 registration.setProjectMap(projectMap);
                             }
                             registerObservable = registerOnServer(registration);
@@ -429,7 +429,7 @@ public class AuthAccountManager extends ApiBaseInteractor implements AuthService
     @Override
     public final void replaceAccount(final Activity activity) {
         // Notifications are re-enabled before the flow starts, whatever its outcome.
-        userSession.setNotificationsEnabled(true);
+        userSession.setSignupInProgress(true);
         // The old account is not removed here; finishLogin removes every account other than the
         // one it stores.
         accountManager.addAccount(accountType, "velsavio_auth_token_full_access", null, null, activity, ReplaceAccountCallback.create(this, activity), null);

@@ -38,11 +38,11 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
     }
 
 
-    @Override public final String getAccessToken() {
+    @Override public final String getProjectId() {
         return preferences.getProjectId();
     }
 
-    @Override public final void setAccessToken(String projectId) {
+    @Override public final void setProjectId(String projectId) {
         preferences.setProjectId(projectId);
     }
 
@@ -66,7 +66,7 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
      * The user id is read from preferences first. A null map or null user id throws before
      * anything is saved.
      */
-    @Override public final void setProjectMap2(Map<String, UserProject> projectMap, boolean shouldSync) {
+    @Override public final void setProjectMap(Map<String, UserProject> projectMap, boolean shouldSync) {
         String projectId = getUserId();
         CaptureUtils.requireNonNullWithMessage(projectMap, "projectMap cannot be null");
         CaptureUtils.requireNonNullWithMessage(projectId, "userId cannot be null");
@@ -107,23 +107,23 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
     }
 
 
-    @Override public final String getRefreshToken() {
+    @Override public final String getRegistrationId() {
         return preferences.getRegistrationId();
     }
 
-    @Override public final void clearPendingSync() {
+    @Override public final void toggleMobileDataAllowed() {
         preferences.toggleMobileDataAllowed();
     }
 
-    @Override public final boolean isSyncing() {
+    @Override public final boolean isMobileDataAllowed() {
         return preferences.isMobileDataAllowed();
     }
 
-    @Override public final void clearSessionState() {
+    @Override public final void toggleMessagingNotifications() {
         preferences.toggleMessagingNotifications();
     }
 
-    @Override public final boolean isRegistered() {
+    @Override public final boolean isMessagingNotificationsAllowed() {
         return preferences.isMessagingNotificationsAllowed();
     }
 
@@ -150,67 +150,67 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
         return email;
     }
 
-    @Override public final void setLoggedIn(boolean registrationInProgress) {
-        preferences.setUploadPaused(registrationInProgress);
+    @Override public final void setUploadPaused(boolean paused) {
+        preferences.setUploadPaused(paused);
     }
 
-    @Override public final boolean isLoggedIn() {
+    @Override public final boolean isUploadPaused() {
         return preferences.isUploadPaused();
     }
 
-    @Override public final Observable<Boolean> observeLoggedIn() {
+    @Override public final Observable<Boolean> observeUploadPaused() {
         return preferences.observeUploadPaused();
     }
 
-    @Override public final String getTwitterHandle() {
+    @Override public final String getTwoFactorAuthEmail() {
         return preferences.getTwoFactorAuthEmail();
     }
 
-    @Override public final void setRefreshToken(String registrationId) {
-        preferences.setTwoFactorAuthEmail(registrationId);
+    @Override public final void setTwoFactorAuthEmail(String email) {
+        preferences.setTwoFactorAuthEmail(email);
     }
 
-    @Override public final String getDeviceId() {
+    @Override public final String getResetPassEmail() {
         return preferences.getResetPassEmail();
     }
 
-    @Override public final void setSessionKey(String resetInProgress) {
-        preferences.setResetPassEmail(resetInProgress);
+    @Override public final void setResetPassEmail(String email) {
+        preferences.setResetPassEmail(email);
     }
 
-    @Override public final long getSessionExpiry() {
+    @Override public final long getAuthCodeRequestTime() {
         return preferences.getAuthCodeRequestTime();
     }
 
-    @Override public final void setSessionExpiry(long expiry) {
-        preferences.setAuthCodeRequestTime(expiry);
+    @Override public final void setAuthCodeRequestTime(long millis) {
+        preferences.setAuthCodeRequestTime(millis);
     }
 
-    @Override public final void setNotificationsEnabled(boolean syncAllowed) {
-        preferences.setSignupInProgress(syncAllowed);
+    @Override public final void setSignupInProgress(boolean signupInProgress) {
+        preferences.setSignupInProgress(signupInProgress);
     }
 
-    @Override public final boolean isSyncEnabled() {
+    @Override public final boolean isSignupInProgress() {
         return preferences.isSignupInProgress();
     }
 
-    @Override public final void setAvatarUrl(String avatarUrl) {
-        preferences.setAccountRegion(avatarUrl);
+    @Override public final void setAccountRegion(String accountRegion) {
+        preferences.setAccountRegion(accountRegion);
     }
 
-    @Override public final String getSyncToken() {
+    @Override public final String getAccountRegion() {
         return preferences.getAccountRegion();
     }
 
-    @Override public final void setDeviceId(String accountRegion) {
-        preferences.setRegistrationId(accountRegion);
+    @Override public final void setRegistrationId(String registrationId) {
+        preferences.setRegistrationId(registrationId);
     }
 
     @Override public final Observable<String> observeUserName() {
         return preferences.observeUserName();
     }
 
-    @Override public final Observable<String> observeEmail() {
+    @Override public final Observable<String> observeProfilePicture() {
         return preferences.observeUserProfileUrl();
     }
 
@@ -218,7 +218,7 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
         return preferences.getUserProfileUrl();
     }
 
-    @Override public final void setSyncToken(String userProfileUrl) {
+    @Override public final void setProfilePicture(String userProfileUrl) {
         preferences.setUserProfileUrl(userProfileUrl);
     }
 
@@ -230,11 +230,11 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
         preferences.setTwitterHandle(twitterHandle);
     }
 
-    @Override public final Observable<String> observeRefreshToken() {
+    @Override public final Observable<String> observeTwitterHandle() {
         return preferences.observeTwitterHandle();
     }
 
-    @Override public final Observable<String> observeUserId() {
+    @Override public final Observable<String> observeInstagramHandle() {
         return preferences.observeInstagramHandle();
     }
 
@@ -249,11 +249,11 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
         return preferences.isFirstLaunch();
     }
 
-    @Override public final void clearProjects() {
+    @Override public final void markFirstLaunchDone() {
         preferences.markFirstLaunchDone();
     }
 
-    @Override public final boolean isOnboarded() {
+    @Override public final boolean isShowProjectStartup() {
         return preferences.isShowProjectStartup();
     }
 
@@ -267,11 +267,11 @@ public class UserSessionManager extends BaseLoggable implements UserSessionStore
 
 
     /**
-     * After this, getSessionExpiry returns -1.
+     * After this, getAuthCodeRequestTime returns -1.
      */
     @Override public final void resetSession() {
-        setSessionKey(null);
-        setSessionExpiry(-1);
+        setResetPassEmail(null);
+        setAuthCodeRequestTime(-1);
     }
 
 }

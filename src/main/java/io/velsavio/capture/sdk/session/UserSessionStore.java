@@ -13,9 +13,9 @@ import java.util.Map;
  */
 public interface UserSessionStore {
 
-  String getAccessToken();
+  String getProjectId();
 
-  void setAccessToken(String sessionToken);
+  void setProjectId(String projectId);
 
   String getUserId();
 
@@ -31,23 +31,23 @@ public interface UserSessionStore {
 
   User getUser();
 
-  void setDeviceId(String deviceId);
+  void setRegistrationId(String registrationId);
 
-  String getDeviceId();
+  String getResetPassEmail();
 
-  boolean isLoggedIn();
+  boolean isUploadPaused();
 
-  Observable<Boolean> observeLoggedIn();
+  Observable<Boolean> observeUploadPaused();
 
-  boolean isSyncEnabled();
+  boolean isSignupInProgress();
 
-  void setNotificationsEnabled(boolean enabled);
+  void setSignupInProgress(boolean signupInProgress);
 
-  void setSessionKey(String sessionKey);
+  void setResetPassEmail(String email);
 
-  String getRefreshToken();
+  String getRegistrationId();
 
-  void setRefreshToken(String sessionSecret);
+  void setTwoFactorAuthEmail(String email);
 
   Single<Map<String, UserProject>> streamProjectMap();
 
@@ -57,32 +57,32 @@ public interface UserSessionStore {
    * In UserSessionManager the map is written to the local store only when the flag is true;
    * otherwise nothing is saved.
    */
-  void setProjectMap2(Map<String, UserProject> projectMap, boolean firstSync);
+  void setProjectMap(Map<String, UserProject> projectMap, boolean firstSync);
 
-  void setLoggedIn(boolean registrationInProgress);
+  void setUploadPaused(boolean paused);
 
-  void setSessionExpiry(long expiry);
+  void setAuthCodeRequestTime(long millis);
 
-  long getSessionExpiry();
+  long getAuthCodeRequestTime();
 
-  void setSyncToken(String syncToken);
+  void setProfilePicture(String userProfileUrl);
 
-  String getSyncToken();
+  String getAccountRegion();
 
-  void setAvatarUrl(String avatarUrl);
+  void setAccountRegion(String accountRegion);
 
   String getProfilePicture();
 
   /**
-   * Clears the session key and stores -1 as the session expiry.
+   * Clears the reset e-mail and stores -1 as the auth code request time.
    */
   void resetSession();
 
-  boolean isRegistered();
+  boolean isMessagingNotificationsAllowed();
 
-  void clearSessionState();
+  void toggleMessagingNotifications();
 
-  String getTwitterHandle();
+  String getTwoFactorAuthEmail();
 
   void setTwitterHandle(String twitterHandle);
 
@@ -90,25 +90,25 @@ public interface UserSessionStore {
 
   Observable<String> observeUserName();
 
-  Observable<String> observeEmail();
+  Observable<String> observeProfilePicture();
 
-  Observable<String> observeRefreshToken();
+  Observable<String> observeTwitterHandle();
 
-  Observable<String> observeUserId();
+  Observable<String> observeInstagramHandle();
 
   void clearEmail();
 
-  void clearPendingSync();
+  void toggleMobileDataAllowed();
 
-  void clearProjects();
+  void markFirstLaunchDone();
 
   void clearUserData();
 
-  boolean isSyncing();
+  boolean isMobileDataAllowed();
 
   boolean isFirstLaunch();
 
-  boolean isOnboarded();
+  boolean isShowProjectStartup();
 
   void setShowProjectStartupFlag(boolean bool);
 }

@@ -77,7 +77,7 @@ public class ProjectIntroTest {
 
     @Test
     public void introShowsTheProjectOpensItsLinksAndItsButtonClosesIt() {
-        DemoUser.session(app).setAccessToken("summer-festival");
+        DemoUser.session(app).setProjectId("summer-festival");
         DemoUser.session(app).setShowProjectStartupFlag(true);
         ProjectIntroActivity activity = open();
 
@@ -103,7 +103,7 @@ public class ProjectIntroTest {
         activity.findViewById(R.id.project_intro_action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertFalse(DemoUser.session(app).isOnboarded());
+        assertFalse(DemoUser.session(app).isShowProjectStartup());
     }
 
     @Test

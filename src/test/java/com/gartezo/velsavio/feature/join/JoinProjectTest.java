@@ -161,8 +161,8 @@ public class JoinProjectTest {
 
         assertEquals(MainActivity.class.getName(), awaitMain().getComponent().getClassName());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("termsDialog"));
-        assertEquals("street-stories", session.getAccessToken());
-        assertFalse(session.isOnboarded());
+        assertEquals("street-stories", session.getProjectId());
+        assertFalse(session.isShowProjectStartup());
     }
 
     @Test
@@ -171,7 +171,7 @@ public class JoinProjectTest {
         UserProject gone = new UserProject();
         gone.setProjectId("gone");
         gone.setTitle("Gone");
-        session.setProjectMap2(Collections.singletonMap("gone", gone), true);
+        session.setProjectMap(Collections.singletonMap("gone", gone), true);
         open().getChildAt(0).performClick();
 
         assertSnackbar(R.string.join_project_error_load_project);
@@ -191,8 +191,8 @@ public class JoinProjectTest {
 
         assertEquals(MainActivity.class.getName(), awaitMain().getComponent().getClassName());
         assertTrue(projectsOf(uuid).contains("summer-festival"));
-        assertEquals("summer-festival", session.getAccessToken());
-        assertTrue(session.isOnboarded());
+        assertEquals("summer-festival", session.getProjectId());
+        assertTrue(session.isShowProjectStartup());
     }
 
     @Test
@@ -254,7 +254,7 @@ public class JoinProjectTest {
 
         awaitMain();
         assertTrue(projectsOf(uuid).contains("north-depot"));
-        assertFalse(session.isOnboarded());
+        assertFalse(session.isShowProjectStartup());
     }
 
     @Test
@@ -272,7 +272,7 @@ public class JoinProjectTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         await(() -> list.getChildCount() > 0);
 
-        assertEquals("south", session.getSyncToken());
+        assertEquals("south", session.getAccountRegion());
         assertEquals(1, list.getChildCount());
         assertEquals("South Yard", ((TextView) list.getChildAt(0).findViewById(R.id.listitem_project_title)).getText().toString());
     }

@@ -46,7 +46,7 @@ public class MainActivityTest {
     public void showsTheProjectTabsDrawerAndOpensTheCamera() throws InterruptedException {
         VelsavioApplication app = AppStart.start();
         DemoUser.signIn(app);
-        DemoUser.session(app).setAccessToken("street-stories");
+        DemoUser.session(app).setProjectId("street-stories");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(activity);
@@ -78,7 +78,7 @@ public class MainActivityTest {
         // A project picked from the list becomes current and gets a fresh main screen.
         shadowOf(activity).receiveResult(projectList, Activity.RESULT_OK,
                 new Intent().putExtra("io.velsavio.capture.extra.PROJECT_ID", "summer-festival"));
-        assertEquals("summer-festival", DemoUser.session(app).getAccessToken());
+        assertEquals("summer-festival", DemoUser.session(app).getProjectId());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
@@ -87,7 +87,7 @@ public class MainActivityTest {
     public void offersSignUpToAnAnonymousUser() {
         VelsavioApplication app = AppStart.start();
         DemoUser.signIn(app, "anonymous-7@anonymous-account.example");
-        DemoUser.session(app).setAccessToken("street-stories");
+        DemoUser.session(app).setProjectId("street-stories");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(activity.mSignupPromptWrapper.isShown());

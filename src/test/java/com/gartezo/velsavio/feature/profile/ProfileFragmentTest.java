@@ -60,7 +60,7 @@ public class ProfileFragmentTest {
     public void openTheProfileTab() {
         app = AppStart.start();
         DemoUser.signIn(app);
-        DemoUser.session(app).setAccessToken("street-stories");
+        DemoUser.session(app).setProjectId("street-stories");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         AuthScreens.until(() -> pager.getAdapter() != null);
@@ -117,7 +117,7 @@ public class ProfileFragmentTest {
         assertEquals(1, spans.getSpanSize(1));
 
         // A new picture (as saved by the edit screen) replaces the initials once it has loaded.
-        DemoUser.session(app).setSyncToken(VelsavioApiClient.API_URL + "/static/avatar-demo.png");
+        DemoUser.session(app).setProfilePicture(VelsavioApiClient.API_URL + "/static/avatar-demo.png");
         AuthScreens.until(() -> tile(0).findViewById(R.id.profile_avatar_initials).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, tile(0).findViewById(R.id.profile_avatar_initials).getVisibility());
         assertTrue(((ImageView) tile(0).findViewById(R.id.profile_avatar)).getDrawable() instanceof RoundedBitmapDrawable);

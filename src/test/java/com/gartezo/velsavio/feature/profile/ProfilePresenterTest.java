@@ -41,7 +41,7 @@ public class ProfilePresenterTest {
 
         final Recorder session = new Recorder().answer("getUserId", "uuid-1").answer("getEmail", "token-1")
                 .answer("observeProjectMap", Observable.never()).answer("observeUserName", Observable.never())
-                .answer("observeEmail", Observable.never());
+                .answer("observeProfilePicture", Observable.never());
         final Recorder uploads = new Recorder().answer("loadProfile", Observable.never());
         final UserProfile fetched = new UserProfile.Builder().name("Ann Lee").avatarUrl("https://storage.example/ann.jpg").build();
         final Recorder profiles = new Recorder()
@@ -53,8 +53,8 @@ public class ProfilePresenterTest {
         shadowOf(getMainLooper()).idle();
 
         assertTrue(session.called("setUserName[Ann Lee]"));
-        // The picture url goes where getProfilePicture and observeEmail read it, not to the region.
-        assertTrue(session.called("setSyncToken[https://storage.example/ann.jpg]"));
-        assertFalse(session.calledMethod("setAvatarUrl"));
+        // The picture url goes where getProfilePicture and observeProfilePicture read it, not to the region.
+        assertTrue(session.called("setProfilePicture[https://storage.example/ann.jpg]"));
+        assertFalse(session.calledMethod("setAccountRegion"));
     }
 }

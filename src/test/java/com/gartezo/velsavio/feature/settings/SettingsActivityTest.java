@@ -56,13 +56,13 @@ public class SettingsActivityTest {
         assertTrue(text(activity, R.id.settings_version).startsWith("Version "));
         assertEquals("Log out", text(activity, R.id.settings_logout));
 
-        boolean mobileData = DemoUser.session(app).isSyncing();
-        boolean notifications = DemoUser.session(app).isRegistered();
+        boolean mobileData = DemoUser.session(app).isMobileDataAllowed();
+        boolean notifications = DemoUser.session(app).isMessagingNotificationsAllowed();
         ((Switch) activity.findViewById(R.id.settings_mobile_data_switch)).toggle();
         ((Switch) activity.findViewById(R.id.settings_message_notification_switch)).toggle();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(!mobileData, DemoUser.session(app).isSyncing());
-        assertEquals(!notifications, DemoUser.session(app).isRegistered());
+        assertEquals(!mobileData, DemoUser.session(app).isMobileDataAllowed());
+        assertEquals(!notifications, DemoUser.session(app).isMessagingNotificationsAllowed());
 
         activity.findViewById(R.id.settings_terms_conditions_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();

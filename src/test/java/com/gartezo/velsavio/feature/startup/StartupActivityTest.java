@@ -51,10 +51,10 @@ public class StartupActivityTest {
     @Test
     public void signedInUserGoesToTheProjectOrToJoinOne() {
         DemoUser.signIn(app);
-        DemoUser.session(app).setAccessToken("street-stories");
+        DemoUser.session(app).setProjectId("street-stories");
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
 
-        DemoUser.session(app).setAccessToken(null);
+        DemoUser.session(app).setProjectId(null);
         assertEquals(JoinProjectActivity.class.getName(), launch().getComponent().getClassName());
     }
 

@@ -72,7 +72,7 @@ public class UploaderFragmentTest {
         VelsavioApplication app = AppStart.start();
         // A new user in a project no other test counts the uploads of: the upload stays on the server.
         DemoUser.signUp(app, "Footer User");
-        DemoUser.session(app).setAccessToken("south-yard");
+        DemoUser.session(app).setProjectId("south-yard");
         ServiceHost.installPlayServices(app);
         ServiceHost host = new ServiceHost(app);
         host.network(ConnectivityManager.TYPE_WIFI);

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class UploaderPresenterTest {
     private final Recorder view = new Recorder();
-    private final Recorder session = new Recorder().answer("getAccessToken", "project-1");
+    private final Recorder session = new Recorder().answer("getProjectId", "project-1");
     private final Recorder auth = new Recorder();
     private final Recorder uploads = new Recorder();
     private final UploaderPresenter presenter = new UploaderPresenter(view.as(UploaderContract.View2.class),
@@ -41,7 +41,7 @@ public class UploaderPresenterTest {
         view.calls.clear();
         presenter.registerObserver(2, UploadStatus.NOT_ALLOWED_NETWORK);
         assertTrue(view.calledMethod("showWifiRequiredMessage"));
-        session.answer("isSyncing", true);
+        session.answer("isMobileDataAllowed", true);
         view.calls.clear();
         presenter.registerObserver(2, UploadStatus.NOT_ALLOWED_NETWORK);
         assertFalse(view.calledMethod("showWifiRequiredMessage"));

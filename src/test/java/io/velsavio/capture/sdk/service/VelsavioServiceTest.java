@@ -131,7 +131,7 @@ public class VelsavioServiceTest {
     @Test
     public void theNotificationsPausePausesTheQueue() throws Exception {
         DemoUser.signIn(app);
-        DemoUser.session(app).setAccessToken(PROJECT);
+        DemoUser.session(app).setProjectId(PROJECT);
         host.service.onUnbind(new Intent(app, VelsavioService.class));
         capture(photo(new byte[20000]), null);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -96,7 +96,7 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
     // Auto-join needs three things: the config enables it, no sync token is held yet, and a
     // project is preselected. The user then picks a sub-account in a dialog.
     if (metadataRepository.isProjectRegionsEnabled() &&
-        userSession.getSyncToken() == null &&
+        userSession.getAccountRegion() == null &&
         metadataRepository.getAccountId() != null) {
       getView().showLoading(true);
 
@@ -220,7 +220,7 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
     // Also runs after a sub-account is chosen, once setSubAccountId has updated the session.
     addDisposable(
         projectRepository
-            .fetchProjects(metadataRepository.getAccountId(), userSession.getSyncToken())
+            .fetchProjects(metadataRepository.getAccountId(), userSession.getAccountRegion())
             .subscribeOn(reporter.ioScheduler())
             .observeOn(reporter.mainScheduler())
             .subscribe(
@@ -290,7 +290,7 @@ public final class ProjectSelectionPresenter extends BasePresenter<View2>
    * The sub-account is stored before the loads, so they run against the updated session.
    */
   @Override public final void onSubAccountSelected(String subAccountId) {
-    userSession.setAvatarUrl(subAccountId);
+    userSession.setAccountRegion(subAccountId);
     loadProjects();
     loadSelectedProject();
   }

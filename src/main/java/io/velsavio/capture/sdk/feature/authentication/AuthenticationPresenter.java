@@ -61,9 +61,9 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationContrac
     public final void completeLogin(String email) {
         // An email is forwarded only while sync is enabled and the email is not blank. The view is
         // told first, and notifications are switched off afterwards.
-        if (session.isSyncEnabled() && !isBlank(email)) {
+        if (session.isSignupInProgress() && !isBlank(email)) {
             getView().migrateQueue(email);
-            session.setNotificationsEnabled(false);
+            session.setSignupInProgress(false);
         }
     }
 

@@ -57,7 +57,7 @@ public abstract class FeedBasePresenter<V extends FeedView<?>> extends BasePrese
 
     @Override
     public final String getProjectId() {
-        return userSession.getAccessToken();
+        return userSession.getProjectId();
     }
 
     protected abstract void setProjectId(String projectId);

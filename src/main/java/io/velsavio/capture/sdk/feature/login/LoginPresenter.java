@@ -33,7 +33,7 @@ public abstract class LoginPresenter<V extends LoginContract.LoginViewContract<?
     @Override
     public final void startSignUp() {
         // Notifications are turned on before the sign-up screen is shown.
-        userSession.setNotificationsEnabled(true);
+        userSession.setSignupInProgress(true);
         getView().showSignUp();
     }
 

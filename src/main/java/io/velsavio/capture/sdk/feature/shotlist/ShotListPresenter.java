@@ -98,7 +98,7 @@ public final class ShotListPresenter
    */
   private void loadShotList() {
     String userId = userSession.getUserId();
-    String projectId = userSession.getAccessToken();
+    String projectId = userSession.getProjectId();
 
     // With a blank id, no request is made; the view gets the empty state and an error instead.
     if (CaptureUtils.isBlank(projectId) || CaptureUtils.isBlank(userId)) {

@@ -132,7 +132,7 @@ public class UploadServiceManager implements UploadServiceController, ProgressRe
     @Override
     public void start() {
         // Sets the session flag that resume() later reads and clears.
-        userSession.setLoggedIn(true);
+        userSession.setUploadPaused(true);
         context.startService(VelsavioService.createPauseIntent(context));
     }
 
@@ -170,9 +170,9 @@ public class UploadServiceManager implements UploadServiceController, ProgressRe
 
     @Override
     public boolean resume() {
-        boolean hasUploadsToResume = userSession.isLoggedIn();
+        boolean hasUploadsToResume = userSession.isUploadPaused();
         if (hasUploadsToResume) {
-            userSession.setLoggedIn(false);
+            userSession.setUploadPaused(false);
             context.startService(VelsavioService.createResumeIntent(context));
         } else {
             start();

@@ -63,7 +63,7 @@ public class FeedFragmentTest {
     }
 
     private void openFeed() {
-        DemoUser.session(app).setAccessToken("street-stories");
+        DemoUser.session(app).setProjectId("street-stories");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(com.velsavio.hsbcnow.R.id.view_pager);
         AuthScreens.until(() -> pager.getAdapter() != null);

@@ -32,7 +32,7 @@ public class FeedPresenterTest {
     private final Recorder auth = new Recorder();
     private final Recorder feed = new Recorder();
     private final Recorder session = new Recorder()
-            .answer("getAccessToken", "project-1")
+            .answer("getProjectId", "project-1")
             .answer("getUserId", "user-1");
     private final Recorder row = new Recorder();
     private FeedContract.View2 viewRef;

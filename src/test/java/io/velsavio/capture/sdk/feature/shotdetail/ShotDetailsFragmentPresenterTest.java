@@ -25,7 +25,7 @@ public class ShotDetailsFragmentPresenterTest {
     private final Recorder view = new Recorder();
     private final Recorder feed = new Recorder();
     private final Recorder session = new Recorder()
-            .answer("getAccessToken", "project-1")
+            .answer("getProjectId", "project-1")
             .answer("getUserId", "user-1");
     private ShotDetailsFragmentContract.View2 viewRef;
     private ShotDetailsFragmentPresenter presenter;

@@ -33,7 +33,7 @@ public class ShotListPresenterTest {
     private final Recorder view = new Recorder();
     private final Recorder projects = new Recorder();
     private final Recorder session = new Recorder()
-            .answer("getAccessToken", "project-1")
+            .answer("getProjectId", "project-1")
             .answer("getUserId", "user-1");
     private ShotListContract.View2 viewRef;
     private ShotListPresenter presenter;

@@ -43,13 +43,13 @@ public abstract class BaseAuthenticationPresenter<V extends AuthenticationContra
 
     @Override
     public final boolean isUserSessionActive() {
-        return userSession.isSyncEnabled();
+        return userSession.isSignupInProgress();
     }
 
     @Override
     public final void clearSession() {
         // Only turns notifications off; nothing else in the session is touched.
-        userSession.setNotificationsEnabled(false);
+        userSession.setSignupInProgress(false);
     }
 
     /**

@@ -45,22 +45,22 @@ public class ForgotPasswordPresenter
 
     @Override
     public final String getSavedEmail() {
-        return userSession.getDeviceId();
+        return userSession.getResetPassEmail();
     }
 
     @Override
     public final void clearSavedEmail() {
-        userSession.setSessionKey(null);
+        userSession.setResetPassEmail(null);
     }
 
     @Override
     public final long getSavedTime() {
-        return userSession.getSessionExpiry();
+        return userSession.getAuthCodeRequestTime();
     }
 
     @Override
     public final void clearSavedTime() {
-        userSession.setSessionExpiry(-1);
+        userSession.setAuthCodeRequestTime(-1);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ForgotPasswordPresenter
                 else {
                     // The code is sent with the email saved when the reset was requested; a
                     // missing email is treated as fatal.
-                    String email = userSession.getDeviceId();
+                    String email = userSession.getResetPassEmail();
                     CaptureUtils.requireNonNullWithMessage(email, "email cannot be null at this stage");
                     getView().showLoading(true);
                     addDisposable(authRepository.verifyCredentials(email, resetCodeInput)
@@ -163,7 +163,7 @@ public class ForgotPasswordPresenter
                     getView().onError(validationHelper.invalidPasswordError());
                 }
                 else {
-                    String verifiedEmail = userSession.getDeviceId();
+                    String verifiedEmail = userSession.getResetPassEmail();
                     CaptureUtils.requireNonNullWithMessage(verifiedEmail, "email cannot be null at this stage");
                     // The code is read again from the reset code field, so that field must not be
                     // cleared before the password is submitted.
@@ -271,9 +271,9 @@ public class ForgotPasswordPresenter
         getView().showLoading(false);
         getView().showPasswordResetRequested();
         // The saved time starts the 24-hour window in which the fragment resumes at step 1.
-        userSession.setSessionExpiry(System.currentTimeMillis());
+        userSession.setAuthCodeRequestTime(System.currentTimeMillis());
         // Cache the email address for resume
-        userSession.setSessionKey(email);
+        userSession.setResetPassEmail(email);
         // State 1 is set before the field is shown, so the button refresh triggered there checks
         // the reset code.
         setState(1);

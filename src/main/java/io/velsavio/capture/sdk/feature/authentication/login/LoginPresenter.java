@@ -38,7 +38,7 @@ public class LoginPresenter
         // Email-only path: the email is stored in the session before the request and cleared if it
         // fails, so a failed check leaves nothing stored.
         if (metadataRepository.isTwoFactor()) {
-            userSession.setRefreshToken(username); // store email
+            userSession.setTwoFactorAuthEmail(username); // store email
             addDisposable(
                     authRepository.checkAccountExists(username)
                             .subscribeOn(reporter.ioScheduler())
@@ -46,7 +46,7 @@ public class LoginPresenter
                             .subscribe(
                                     new ResetLoadingConsumer(this),
                                     error -> {
-                                        userSession.setRefreshToken(null); // clear email
+                                        userSession.setTwoFactorAuthEmail(null); // clear email
                                         onLoginError(error);
                                     }));
         } else {

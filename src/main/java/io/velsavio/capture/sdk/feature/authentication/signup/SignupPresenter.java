@@ -44,7 +44,7 @@ public class SignupPresenter extends BaseAuthenticationPresenter<SignupContract.
             //
             // Signup without password
             //
-            userSession.setRefreshToken(authEmail);
+            userSession.setTwoFactorAuthEmail(authEmail);
 
             addDisposable(authRepository.registerWithEmail(authEmail, authName)
                     .subscribeOn(reporter.ioScheduler())

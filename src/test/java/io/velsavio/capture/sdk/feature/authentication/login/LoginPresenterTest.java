@@ -68,7 +68,7 @@ public class LoginPresenterTest {
 
         auth.answer("checkAccountExists", Single.just(true));
         presenter.login("name@example.com", "");
-        assertTrue(session.called("setRefreshToken[name@example.com]"));
+        assertTrue(session.called("setTwoFactorAuthEmail[name@example.com]"));
         assertTrue(auth.called("checkAccountExists[name@example.com]"));
         assertTrue(view.calledMethod("onLoginSucceeded"));
     }

@@ -45,7 +45,7 @@ public class ConversationsFragmentTest {
     public void inboxIsEmptyUntilAPullOrAPushBringsTheTeamsMessagesAndOpensAThread() throws Exception {
         VelsavioApplication app = AppStart.start();
         String uuid = DemoUser.signUp(app, "Inbox Reader").getUuid();
-        DemoUser.session(app).setAccessToken("street-stories");
+        DemoUser.session(app).setProjectId("street-stories");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(com.velsavio.hsbcnow.R.id.view_pager);
         await(() -> pager.getAdapter() != null);
