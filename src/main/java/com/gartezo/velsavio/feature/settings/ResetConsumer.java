@@ -14,6 +14,6 @@ final class ResetConsumer implements Consumer<Object> {
 
     @Override
     public final void accept(Object o) {
-        presenter.getView().showSignInScreen();
+        presenter.getView().showPrivacyPolicy();
     }
 }

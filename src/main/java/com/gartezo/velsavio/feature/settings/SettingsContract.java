@@ -12,17 +12,17 @@ public interface SettingsContract {
 
     interface SettingsView extends ScreenView<SettingsPresenter> {
 
-        void showSignInScreen();
+        void showPrivacyPolicy();
 
-        void showUploadDialog();
+        void showLogOutProgress();
 
         void showAccountName(String accountName);
 
         void setLoggedIn(boolean loggedIn);
 
-        void showUserEmail(String email);
+        void showSignUp(String projectId);
 
-        void showEmailStatus(String accessToken, boolean sync);
+        void trackMobileDataToggle(String projectId, boolean allowed);
 
         @Override
         void onError(Throwable error);
@@ -31,21 +31,21 @@ public interface SettingsContract {
          * Emits the toggle's new value. The presenter acts only when it differs from the stored
          * session flag.
          */
-        Observable<Boolean> observeAutoUpload();
+        Observable<Boolean> observeMessageNotificationsAllowed();
 
-        Observable<Boolean> observeEmailAlerts();
+        Observable<Boolean> observeMobileDataAllowed();
 
-        Observable<Object> observeSignIn();
+        Observable<Object> observePrivacyPolicyClicks();
 
         Observable<Object> observeLogout();
 
-        void setAutoUpload(boolean uploadAutomatic);
+        void setMessageNotificationsAllowed(boolean allowed);
 
-        void setAnonymousUploads(boolean anonymousUploads);
+        void setMobileDataAllowed(boolean allowed);
 
-        void setWifiOnly(boolean wifiOnly);
+        void setAnonymous(boolean anonymous);
 
-        void showSignOutPrompt();
+        void showVersion();
 
         @Override
         void showLoading(boolean isLoading);

@@ -92,22 +92,22 @@ public class SettingsFragment extends BaseFragment<SettingsContract.SettingsPres
     }
 
     @Override
-    public final void setAnonymousUploads(boolean isChecked) {
+    public final void setMobileDataAllowed(boolean isChecked) {
         mMobileDataSwitch.setChecked(isChecked);
     }
 
     @Override
-    public final void setAutoUpload(boolean isChecked) {
+    public final void setMessageNotificationsAllowed(boolean isChecked) {
         mMessageNotificationSwitch.setChecked(isChecked);
     }
 
     @Override
-    public final void setWifiOnly(boolean isLoggedIn) {
-        mLogOutLabel.setText(isLoggedIn ? getString(R.string.menu_action_signin) : getString(R.string.menu_action_logout));
+    public final void setAnonymous(boolean isAnonymous) {
+        mLogOutLabel.setText(isAnonymous ? getString(R.string.menu_action_signin) : getString(R.string.menu_action_logout));
     }
 
     @Override
-    public final void showSignOutPrompt() {
+    public final void showVersion() {
         // The version text is the resource string formatted with the app's version name.
         mVersionLabel.setText(String.format(getString(R.string.settings_version), CaptureUtils.getVersionName(mVersionLabel.getContext())));
     }
@@ -123,9 +123,9 @@ public class SettingsFragment extends BaseFragment<SettingsContract.SettingsPres
     }
 
     @Override
-    public final void showUserEmail(String email) {
+    public final void showSignUp(String projectId) {
         Analytics.getInstance()
-                .trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, email,
+                .trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, projectId,
                         R.string.ga_action_menu,
                         R.string.ga_label_signup,
                         R.string.sa_event_type_menu_option_signup,
@@ -136,17 +136,17 @@ public class SettingsFragment extends BaseFragment<SettingsContract.SettingsPres
     }
 
     @Override
-    public final void showUploadDialog() {
+    public final void showLogOutProgress() {
         listener.showLogOutProgress();
     }
 
     @Override
-    public final void showSignInScreen() {
+    public final void showPrivacyPolicy() {
         listener.openPrivacyPolicy();
     }
 
     @Override
-    public final void showEmailStatus(String accountName, boolean isChecked) {
+    public final void trackMobileDataToggle(String projectId, boolean isChecked) {
         Analytics analytics = Analytics.getInstance();
         // The same resource id is both the tracked action label and the value in the extra map.
         int actionResId = !isChecked ? R.string.ga_label_toggle_data_on : R.string.ga_label_toggle_data_off;
@@ -157,7 +157,7 @@ public class SettingsFragment extends BaseFragment<SettingsContract.SettingsPres
         permissionMap.put(analytics.getContext().getString(R.string.sa_event_data_use_mobile_data), analytics.getContext().getString(actionResId));
 
         analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER,
-                accountName,
+                projectId,
                 R.string.ga_action_menu,
                 actionResId,
                 R.string.sa_event_type_menu_option_toggle_data,
@@ -165,14 +165,14 @@ public class SettingsFragment extends BaseFragment<SettingsContract.SettingsPres
     }
 
     @Override
-    public final Observable<Boolean> observeEmailAlerts() {
+    public final Observable<Boolean> observeMobileDataAllowed() {
         // checkedChanges emits the switch's current state on subscribe, then each change.
         // Subscriptions hold the view and must end before onDestroyView.
         return RxCompoundButton.checkedChanges(mMobileDataSwitch);
     }
 
     @Override
-    public final Observable<Boolean> observeAutoUpload() {
+    public final Observable<Boolean> observeMessageNotificationsAllowed() {
         return RxCompoundButton.checkedChanges(mMessageNotificationSwitch);
     }
 
@@ -183,7 +183,7 @@ public class SettingsFragment extends BaseFragment<SettingsContract.SettingsPres
     }
 
     @Override
-    public final Observable<Object> observeSignIn() {
+    public final Observable<Object> observePrivacyPolicyClicks() {
         return RxView.clicks(mTermsConditionsText);
     }
 

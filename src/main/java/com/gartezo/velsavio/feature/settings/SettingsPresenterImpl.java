@@ -31,10 +31,10 @@ public final class SettingsPresenterImpl extends BasePresenter<SettingsContract.
     public final void subscribe() {
         super.subscribe();
         // The view is seeded from stored state before any toggle stream is subscribed.
-        getView().setAnonymousUploads(userSession.isMobileDataAllowed());
-        getView().setAutoUpload(userSession.isMessagingNotificationsAllowed());
-        getView().setWifiOnly(authenticationRepository.isAnonymousAccount());
-        getView().showSignOutPrompt();
+        getView().setMobileDataAllowed(userSession.isMobileDataAllowed());
+        getView().setMessageNotificationsAllowed(userSession.isMessagingNotificationsAllowed());
+        getView().setAnonymous(authenticationRepository.isAnonymousAccount());
+        getView().showVersion();
         // Only a non-anonymous account has a name to show. An anonymous one is shown as logged
         // out.
         if (authenticationRepository.isAnonymousAccount()) {
@@ -44,29 +44,29 @@ public final class SettingsPresenterImpl extends BasePresenter<SettingsContract.
             getView().setLoggedIn(true);
         }
 
-        addDisposable(getView().observeEmailAlerts()
+        addDisposable(getView().observeMobileDataAllowed()
                 .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
                 .subscribe(sync -> {
-                    // Acts only when the toggle differs from the stored syncing flag, so a
+                    // Acts only when the toggle differs from the stored mobile data flag, so a
                     // repeated value of the same state does nothing.
                     if (sync != userSession.isMobileDataAllowed()) {
                         userSession.toggleMobileDataAllowed();
                         uploadServiceHelper.updateServiceState(sync);
-                        getView().showEmailStatus(userSession.getProjectId(), sync);
+                        getView().trackMobileDataToggle(userSession.getProjectId(), sync);
                     }
                 }, this::handleError));
 
-        addDisposable(getView().observeAutoUpload()
+        addDisposable(getView().observeMessageNotificationsAllowed()
                 .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
                 .subscribe(upload -> {
-                    // Same guard: only a value that differs from the registered flag clears
-                    // session state.
+                    // Same guard: only a value that differs from the stored notifications flag
+                    // toggles it.
                     if (upload != userSession.isMessagingNotificationsAllowed()) {
                         userSession.toggleMessagingNotifications();
                     }
                 }, this::handleError));
 
-        addDisposable(getView().observeSignIn()
+        addDisposable(getView().observePrivacyPolicyClicks()
                 .observeOn(DefaultSchedulerProvider.getInstance().mainScheduler())
                 .subscribe(new ResetConsumer(this), this::handleError));
 

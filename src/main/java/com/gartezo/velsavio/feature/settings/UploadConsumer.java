@@ -17,12 +17,12 @@ final class UploadConsumer implements Consumer<Object> {
     public final void accept(Object o) {
         presenter.getView().showLoading(true);
         if (presenter.authenticationRepository.isAnonymousAccount()) {
-            presenter.getView().showUserEmail(presenter.userSession.getProjectId());
+            presenter.getView().showSignUp(presenter.userSession.getProjectId());
         } else {
             // A running upload blocks logout and shows a dialog. Otherwise uploads are stopped
             // before logging out.
             if (presenter.uploadServiceHelper.isRunning()) {
-                presenter.getView().showUploadDialog();
+                presenter.getView().showLogOutProgress();
             } else {
                 presenter.uploadServiceHelper.stop();
                 presenter.authenticationRepository.logout();

@@ -18,14 +18,14 @@ final class Navigator {
     static void navigateToSignUp(StartupActivity activity) {
         if (!pending) {
             pending = true;
-            activity.presenter.onAttachView(activity);
+            activity.presenter.replaceAccount(activity);
         }
     }
 
     static void navigateToLogin(StartupActivity activity) {
         if (!pending) {
             pending = true;
-            activity.presenter.onDetachView(activity);
+            activity.presenter.initiateAuthentication(activity);
         }
     }
 }

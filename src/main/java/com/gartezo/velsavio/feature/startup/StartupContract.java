@@ -39,11 +39,11 @@ public interface StartupContract {
         /**
          * Starts adding an account that replaces the current one (sign-up mode).
          */
-        void onAttachView(StartupActivity view);
+        void replaceAccount(StartupActivity view);
 
         /**
          * Starts the account flow: the token of the existing account, or the add-account screen.
          */
-        void onDetachView(StartupActivity view);
+        void initiateAuthentication(StartupActivity view);
     }
 }

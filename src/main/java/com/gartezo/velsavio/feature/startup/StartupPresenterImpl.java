@@ -56,14 +56,14 @@ public class StartupPresenterImpl extends BasePresenter<StartupContract.StartupV
     }
 
     @Override
-    public final void onAttachView(StartupActivity view) {
+    public final void replaceAccount(StartupActivity view) {
         // The listener is added before the account call so its result can reach this presenter.
         authentication.addListener(this);
         authentication.replaceAccount(view);
     }
 
     @Override
-    public final void onDetachView(StartupActivity view) {
+    public final void initiateAuthentication(StartupActivity view) {
         authentication.addListener(this);
         authentication.initiateAuthentication(view);
     }
@@ -77,7 +77,7 @@ public class StartupPresenterImpl extends BasePresenter<StartupContract.StartupV
             getView().showServerError();
         } else {
             authentication.removeListener(this);
-            // A stored access token leads to the main screen. Without one the user goes to join a
+            // A stored project leads to the main screen. Without one the user goes to join a
             // project first.
             if (userSession.getProjectId() != null) {
                 getView().openMainScreen();
