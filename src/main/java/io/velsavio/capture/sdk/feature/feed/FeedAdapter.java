@@ -151,7 +151,7 @@ public final class FeedAdapter extends io.velsavio.capture.sdk.feature.feed3.Fee
 	}
 
 	@Override
-	protected final void reportFeedItem(String feedItemId)
+	protected final void trackMoreClicked(String feedItemId)
 	{
 		Analytics analytics = Analytics.getInstance();
 		String projectId = Velsavio.getUserId();

@@ -160,7 +160,7 @@ public abstract class FeedAdapter<P extends FeedContract.FeedItemPresenter<?>>
                 String feedItemId = feedItem.getFeedItemId();
 
                 getTitle();
-                reportFeedItem(feedItemId);
+                trackMoreClicked(feedItemId);
             }
 
             popup.show();
@@ -260,15 +260,15 @@ public abstract class FeedAdapter<P extends FeedContract.FeedItemPresenter<?>>
     }
 
     /**
-     * True only when both lists are non-empty and the old one is longer. For example, 10 old and 8
-     * new gives true, while 8 old and 10 new gives false.
+     * True only when both lists are non-empty and the new one is longer. For example, 10 new and 8
+     * old gives true, while 8 new and 10 old gives false.
      */
-    protected static boolean hasNewItems(List<VelsavioFeedItem> oldList, List<VelsavioFeedItem> newList) {
-        return !CaptureUtils.isCollectionEmpty(oldList) && !CaptureUtils.isCollectionEmpty(newList) &&
-                oldList.size() > newList.size();
+    protected static boolean hasNewItems(List<VelsavioFeedItem> newList, List<VelsavioFeedItem> oldList) {
+        return !CaptureUtils.isCollectionEmpty(newList) && !CaptureUtils.isCollectionEmpty(oldList) &&
+                newList.size() > oldList.size();
     }
 
-    protected abstract void reportFeedItem(String feedItemId);
+    protected abstract void trackMoreClicked(String feedItemId);
 
     protected abstract void openAuthorProfile(String userId, VelsavioFeedItem feedItem);
 

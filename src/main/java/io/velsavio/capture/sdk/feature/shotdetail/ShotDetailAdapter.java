@@ -333,12 +333,12 @@ public class ShotDetailAdapter extends FeedAdapter<ShotDetailsFragmentPresenter>
   }
 
   @Override
-  protected final void reportFeedItem(String uploaderId) {
+  protected final void trackMoreClicked(String feedItemId) {
     Analytics analytics = Analytics.getInstance();
     String projectId = Velsavio.getUserId();
     String title = getTitle();
     HashMap<String, String> params = new HashMap<>();
-    params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), uploaderId);
+    params.put(analytics.getContext().getString(R.string.sa_event_data_feed_item_id), feedItemId);
     params.put(analytics.getContext().getString(R.string.sa_event_data_shot_title), title);
     params.put(analytics.getContext().getString(R.string.sa_event_data_project_id), Velsavio.getUserId());
     analytics.trackEventWithCategory(Analytics.TrackerType.APP_TRACKER, projectId, R.string.ga_action_shot_details,
