@@ -406,7 +406,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
                                     if (!CaptureUtils.isWifiConnected(VelsavioService.this)) {
                                         scheduleOneOffTask(false, 1);
                                     }
-                                    if (!uploadTask.stopped) {
+                                    if (!uploadTask.started) {
                                         uploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     } else {
                                         Log.w(TAG, ".onInternetCheckResult() - attempt to execute an already started async task");

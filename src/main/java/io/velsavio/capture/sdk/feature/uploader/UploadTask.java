@@ -40,7 +40,7 @@ public class UploadTask extends AsyncTask<Void, Long, UploadTask.UploadResult> {
      */
     public boolean progressEnabled = true;
 
-    public boolean stopped;
+    public boolean started;
 
     public PreparedUpload upload;
     private UploadListener listener;
@@ -253,7 +253,7 @@ public class UploadTask extends AsyncTask<Void, Long, UploadTask.UploadResult> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        stopped = true;
+        started = true;
         if (listener != null) {
             listener.onUploadStarted(upload);
         }
@@ -276,7 +276,7 @@ public class UploadTask extends AsyncTask<Void, Long, UploadTask.UploadResult> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        stopped = true;
+        started = true;
         String.format("Upload task cancelled: [%s] ", upload.uuid);
         if (listener != null) {
             listener.onUploadCancelled(upload);
