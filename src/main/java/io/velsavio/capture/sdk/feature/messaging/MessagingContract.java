@@ -13,7 +13,7 @@ public interface MessagingContract {
 
     interface View2<P extends Presenter> extends AuthContract.AuthViewContract<P> {
         void showMessages(List<VelsavioMessage> messages);
-        boolean isEmpty();
+        boolean isViewReady();
         void clearInput();
     }
 

@@ -153,7 +153,7 @@ public class ConversationsFragment
   }
 
   @Override
-  public final boolean isEmpty() {
+  public final boolean isViewReady() {
     // True while the fragment is attached. The presenter reads this as "view ready" before
     // reloading on a push.
     return isAdded();

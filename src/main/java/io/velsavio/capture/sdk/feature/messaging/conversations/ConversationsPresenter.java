@@ -95,7 +95,7 @@ public final class ConversationsPresenter extends AuthPresenter<ConversationsCon
     }
 
     // if view is not ready, too early to handle message
-    if (!getView().isEmpty()){
+    if (!getView().isViewReady()){
       return;
     }
 

@@ -67,10 +67,10 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
   }
 
   @Override
-  public final void loadMessages(boolean paramBoolean) {
+  public final void loadMessages(boolean latchHighlight) {
     // subscribe passes true, while reload and onMessageSent pass false. Highlight latching
     // only happens while this is true.
-    this.loadingOlder = paramBoolean;
+    this.loadingOlder = latchHighlight;
     getView().showLoading(true);
     // Drops earlier loads and pending mark-read work, so repeated refreshes never stack
     // subscriptions.
@@ -92,8 +92,8 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
   }
 
   @Override
-  public final void onMessageSent(String paramString) {
-    if (!CaptureUtils.isBlank(paramString) && VelsavioMessage.isKnownMessageType(paramString) && getView().isEmpty())
+  public final void onMessageSent(String messageType) {
+    if (!CaptureUtils.isBlank(messageType) && VelsavioMessage.isKnownMessageType(messageType) && getView().isViewReady())
       loadMessages(false);
   }
 
@@ -212,19 +212,19 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
   }
 
   @Override
-  public final void onVisibleRangeChanged(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    // Marking runs only when the view reports isEmpty() and the flag is set.
-    if (!getView().isEmpty())
+  public final void onVisibleRangeChanged(boolean visible, int firstCompletelyVisible, int lastCompletelyVisible, int firstVisible, int lastVisible) {
+    // Marking runs only when the view is ready and visible.
+    if (!getView().isViewReady())
       return;
-    if (!paramBoolean)
+    if (!visible)
       return;
-    if (paramInt1 != -1 || paramInt2 != -1 || paramInt3 != -1 || paramInt4 != -1) {
-      if (this.firstVisiblePosition != paramInt1 && paramInt1 != -1) {
-        this.firstVisiblePosition = paramInt1;
+    if (firstCompletelyVisible != -1 || lastCompletelyVisible != -1 || firstVisible != -1 || lastVisible != -1) {
+      if (this.firstVisiblePosition != firstCompletelyVisible && firstCompletelyVisible != -1) {
+        this.firstVisiblePosition = firstCompletelyVisible;
         markMessageRead(this.firstVisiblePosition);
       }
-      if (this.lastVisiblePosition != paramInt2 && paramInt2 != -1) {
-        this.lastVisiblePosition = paramInt2;
+      if (this.lastVisiblePosition != lastCompletelyVisible && lastCompletelyVisible != -1) {
+        this.lastVisiblePosition = lastCompletelyVisible;
         markMessageRead(this.lastVisiblePosition);
       }
       // Mark every position between the first and last visible one as read.
@@ -238,8 +238,8 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
       }
       // With no first or last position, a single item whose two other bounds are equal is marked
       // on its own.
-      if (paramInt3 == paramInt4 && paramInt1 == -1 && paramInt2 == -1)
-        markMessageRead(paramInt3);
+      if (firstVisible == lastVisible && firstCompletelyVisible == -1 && lastCompletelyVisible == -1)
+        markMessageRead(firstVisible);
     }
   }
 
@@ -305,9 +305,9 @@ public class MessageDetailsPresenterImpl extends AuthPresenter<MessageDetailsCon
   }
 
   @Override
-  public final void loadOlderMessages(boolean paramBoolean) {
+  public final void loadOlderMessages(boolean fetch) {
     // False skips the fetch and shows the empty state.
-    if (paramBoolean) {
+    if (fetch) {
       addDisposable(this.dataRepository.fetchConversation(getUserId(), this.parentMessageId).filter(MessagePredicate.getInstance()).subscribeOn(DefaultSchedulerProvider.getInstance().ioScheduler()).observeOn(DefaultSchedulerProvider.getInstance().mainScheduler()).subscribe(new LoadOlderSubscriber(this), paramThrowable -> {
         handleError(paramThrowable);
       }));

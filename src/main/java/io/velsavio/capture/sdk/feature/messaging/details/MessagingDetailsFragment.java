@@ -378,7 +378,7 @@ public class MessagingDetailsFragment
      */
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isViewReady() {
         return isAdded();
     }
 

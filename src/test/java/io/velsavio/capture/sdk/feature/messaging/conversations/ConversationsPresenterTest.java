@@ -63,7 +63,7 @@ public class ConversationsPresenterTest {
         String notAuthenticated;
 
         @Override public void showMessages(List<VelsavioMessage> messages) { }
-        @Override public boolean isEmpty() { return true; }
+        @Override public boolean isViewReady() { return true; }
         @Override public void clearInput() { }
         @Override public void onNotAuthenticated(String message) { notAuthenticated = message; }
         @Override public void onError(Throwable t) { error = t; }

@@ -54,7 +54,7 @@ public class MessageDetailsPresenterImplTest {
                 });
         view = (MessageDetailsContract.MessageDetailsView) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{MessageDetailsContract.MessageDetailsView.class},
-                (proxy, method, args) -> method.getName().equals("isEmpty") ? Boolean.TRUE
+                (proxy, method, args) -> method.getName().equals("isViewReady") ? Boolean.TRUE
                         : method.getName().equals("getMessage") ? thread.get((Integer) args[0])
                         : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
         presenter = new MessageDetailsPresenterImpl(view, new MessageRepositoryImpl(VelsavioApiClientSingleton.getInstance(), store),
