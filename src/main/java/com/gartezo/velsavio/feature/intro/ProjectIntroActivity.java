@@ -112,7 +112,7 @@ public class ProjectIntroActivity extends BaseActivity<ProjectIntroContract.Pres
     }
 
     @Override
-    public final void showTermsReadDialog(final String guid, final String checksum) {
+    public final void showTermsReadDialog(final String terms, final String projectId) {
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The same tag is used for this lookup and for show below, so a later call finds the
         // dialog this call shows.
@@ -123,7 +123,7 @@ public class ProjectIntroActivity extends BaseActivity<ProjectIntroContract.Pres
         }
 
         transaction.commit();
-        TermsReadDialogFragment termsReadDialogFragment = TermsReadDialogFragment.newInstance(guid, checksum, false);
+        TermsReadDialogFragment termsReadDialogFragment = TermsReadDialogFragment.newInstance(terms, projectId, false);
         termsReadDialogFragment.show(getSupportFragmentManager(), "termsReadDialog");
     }
 

@@ -335,9 +335,8 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
     }
 
     @Override
-    public final void showTermsReadDialog(final String checksum, final String guid) {
-        // Both arguments are passed to the host in the order this method receives them.
-        listener.showTermsReadDialog(checksum, guid);
+    public final void showTermsReadDialog(final String terms, final String projectId) {
+        listener.showTermsReadDialog(terms, projectId);
     }
 
     @Override
@@ -374,7 +373,7 @@ public class ProjectIntroFragment extends BaseFragment<ProjectIntroFragmentContr
      * Implemented by the host activity and checked in onAttach.
      */
     public interface OnProjectIntroFragmentListener {
-        void showTermsReadDialog(final String guid, final String checksum);
+        void showTermsReadDialog(final String terms, final String projectId);
 
         void openUrl(final String url);
 

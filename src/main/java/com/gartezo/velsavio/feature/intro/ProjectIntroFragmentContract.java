@@ -67,7 +67,7 @@ public interface ProjectIntroFragmentContract {
 
         void logPrivacyEvent(final String guid);
 
-        void showTermsReadDialog(final String checksum, final String guid);
+        void showTermsReadDialog(final String terms, final String projectId);
 
         void setPrivacyPolicyVisible(final boolean show);
 

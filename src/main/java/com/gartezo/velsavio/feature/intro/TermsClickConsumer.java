@@ -10,12 +10,12 @@ final class TermsClickConsumer implements Consumer<Object> {
   }
 
   @Override public final void accept(Object aVoid) {
-    String accessToken = presenter.userSession.getProjectId();
-    // A missing project or a missing access token reports an error instead of opening the dialog.
-    if (presenter.projectDetails == null || accessToken == null) {
+    String projectId = presenter.userSession.getProjectId();
+    // A missing project or a missing project id reports an error instead of opening the dialog.
+    if (presenter.projectDetails == null || projectId == null) {
       presenter.showError(new IllegalStateException("cannot show terms with no project selected"));
     } else {
-      presenter.getView().showTermsReadDialog(presenter.projectDetails.getTerms(), accessToken);
+      presenter.getView().showTermsReadDialog(presenter.projectDetails.getTerms(), projectId);
     }
     // The loading indicator is hidden in both branches.
     presenter.getView().showLoading(false);
