@@ -175,7 +175,7 @@ public class CaptureFragment extends CameraCaptureFragment {
             // Effectively final copy so the anonymous callback can read the rotation captured at
             // click time.
             final int rotation = capturedRotation;
-            this.cameraHardware.takePicture2(new CameraController.PictureCallback() {
+            this.cameraHardware.takePicture(new CameraController.PictureCallback() {
 
                 @Override
                 public void onPictureTaken(byte[] data) {

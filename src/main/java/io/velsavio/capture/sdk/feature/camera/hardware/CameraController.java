@@ -97,7 +97,7 @@ public abstract class CameraController {
     /**
      * Return the best preview size
      */
-    public final Size2 getOptimalPreviewSize2(Activity activity, List<Size2> sizes, int w, int h) {
+    public final Size2 getOptimalPreviewSize(Activity activity, List<Size2> sizes, int w, int h) {
         Size2 optimalSize = null;
         Size2 s;
         double optimalRatio, minDiff = Double.MAX_VALUE, maxArea = 0.0;
@@ -106,14 +106,14 @@ public abstract class CameraController {
         if (CaptureUtils.isSamsungS2Model(Build.MODEL, activity.getApplicationContext()) && CaptureUtils.isIceCreamSandwich()) {
             // On this model and OS level the first supported video size is used as the reference,
             // regardless of mode.
-            s = getSupportedVideoSizes2().get(0);
+            s = getSupportedVideoSizes().get(0);
         }
         else {
             if (isVideoMode()) {
-                s = getOptimalVideoSize2(getSupportedVideoSizes2());
+                s = getOptimalVideoSize(getSupportedVideoSizes());
             }
             else {
-                s = getLargestSize2(getSupportedPictureSizes2());
+                s = getLargestSize(getSupportedPictureSizes());
             }
         }
 
@@ -185,7 +185,7 @@ public abstract class CameraController {
     /**
      * Return the largest size from the list
      */
-    public static Size2 getLargestSize2(List<Size2> sizes) {
+    public static Size2 getLargestSize(List<Size2> sizes) {
         Size2 largest = null;
         double maxArea = 0.0;
 
@@ -207,7 +207,7 @@ public abstract class CameraController {
     /**
      * Return optimal size from list of supported video sizes
      */
-    public static Size2 getOptimalVideoSize2(List<Size2> sizes) {
+    public static Size2 getOptimalVideoSize(List<Size2> sizes) {
         Size2 optimalSize = null;
         double maxArea = 0.0;
 
@@ -252,7 +252,7 @@ public abstract class CameraController {
     /**
      * Return an optimal size from the supported list
      */
-    public static Size2 getOptimalVideoPictureSize2(List<Size2> sizes, double optimalRatio) {
+    public static Size2 getOptimalVideoPictureSize(List<Size2> sizes, double optimalRatio) {
         Size2 optimalSize = null;
 
         // Take the widest size matching optimalRatio
@@ -362,13 +362,13 @@ public abstract class CameraController {
         int maxVideoRecorderWidth, int maxVideoRecorderHeight
     );
 
-    public abstract List<Size2> getSupportedVideoSizes2();
+    public abstract List<Size2> getSupportedVideoSizes();
 
     public abstract void setVideoSize(Size2 size);
 
     public abstract Size2 getVideoSize();
 
-    public abstract List<Size2> getSupportedPictureSizes2();
+    public abstract List<Size2> getSupportedPictureSizes();
 
     public abstract void setPictureSize(Size2 size);
 
@@ -382,7 +382,7 @@ public abstract class CameraController {
 
     public abstract void setPreviewDisplay(SurfaceHolder holder);
 
-    public abstract void setPreviewSurface2(Surface surface);
+    public abstract void setPreviewSurface(Surface surface);
 
     public abstract void setCameraDevice(CameraDevice v);
 
@@ -396,7 +396,7 @@ public abstract class CameraController {
 
     public abstract Camera.Parameters getParameters();
 
-    public abstract void takePicture2( PictureCallback p);
+    public abstract void takePicture( PictureCallback p);
 
     public abstract Uri getOutputUri();
 
@@ -406,7 +406,7 @@ public abstract class CameraController {
 
     public abstract boolean deleteOutput(Uri imgURI);
 
-    public abstract void open2() throws CameraHardwareException ;
+    public abstract void open() throws CameraHardwareException ;
 
     public abstract boolean startRecording(
         FileDescriptor file, ResultCallback callback, int rotation);

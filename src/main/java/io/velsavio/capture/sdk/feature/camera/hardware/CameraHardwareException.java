@@ -1,7 +1,7 @@
 package io.velsavio.capture.sdk.feature.camera.hardware;
 
 /**
- * Checked exception declared by open2() when the camera cannot be opened.
+ * Checked exception declared by open() when the camera cannot be opened.
  */
 public class CameraHardwareException extends Exception {
     public CameraHardwareException(String detailMessage) {

@@ -112,7 +112,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                         }
                         pendingOpen = true;
 
-                        previewSize = cameraController.getOptimalPreviewSize2((Activity) context,
+                        previewSize = cameraController.getOptimalPreviewSize((Activity) context,
                                 cameraController.getSupportedSizes(width, height), width, height);
                         textureView.setAspectRatio(previewSize.width, previewSize.height);
                         // The texture buffer is sized to the chosen preview size so the camera
@@ -131,7 +131,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                                     cameraLock.release();
                                     getCurrentDevice().setFocusLocked(true);
                                     getCurrentDevice().setCameraDevice(camera);
-                                    getCurrentDevice().setPreviewSurface2(new Surface(
+                                    getCurrentDevice().setPreviewSurface(new Surface(
                                             textureView.getSurfaceTexture()));
                                 }
 
@@ -154,7 +154,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                             };
                         }
                         cameraController.setStateCallback(stateCallback, handler);
-                        cameraController.open2();
+                        cameraController.open();
                         pendingOpen = false;
                     } catch (CameraHardwareException e) {
                         LogUtils.errorWithCause(TAG, ".surfaceCreated() - Error opening camera", e);
@@ -317,7 +317,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
             if (controller.apiLevel == CameraController.Api.LEGACY) {
                 if (!controller.isPreviewing()) {
                     try {
-                        controller.open2();
+                        controller.open();
                     } catch (CameraHardwareException e) {
                         LogUtils.errorWithCause(TAG, ".surfaceCreated() - Error opening camera", e);
                         ((Activity) context).finish();
@@ -375,9 +375,9 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
             // The optimal size for the screen sets the picture size and view aspect ratio. It also
             // serves as the video size when no optimal video size is found.
             CameraController.Size2 optimalResolution =
-                    controller.getOptimalPreviewSize2((Activity) context, controller.getSupportedSizes(w, h), w, h);
+                    controller.getOptimalPreviewSize((Activity) context, controller.getSupportedSizes(w, h), w, h);
             controller.setPictureSize(optimalResolution);
-            CameraController.Size2 cs = CameraController.getOptimalVideoSize2(controller.getSupportedVideoSizes2());
+            CameraController.Size2 cs = CameraController.getOptimalVideoSize(controller.getSupportedVideoSizes());
 
             if (cs == null) {
                 cs = optimalResolution;
@@ -385,7 +385,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
             controller.setVideoSize(cs);
             // The preview size is picked from the picture sizes by the optimal size's aspect
             // ratio. For example, 1920x1080 gives 1.777.
-            cs = CameraController.getOptimalVideoPictureSize2(controller.getSupportedPictureSizes2(), (double) optimalResolution.width / (double) optimalResolution.height);
+            cs = CameraController.getOptimalVideoPictureSize(controller.getSupportedPictureSizes(), (double) optimalResolution.width / (double) optimalResolution.height);
             controller.setPreviewSize(cs.width, cs.height);
             String.format(".startLegacyPreview() - Computed optimal preview size [w=%d, h=%d]", optimalResolution.width, optimalResolution.height);
 

@@ -179,7 +179,7 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
                 }
 
                 if (focusStarted) {
-                    focusView.setTouchCoordinates2(true, event.getX(), event.getY());
+                    focusView.setTouchCoordinates(true, event.getX(), event.getY());
 
                     // Reposts itself on the main thread: the radius grows to the upper limit, then
                     // shrinks to the lower one. After 40 ticks it switches to the focused colour
@@ -275,7 +275,7 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
         animationTicks = 0;
         focusView.thickPaint.setColor(focusView.getResources().getColor(R.color.com_velsavio_camera_focus_area_indicator));
         focusView.thinPaint.setColor(focusView.getResources().getColor(R.color.com_velsavio_camera_focus_area_indicator));
-        focusView.setTouchCoordinates2(false, 0.0F, 0.0F);
+        focusView.setTouchCoordinates(false, 0.0F, 0.0F);
         focusView.indicatorEnabled = true;
         focusView.invalidate();
         exposureContainer.setVisibility(View.GONE);

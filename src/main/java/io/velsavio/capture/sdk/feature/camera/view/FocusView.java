@@ -64,7 +64,7 @@ public class FocusView extends View {
 	 * @param touchAreaX touch point X
 	 * @param touchAreaY touch point Y
 	 */
-	public final void setTouchCoordinates2( final boolean enableDraw, final float touchAreaX, final float touchAreaY) {
+	public final void setTouchCoordinates( final boolean enableDraw, final float touchAreaX, final float touchAreaY) {
 		new StringBuilder(".setTouchCoordinates() - setting touch coordinates as x: ").append(touchAreaX).append(", y: ").append(touchAreaY);
 
 		touchX = touchAreaX;

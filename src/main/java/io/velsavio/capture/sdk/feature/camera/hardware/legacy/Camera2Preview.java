@@ -92,7 +92,7 @@ public class Camera2Preview extends CameraController {
     private MediaRecorder recorder;
     private ImageReader imageReader;
     /**
-     * Set only when takePicture2 finds focus already locked. Cleared by startPreview and read by
+     * Set only when takePicture finds focus already locked. Cleared by startPreview and read by
      * isPreviewRunning.
      */
     private boolean stillCaptureRequested;
@@ -220,7 +220,7 @@ public class Camera2Preview extends CameraController {
     };
 
     /**
-     * Still-capture states, set in setPreviewSurface2, takePicture2, setMeteringArea and
+     * Still-capture states, set in setPreviewSurface, takePicture, setMeteringArea and
      * handleResult. The path is PREVIEW, then WAITING_LOCK, optionally WAITING_PRECAPTURE and
      * WAITING_NON_PRECAPTURE, then PICTURE_TAKEN. PICTURE_TAKEN has no case, so later results are
      * ignored until the state is reset.
@@ -306,7 +306,7 @@ public class Camera2Preview extends CameraController {
 
                 applyFlashMode(getFlashMode());
 
-                // Repeating frames feed both targets added in setPreviewSurface2.
+                // Repeating frames feed both targets added in setPreviewSurface.
                 // CaptureStartedCallback marks captureStarted on the first frame.
                 captureSession.setRepeatingRequest(requestBuilder.build(),
                         new CaptureStartedCallback(Camera2Preview.this), backgroundHandler);
@@ -402,7 +402,7 @@ public class Camera2Preview extends CameraController {
      * mode also needs setFocusLocked(true). Errors are logged, not thrown.
      */
     @Override
-    public final void setPreviewSurface2(final Surface sfc) {
+    public final void setPreviewSurface(final Surface sfc) {
 
         if (captureMode == CaptureMode.VIDEO) {
             /* Set up media recorder */
@@ -521,7 +521,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final void open2() throws CameraHardwareException {
+    public final void open() throws CameraHardwareException {
 
         // setStateCallback must be called first.
         if (deviceStateCallback == null) {
@@ -622,12 +622,12 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final List<Size2> getSupportedPictureSizes2() {
+    public final List<Size2> getSupportedPictureSizes() {
         return null;
     }
 
     @Override
-    public final List<Size2> getSupportedVideoSizes2() {
+    public final List<Size2> getSupportedVideoSizes() {
         return null;
     }
 
@@ -665,7 +665,7 @@ public class Camera2Preview extends CameraController {
     }
 
     /**
-     * Uses the recorder and output prepared in setPreviewSurface2 and the listener stored by
+     * Uses the recorder and output prepared in setPreviewSurface and the listener stored by
      * startCapture.
      */
     @Override
@@ -941,7 +941,7 @@ public class Camera2Preview extends CameraController {
     /**
      * Tap-to-focus: cancel any running AF scan, point the AE and AF regions at area where
      * supported, switch to AF_MODE_AUTO, then trigger a scan. Afterwards focusLocked lets
-     * takePicture2 shoot without its own lock sequence. Camera2 expects region coordinates in the
+     * takePicture shoot without its own lock sequence. Camera2 expects region coordinates in the
      * sensor active array, which getFocusArea returns.
      */
     @Override
@@ -1002,7 +1002,7 @@ public class Camera2Preview extends CameraController {
      * The bytes reach callback from imageAvailableListener.
      */
     @Override
-    public final void takePicture2(final PictureCallback callback) {
+    public final void takePicture(final PictureCallback callback) {
         this.pictureCallback = callback;
         if (!focusLocked) {
             /* Run precapture metering */
@@ -1092,7 +1092,7 @@ public class Camera2Preview extends CameraController {
     }
 
     /**
-     * Only stores the listener. setPreviewSurface2 copies it into recordingCallback, so this call
+     * Only stores the listener. setPreviewSurface copies it into recordingCallback, so this call
      * must come before that.
      */
     @Override
@@ -1207,7 +1207,7 @@ public class Camera2Preview extends CameraController {
     }
 
     /**
-     * Sets sessionReady, which setPreviewSurface2 and onConfigured check and a release clears.
+     * Sets sessionReady, which setPreviewSurface and onConfigured check and a release clears.
      */
     @Override
     public final void setFocusLocked(boolean locked) {
@@ -1241,7 +1241,7 @@ public class Camera2Preview extends CameraController {
     }
 
     /**
-     * Only stores the callback and handler. open2 uses them, so this must be called first.
+     * Only stores the callback and handler. open() uses them, so this must be called first.
      */
     @Override
     public final void setStateCallback(

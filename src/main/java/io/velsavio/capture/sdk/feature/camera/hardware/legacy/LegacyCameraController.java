@@ -153,7 +153,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final void open2() throws CameraHardwareException {
+	public final void open() throws CameraHardwareException {
 
 		try {
 			this.camera = Camera.open(cameraId);
@@ -320,7 +320,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final List<Size2> getSupportedPictureSizes2() {
+	public final List<Size2> getSupportedPictureSizes() {
 		if (!isPreviewing()) {
 			return null;
 		}
@@ -352,7 +352,7 @@ public class LegacyCameraController extends CameraController {
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
-	public final List<Size2> getSupportedVideoSizes2() {
+	public final List<Size2> getSupportedVideoSizes() {
 
 		videoSizes = new ArrayList<Size2>();
 
@@ -511,7 +511,7 @@ public class LegacyCameraController extends CameraController {
 	 * startPreview() clears processing.
 	 */
 	@Override
-	public final void takePicture2(PictureCallback pc) {
+	public final void takePicture(PictureCallback pc) {
 
 		if (camera == null) {
 			Log.e(TAG15,
@@ -606,7 +606,7 @@ public class LegacyCameraController extends CameraController {
 				.append(videoSize.height).append(", w:")
 				.append(videoSize.width);
 
-		// This reads videoSizes, so getSupportedVideoSizes2 must have run first. On the
+		// This reads videoSizes, so getSupportedVideoSizes must have run first. On the
 		// pre-Honeycomb path, index 0 is the QUALITY_HIGH size.
 		if (CaptureUtils.isSamsungS2Model(Build.MODEL, context)
 				&& CaptureUtils.isIceCreamSandwich()) {
@@ -827,7 +827,7 @@ public class LegacyCameraController extends CameraController {
 
 		// This also fills pictureSizes on first use. A camera is open here, so the list is not
 		// null.
-		this.largestPictureSize = getLargestSize2(getSupportedPictureSizes2());
+		this.largestPictureSize = getLargestSize(getSupportedPictureSizes());
 		List<String> focusModes = cameraParams.getSupportedFocusModes();
 		this.autoFocusSupported = (focusModes != null)
 				&& focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO);
@@ -1187,7 +1187,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final void setPreviewSurface2(Surface surface) {
+	public final void setPreviewSurface(Surface surface) {
 
 	}
 
