@@ -442,7 +442,7 @@ public abstract class CameraCaptureFragment
         else
         {
             // set the default flash mode for the camera
-            if(!cameraHardware.setFlashMode2(cameraHardware.getFlashMode()))
+            if(!cameraHardware.isFlashModeSupported(cameraHardware.getFlashMode()))
             {
                 cycleFlashMode();
             }

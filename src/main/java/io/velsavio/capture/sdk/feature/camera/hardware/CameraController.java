@@ -352,7 +352,7 @@ public abstract class CameraController {
 
     public abstract void setFlashEnabled(boolean enabled);
 
-    public abstract boolean setFlashMode2(String mode);
+    public abstract boolean isFlashModeSupported(String mode);
 
     public abstract void applyParameters(Camera.Parameters mode);
 
@@ -390,9 +390,9 @@ public abstract class CameraController {
 
     public abstract void startPreview();
 
-    public abstract void stopPreview3(boolean restartPreview);
+    public abstract void stopPreview(boolean releaseCamera);
 
-    public abstract void stopPreview2();
+    public abstract void applyCameraParameters();
 
     public abstract Camera.Parameters getParameters();
 

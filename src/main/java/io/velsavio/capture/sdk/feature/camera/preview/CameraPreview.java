@@ -346,9 +346,9 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
     /**
      * a wrapper to perform the various steps to checked stop the camera preview
      *
-     * @param preventFurtherHandling - flag passed on when stopping the legacy preview
+     * @param releaseCamera - whether stopping the legacy preview also releases the camera
      */
-    private void stopCamera(boolean preventFurtherHandling) {
+    private void stopCamera(boolean releaseCamera) {
         CameraController controller = getCurrentDevice();
         if (controller != null && controller.isPreviewing()) {
             if (controller.apiLevel == CameraController.Api.LEGACY) {
@@ -357,7 +357,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                 if (controller.isVideoMode() && controller.isRecordingSupported()) {
                     controller.deleteOutput(null);
                 }
-                controller.stopPreview3(preventFurtherHandling);
+                controller.stopPreview(releaseCamera);
             } else {
                 // Non-legacy cameras are closed under the camera lock instead.
                 closeCamera();
@@ -391,9 +391,9 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
 
             legacyView.setAspectRatio(optimalResolution.width, optimalResolution.height);
             // All parameters are set before this and the preview starts only afterwards.
-            // stopPreview2 applies the parameters; close starts the preview, opening a released
-            // camera again first.
-            controller.stopPreview2();
+            // applyCameraParameters applies the parameters; close starts the preview, opening a
+            // released camera again first.
+            controller.applyCameraParameters();
             controller.close();
         }
     }

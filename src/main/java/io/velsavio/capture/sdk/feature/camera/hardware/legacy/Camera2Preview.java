@@ -115,7 +115,7 @@ public class Camera2Preview extends CameraController {
             requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
             // Releases the session, device, reader and recorder after every picture, so another
             // shot needs the camera reopened and a new session built.
-            stopPreview3(true);
+            stopPreview(true);
 
         }
     };
@@ -547,7 +547,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final void stopPreview3(boolean restart) {
+    public final void stopPreview(boolean releaseCamera) {
         try {
             setAutoFocusEnabled(true);
         } catch (final CameraHardwareException e) {
@@ -897,7 +897,7 @@ public class Camera2Preview extends CameraController {
      * cycle in getFocusMode.
      */
     @Override
-    public final boolean setFlashMode2(final String flashMode) {
+    public final boolean isFlashModeSupported(final String flashMode) {
         boolean retVal;
         if (isPictureMode()) {
             retVal = flashModes != null && flashModes.contains(flashMode);
@@ -1070,7 +1070,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final void stopPreview2() {
+    public final void applyCameraParameters() {
 
     }
 

@@ -258,11 +258,11 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	/**
-	 * With hold=true the camera is also released and dropped. Exceptions from stopPreview are only
+	 * With releaseCamera=true the camera is also released and dropped. Exceptions from stopPreview are only
 	 * logged, so the flags are still reset.
 	 */
 	@Override
-	public final void stopPreview3(boolean hold) {
+	public final void stopPreview(boolean releaseCamera) {
 
 		previewState = -1;
 		if (camera != null) {
@@ -275,7 +275,7 @@ public class LegacyCameraController extends CameraController {
 			}
 			previewing = false;
 			cameraReady = false;
-			if (hold) {
+			if (releaseCamera) {
 				camera.release();
 				camera = null;
 
@@ -719,12 +719,12 @@ public class LegacyCameraController extends CameraController {
 				mediaRecorder.release();
 				mediaRecorder = null;
 				// After the recorder is released, the app takes the camera back before
-				// stopPreview3 releases it.
+				// stopPreview releases it.
 				camera.lock();
 			}
 
-			// hold=true releases the camera, so close() must reopen it before another preview.
-			stopPreview3(true);
+			// releaseCamera=true releases the camera, so close() must reopen it before another preview.
+			stopPreview(true);
 
 			if (recordingErrorCaught == true) {
 
@@ -923,7 +923,7 @@ public class LegacyCameraController extends CameraController {
 		// Setup the flash from the camera preferences, or switch to the
 		// next supported mode.
 		if (flashModes != null
-				&& setFlashMode2(
+				&& isFlashModeSupported(
 						getFlashMode())) {
 			cameraParams
 					.setFlashMode(getFlashMode());
@@ -1094,7 +1094,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final void stopPreview2() {
+	public final void applyCameraParameters() {
 
 		updateCameraParameters();
 	}
@@ -1131,7 +1131,7 @@ public class LegacyCameraController extends CameraController {
 	 *            flash mode
 	 */
 	@Override
-	public final boolean setFlashMode2(String value) {
+	public final boolean isFlashModeSupported(String value) {
 
 		// In picture mode torch falls through to the video check, so it is rejected unless video
 		// mode is also set.
