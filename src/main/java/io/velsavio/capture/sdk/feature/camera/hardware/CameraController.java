@@ -310,7 +310,7 @@ public abstract class CameraController {
 
     public abstract boolean isAutoFocusSupported();
 
-    public abstract void setAutoFocusEnabled(boolean enable) throws CameraHardwareException;
+    public abstract void release(boolean resetOutput) throws CameraHardwareException;
 
     public abstract void setAutoFocusCallback(Camera.AutoFocusCallback callback);
 
@@ -411,18 +411,18 @@ public abstract class CameraController {
     public abstract boolean startRecording(
         FileDescriptor file, ResultCallback callback, int rotation);
 
-    public abstract void close();
+    public abstract void reopenAndStartPreview();
 
     public abstract float[] getTransformMatrix();
 
     public abstract boolean isReady();
 
     /**
-     * Releases the camera through setAutoFocusEnabled; a failure to release is only logged
+     * Releases the camera through release(resetOutput); a failure to release is only logged
      */
     public final void releaseCamera(boolean resetOutput) {
         try {
-            setAutoFocusEnabled(resetOutput);
+            release(resetOutput);
         } catch (CameraHardwareException e) {
             LogUtils.errorWithCause(TAG, ".releaseCamera() - Error while releasing the camera", e);
         }

@@ -228,7 +228,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
         try {
             // Blocks until any pending open has been released by its state callback.
             cameraLock.acquire();
-            getCurrentDevice().setAutoFocusEnabled(true);
+            getCurrentDevice().release(true);
         } catch (InterruptedException e) {
             throw new RuntimeException("Interrupted while trying to lock camera closing.", e);
         } catch (CameraHardwareException e) {
@@ -391,10 +391,10 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
 
             legacyView.setAspectRatio(optimalResolution.width, optimalResolution.height);
             // All parameters are set before this and the preview starts only afterwards.
-            // applyCameraParameters applies the parameters; close starts the preview, opening a
-            // released camera again first.
+            // applyCameraParameters applies the parameters; reopenAndStartPreview starts the
+            // preview, opening a released camera again first.
             controller.applyCameraParameters();
-            controller.close();
+            controller.reopenAndStartPreview();
         }
     }
 

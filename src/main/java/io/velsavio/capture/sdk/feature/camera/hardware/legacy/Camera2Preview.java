@@ -239,7 +239,7 @@ public class Camera2Preview extends CameraController {
 
         @Override
         public void onConfigured(final CameraCaptureSession session) {
-            // setAutoFocusEnabled clears sessionReady, so a session that finishes configuring
+            // release clears sessionReady, so a session that finishes configuring
             // after a release is dropped here.
             if (cameraDevice == null || !sessionReady) {
                 /* Camera got closed while session was configuring */
@@ -549,7 +549,7 @@ public class Camera2Preview extends CameraController {
     @Override
     public final void stopPreview(boolean releaseCamera) {
         try {
-            setAutoFocusEnabled(true);
+            release(true);
         } catch (final CameraHardwareException e) {
             LogUtils.errorWithCause(TAG,
                     ".stopPreview() - Exception caught while stopping the preview", e);
@@ -706,7 +706,7 @@ public class Camera2Preview extends CameraController {
             try {
                 // Passing false releases the camera but skips the empty-file check, keeping
                 // videoUri and the descriptor.
-                setAutoFocusEnabled(false);
+                release(false);
             } catch (final CameraHardwareException e) {
                 LogUtils.errorWithCause(TAG, "Error caught while releasing the camera", e);
             }
@@ -914,7 +914,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final void close() {
+    public final void reopenAndStartPreview() {
 
     }
 
@@ -1151,7 +1151,7 @@ public class Camera2Preview extends CameraController {
 
     /* Closes the camera; optionally deletes the recorded media if it is empty */
     @Override
-    public final void setAutoFocusEnabled(final boolean resetFileDescriptor)
+    public final void release(final boolean resetFileDescriptor)
             throws CameraHardwareException {
         captureStarted = false;
         if (captureSession != null) {

@@ -166,7 +166,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final void setAutoFocusEnabled(boolean enable) {
+	public final void release(boolean resetOutput) {
 
 		// Whatever the argument, a held camera is released here and the field is cleared.
 		if (isPreviewing()) {
@@ -181,7 +181,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final void close() {
+	public final void reopenAndStartPreview() {
 
 		// This reopens a released camera through rebuildCameraInstance. The one-shot callback is
 		// registered before startPreview, so cameraReady turns true on the first frame. A
@@ -723,7 +723,8 @@ public class LegacyCameraController extends CameraController {
 				camera.lock();
 			}
 
-			// releaseCamera=true releases the camera, so close() must reopen it before another preview.
+			// releaseCamera=true releases the camera, so reopenAndStartPreview() must reopen it
+			// before another preview.
 			stopPreview(true);
 
 			if (recordingErrorCaught == true) {
