@@ -353,8 +353,8 @@ public abstract class CameraCaptureFragment
         cameraHardware = listener.getCameraHardware();
 
         // This fragment is attached to every listed controller only when the current controller's
-        // isFlashOn() is true. onStop detaches it from the current controller only.
-        if (cameraHardware.isFlashOn())
+        // hasMultipleCameras() is true. onStop detaches it from the current controller only.
+        if (cameraHardware.hasMultipleCameras())
         {
             for (CameraController cameraController : listener.getCameraHardwareList())
             {
@@ -385,7 +385,7 @@ public abstract class CameraCaptureFragment
             setSpiritLevelActive(Velsavio.getInstance().isCameraEnabled());
         }
 
-        if (!cameraHardware.isFlashOn())
+        if (!cameraHardware.hasMultipleCameras())
         {
             switchCameraButton.setVisibility(View.GONE);
         }
@@ -432,9 +432,9 @@ public abstract class CameraCaptureFragment
 
     private void updateFlashButton()
     {
-        // The flash button is shown only when isAutoFocusSupported() is true. If setFlashMode
+        // The flash button is shown only when isFlashSupported() is true. If isFlashModeSupported
         // rejects the current mode, cycleFlashMode sets the icon instead.
-        if (!cameraHardware.isAutoFocusSupported())
+        if (!cameraHardware.isFlashSupported())
         {
             flashButton.clearAnimation();
             flashButton.setVisibility(View.GONE);
@@ -820,36 +820,36 @@ public abstract class CameraCaptureFragment
     {
         cameraHardware.setVideoStabilization(false);
 
-        updateFlashIcon(cameraHardware.getFocusMode());
+        updateFlashIcon(cameraHardware.switchToNextFlashMode());
     }
 
-    private void updateFlashIcon(String focusMode)
+    private void updateFlashIcon(String flashMode)
     {
         // Compares against the Camera.Parameters flash constants, so the argument must be
         // non-null. An unrecognised value leaves the background and description as they were.
         // Torch reuses the "on" drawable but has its own label.
-        if (focusMode.equals(Camera.Parameters.FLASH_MODE_OFF))
+        if (flashMode.equals(Camera.Parameters.FLASH_MODE_OFF))
         {
             flashButton.setBackgroundResource(R.drawable.default_background_action_flash_off);
             flashButton.setContentDescription(flashOffLabel);
         }
-        else if (focusMode.equals(Camera.Parameters.FLASH_MODE_ON))
+        else if (flashMode.equals(Camera.Parameters.FLASH_MODE_ON))
         {
             flashButton.setBackgroundResource(R.drawable.default_background_action_flash_on);
             flashButton.setContentDescription(flashOnLabel);
         }
-        else if (focusMode.equals(Camera.Parameters.FLASH_MODE_AUTO))
+        else if (flashMode.equals(Camera.Parameters.FLASH_MODE_AUTO))
         {
             flashButton.setBackgroundResource(R.drawable.default_background_action_flash_auto);
             flashButton.setContentDescription(flashAutoLabel);
         }
-        else if (focusMode.equals(Camera.Parameters.FLASH_MODE_TORCH))
+        else if (flashMode.equals(Camera.Parameters.FLASH_MODE_TORCH))
         {
             flashButton.setBackgroundResource(R.drawable.default_background_action_flash_on);
             flashButton.setContentDescription(flashTorchLabel);
         }
 
-        if (!cameraHardware.isAutoFocusSupported())
+        if (!cameraHardware.isFlashSupported())
             flashButton.setVisibility(View.GONE);
         else
             flashButton.setVisibility(View.VISIBLE);

@@ -308,13 +308,13 @@ public abstract class CameraController {
 
     public abstract boolean setZoomIfSupported(double level);
 
-    public abstract boolean isAutoFocusSupported();
+    public abstract boolean isFlashSupported();
 
     public abstract void release(boolean resetOutput) throws CameraHardwareException;
 
     public abstract void setAutoFocusCallback(Camera.AutoFocusCallback callback);
 
-    public abstract boolean isFlashOn();
+    public abstract boolean hasMultipleCameras();
 
     public abstract boolean isPreviewing();
 
@@ -328,7 +328,7 @@ public abstract class CameraController {
 
     public abstract void setMeteringArea(MeteringRectangle m);
 
-    public abstract String getFocusMode();
+    public abstract String switchToNextFlashMode();
 
     /**
      * Return the preferences key of the flash mode for the current facing and mode

@@ -72,7 +72,7 @@ public class Camera2Preview extends CameraController {
 
     /**
      * Built once in the constructor and always contains FLASH_MODE_OFF, which is what lets the
-     * skip loops in getFocusMode terminate.
+     * skip loops in switchToNextFlashMode terminate.
      */
     private ArrayList<String> flashModes;
 
@@ -382,7 +382,7 @@ public class Camera2Preview extends CameraController {
 
         // This check reads FLASH_INFO_AVAILABLE. With a flash unit, all four modes are offered in
         // the cycling order OFF, AUTO, ON, TORCH; without one, only OFF is offered.
-        if (isAutoFocusSupported()) {
+        if (isFlashSupported()) {
             flashModes.add(FLASH_MODE_OFF);
             flashModes.add(FLASH_MODE_AUTO);
             flashModes.add(FLASH_MODE_ON);
@@ -731,7 +731,7 @@ public class Camera2Preview extends CameraController {
      * -1, so cycling starts at OFF.
      */
     @Override
-    public final String getFocusMode() {
+    public final String switchToNextFlashMode() {
         final String currentFlashMode = getFlashMode();
         String newFlashMode;
         if (flashModes.size() == 0) {
@@ -826,7 +826,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final boolean isFlashOn() {
+    public final boolean hasMultipleCameras() {
         boolean res;
         try {
             // True when more than one camera exists. False if the list cannot be read.
@@ -894,7 +894,7 @@ public class Camera2Preview extends CameraController {
 
     /**
      * Only checks support; nothing is set. VIDEO mode accepts just OFF and TORCH, matching the
-     * cycle in getFocusMode.
+     * cycle in switchToNextFlashMode.
      */
     @Override
     public final boolean isFlashModeSupported(final String flashMode) {
@@ -1079,7 +1079,7 @@ public class Camera2Preview extends CameraController {
      * as false. The constructor builds flashModes from this.
      */
     @Override
-    public final boolean isAutoFocusSupported() {
+    public final boolean isFlashSupported() {
         Boolean flashSupported = characteristics
                 .get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
         LogUtils.verbose(TAG, ".isFlashSupported() - flashSupported returned " + flashSupported);

@@ -443,7 +443,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final boolean isAutoFocusSupported() {
+	public final boolean isFlashSupported() {
 		return flashSupported;
 	}
 
@@ -500,7 +500,7 @@ public class LegacyCameraController extends CameraController {
 	 * This is true whenever the device has more than one camera.
 	 */
 	@Override
-	public final boolean isFlashOn() {
+	public final boolean hasMultipleCameras() {
 
 		return Camera.getNumberOfCameras() > 1;
 
@@ -738,7 +738,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final String getFocusMode() {
+	public final String switchToNextFlashMode() {
 
 		String currentMode = getFlashMode();
 
@@ -933,7 +933,7 @@ public class LegacyCameraController extends CameraController {
 			if (flashModes != null
 					&& flashModes.size() > 0) {
 
-				cameraParams.setFlashMode(getFocusMode());
+				cameraParams.setFlashMode(switchToNextFlashMode());
 			}
 		}
 
