@@ -473,7 +473,7 @@ public abstract class CameraCaptureFragment
 
         // Runs the subclass capture action when previewing in video mode on a controller that
         // reports recording support.
-        if (cameraHardware.isPreviewing() && cameraHardware.isVideoMode() && cameraHardware.isRecordingSupported())
+        if (cameraHardware.isCameraOpen() && cameraHardware.isVideoMode() && cameraHardware.isRecording())
         {
             onCaptureClicked();
         }
@@ -702,7 +702,7 @@ public abstract class CameraCaptureFragment
         }
 
         // do not allow flash and switching while recording video
-        if (cameraHardware.isZoomSupported() && !cameraHardware.isRecordingSupported())
+        if (cameraHardware.isCameraReady() && !cameraHardware.isRecording())
         {
             if (view == flashButton)
             {
@@ -719,7 +719,7 @@ public abstract class CameraCaptureFragment
                     // Stabilization is turned off on the old instance before the switch.
                     // Afterwards the new instance is fetched and the capture button is restyled
                     // for its mode.
-                    cameraHardware.setVideoStabilization(false);
+                    cameraHardware.setCameraReady(false);
 
                     listener.switchCamera();
 
@@ -777,7 +777,7 @@ public abstract class CameraCaptureFragment
     {
         // This is a no-op while either busy flag is set. In that case navigationVisible and the
         // tab bar lock stay as they were, so callers cannot assume the state flipped.
-        if (cameraHardware.isRecordingSupported() || cameraHardware.isPreviewRunning())
+        if (cameraHardware.isRecording() || cameraHardware.isProcessingPicture())
         {
             Log.e(TAG, ".showNavigation() - camera is busy - ignore navigation calls");
         }
@@ -818,7 +818,7 @@ public abstract class CameraCaptureFragment
 
     private void cycleFlashMode()
     {
-        cameraHardware.setVideoStabilization(false);
+        cameraHardware.setCameraReady(false);
 
         updateFlashIcon(cameraHardware.switchToNextFlashMode());
     }

@@ -158,11 +158,11 @@ public class CaptureFragment extends CameraCaptureFragment {
     protected final void onCaptureClicked() {
 
         int capturedRotation = 0;
-        if (cameraHardware.isZoomSupported() && cameraHardware.isPictureMode()) {
+        if (cameraHardware.isCameraReady() && cameraHardware.isPictureMode()) {
             if (navigationVisible) {
                 toggleNavigation();
             }
-            this.cameraHardware.setVideoStabilization(false);
+            this.cameraHardware.setCameraReady(false);
 
             if (listener != null) {
                 capturedRotation = listener.getOrientation();
@@ -182,18 +182,18 @@ public class CaptureFragment extends CameraCaptureFragment {
                     // The save runs on the shared AsyncTask thread pool rather than the serial
                     // executor, so decoding and compressing stay off the UI thread and don't queue
                     // behind other tasks.
-                    cameraHardware.setVideoStabilization(false);
+                    cameraHardware.setCameraReady(false);
                     new SavePhotoTask(rotation, data, listener2)
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             });
         } else if (recordingStartTime == -1 && cameraHardware.isVideoMode()) {
-            if (cameraHardware.isZoomSupported()) {
+            if (cameraHardware.isCameraReady()) {
 
                 if (navigationVisible) {
                     toggleNavigation();
                 }
-                this.cameraHardware.setVideoStabilization(false);
+                this.cameraHardware.setCameraReady(false);
 
                 this.setCaptureButtonBackground(R.drawable.default_background_action_stop);
                 this.animateCaptureButton(1);
@@ -219,7 +219,7 @@ public class CaptureFragment extends CameraCaptureFragment {
                         this.configureCamera();
                     }
                 } else {
-                    this.cameraHardware.setVideoStabilization(true);
+                    this.cameraHardware.setCameraReady(true);
 
                     // The current paused flag is passed as the dismiss argument.
                     listener2.onCaptureFailedDismissible(null, getString(R.string
@@ -307,7 +307,7 @@ public class CaptureFragment extends CameraCaptureFragment {
      */
     private void setRecordingStartTime(final long recordingStartTime) {
         this.recordingStartTime = recordingStartTime;
-        this.cameraHardware.setFlashEnabled(this.recordingStartTime != -1);
+        this.cameraHardware.setRecording(this.recordingStartTime != -1);
     }
 
     /**
@@ -315,11 +315,11 @@ public class CaptureFragment extends CameraCaptureFragment {
      */
     private void configureCamera() {
         // Each tick reschedules itself before doing its work. Ticks continue until finishCapture
-        // clears the handler or isRecordingSupported returns false.
+        // clears the handler or isRecording returns false.
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (cameraHardware.isRecordingSupported()) {
+                if (cameraHardware.isRecording()) {
                     configureCamera();
                     try {
                         // Elapsed time is truncated to whole seconds, so 59,900 ms gives 59.
@@ -411,7 +411,7 @@ public class CaptureFragment extends CameraCaptureFragment {
                     // Rotate the decoded image to match the capture orientation.
                     photoBitmap = BitmapTransformer.correctOrientation(
                             BitmapFactory.decodeByteArray(this.jpegData, 0, this.jpegData.length, opt), this.rotation,
-                            cameraHardware.getFacing(), cameraHardware.isFocusLocked());
+                            cameraHardware.getFacing(), cameraHardware.isSensorInReverseLandscape());
 
                     // Re-encoded at maximum JPEG quality after rotation.
                     photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, uploadStream);
@@ -447,12 +447,12 @@ public class CaptureFragment extends CameraCaptureFragment {
         }
 
         /**
-         * Called from doInBackground, so the preview restart and the listener callbacks run on the
-         * worker thread, not the UI thread.
+         * Called from doInBackground, so clearing the processing flag and the listener callbacks run
+         * on the worker thread, not the UI thread.
          */
         private void sendResults(Uri imageUri, Throwable throwable, String error) {
             if (cameraHardware != null) {
-                cameraHardware.startPreview();
+                cameraHardware.finishPictureProcessing();
             }
             if (listener == null) {
                 Log.e(TAG11, ".sendResults() - unable to process results from saving the photo as the listener is " +

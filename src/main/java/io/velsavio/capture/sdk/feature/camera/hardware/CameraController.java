@@ -302,7 +302,7 @@ public abstract class CameraController {
         return facing;
     }
 
-    public abstract boolean isZoomSupported();
+    public abstract boolean isCameraReady();
 
     public abstract void setZoom(double level);
 
@@ -316,13 +316,13 @@ public abstract class CameraController {
 
     public abstract boolean hasMultipleCameras();
 
-    public abstract boolean isPreviewing();
+    public abstract boolean isCameraOpen();
 
-    public abstract boolean isFocusLocked();
+    public abstract boolean isSensorInReverseLandscape();
 
-    public abstract void setFocusLocked(boolean enable);
+    public abstract void setCameraOpen(boolean open);
 
-    public abstract void setVideoStabilization(boolean enabled);
+    public abstract void setCameraReady(boolean ready);
 
     public abstract Rect getFocusArea();
 
@@ -350,13 +350,13 @@ public abstract class CameraController {
 
     public abstract String getFlashMode();
 
-    public abstract void setFlashEnabled(boolean enabled);
+    public abstract void setRecording(boolean recording);
 
     public abstract boolean isFlashModeSupported(String mode);
 
     public abstract void applyParameters(Camera.Parameters mode);
 
-    public abstract boolean isRecordingSupported();
+    public abstract boolean isRecording();
 
     public abstract List<Size2> getSupportedSizes(
         int maxVideoRecorderWidth, int maxVideoRecorderHeight
@@ -378,7 +378,7 @@ public abstract class CameraController {
 
     public abstract Size2 getPreviewSize();
 
-    public abstract boolean isPreviewRunning();
+    public abstract boolean isProcessingPicture();
 
     public abstract void setPreviewDisplay(SurfaceHolder holder);
 
@@ -388,7 +388,7 @@ public abstract class CameraController {
 
     public abstract void setStateCallback(CameraDevice.StateCallback mCallback, Handler mBackgroundHandler);
 
-    public abstract void startPreview();
+    public abstract void finishPictureProcessing();
 
     public abstract void stopPreview(boolean releaseCamera);
 

@@ -129,7 +129,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                                     // The permit is released in every state callback, so a waiting
                                     // open or close can proceed whatever the outcome.
                                     cameraLock.release();
-                                    getCurrentDevice().setFocusLocked(true);
+                                    getCurrentDevice().setCameraOpen(true);
                                     getCurrentDevice().setCameraDevice(camera);
                                     getCurrentDevice().setPreviewSurface(new Surface(
                                             textureView.getSurfaceTexture()));
@@ -139,7 +139,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                                 public void onDisconnected(CameraDevice camera) {
                                     cameraLock.release();
                                     camera.close();
-                                    getCurrentDevice().setFocusLocked(false);
+                                    getCurrentDevice().setCameraOpen(false);
                                 }
 
                                 @Override
@@ -315,7 +315,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
             // legacy controllers are opened and previewed here.
             controller.surfaceView = this.legacyView;
             if (controller.apiLevel == CameraController.Api.LEGACY) {
-                if (!controller.isPreviewing()) {
+                if (!controller.isCameraOpen()) {
                     try {
                         controller.open();
                     } catch (CameraHardwareException e) {
@@ -325,7 +325,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                 }
 
                 // Checked again so the preview starts only if the open above succeeded.
-                if (controller.isPreviewing()) {
+                if (controller.isCameraOpen()) {
                     controller.setPreviewDisplay(surfaceHolder);
                     startLegacyPreview(controller);
                 }
@@ -350,11 +350,11 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
      */
     private void stopCamera(boolean releaseCamera) {
         CameraController controller = getCurrentDevice();
-        if (controller != null && controller.isPreviewing()) {
+        if (controller != null && controller.isCameraOpen()) {
             if (controller.apiLevel == CameraController.Api.LEGACY) {
                 // In video mode with recording support, the output is deleted before the preview
                 // stops.
-                if (controller.isVideoMode() && controller.isRecordingSupported()) {
+                if (controller.isVideoMode() && controller.isRecording()) {
                     controller.deleteOutput(null);
                 }
                 controller.stopPreview(releaseCamera);
@@ -366,7 +366,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
     }
 
     public final void startLegacyPreview(CameraController controller) {
-        if (controller != null && controller.isPreviewing()) {
+        if (controller != null && controller.isCameraOpen()) {
             Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
             Point outSize = new Point();
             display.getSize(outSize);

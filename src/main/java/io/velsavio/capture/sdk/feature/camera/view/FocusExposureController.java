@@ -93,7 +93,7 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
 
         CameraController controller = cameraController.getCurrentDevice();
 
-        if (enabled && (cameraController.getCurrentDevice().isZoomSupported() || cameraController.getCurrentDevice().isRecordingSupported())) {
+        if (enabled && (cameraController.getCurrentDevice().isCameraReady() || cameraController.getCurrentDevice().isRecording())) {
             exposureBar = seekBar;
             exposureContainer = container;
 

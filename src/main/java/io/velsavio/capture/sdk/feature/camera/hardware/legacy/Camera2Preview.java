@@ -92,8 +92,8 @@ public class Camera2Preview extends CameraController {
     private MediaRecorder recorder;
     private ImageReader imageReader;
     /**
-     * Set only when takePicture finds focus already locked. Cleared by startPreview and read by
-     * isPreviewRunning.
+     * Set only when takePicture finds focus already locked. Cleared by finishPictureProcessing
+     * and read by isProcessingPicture.
      */
     private boolean stillCaptureRequested;
     private ImageReader.OnImageAvailableListener imageAvailableListener = new ImageReader.OnImageAvailableListener() {
@@ -122,7 +122,7 @@ public class Camera2Preview extends CameraController {
 
     private CameraCaptureSession captureSession;
     /**
-     * Set through setFocusLocked and cleared on release. A PICTURE session is only created, and
+     * Set through setCameraOpen and cleared on release. A PICTURE session is only created, and
      * onConfigured only proceeds, while it is true.
      */
     boolean sessionReady;
@@ -232,7 +232,7 @@ public class Camera2Preview extends CameraController {
     private static final int STATE_PICTURE_TAKEN = 4;
     /**
      * True once a frame has started since the last release or picture request. The same flag is
-     * read by isZoomSupported and written by setVideoStabilization.
+     * read by isCameraReady and written by setCameraReady.
      */
     boolean captureStarted;
     CameraCaptureSession.StateCallback previewSessionCallback = new CameraCaptureSession.StateCallback() {
@@ -362,7 +362,7 @@ public class Camera2Preview extends CameraController {
     private CameraController.PictureCallback pictureCallback;
     private FileDescriptor outputFileDescriptor;
     private boolean focusLocked;
-    private boolean exposureLocked;
+    private boolean recording;
 
     /**
      * The device itself arrives later through setCameraDevice. Until then, request building fails
@@ -399,7 +399,7 @@ public class Camera2Preview extends CameraController {
 
     /**
      * Builds the capture session for the current mode. It needs setCameraDevice first, and PICTURE
-     * mode also needs setFocusLocked(true). Errors are logged, not thrown.
+     * mode also needs setCameraOpen(true). Errors are logged, not thrown.
      */
     @Override
     public final void setPreviewSurface(final Surface sfc) {
@@ -816,12 +816,12 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final boolean isZoomSupported() {
+    public final boolean isCameraReady() {
         return captureStarted;
     }
 
     @Override
-    public final void startPreview() {
+    public final void finishPictureProcessing() {
         stillCaptureRequested = false;
     }
 
@@ -1202,7 +1202,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final boolean isPreviewing() {
+    public final boolean isCameraOpen() {
         return sessionReady;
     }
 
@@ -1210,34 +1210,34 @@ public class Camera2Preview extends CameraController {
      * Sets sessionReady, which setPreviewSurface and onConfigured check and a release clears.
      */
     @Override
-    public final void setFocusLocked(boolean locked) {
-        sessionReady = locked;
+    public final void setCameraOpen(boolean open) {
+        sessionReady = open;
     }
 
     @Override
-    public final boolean isFocusLocked() {
+    public final boolean isSensorInReverseLandscape() {
         return false;
     }
 
     @Override
-    public final boolean isRecordingSupported() {
-        return exposureLocked;
+    public final boolean isRecording() {
+        return recording;
     }
 
 
     @Override
-    public final boolean isPreviewRunning() {
+    public final boolean isProcessingPicture() {
         return stillCaptureRequested;
     }
 
     @Override
-    public final void setFlashEnabled(boolean flashEnabled) {
-        exposureLocked = flashEnabled;
+    public final void setRecording(boolean recording) {
+        this.recording = recording;
     }
 
     @Override
-    public final void setVideoStabilization(boolean lock) {
-        captureStarted = lock;
+    public final void setCameraReady(boolean ready) {
+        captureStarted = ready;
     }
 
     /**

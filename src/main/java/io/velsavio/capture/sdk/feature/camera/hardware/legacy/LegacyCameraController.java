@@ -102,7 +102,7 @@ public class LegacyCameraController extends CameraController {
 	@Override
 	public final void setPreviewDisplay(SurfaceHolder surfaceHolder) {
 
-		if (isPreviewing()) {
+		if (isCameraOpen()) {
 			try {
 				camera.setPreviewDisplay(surfaceHolder);
 			} catch (IOException e) {
@@ -169,7 +169,7 @@ public class LegacyCameraController extends CameraController {
 	public final void release(boolean resetOutput) {
 
 		// Whatever the argument, a held camera is released here and the field is cleared.
-		if (isPreviewing()) {
+		if (isCameraOpen()) {
 
 			previewing = false;
 
@@ -236,8 +236,8 @@ public class LegacyCameraController extends CameraController {
 			try {
 
 				cameraId = index;
-				// camInfo is replaced with the matched info so getFacing and isFocusLocked read
-				// the camera actually opened.
+				// camInfo is replaced with the matched info so getFacing and
+				// isSensorInReverseLandscape read the camera actually opened.
 				camInfo = info;
 
 				this.camera = Camera.open(cameraId);
@@ -288,7 +288,7 @@ public class LegacyCameraController extends CameraController {
 	 * This is true whenever a camera object is held, even if no preview is running.
 	 */
 	@Override
-	public final boolean isPreviewing() {
+	public final boolean isCameraOpen() {
 		return camera != null;
 	}
 
@@ -304,7 +304,7 @@ public class LegacyCameraController extends CameraController {
 	 */
 	@Override
 	public final List<Size2> getSupportedSizes(int width, int height) {
-		if (!isPreviewing()) {
+		if (!isCameraOpen()) {
 			return null;
 		}
 
@@ -321,7 +321,7 @@ public class LegacyCameraController extends CameraController {
 
 	@Override
 	public final List<Size2> getSupportedPictureSizes() {
-		if (!isPreviewing()) {
+		if (!isCameraOpen()) {
 			return null;
 		}
 		if (pictureSizes == null) {
@@ -508,7 +508,7 @@ public class LegacyCameraController extends CameraController {
 
 	/**
 	 * Only the JPEG callback is passed. cameraReady stays false and processing stays true until
-	 * startPreview() clears processing.
+	 * finishPictureProcessing() clears processing.
 	 */
 	@Override
 	public final void takePicture(PictureCallback pc) {
@@ -591,7 +591,7 @@ public class LegacyCameraController extends CameraController {
 		mediaRecorder.setPreviewDisplay(surface);
 
 		// Invert the output if the sensor and the rotation disagree
-		if((isFocusLocked() && rotation != 90) || (!isFocusLocked() && rotation == 90))
+		if((isSensorInReverseLandscape() && rotation != 90) || (!isSensorInReverseLandscape() && rotation == 90))
 		{
 			mediaRecorder.setOrientationHint(180);
 		}
@@ -666,7 +666,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final boolean isFocusLocked() {
+	public final boolean isSensorInReverseLandscape() {
 		/*
 		 * True when the sensor is mounted in reverse landscape, so output may
 		 * need to be inverted.
@@ -1042,7 +1042,7 @@ public class LegacyCameraController extends CameraController {
 
 		// A reverse-landscape sensor would show the preview upside down without this 180-degree
 		// turn.
-		if(isFocusLocked()){
+		if(isSensorInReverseLandscape()){
 			camera.setDisplayOrientation(180);
 		}
 		
@@ -1070,7 +1070,7 @@ public class LegacyCameraController extends CameraController {
 	 * Returns true if the camera is ready to take a picture.
 	 */
 	@Override
-	public final boolean isZoomSupported() {
+	public final boolean isCameraReady() {
 
 		new StringBuilder(".isCameraReady() - camera ready state is ")
 				.append(cameraReady);
@@ -1085,12 +1085,12 @@ public class LegacyCameraController extends CameraController {
 	 *            True if ready
 	 */
 	@Override
-	public final void setVideoStabilization(boolean cameraReady) {
+	public final void setCameraReady(boolean cameraReady) {
 		this.cameraReady = cameraReady;
 	}
 
 	@Override
-	public final void startPreview() {
+	public final void finishPictureProcessing() {
 		this.processing = false;
 	}
 
@@ -1154,12 +1154,12 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final void setFlashEnabled(boolean flashOn) {
-		this.recording = flashOn;
+	public final void setRecording(boolean recording) {
+		this.recording = recording;
 	}
 
 	@Override
-	public final boolean isRecordingSupported() {
+	public final boolean isRecording() {
 
 
 		new StringBuilder(
@@ -1170,7 +1170,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final boolean isPreviewRunning() {
+	public final boolean isProcessingPicture() {
 
 		new StringBuilder(
 				".isCameraProcessing() - entered - returning ").append(processing);
@@ -1193,7 +1193,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final void setFocusLocked(boolean focus) {
+	public final void setCameraOpen(boolean focus) {
 
 	}
 
