@@ -304,15 +304,15 @@ public abstract class CameraController {
 
     public abstract boolean isCameraReady();
 
-    public abstract void setZoom(double level);
+    public abstract void setExposureCompensation(double compensation);
 
-    public abstract boolean setZoomIfSupported(double level);
+    public abstract boolean isExposureCompensationInRange(double compensation);
 
     public abstract boolean isFlashSupported();
 
     public abstract void release(boolean resetOutput) throws CameraHardwareException;
 
-    public abstract void setAutoFocusCallback(Camera.AutoFocusCallback callback);
+    public abstract void startAutoFocus(Camera.AutoFocusCallback callback);
 
     public abstract boolean hasMultipleCameras();
 
@@ -324,7 +324,7 @@ public abstract class CameraController {
 
     public abstract void setCameraReady(boolean ready);
 
-    public abstract Rect getFocusArea();
+    public abstract Rect getSensorArraySize();
 
     public abstract void setMeteringArea(MeteringRectangle m);
 
@@ -413,9 +413,9 @@ public abstract class CameraController {
 
     public abstract void reopenAndStartPreview();
 
-    public abstract float[] getTransformMatrix();
+    public abstract float[] getExposureLimits();
 
-    public abstract boolean isReady();
+    public abstract boolean isFocusAreaSupported();
 
     /**
      * Releases the camera through release(resetOutput); a failure to release is only logged

@@ -262,17 +262,17 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
 
                     Camera.Parameters param = controller.getParameters();
                     param.setFocusAreas(focusList);
-                    if (controller.isReady())
+                    if (controller.isFocusAreaSupported())
                         param.setMeteringAreas(focusList);
                     param.setFocusMode("auto"); // focus on a single area at a time
                     controller.applyParameters(param);
-                    controller.setAutoFocusCallback(autoFocusCallback);
+                    controller.startAutoFocus(autoFocusCallback);
                 } catch (Exception e) {
                     Log.e(TAG, ".doTouchFocus() - Exception caught when focusing " + e);
                 }
             }
         } else {
-            Rect sensorArraySize = getCurrentDevice().getFocusArea();
+            Rect sensorArraySize = getCurrentDevice().getSensorArraySize();
 
             // map the -1000..1000 focus coordinates onto the sensor array
             final int left = (int) ((focusArea.left + 1000) / 2000d * (sensorArraySize.width() - 1));
@@ -286,7 +286,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
             MeteringRectangle[] mra = new MeteringRectangle[1];
             mra[0] = new MeteringRectangle(rect, 1000);
             // Only a metering area is applied on this path, and only when metering is supported.
-            if (controller.isReady()) {
+            if (controller.isFocusAreaSupported()) {
                 controller.setMeteringArea(mra[0]);
             }
         }
@@ -296,14 +296,14 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
      * Returns the exposure values of the current device, or null if they could not be read
      */
     public final float[] getExposureValues() {
-        // Returns the device's transform matrix. Any exception is logged and reported as null.
-        float[] transformationMatrix = null;
+        // Returns the device's exposure limits. Any exception is logged and reported as null.
+        float[] exposureLimits = null;
         try {
-            transformationMatrix = getCurrentDevice().getTransformMatrix();
+            exposureLimits = getCurrentDevice().getExposureLimits();
         } catch (Exception e) {
             Log.e(TAG, ".doExposureAdjustment() - Exception caught when changing exposure " + e);
         }
-        return transformationMatrix;
+        return exposureLimits;
     }
 
     @Override

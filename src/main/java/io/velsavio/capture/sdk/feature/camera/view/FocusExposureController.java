@@ -68,8 +68,8 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
                 });
         }
     };
-    private int minExposure;
     private int maxExposure;
+    private int minExposure;
 
     /**
      * mainHandler binds to the looper of the calling thread, so this must be built on the UI
@@ -87,7 +87,7 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
 
     /**
      * Always returns false, so the event is never consumed. Does nothing unless enabled and the
-     * device supports zoom or recording.
+     * camera is ready or recording.
      */
     public final boolean handleTouch(MotionEvent event, View view, SeekBar seekBar, View container) {
 
@@ -103,11 +103,11 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
                 exposureLimits = cameraController.getExposureValues();
 
                 if (exposureLimits != null && (exposureLimits[0] != 0.0F || exposureLimits[1] != 0.0F)) {
-                    // floor and ceil round the bounds outward to whole numbers. For example,
-                    // limits -0.5 and 0.5 with factor 3 give -2 and 2.
-                    minExposure = (int) Math.floor(exposureLimits[0] * exposureLimits[2]);
-                    maxExposure = (int) Math.ceil(exposureLimits[1] * exposureLimits[2]);
-                    maxProgress = Math.round((minExposure + Math.abs(maxExposure)) / exposureLimits[2]);
+                    // exposureLimits is [max, min, step]. floor and ceil round the bounds to whole
+                    // numbers. For example, a max of 2, a min of -2 and a step of 0.5 give 1 and -1.
+                    maxExposure = (int) Math.floor(exposureLimits[0] * exposureLimits[2]);
+                    minExposure = (int) Math.ceil(exposureLimits[1] * exposureLimits[2]);
+                    maxProgress = Math.round((maxExposure + Math.abs(minExposure)) / exposureLimits[2]);
 
                     exposureBar.setMax(maxProgress);
                     // The listener is not attached yet, so the saved value has to be pushed to the
@@ -237,8 +237,8 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
             try {
                 CameraController device = preview.getCurrentDevice();
                 // Legacy devices with a valid value get whole-step compensation through the
-                // parameters. Every other case goes through setZoom.
-                if (device.apiLevel.equals(CameraController.Api.LEGACY) && device.setZoomIfSupported(adjustment)) {
+                // parameters. Every other case goes through setExposureCompensation.
+                if (device.apiLevel.equals(CameraController.Api.LEGACY) && device.isExposureCompensationInRange(adjustment)) {
                     Camera.Parameters parameters = device.getParameters();
                     int exposureCompensation = parameters.getExposureCompensation();
                     new StringBuilder(".doExposureAdjustment() - current exposure compensation is ")
@@ -247,7 +247,7 @@ public class FocusExposureController implements SeekBar.OnSeekBarChangeListener 
                     parameters.setExposureCompensation((int) adjustment);
                     device.applyParameters(parameters);
                 } else {
-                    device.setZoom(adjustment);
+                    device.setExposureCompensation(adjustment);
                 }
             } catch (Exception e) {
                 // Failures are only logged, so one bad value does not break the bar.

@@ -77,7 +77,7 @@ public class Camera2Preview extends CameraController {
     private ArrayList<String> flashModes;
 
     /**
-     * Filled on first use by getTransformMatrix as {max, min, step} of exposure compensation.
+     * Filled on first use by getExposureLimits as {max, min, step} of exposure compensation.
      */
     private float[] exposureLimits;
     private CameraDevice.StateCallback deviceStateCallback;
@@ -851,7 +851,7 @@ public class Camera2Preview extends CameraController {
      * zero-filled.
      */
     @Override
-    public final float[] getTransformMatrix() {
+    public final float[] getExposureLimits() {
         if (exposureLimits == null && characteristics != null) {
             final Range<Integer> compensationRange = characteristics
                     .get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
@@ -879,8 +879,8 @@ public class Camera2Preview extends CameraController {
      * gets no repeating results until another request restores afCaptureCallback.
      */
     @Override
-    public final void setZoom(final double zoomRatio) {
-        requestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, (int) zoomRatio);
+    public final void setExposureCompensation(final double compensation) {
+        requestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, (int) compensation);
         try {
             captureSession
                     .setRepeatingRequest(requestBuilder.build(), null,
@@ -909,7 +909,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final void setAutoFocusCallback(final Camera.AutoFocusCallback callback) {
+    public final void startAutoFocus(final Camera.AutoFocusCallback callback) {
 
     }
 
@@ -923,7 +923,7 @@ public class Camera2Preview extends CameraController {
      * take effect.
      */
     @Override
-    public final boolean isReady() {
+    public final boolean isFocusAreaSupported() {
         return hasMaxRegions(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
     }
 
@@ -942,7 +942,7 @@ public class Camera2Preview extends CameraController {
      * Tap-to-focus: cancel any running AF scan, point the AE and AF regions at area where
      * supported, switch to AF_MODE_AUTO, then trigger a scan. Afterwards focusLocked lets
      * takePicture shoot without its own lock sequence. Camera2 expects region coordinates in the
-     * sensor active array, which getFocusArea returns.
+     * sensor active array, which getSensorArraySize returns.
      */
     @Override
     public final void setMeteringArea(final MeteringRectangle area) {
@@ -1110,7 +1110,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final Rect getFocusArea() {
+    public final Rect getSensorArraySize() {
         return characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
     }
 
@@ -1251,7 +1251,7 @@ public class Camera2Preview extends CameraController {
     }
 
     @Override
-    public final boolean setZoomIfSupported(double requestedPercent) {
+    public final boolean isExposureCompensationInRange(double compensation) {
         return true;
     }
 

@@ -438,7 +438,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final void setAutoFocusCallback(Camera.AutoFocusCallback cb) {
+	public final void startAutoFocus(Camera.AutoFocusCallback cb) {
 		camera.autoFocus(cb);
 	}
 
@@ -452,19 +452,19 @@ public class LegacyCameraController extends CameraController {
 	 * is applied to the camera.
 	 */
 	@Override
-	public final boolean setZoomIfSupported(double newZoomValue) {
+	public final boolean isExposureCompensationInRange(double compensation) {
 
 		Camera.Parameters params = camera.getParameters();
 
-		int compensation = params.getMaxExposureCompensation();
+		int compensationMax = params.getMaxExposureCompensation();
 		int compensationMin = params.getMinExposureCompensation();
 
 		new StringBuilder("onIsPendingExposureChangeValid - max is ")
-				.append(compensation).append(", min is ")
+				.append(compensationMax).append(", min is ")
 				.append(compensationMin);
 
 		// valid only inside the exposure compensation range
-		return newZoomValue >= compensationMin && newZoomValue <= compensation;
+		return compensation >= compensationMin && compensation <= compensationMax;
 
 	}
 
@@ -473,7 +473,7 @@ public class LegacyCameraController extends CameraController {
 	 * afterwards. Index 2 with step 0.5 is +1 EV.
 	 */
 	@Override
-	public final float[] getTransformMatrix() {
+	public final float[] getExposureLimits() {
 
 		// get or generate cached exposure range: max, min, step
 		if (exposureLimits == null) {
@@ -1205,12 +1205,12 @@ public class LegacyCameraController extends CameraController {
 
 
 	@Override
-	public final void setZoom(double zoomLevel) {
+	public final void setExposureCompensation(double compensation) {
 
 	}
 
 	@Override
-	public final Rect getFocusArea() {
+	public final Rect getSensorArraySize() {
 
 		return null;
 	}
@@ -1223,7 +1223,7 @@ public class LegacyCameraController extends CameraController {
 
 
 	@Override
-	public final boolean isReady() {
+	public final boolean isFocusAreaSupported() {
 		return false;
 	}
 
