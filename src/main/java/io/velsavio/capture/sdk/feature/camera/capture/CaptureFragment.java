@@ -147,7 +147,7 @@ public class CaptureFragment extends CameraCaptureFragment {
         this.recordDurationText.setText(formatDuration(videoDuration));
 
         // Recording results arrive through the same captureCallback that is registered here.
-        cameraHardware.startCapture(this.captureCallback);
+        cameraHardware.setRecordingCallback(this.captureCallback);
     }
 
     /**
@@ -284,7 +284,7 @@ public class CaptureFragment extends CameraCaptureFragment {
             if (throwable != null) {
                 this.listener2.onCaptureFailedDismissible(throwable, getString(R.string
                         .velsavio_error_recording_video_file), false);
-            } else if (cameraHardware.deleteOutput(this.cameraHardware.getOutputUri())) {
+            } else if (cameraHardware.stopRecording(this.cameraHardware.getOutputUri())) {
                 this.listener2.onVideoSaved(cameraHardware.getOutputUri());
                 // Returning here skips restoring the navigation and the flash and switch controls.
                 return;

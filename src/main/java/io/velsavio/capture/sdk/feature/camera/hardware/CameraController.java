@@ -358,7 +358,7 @@ public abstract class CameraController {
 
     public abstract boolean isRecording();
 
-    public abstract List<Size2> getSupportedSizes(
+    public abstract List<Size2> getSupportedPreviewSizes(
         int maxVideoRecorderWidth, int maxVideoRecorderHeight
     );
 
@@ -402,9 +402,9 @@ public abstract class CameraController {
 
     public abstract FileDescriptor getOutputFileDescriptor();
 
-    public abstract void startCapture(ResultCallback callback);
+    public abstract void setRecordingCallback(ResultCallback callback);
 
-    public abstract boolean deleteOutput(Uri imgURI);
+    public abstract boolean stopRecording(Uri outputUri);
 
     public abstract void open() throws CameraHardwareException ;
 

@@ -113,7 +113,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
                         pendingOpen = true;
 
                         previewSize = cameraController.getOptimalPreviewSize((Activity) context,
-                                cameraController.getSupportedSizes(width, height), width, height);
+                                cameraController.getSupportedPreviewSizes(width, height), width, height);
                         textureView.setAspectRatio(previewSize.width, previewSize.height);
                         // The texture buffer is sized to the chosen preview size so the camera
                         // frames match it.
@@ -352,10 +352,10 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
         CameraController controller = getCurrentDevice();
         if (controller != null && controller.isCameraOpen()) {
             if (controller.apiLevel == CameraController.Api.LEGACY) {
-                // In video mode with recording support, the output is deleted before the preview
+                // In video mode while recording, the recording is stopped before the preview
                 // stops.
                 if (controller.isVideoMode() && controller.isRecording()) {
-                    controller.deleteOutput(null);
+                    controller.stopRecording(null);
                 }
                 controller.stopPreview(releaseCamera);
             } else {
@@ -375,7 +375,7 @@ public abstract class CameraPreview implements SurfaceHolder.Callback {
             // The optimal size for the screen sets the picture size and view aspect ratio. It also
             // serves as the video size when no optimal video size is found.
             CameraController.Size2 optimalResolution =
-                    controller.getOptimalPreviewSize((Activity) context, controller.getSupportedSizes(w, h), w, h);
+                    controller.getOptimalPreviewSize((Activity) context, controller.getSupportedPreviewSizes(w, h), w, h);
             controller.setPictureSize(optimalResolution);
             CameraController.Size2 cs = CameraController.getOptimalVideoSize(controller.getSupportedVideoSizes());
 

@@ -408,8 +408,8 @@ public class Camera2Preview extends CameraController {
             /* Set up media recorder */
             try {
 
-                // Copies the listener given to startCapture, so startCapture must come first for
-                // max-duration notices to be delivered.
+                // Copies the listener given to setRecordingCallback, so setRecordingCallback must come
+                // first for max-duration notices to be delivered.
                 recordingCallback = recordingErrorListener;
 
                 recorder = new MediaRecorder();
@@ -583,7 +583,7 @@ public class Camera2Preview extends CameraController {
 
     /* Notifies the recording callback once the maximum duration has been reached */
     void onRecorderInfo(final int what) {
-        // deleteOutput nulls recordingCallback before stopping, so a limit reached during stop is
+        // stopRecording nulls recordingCallback before stopping, so a limit reached during stop is
         // not reported.
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED && recordingCallback != null) {
             recordingCallback.onCaptureComplete();
@@ -596,7 +596,7 @@ public class Camera2Preview extends CameraController {
      * (1,228,800 against 2,073,600 pixels). If none qualify, the first listed size is used.
      */
     @Override
-    public final List<Size2> getSupportedSizes(final int currentWidth, final int currentHeight) {
+    public final List<Size2> getSupportedPreviewSizes(final int currentWidth, final int currentHeight) {
         final StreamConfigurationMap configurationMap = getStreamConfigurationMap();
         // Choose the sizes for camera preview and video recording
         final Size[] choices = configurationMap.getOutputSizes(SurfaceTexture.class);
@@ -666,7 +666,7 @@ public class Camera2Preview extends CameraController {
 
     /**
      * Uses the recorder and output prepared in setPreviewSurface and the listener stored by
-     * startCapture.
+     * setRecordingCallback.
      */
     @Override
     public final boolean startRecording(FileDescriptor outputFileDescriptor,
@@ -689,7 +689,7 @@ public class Camera2Preview extends CameraController {
      * deleted.
      */
     @Override
-    public final boolean deleteOutput(final Uri videoUri) {
+    public final boolean stopRecording(final Uri videoUri) {
         recordingCallback = null;
         boolean isEmpty = false;
         if (recorder != null) {
@@ -1096,7 +1096,7 @@ public class Camera2Preview extends CameraController {
      * must come before that.
      */
     @Override
-    public final void startCapture(CameraController.ResultCallback recordingErrorListener) {
+    public final void setRecordingCallback(CameraController.ResultCallback recordingErrorListener) {
         this.recordingErrorListener = recordingErrorListener;
     }
 

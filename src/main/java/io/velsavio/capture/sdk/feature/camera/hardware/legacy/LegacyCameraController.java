@@ -303,7 +303,7 @@ public class LegacyCameraController extends CameraController {
 	 * updateCameraParameters rebuilds it. It returns null when no camera is held.
 	 */
 	@Override
-	public final List<Size2> getSupportedSizes(int width, int height) {
+	public final List<Size2> getSupportedPreviewSizes(int width, int height) {
 		if (!isCameraOpen()) {
 			return null;
 		}
@@ -688,7 +688,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final boolean deleteOutput(Uri uri) {
+	public final boolean stopRecording(Uri uri) {
 
 		boolean recordingErrorCaught = false;
 
@@ -1216,7 +1216,7 @@ public class LegacyCameraController extends CameraController {
 	}
 
 	@Override
-	public final void startCapture(ResultCallback callback) {
+	public final void setRecordingCallback(ResultCallback callback) {
 
 	}
 
