@@ -123,7 +123,7 @@ public class VelsavioContentProvider extends ContentProvider {
 
     private void configureRoots() {
         // A fresh map replaces the old one. If an IOException stops this part way, only the roots
-        // added before it exist, and the missing types fail in getFileForTypeAndMediaId2.
+        // added before it exist, and the missing types fail in getFileForTypeAndMediaId.
         HashMap<String, File> rootDirs = new HashMap<>();
 
         try {
@@ -181,7 +181,7 @@ public class VelsavioContentProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         // Resolving a thumb uri here can generate the thumbnail as a side effect.
-        File file = getFileForUri2(uri);
+        File file = getFileForUri(uri);
         if (file == null) {
             return null;
         }
@@ -251,7 +251,7 @@ public class VelsavioContentProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file = getFileForUri2(uri);
+        File file = getFileForUri(uri);
         MatrixCursor cursor = null;
 
         // The file is null only when thumbnail generation fails, and then the cursor is null.
@@ -298,7 +298,7 @@ public class VelsavioContentProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        File file = getFileForUri2(uri);
+        File file = getFileForUri(uri);
 
         // Returns 1 only when a file was actually removed.
         return file != null && file.delete() ? 1 : 0;
@@ -313,7 +313,7 @@ public class VelsavioContentProvider extends ContentProvider {
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         int m = 0;
         new StringBuilder(".openFile() - entered - ").append(Thread.currentThread().getId());
-        File f = getFileForUri2(uri);
+        File f = getFileForUri(uri);
         // "w" and "wt" truncate, "wa" appends, "rw" keeps the content; every write mode creates a
         // missing file. Any other mode throws.
         if ("r".equals(mode)) {
@@ -336,7 +336,7 @@ public class VelsavioContentProvider extends ContentProvider {
     /**
      * Maps a content uri to its file, generating a thumbnail when the type is "thumb".
      */
-    private File getFileForUri2(Uri uri) {
+    private File getFileForUri(Uri uri) {
         new StringBuilder(".getFileForUri() - entered - ").append(Thread.currentThread().getId());
         String filePath = uri.getEncodedPath();
         // The first path segment is the type and everything after the next slash is the id, both
@@ -349,16 +349,16 @@ public class VelsavioContentProvider extends ContentProvider {
         // Only the first segment is compared, so any path under "thumb/..." goes to thumbnail
         // resolution, which may create the file.
         if ("thumb".equals(type)) {
-            return resolveOrCreateThumbnail2(id);
+            return resolveOrCreateThumbnail(id);
         }
-        return getFileForTypeAndMediaId2(type, id);
+        return getFileForTypeAndMediaId(type, id);
     }
 
     /**
      * Builds the file name for the type (photo-<id>.jpg, thumb-<id>.jpg, video-<id>.mp4,
      * temp-<id>.jpg, or the bare id for other types) under that type's root.
      */
-    private File getFileForTypeAndMediaId2(String type, String mediaId) {
+    private File getFileForTypeAndMediaId(String type, String mediaId) {
         new StringBuilder(".getFileForTypeAndMediaId() - entered - ").append(Thread.currentThread().getId());
         String fileName;
         if ("photo".equals(type)) {
@@ -401,17 +401,17 @@ public class VelsavioContentProvider extends ContentProvider {
      * Returns the thumbnail for this id, creating it from the photo or video when absent. Returns
      * null when creation fails.
      */
-    private File resolveOrCreateThumbnail2(String id) {
+    private File resolveOrCreateThumbnail(String id) {
         new StringBuilder(".resolveOrCreateThumbnail() - entered - ").append(Thread.currentThread().getId());
         // LOCK is static, so only one thumbnail is resolved or generated at a time across all
         // instances, and two callers never write the same thumb file together.
         synchronized (LOCK) {
-            File thumbFile = getFileForTypeAndMediaId2("thumb", id);
+            File thumbFile = getFileForTypeAndMediaId("thumb", id);
 
             // An existing thumbnail is returned as it is, even if its source changed since.
             if (!thumbFile.exists()) {
                 // Create the thumbnail from the photo with this id, else from the video; null if that fails.
-                File photoFile = getFileForTypeAndMediaId2("photo", id);
+                File photoFile = getFileForTypeAndMediaId("photo", id);
                 if (photoFile.exists()) {
                     OutputStream thumbOutputStream = null;
                     Bitmap photoBitmap = null;
@@ -484,7 +484,7 @@ public class VelsavioContentProvider extends ContentProvider {
 
                     return null;
                 } else {
-                    File videoFile = getFileForTypeAndMediaId2("video", id);
+                    File videoFile = getFileForTypeAndMediaId("video", id);
                     if (videoFile.exists()) {
                         String.format("Creating thumbnail for existing video [%s]", thumbFile.getAbsolutePath());
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), 1);
