@@ -112,9 +112,9 @@ public class FileCopyTask extends AsyncTask {
 
     /**
      * prepares for copying the request's source Uri to the internal storage and creates its thumbnail;
-     * invoked before calling {@link #copyFile2()}
+     * invoked before calling {@link #copyFile()}
      *
-     * @return - the output Uri returned by {@link #copyFile2()}
+     * @return - the output Uri returned by {@link #copyFile()}
      */
     @SuppressWarnings("SpellCheckingInspection")
     private Uri prepareCopy() {
@@ -145,7 +145,7 @@ public class FileCopyTask extends AsyncTask {
             // create thumbnail
             Uri thumbnailUri = CaptureUtils.toThumbnailUri(outputUri);
 
-            // On cancel the thumbnail and setTargetUri are skipped, but copyFile2 still runs and
+            // On cancel the thumbnail and setTargetUri are skipped, but copyFile still runs and
             // stops at its first cancel check.
             if (!isCancelled()) {
 
@@ -273,7 +273,7 @@ public class FileCopyTask extends AsyncTask {
 
         new StringBuilder(".copyFile() - outputUri is ").append(outputUri.getPath());
 
-        return copyFile2();
+        return copyFile();
     }
 
     /**
@@ -281,7 +281,7 @@ public class FileCopyTask extends AsyncTask {
      *
      * @return the output Uri
      */
-    private Uri copyFile2() {
+    private Uri copyFile() {
 
         InputStream inputStream = null;
         OutputStream outputStream = null;
@@ -289,7 +289,7 @@ public class FileCopyTask extends AsyncTask {
 
         try {
             inputStream = context.getContentResolver().openInputStream(request.sourceUri);
-            FileDescriptor fileDescriptor = getMediaFileDescriptor2(outputUri);
+            FileDescriptor fileDescriptor = getMediaFileDescriptor(outputUri);
             parcelFileDescriptor = mediaDescriptor;
 
             if (fileDescriptor != null) {
@@ -323,7 +323,7 @@ public class FileCopyTask extends AsyncTask {
 
                 Log.e(TAG, ".copyFile - retrying - number of retries " + retryCount);
 
-                copyFile2();
+                copyFile();
 
             } else {
 
@@ -394,10 +394,10 @@ public class FileCopyTask extends AsyncTask {
 
 
     /**
-     * Opens the target for writing; returns null if it cannot be opened, and copyFile2 then writes
+     * Opens the target for writing; returns null if it cannot be opened, and copyFile then writes
      * nothing.
      */
-    private FileDescriptor getMediaFileDescriptor2(Uri uri) {
+    private FileDescriptor getMediaFileDescriptor(Uri uri) {
 
         FileDescriptor fileDescriptor = null;
         mediaDescriptor = null;
