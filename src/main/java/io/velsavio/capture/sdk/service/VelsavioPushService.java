@@ -54,7 +54,7 @@ public class VelsavioPushService extends GcmListenerService {
                     }
                 }
 
-                this.forwardNotification2(data);
+                this.forwardNotification(data);
             } else if (messageType.equals("message") || messageType.equals("thread")) {
                 String messageOwnerId = (String) data.get("uuid");
                 String token = Velsavio.getAuthToken();
@@ -88,7 +88,7 @@ public class VelsavioPushService extends GcmListenerService {
                         }
                     }
 
-                    this.forwardNotification2(data);
+                    this.forwardNotification(data);
                 }
             }
         }
@@ -98,7 +98,7 @@ public class VelsavioPushService extends GcmListenerService {
      * Sends the payload as a broadcast inside the app, then to the first manifest receiver flagged
      * with PUSH_RECEIVER meta-data.
      */
-    private void forwardNotification2(Bundle data) {
+    private void forwardNotification(Bundle data) {
         Intent mesageReceivedLocalBroadcast = new Intent("io.velsavio.capture.sdk.RETHROWN_PUSH");
 
         mesageReceivedLocalBroadcast.putExtra("type", data.getString("type"));

@@ -997,16 +997,16 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
     @Override
     public final void onDeleteSucceeded(Uri uri) {
         new StringBuilder(".onFileDeleteTaskFinished() - entered - with localUri ").append(uri.toString());
-        processDeleteResult2(uri);
+        processDeleteResult(uri);
     }
 
     @Override
     public final void onDeleteFailed(Uri uri) {
         new StringBuilder(".onFileDeleteTaskFailed() - entered - with localUri ").append(uri.toString());
-        processDeleteResult2(uri);
+        processDeleteResult(uri);
     }
 
-    private void processDeleteResult2(Uri uri) {
+    private void processDeleteResult(Uri uri) {
         if (uri != null) {
             // Success and failure are handled the same way. Only a head whose target path matches
             // is removed and clears deleteInProgress.
