@@ -204,7 +204,7 @@ public class FileCopyTask extends AsyncTask {
 
                     } else {
 
-                        thumbnailBitmap = CaptureUtils.createVideoThumbnail2(context.getApplicationContext(), request.sourceUri);
+                        thumbnailBitmap = CaptureUtils.createVideoThumbnail(context.getApplicationContext(), request.sourceUri);
                     }
 
                     new StringBuilder(".copyFile() - opening output stream for ").

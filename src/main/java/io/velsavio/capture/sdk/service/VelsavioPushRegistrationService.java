@@ -82,7 +82,7 @@ public class VelsavioPushRegistrationService extends IntentService {
                     String accountId = Velsavio.getInstance().getAccountId();
                     final Registration registration = builder
                             .name(accountId)
-                            .appId(CaptureUtils.getPackageName2(this.getApplicationContext()))
+                            .appId(CaptureUtils.getPackageName(this.getApplicationContext()))
                             .build();
                     // The token is copied into a final local so the delayed Runnable can capture
                     // it.

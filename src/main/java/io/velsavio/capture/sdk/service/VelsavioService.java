@@ -74,7 +74,7 @@ public class VelsavioService extends Service implements UploadEnqueueTask.BusyLi
     @Override
     public void onCreate() {
         super.onCreate();
-        if (gcmNetworkManager == null && CaptureUtils.isGooglePlayServicesAvailable2(this)) {
+        if (gcmNetworkManager == null && CaptureUtils.isGooglePlayServicesAvailable(this)) {
             gcmNetworkManager = GcmNetworkManager.getInstance(this);
         }
     }

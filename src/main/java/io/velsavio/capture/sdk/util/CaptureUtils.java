@@ -290,7 +290,7 @@ public final class CaptureUtils {
     /**
      * A frame of the video as a thumbnail, or null when the video cannot be read.
      */
-    public static Bitmap createVideoThumbnail2(final Context context, final Uri videoUri) {
+    public static Bitmap createVideoThumbnail(final Context context, final Uri videoUri) {
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(context, videoUri);
@@ -311,7 +311,7 @@ public final class CaptureUtils {
     // App, device and network
     // ---------------------------------------------------------------------------------------------
 
-    public static String getPackageName2(final Context context) {
+    public static String getPackageName(final Context context) {
         return context.getPackageName();
     }
 
@@ -410,7 +410,7 @@ public final class CaptureUtils {
         return resources.getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_LOW;
     }
 
-    public static boolean isGooglePlayServicesAvailable2(final Context context) {
+    public static boolean isGooglePlayServicesAvailable(final Context context) {
         return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
