@@ -652,7 +652,7 @@ public class VelsavioApiClient {
         uploadClient.connectionPool().evictAll();
 
         // Redirect google based urls to the proxy if client's google is firewalled
-        url = isGoogleFirewalled2() ? url.replace("https://www.googleapis.com", PROXY_URL) : url;
+        url = isGoogleFirewalledSync() ? url.replace("https://www.googleapis.com", PROXY_URL) : url;
 
         Request request = new Request.Builder()
                 .url(url)
@@ -724,9 +724,9 @@ public class VelsavioApiClient {
      *                         buffer written
      * @throws IOException if the upload fails or the server answers with an error
      */
-    public static void uploadFileData2(final PreparedUpload item, final InputStream inputStream,
-                                        final UploadStatus status,
-                                        final ProgressCallback progressCallback) throws IOException {
+    public static void uploadFileData(final PreparedUpload item, final InputStream inputStream,
+                                       final UploadStatus status,
+                                       final ProgressCallback progressCallback) throws IOException {
         // A finished status returns before any network use.
         if (status.isDone()) {
             return;
@@ -791,7 +791,7 @@ public class VelsavioApiClient {
                 }
             };
 
-            String url = isGoogleFirewalled2() ? item.uploadUrl.replace("https://www.googleapis.com", PROXY_URL) : item.uploadUrl;
+            String url = isGoogleFirewalledSync() ? item.uploadUrl.replace("https://www.googleapis.com", PROXY_URL) : item.uploadUrl;
 
             // Content-Length is the remaining byte count, and Content-Range comes from
             // rangeString. With 1000 of 5000 stored, these are 4000 and "bytes 1000-4999/5000".
@@ -859,8 +859,8 @@ public class VelsavioApiClient {
      * @param callback callback executed once the call is completed
      */
     public static void fetchUrlAsync(String to, Callback callback) {
-        // Runs on the thread pool because isGoogleFirewalled2 may make blocking network calls. The
-        // fetch itself is enqueued, so the callback runs when OkHttp finishes, not inside the
+        // Runs on the thread pool because isGoogleFirewalledSync may make blocking network calls.
+        // The fetch itself is enqueued, so the callback runs when OkHttp finishes, not inside the
         // AsyncTask.
         new UrlFetchTask(to, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -875,7 +875,7 @@ public class VelsavioApiClient {
         // Emits only true. A non-success answer raises IOException, so "not transcoded yet"
         // arrives as an error, never as false. id is a full URL.
         return Observable.fromCallable(() -> {
-            String url = isGoogleFirewalled2() ? id.replace("https://www.googleapis.com", PROXY_URL) : id;
+            String url = isGoogleFirewalledSync() ? id.replace("https://www.googleapis.com", PROXY_URL) : id;
             Request request = new Request.Builder().url(url).head().build();
 
             // --- Network call
@@ -1392,7 +1392,7 @@ public class VelsavioApiClient {
     public static io.reactivex.SingleSource uploadProfilePhotoData(VelsavioApiClient client, final String filePath, final String uploadUrl) {
         // Reuses googleReachable once checked; otherwise it runs isGoogleFirewalled, which stores
         // the result. A true value rewrites googleapis URLs to the proxy host, the same rule as
-        // isGoogleFirewalled2.
+        // isGoogleFirewalledSync.
         return (googleChecked ? io.reactivex.Single.just(Boolean.valueOf(googleReachable))
                 : io.reactivex.Single.create((io.reactivex.SingleOnSubscribe<Boolean>) VelsavioApiClient::isGoogleFirewalled))
                 .flatMap((io.reactivex.functions.Function<Boolean, io.reactivex.SingleSource<Object>>) firewalled -> {
@@ -1557,9 +1557,11 @@ public class VelsavioApiClient {
 
     /**
      * Checks if Google APIs are firewalled, so calls to them can be rerouted
-     * through the proxy. The result is cached once determined.
+     * through the proxy. The result is cached once determined. Unlike
+     * isGoogleFirewalled(SingleEmitter), it returns the answer instead of emitting it, and once
+     * the check has run it answers from the cache without probing again.
      */
-    private static boolean isGoogleFirewalled2() {
+    private static boolean isGoogleFirewalledSync() {
         if (googleChecked) {
             return googleReachable;
         } else {
@@ -1939,7 +1941,7 @@ public class VelsavioApiClient {
         @Override
         protected final Object doInBackground(Object[] objs) {
             // The url field is overwritten with the proxied form before the request is built.
-            this.url = VelsavioApiClient.isGoogleFirewalled2() ? this.url.replace("https://www.googleapis.com", PROXY_URL) : this.url;
+            this.url = VelsavioApiClient.isGoogleFirewalledSync() ? this.url.replace("https://www.googleapis.com", PROXY_URL) : this.url;
             Request request = new Request.Builder()
                     .url(this.url)
                     .head()

@@ -178,7 +178,7 @@ public class UploadTask extends AsyncTask<Void, Long, UploadTask.UploadResult> {
         VelsavioApiClient.UploadStatus uploadStatus = null;
         try {
             // A null status leaves uploadStatus null, and that null is still passed to
-            // uploadFileData2 below.
+            // uploadFileData below.
             uploadStatus = VelsavioApiClient.queryUploadStatus(uploadUrl, totalBytes);
             if (uploadStatus != null) {
                 uploadedBytes = uploadStatus.bytesUploaded;
@@ -204,7 +204,7 @@ public class UploadTask extends AsyncTask<Void, Long, UploadTask.UploadResult> {
             // ContentResolver throws FileNotFoundException when the URI cannot be opened. That
             // case maps to FAILURE_SOURCE_NOT_EXITS and every other error to FAILURE_UPLOAD_DATA.
             InputStream inputStream = context.getContentResolver().openInputStream(this.upload.fileUri);
-            VelsavioApiClient.uploadFileData2(upload, inputStream, uploadStatus, bytesSent -> {
+            VelsavioApiClient.uploadFileData(upload, inputStream, uploadStatus, bytesSent -> {
                 // disable progress once fewer than 10000 bytes remain
                 if (totalBytes - bytesSent < 10000L && progressEnabled) {
                     progressEnabled = false;
