@@ -142,7 +142,7 @@ public final class ExoPlayerController implements ChunkSampleSource.EventListene
         playbackState = 1;
         for (Object listener1 : listeners) {
             PlayerListener listener = (PlayerListener) listener1;
-            listener.onError2(e);
+            listener.onError(e);
         }
     }
 
@@ -177,7 +177,7 @@ public final class ExoPlayerController implements ChunkSampleSource.EventListene
         // Listeners fire only on a change, so repeated identical states produce a single callback.
         if (lastPlayWhenReady != playWhenReady || lastState != state) {
             for (PlayerListener listener : listeners) {
-                listener.onStateChanged2(playWhenReady, state);
+                listener.onStateChanged(playWhenReady, state);
             }
             lastPlayWhenReady = playWhenReady;
             lastState = state;

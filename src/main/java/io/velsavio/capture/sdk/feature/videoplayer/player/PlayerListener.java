@@ -7,7 +7,7 @@ public interface PlayerListener {
     /**
      * State codes as handled by the layout: 2 and 3 show loading, 4 hides it, 5 ends playback.
      */
-    void onStateChanged2(boolean playWhenReady, int state);
+    void onStateChanged(boolean playWhenReady, int state);
 
-    void onError2(Exception e);
+    void onError(Exception e);
 }

@@ -439,7 +439,7 @@ public class VideoPlayerLayout extends LockedAspectRatioLayout implements Surfac
     }
 
     @Override
-    public final void onStateChanged2(boolean playWhenReady, int state) {
+    public final void onStateChanged(boolean playWhenReady, int state) {
         new StringBuilder(".onStateChanged() - entered - state is ")
                 .append(state).append(", playWhenReady is ").append(playWhenReady);
         setPlayWhenReady(playWhenReady);
@@ -596,7 +596,7 @@ public class VideoPlayerLayout extends LockedAspectRatioLayout implements Surfac
     }
 
     @Override
-    public final void onError2(Exception e) {
+    public final void onError(Exception e) {
         LogUtils.errorWithCause(LOG_TAG, ".onError() - video player error occurred", e);
         // Network state chooses between a no-connection message and a generic playback error.
         boolean networkAvailable = CaptureUtils.isNetworkAvailable(getContext());
