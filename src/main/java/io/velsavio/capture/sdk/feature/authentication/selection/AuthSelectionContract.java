@@ -15,7 +15,7 @@ public interface AuthSelectionContract {
     }
 
     interface Presenter extends AuthenticationContract.Presenter<View2> {
-        AuthUtil getAdalHelper2();
+        AuthUtil getAdalHelper();
         boolean startAdalLogin();
         boolean startSignUp();
         void login();

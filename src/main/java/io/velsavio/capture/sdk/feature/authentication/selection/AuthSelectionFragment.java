@@ -214,7 +214,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
         // Runs for every request and result code, but only when presenter.startSignUp() is true:
         // the helper is created if needed, then AuthUtil is torn down.
         if (presenter.startSignUp()) {
-            presenter.getAdalHelper2();
+            presenter.getAdalHelper();
             AuthUtil.tearDown();
         }
     }
@@ -275,7 +275,7 @@ public class AuthSelectionFragment extends BaseAuthenticationFragment<AuthSelect
         if (PermissionHelper.checkAccountsPermission(this)) {
             // Creates the helper before setUp; if creating it throws, the presenter has already
             // shown the adal error.
-            presenter.getAdalHelper2();
+            presenter.getAdalHelper();
             getActivity();
             AuthUtil.setUp();
         }

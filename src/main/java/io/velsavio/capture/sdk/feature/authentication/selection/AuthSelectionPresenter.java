@@ -63,7 +63,7 @@ public class AuthSelectionPresenter extends BaseAuthenticationPresenter<AuthSele
     }
 
     @Override
-    public AuthUtil getAdalHelper2() {
+    public AuthUtil getAdalHelper() {
 
         // Created once and reused. If the constructor throws, the error is shown, null is
         // returned, and the next call tries again.
