@@ -682,6 +682,6 @@ public class MainActivity extends BaseLoginActivity<MainContract.Presenter> impl
             onError(new SecurityException("no permission to access storage"));
             return;
         }
-        uploadManager.enqueueDownload2(url, filename);
+        uploadManager.enqueueDownload(url, filename);
     }
 }

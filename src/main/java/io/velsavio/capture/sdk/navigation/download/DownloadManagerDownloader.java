@@ -39,7 +39,7 @@ public class DownloadManagerDownloader implements Downloader
 	}
 
 	@Override
-	public final void enqueueDownload2( String downloadUrl, String title )
+	public final void enqueueDownload( String downloadUrl, String title )
 	{
 		// A blank url is only logged, and nothing is enqueued.
 		if ( CaptureUtils.isBlank( downloadUrl ) )

@@ -7,7 +7,7 @@ import android.content.Intent;
  */
 public interface Downloader
 {
-	void enqueueDownload2( String downloadUrl, String title );
+	void enqueueDownload( String downloadUrl, String title );
 
 	void clearDownloads();
 

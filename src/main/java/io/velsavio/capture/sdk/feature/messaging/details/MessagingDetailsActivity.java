@@ -151,7 +151,7 @@ public class MessagingDetailsActivity extends BaseLoginActivity<MessagingDetails
             return;
         }
 
-        downloadHelper.enqueueDownload2(url, filename);
+        downloadHelper.enqueueDownload(url, filename);
     }
 
     @Override
