@@ -33,12 +33,12 @@ public final class EditProfileContract2 {
     /**
      * Called by the view on resume, after the base subscribe: starts showing the stored profile.
      */
-    void subscribe2();
+    void subscribeToProfile();
 
     /**
-     * Called by the view on pause, after the base unsubscribe.
+     * Called by the view on pause, after the base unsubscribe: hides the loading indicator.
      */
-    void unsubscribe2();
+    void hideLoading();
   }
 
   /**

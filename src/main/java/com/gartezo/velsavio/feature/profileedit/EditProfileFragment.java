@@ -137,9 +137,9 @@ public class EditProfileFragment extends BaseAuthActivity<EditProfileContract2.P
 
   @Override public void onResume() {
     super.onResume();
-    // This is paired with unsubscribe2 in onPause. The text streams are bound again on every
-    // resume.
-    presenter.subscribe2();
+    // The base unsubscribe in onPause disposes of the profile subscription. The text streams are
+    // bound again on every resume.
+    presenter.subscribeToProfile();
     presenter.bindInputs(RxTextView.textChanges(nameInput), RxTextView.textChanges(twitterInput),
         RxTextView.textChanges(instagramInput));
   }
@@ -191,7 +191,7 @@ public class EditProfileFragment extends BaseAuthActivity<EditProfileContract2.P
 
   @Override public void onPause() {
     super.onPause();
-    presenter.unsubscribe2();
+    presenter.hideLoading();
   }
 
   @Override public void onClick(View v) {

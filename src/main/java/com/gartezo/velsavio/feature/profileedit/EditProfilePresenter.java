@@ -57,11 +57,11 @@ public final class EditProfilePresenter extends AuthPresenter<EditProfileContrac
     this.repository = CaptureUtils.requireNonNullWithMessage(repository, "repository cannot be null");
   }
 
-  @Override public final void subscribe2() {
+  @Override public final void subscribeToProfile() {
     loadProfile();
   }
 
-  @Override public final void unsubscribe2() {
+  @Override public final void hideLoading() {
     view.showLoading(false);
   }
 

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * Takes upload service callbacks as a ProgressReporter and maps queue size and status onto the
- * view. It is registered as a listener only between subscribe2 and unsubscribe2.
+ * view. It is registered as a listener only between subscribe and unsubscribe.
  */
 public class UploaderPresenter extends BasePresenter<UploaderContract.View2> implements UploaderContract.Presenter, ProgressReporter {
     private static final String TAG = UploaderPresenter.class.getCanonicalName();
