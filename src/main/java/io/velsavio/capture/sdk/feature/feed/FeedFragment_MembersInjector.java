@@ -32,9 +32,9 @@ public final class FeedFragment_MembersInjector implements MembersInjector<FeedF
     FragmentMembersInjector.injectLogger(instance, trackerProvider);
     FragmentMembersInjector.injectReporter(instance, sessionProvider);
     FragmentMembersInjector.injectPresenter(instance, presenterProvider);
-    // injectPresenter2 receives a ScrollVisibilityListener provider; the fragment's own FeedAdapter
-    // field is private and set only in createAdapter.
-    FeedFragmentMembersInjector.injectPresenter2(instance, adapterProvider);
+    // injectScrollVisibilityListener receives a ScrollVisibilityListener provider; the fragment's
+    // own FeedAdapter field is private and set only in createAdapter.
+    FeedFragmentMembersInjector.injectScrollVisibilityListener(instance, adapterProvider);
   }
 
   private FeedFragment_MembersInjector(

@@ -37,9 +37,10 @@ public final class FeedFragmentMembersInjector<P extends FeedItemPresenter<?>> i
     }
 
     /**
-     * Sets only presenter2, for callers that inject the other fields separately.
+     * Sets only presenter2 (the ScrollVisibilityListener), for callers that inject the other fields
+     * separately.
      */
-    public static <P extends FeedItemPresenter<?>> void injectPresenter2(
+    public static <P extends FeedItemPresenter<?>> void injectScrollVisibilityListener(
             FeedFragment<P> instance, Provider<ScrollVisibilityListener> presenterProvider2) {
         instance.presenter2 = presenterProvider2.get();
     }

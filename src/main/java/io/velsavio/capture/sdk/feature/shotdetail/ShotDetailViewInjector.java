@@ -32,7 +32,7 @@ public final class ShotDetailViewInjector implements MembersInjector<ShotDetails
     FragmentMembersInjector.injectLogger(membersInjectee, eventBusProvider);
     FragmentMembersInjector.injectReporter(membersInjectee, settingsProvider);
     FragmentMembersInjector.injectPresenter(membersInjectee, presenterProvider);
-    FeedFragmentMembersInjector.injectPresenter2(membersInjectee, listenerProvider);
+    FeedFragmentMembersInjector.injectScrollVisibilityListener(membersInjectee, listenerProvider);
   }
 
   private ShotDetailViewInjector(
