@@ -25,7 +25,7 @@ final class ScrollOverlayChecker implements Consumer<VideoPlayerLayout> {
         // Fills location with window coordinates; only index 1, the y value, is read.
         videoPlayerLayout.getThumbnailOverlay().getLocationInWindow(location);
         if (location[1] < 0 || location[1] > bounds.bottom) {
-            videoPlayerLayout.pausePlayback2();
+            videoPlayerLayout.pausePlayback();
         }
     }
 

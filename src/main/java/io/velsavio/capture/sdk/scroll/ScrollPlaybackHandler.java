@@ -37,7 +37,7 @@ public final class ScrollPlaybackHandler implements ScrollVisibilityListener {
                         // Only the overlay's top edge counts: a negative y, or a y below the
                         // rect's bottom, pauses the video.
                         if (location[1] < 0 || location[1] > drawingRect.bottom) {
-                            ((VideoViewHolder)holder).videoPlayer.pausePlayback2();
+                            ((VideoViewHolder)holder).videoPlayer.pausePlayback();
                         }
                     } else if (holder instanceof MessagesAdapter.IncomingViewHolder) {
                         ((MessagesAdapter.IncomingViewHolder)holder).videoLayouts.stream()

@@ -24,7 +24,7 @@ public final class OverlayBoundsChecker implements Consumer<VideoPlayerLayout> {
     public final void accept(VideoPlayerLayout videoPlayerLayout) {
         videoPlayerLayout.getThumbnailOverlay().getLocationInWindow(location);
         if (location[1] < 0 || location[1] > bounds.bottom) {
-            videoPlayerLayout.pausePlayback2();
+            videoPlayerLayout.pausePlayback();
         }
     }
 

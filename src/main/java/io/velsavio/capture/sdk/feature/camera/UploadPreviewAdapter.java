@@ -137,7 +137,7 @@ public class UploadPreviewAdapter extends BaseFeedAdapter implements View.OnFocu
         }
 
         if (uri != null) {
-            holder.videoPlayer.loadThumbnail2(context, uri); // load the thumbnail if it exists
+            holder.videoPlayer.loadThumbnail(context, uri); // load the thumbnail if it exists
         }
 
         // Bound rows derive the type from the source URI. Clicks use the request's target URI

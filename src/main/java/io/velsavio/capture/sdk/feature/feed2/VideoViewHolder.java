@@ -49,7 +49,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements LayoutCa
             videoPlayer.showControls();
             return true;
         } else if (videoPlayer.playWhenReady) {
-            videoPlayer.pausePlayback2();
+            videoPlayer.pausePlayback();
             return true;
         }
 

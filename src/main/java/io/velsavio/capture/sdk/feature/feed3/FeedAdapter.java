@@ -428,7 +428,7 @@ public abstract class FeedAdapter<P extends FeedContract.FeedItemPresenter<?>>
         public final void setThumbnail(String feedItemUserId) {
             Context context = wrapper.getContext().getApplicationContext();
             if (videoPlayer != null) {
-                videoPlayer.loadThumbnail2(context, feedItemUserId);
+                videoPlayer.loadThumbnail(context, feedItemUserId);
             }
         }
 

@@ -177,7 +177,7 @@ public class VelsavioVideoPlayerActivity extends BaseActivity implements Orienta
 				this.playerLayout.showControls();
 				clickHandled = true;
 			} else if (this.playerLayout.playWhenReady) {
-				this.playerLayout.pausePlayback2();
+				this.playerLayout.pausePlayback();
 				clickHandled = true;
 			}
 

@@ -13,7 +13,7 @@ public abstract class VideoPlayerLayoutHandler implements LayoutCallback {
 		if (videoItemLayout.playWhenReady && (!fullScreen)) {
 			videoItemLayout.showControls();
 		} else if (videoItemLayout.playWhenReady) {
-			videoItemLayout.pausePlayback2();
+			videoItemLayout.pausePlayback();
 		} else {
 			clickHandled = false;
 		}

@@ -259,7 +259,7 @@ public class PostPreviewFragment extends PostCaptureFragment implements View.OnC
                         // A playing video whose overlay's window y is above zero or below the
                         // list's drawing-rect bottom counts as off-screen and is paused.
                         if (location[1] < 0 || location[1] > drawingRect.bottom) {
-                            ((VideoViewHolder) holder).videoPlayer.pausePlayback2();
+                            ((VideoViewHolder) holder).videoPlayer.pausePlayback();
                         }
                     } else if (holder instanceof MessagesAdapter.IncomingViewHolder) {
                         ((MessagesAdapter.IncomingViewHolder) holder).videoLayouts.stream()

@@ -261,7 +261,7 @@ public class VideoPlayerLayout extends LockedAspectRatioLayout implements Surfac
      * @param context      - context
      * @param thumbnailUri - url of the thumbnail image
      */
-    public final void loadThumbnail2(Context context, String thumbnailUri) {
+    public final void loadThumbnail(Context context, String thumbnailUri) {
         new StringBuilder(".loadThumbnail() - loading with picasso - ").append(thumbnailUri)
                 .append(" - on thread ").append(Thread.currentThread().getId()).append(", into layout ").append(this);
         // With a null context, URI or view nothing is loaded; only an error is logged.
@@ -312,7 +312,7 @@ public class VideoPlayerLayout extends LockedAspectRatioLayout implements Surfac
             // HLS streams use a different source type
             int type = videoUri.toString().contains("m3u8") ? 2 : 3;
 
-            // Playback resumes at the position saved by pausePlayback2 or onPlaybackReleased.
+            // Playback resumes at the position saved by pausePlayback or onPlaybackReleased.
             controllablePlayer.prepare(surface, videoUri, type, this, playbackPosition);
         } else {
 
@@ -323,7 +323,7 @@ public class VideoPlayerLayout extends LockedAspectRatioLayout implements Surfac
         }
     }
 
-    public final void pausePlayback2() {
+    public final void pausePlayback() {
         resetControls();
         controls.setVisibility(View.VISIBLE);
         if (controllablePlayer != null) {

@@ -48,7 +48,7 @@ public class VideoPlayerLayoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(layout.playWhenReady);
 
-        layout.pausePlayback2();
+        layout.pausePlayback();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(layout.playWhenReady);
         long paused = layout.playbackPosition;
