@@ -41,12 +41,9 @@ public abstract class CollapsibleToolbarFragment extends Fragment implements App
         super.onViewCreated(view, savedInstanceState);
         this.scrimColor = this.getResources().getColor(R.color
                 .com_velsavio_collapsible_toolbar_scrim);
-        // Colours are fixed from the collapsed state at view creation. Starting expanded gives a
-        // scrim collapsedColor and a dark blue expandedColor; starting collapsed swaps them.
-        this.collapsedColor = this.collapsed ? this.getResources().getColor
-                (R.color.com_velsavio_blue_dark) : this.scrimColor;
-        this.expandedColor = this.collapsed ? this.scrimColor : this.getResources().getColor
-                (R.color.com_velsavio_blue_dark);
+        // The bar is dark blue when collapsed and shows the scrim when expanded.
+        this.collapsedColor = this.getResources().getColor(R.color.com_velsavio_blue_dark);
+        this.expandedColor = this.scrimColor;
     }
 
     @Override
@@ -88,9 +85,9 @@ public abstract class CollapsibleToolbarFragment extends Fragment implements App
         // Cancels a running fade, so a quick reversal starts cleanly from the new start alpha.
         this.titleView.clearAnimation();
         this.titleView.startAnimation(anim);
-        int blue = this.getResources().getColor(R.color.com_velsavio_blue_dark);
         ValueAnimator colorAnim = ValueAnimator.ofObject(new ArgbEvaluator(),
-                this.collapsed ? this.scrimColor : blue, this.collapsed ? blue : this.scrimColor);
+                this.collapsed ? this.expandedColor : this.collapsedColor,
+                this.collapsed ? this.collapsedColor : this.expandedColor);
         colorAnim.setDuration(200L);
         // Each frame's colour goes to the toolbar background, but only while the fragment is
         // added.
