@@ -56,6 +56,16 @@ public class EditProfileActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the change-photo sheet and taps its option at the given position. */
+    private static void pickPhotoOption(EditProfileActivity activity, int position) {
+        activity.findViewById(R.id.edit_profile_change_profile_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UploadAvatarDialog dialog = (UploadAvatarDialog) activity.getSupportFragmentManager().findFragmentByTag(UploadAvatarDialog.TAG);
+        GridView options = dialog.getDialog().findViewById(R.id.upload_profile_picture_grid);
+        options.performItemClick(null, position, options.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void changesTheNameHandlesAndPictureAndSavesThem() throws Exception {
         VelsavioApplication app = AppStart.start();
@@ -76,12 +86,7 @@ public class EditProfileActivityTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity.findViewById(R.id.edit_profile_change_profile_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        UploadAvatarDialog dialog = (UploadAvatarDialog) activity.getSupportFragmentManager().findFragmentByTag(UploadAvatarDialog.TAG);
-        GridView options = dialog.getDialog().findViewById(R.id.upload_profile_picture_grid);
-        options.performItemClick(null, 1, options.getAdapter().getItemId(1));
-        shadowOf(Looper.getMainLooper()).idle();
+        pickPhotoOption(activity, 1);
         ShadowActivity shadow = shadowOf(activity);
         Intent gallery = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
@@ -123,12 +128,7 @@ public class EditProfileActivityTest {
                 new Intent(app, EditProfileActivity.class)).setup().get();
         settle();
 
-        activity.findViewById(R.id.edit_profile_change_profile_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        UploadAvatarDialog dialog = (UploadAvatarDialog) activity.getSupportFragmentManager().findFragmentByTag(UploadAvatarDialog.TAG);
-        GridView options = dialog.getDialog().findViewById(R.id.upload_profile_picture_grid);
-        options.performItemClick(null, 0, options.getAdapter().getItemId(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        pickPhotoOption(activity, 0);
 
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
