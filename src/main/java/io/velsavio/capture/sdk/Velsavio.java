@@ -246,12 +246,13 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
         String mimeType = context.getContentResolver().getType(uri);
         boolean result;
 
-        // Falls back to guessing the type from the uri when the content resolver reports none.
+        // Falls back to guessing the type from the uri when the content resolver reports none. A
+        // type still unknown fails the SDK-wide check.
         if (mimeType == null) {
             mimeType = CaptureUtils.getMimeType(uri);
         }
 
-        if (!ProjectDetails.isTypeAllowedInProject(mimeType, details.getMedia())) {
+        if (mimeType != null && !ProjectDetails.isTypeAllowedInProject(mimeType, details.getMedia())) {
             Log.w(TAG, "checkTypeAndQueueCopy() - unsupported media type - project settings restriction");
             final String photoError = context.getString(R.string.velsavio_mediatype_error_project_level_photo);
 
@@ -260,7 +261,7 @@ public class Velsavio implements TokenHolder, MessagingContract.Callbacks, FileC
             DialogHelper.showToast(context, !mimeType.startsWith("image/")
                     ? context.getString(R.string.velsavio_mediatype_error_project_level_video) : photoError, Toast.LENGTH_LONG);
             result = false;
-        } else if (!mimeType.equals("image/jpeg") && !isMediaTypeAllowed(mimeType)) {
+        } else if (mimeType == null || (!mimeType.equals("image/jpeg") && !isMediaTypeAllowed(mimeType))) {
             Log.w(TAG, "checkTypeAndQueueCopy() - unsupported media type");
             DialogHelper.showToast(context, context.getString(R.string.velsavio_mediatype_error), Toast.LENGTH_LONG);
             result = false;

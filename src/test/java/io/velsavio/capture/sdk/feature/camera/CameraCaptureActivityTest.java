@@ -210,7 +210,8 @@ public class CameraCaptureActivityTest {
 
     /**
      * The media type rule: a pictures-only project takes no video from the gallery, and a
-     * videos-only one no photo of any type; nothing is copied and the camera stays.
+     * videos-only one no photo of any type, and a file of no known type is unsupported; nothing
+     * is copied and the camera stays.
      */
     @Test
     public void aProjectRefusesPickedMediaItDoesNotTake() throws Exception {
@@ -230,6 +231,12 @@ public class CameraCaptureActivityTest {
         returnFromPicker(activity, shadowOf(activity).getNextStartedActivityForResult().intent,
                 new Intent().setData(Uri.parse("file:///sdcard/DCIM/pick.png")));
         assertTrue(ShadowToast.showedToast(app.getString(R.string.velsavio_mediatype_error_project_level_photo)));
+
+        activity = open(CameraCaptureActivity.newIntent(app, project, project.getShotlist().get(0)));
+        tab(activity, CameraController.CaptureMode.GALLERY);
+        returnFromPicker(activity, shadowOf(activity).getNextStartedActivityForResult().intent,
+                new Intent().setData(Uri.parse("file:///sdcard/DCIM/pick.unknown")));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.velsavio_mediatype_error)));
     }
 
     /**
