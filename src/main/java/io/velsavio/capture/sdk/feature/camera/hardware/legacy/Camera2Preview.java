@@ -533,15 +533,17 @@ public class Camera2Preview extends CameraController {
 
         try {
 
-            // The opened device is reported asynchronously to deviceStateCallback. Failures here
-            // are only logged.
+            // The opened device is reported asynchronously to deviceStateCallback. A failure here
+            // is logged and thrown, as no callback will follow.
             cameraManager.openCamera(cameraId, deviceStateCallback, backgroundHandler);
         } catch (SecurityException e) {
             LogUtils.errorWithCause(TAG,
                     ".open() - Security exception caught while opening the camera", e);
+            throw new CameraHardwareException(e);
         } catch (CameraAccessException e) {
             LogUtils.errorWithCause(TAG,
                     ".open() - Camera access exception caught while opening the camera", e);
+            throw new CameraHardwareException(e);
         }
 
     }
