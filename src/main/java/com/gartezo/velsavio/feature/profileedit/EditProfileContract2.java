@@ -68,6 +68,6 @@ public final class EditProfileContract2 {
 
     void goBack();
 
-    void close2();
+    void closeScreen();
   }
 }

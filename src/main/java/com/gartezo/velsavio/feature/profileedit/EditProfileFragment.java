@@ -305,7 +305,7 @@ public class EditProfileFragment extends BaseAuthActivity<EditProfileContract2.P
     initialsView.setVisibility(View.GONE);
   }
 
-  @Override public final void close2() {
+  @Override public final void closeScreen() {
     close();
   }
 

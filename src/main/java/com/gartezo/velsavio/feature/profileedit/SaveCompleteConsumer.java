@@ -15,6 +15,6 @@ final class SaveCompleteConsumer implements Consumer {
 
   @Override public final void accept(Object response) {
     presenter.view.showLoading(false);
-    presenter.view.close2();
+    presenter.view.closeScreen();
   }
 }
