@@ -19,6 +19,16 @@ public final class ActivityMembersInjector<P extends Presenter> implements dagge
 
     private javax.inject.Provider<P> presenterProvider;
 
+    public ActivityMembersInjector(
+            final javax.inject.Provider<DispatchingAndroidInjector<Fragment>> androidInjectorProvider, final javax.inject.Provider<Logger> loggerProvider,
+            final javax.inject.Provider<SchedulerProvider> reporterProvider, final javax.inject.Provider<P> presenterProvider
+    ) {
+        this.androidInjectorProvider = androidInjectorProvider;
+        this.loggerProvider = loggerProvider;
+        this.reporterProvider = reporterProvider;
+        this.presenterProvider = presenterProvider;
+    }
+
     /**
      * The cast comes before the null check: null gets the NullPointerException below, and an
      * object of another type throws ClassCastException here.

@@ -12,6 +12,14 @@ public final class FragmentMembersInjector<P extends Presenter> implements dagge
     private javax.inject.Provider<SchedulerProvider> reporterProvider;
     private javax.inject.Provider<P> presenterProvider;
 
+    public FragmentMembersInjector(
+            final javax.inject.Provider<Logger> loggerProvider, final javax.inject.Provider<SchedulerProvider> reporterProvider, final javax.inject.Provider<P> presenterProvider
+    ) {
+        this.loggerProvider = loggerProvider;
+        this.reporterProvider = reporterProvider;
+        this.presenterProvider = presenterProvider;
+    }
+
     /**
      * The cast comes before the null check, so an object of another type throws ClassCastException
      * first.

@@ -10,6 +10,13 @@ public final class JobServiceMembersInjector implements dagger.MembersInjector {
     private javax.inject.Provider<Logger> loggerProvider;
     private javax.inject.Provider<SchedulerProvider> reporterProvider;
 
+    public JobServiceMembersInjector(
+            final javax.inject.Provider<Logger> loggerProvider, final javax.inject.Provider<SchedulerProvider> reporterProvider
+    ) {
+        this.loggerProvider = loggerProvider;
+        this.reporterProvider = reporterProvider;
+    }
+
     /**
      * BaseJobService is not generic, so no unchecked suppression is needed here. A null instance
      * still throws NullPointerException.

@@ -8,6 +8,10 @@ import io.velsavio.capture.sdk.log.Logger;
 public final class LoggableMembersInjector implements dagger.MembersInjector {
     private javax.inject.Provider<Logger> loggerProvider;
 
+    public LoggableMembersInjector(final javax.inject.Provider<Logger> loggerProvider) {
+        this.loggerProvider = loggerProvider;
+    }
+
     @Override public final void injectMembers(final Object instance) {
         final BaseLoggable target = (BaseLoggable) instance;
         if (target == null) {

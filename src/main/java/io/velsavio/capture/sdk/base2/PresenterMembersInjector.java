@@ -11,6 +11,13 @@ public final class PresenterMembersInjector<V extends ScreenView<?>> implements 
     private javax.inject.Provider<Logger> loggerProvider;
     private javax.inject.Provider<SchedulerProvider> reporterProvider;
 
+    public PresenterMembersInjector(
+            final javax.inject.Provider<Logger> loggerProvider, final javax.inject.Provider<SchedulerProvider> reporterProvider
+    ) {
+        this.loggerProvider = loggerProvider;
+        this.reporterProvider = reporterProvider;
+    }
+
     /**
      * A null instance throws NullPointerException, and a non-presenter throws ClassCastException
      * at the cast.

@@ -11,6 +11,13 @@ public final class ServiceMembersInjector implements dagger.MembersInjector {
     private javax.inject.Provider<Logger> loggerProvider;
     private javax.inject.Provider<SchedulerProvider> reporterProvider;
 
+    public ServiceMembersInjector(
+            final javax.inject.Provider<Logger> loggerProvider, final javax.inject.Provider<SchedulerProvider> reporterProvider
+    ) {
+        this.loggerProvider = loggerProvider;
+        this.reporterProvider = reporterProvider;
+    }
+
     /**
      * The cast accepts null, so the explicit check is what raises NullPointerException.
      */
