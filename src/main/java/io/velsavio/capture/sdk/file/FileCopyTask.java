@@ -271,6 +271,12 @@ public class FileCopyTask extends AsyncTask {
             }
         }
 
+        // A source without an authority gets no target, so the copy fails.
+        if (outputUri == null) {
+            failed = true;
+            return null;
+        }
+
         new StringBuilder(".copyFile() - outputUri is ").append(outputUri.getPath());
 
         return copyFile();

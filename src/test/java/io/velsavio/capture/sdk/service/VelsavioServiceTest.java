@@ -182,6 +182,22 @@ public class VelsavioServiceTest {
                 shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
     }
 
+    /**
+     * A pick named by a path, with no authority, gets no copy target: the copy fails with the copy
+     * error, and the task ends without throwing (a throw would end the app).
+     */
+    @Test
+    public void aPickWithoutAnAuthorityFailsToCopy() throws Exception {
+        java.io.File file = new java.io.File(app.getCacheDir(), "pick.jpg");
+        try (OutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(new byte[1000]);
+        }
+        startCopy(new FileCopyRequest(Uri.parse("file:" + file.getPath()), PROJECT, "both"));
+        host.await(() -> recorder.message != null);
+        assertEquals(app.getString(R.string.velsavio_filecopy_error), recorder.message);
+        recorder.task.get();
+    }
+
     private void startCopy(FileCopyRequest request) {
         app.startService(new Intent(app, VelsavioService.class).putExtra("velsavioRequestType", "io.velsavio.capture.extra.COPY_REQUEST")
                 .putExtra("io.velsavio.capture.extra.COPY_REQUEST", request));
@@ -233,6 +249,7 @@ public class VelsavioServiceTest {
         volatile VelsavioService.UploadStatus status;
         final List<VelsavioService.UploadStatus> statuses = new ArrayList<>();
         volatile int queueSize;
+        volatile FileCopyTask task;
         volatile float progress;
         volatile String message;
 
@@ -259,6 +276,9 @@ public class VelsavioServiceTest {
 
         @Override
         public void startCopy(int copies, VelsavioService.QueueState state, FileCopyTask task) {
+            if (task != null) {
+                this.task = task;
+            }
         }
 
         @Override
