@@ -80,7 +80,7 @@ public class AuthenticationPresenter extends BasePresenter<AuthenticationContrac
 
     @Override
     public final boolean isBackgroundTransparent() {
-        return metadataRepository.isTwoFactor();
+        return metadataRepository.isAuthenticatorBackgroundVideo();
     }
 
     @Override
