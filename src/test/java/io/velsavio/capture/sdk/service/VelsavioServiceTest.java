@@ -31,6 +31,8 @@ import io.velsavio.capture.sdk.service.transfer.FileCopyController;
 import io.velsavio.capture.sdk.service.transfer.ProgressReporter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -188,8 +190,8 @@ public class VelsavioServiceTest {
      */
     @Test
     public void aPickWithoutAnAuthorityFailsToCopy() throws Exception {
-        java.io.File file = new java.io.File(app.getCacheDir(), "pick.jpg");
-        try (OutputStream out = new java.io.FileOutputStream(file)) {
+        File file = new File(app.getCacheDir(), "pick.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
             out.write(new byte[1000]);
         }
         startCopy(new FileCopyRequest(Uri.parse("file:" + file.getPath()), PROJECT, "both"));
