@@ -241,7 +241,7 @@ public class CameraCaptureActivityTest {
 
     /**
      * The button pulses when a recording's last ten seconds begin, again in the recording that
-     * follows a discarded one.
+     * follows a discarded one; that one is saved as a new video, not under the discarded one.
      */
     @Test
     public void warnsOfTheLastTenSecondsOfEachRecording() throws Exception {
@@ -255,11 +255,30 @@ public class CameraCaptureActivityTest {
             assertEquals(Animation.INFINITE, button.getAnimation().getRepeatCount());
             button.performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(host.exists(activity.cameraState.imageUri));
             activity.onBackPressed();
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOn(android.R.id.button1);
             shadowOf(Looper.getMainLooper()).idle();
             showPreview(activity);
         }
+    }
+
+    /**
+     * Recreated with its saved state, as after a rotation, the camera keeps one background thread,
+     * which a pause stops.
+     */
+    @Test
+    public void aRecreatedCameraKeepsOneCameraThread() throws Exception {
+        long before = cameraThreads();
+        open(CameraCaptureActivity.newIntent(app, project, project.getShotlist().get(0)));
+        camera.recreate();
+        assertEquals(before + 1, cameraThreads());
+        camera.pause();
+        assertEquals(before, cameraThreads());
+    }
+
+    private static long cameraThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("CameraBackground")).count();
     }
 
     /**

@@ -21,6 +21,7 @@ import android.view.SurfaceView;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Locale;
@@ -448,6 +449,12 @@ public abstract class CameraController {
     }
 
     /**
+     * The descriptor that openMediaFileDescriptor opened last, held until its recording has
+     * stopped and closeMediaFileDescriptor closes it.
+     */
+    private static ParcelFileDescriptor mediaFileDescriptor;
+
+    /**
      * Opens the media for writing. Returns null when the uri cannot be opened or no descriptor is
      * returned.
      */
@@ -457,6 +464,7 @@ public abstract class CameraController {
 
         try {
             pfd = contentResolver.openFileDescriptor(mediaUri, "w");
+            mediaFileDescriptor = pfd;
 
             if (pfd != null) fd = pfd.getFileDescriptor();
         } catch (FileNotFoundException e) {
@@ -465,6 +473,19 @@ public abstract class CameraController {
         }
 
         return fd;
+    }
+
+    /**
+     * Closes the descriptor of a stopped recording, so it is no longer valid and the next
+     * recording opens a new media entry.
+     */
+    protected static void closeMediaFileDescriptor() {
+        try {
+            if (mediaFileDescriptor != null) mediaFileDescriptor.close();
+        } catch (IOException e) {
+            LogUtils.errorWithCause(TAG, ".closeMediaFileDescriptor() - Error closing media descriptor", e);
+        }
+        mediaFileDescriptor = null;
     }
 
     public static OutputStream openMediaOutputStream(Uri mediaUri, ContentResolver contentResolver) {

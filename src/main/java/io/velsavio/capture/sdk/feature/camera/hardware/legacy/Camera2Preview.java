@@ -1198,6 +1198,7 @@ public class Camera2Preview extends CameraController {
             }
             videoUri = null;
             outputFileDescriptor = null;
+            closeMediaFileDescriptor();
         }
         // Clearing sessionReady makes any session still configuring drop itself in onConfigured.
         sessionReady = false;

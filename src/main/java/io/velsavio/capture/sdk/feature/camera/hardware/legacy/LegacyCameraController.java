@@ -718,6 +718,7 @@ public class LegacyCameraController extends CameraController {
 				mediaRecorder.reset();
 				mediaRecorder.release();
 				mediaRecorder = null;
+				closeMediaFileDescriptor();
 				// After the recorder is released, the app takes the camera back before
 				// stopPreview releases it.
 				camera.lock();
